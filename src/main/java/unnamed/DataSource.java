@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A Connection that can also be opened as an input stream.
+ */
+public interface DataSource extends Connection {
+
+    InputStream openStream() throws IOException;
+}

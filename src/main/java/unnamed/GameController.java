@@ -1,0 +1,1336 @@
+package unnamed;
+
+import main.WordHuntMIDlet;
+
+/**
+ * Main game canvas.
+ *
+ * Runs the staged startup loading from paint, picks resource ids and layout
+ * values for the screen size, holds the shared images and the solved flags
+ * of the three difficulties, and routes painting, keys and pointer events
+ * to the screen manager.
+ */
+public final class GameController extends BaseCanvas {
+
+    public MidletBase midlet;
+
+    /**
+     * True until paint has run loading step 24. Touches and screen painting wait for it.
+     */
+    public boolean loading;
+
+    public static boolean debugMode;
+
+    public int pendingScreen = 0;
+
+    public static int screenWidth2, screenHeight2;
+    public static int centerX, centerY;
+
+    private boolean started;
+
+    private boolean loadingDone;
+
+    private boolean wasPaused;
+
+    /**
+     * While set, paint shows the pause screen and a touch only ends the pause.
+     */
+    private boolean pausedByUser;
+
+    private SoundPlayerPool keyPad;
+
+    public int[] touchState;
+    public int loadProgress;
+
+    public boolean landscape;
+    public boolean orientationChanged;
+
+    public static SpriteFrame[] titleImages;
+    public static SpriteFrame[] titleMaskImages;
+    public static SpriteFrame[] logoImages;
+    public static SpriteFrame[] buttonImages;
+    public static SpriteFrame[] buttonMaskImages;
+    public static SpriteFrame[] fontImages;
+
+
+    public static SpriteFrame[] iconImages;
+    public static SpriteFrame[] boardImages;
+    public static SpriteFrame[] boardSpriteImages;
+    public static SpriteFrame[] tileImages;
+    public static SpriteFrame[] arrowImages;
+    public static SpriteFrame[] cursorImages;
+    public static SpriteFrame[] cursorMaskImages;
+    public static SpriteFrame[] overlayImages;
+    public static SpriteFrame[] scoreImages;
+    public static SpriteFrame[] hintImages;
+    public static SpriteFrame[] letterImages;
+
+    public static GameController instance2;
+
+    public GameState hud;
+
+    public ItemSelector screenManager;
+
+    public TextScroller touchHandler;
+
+    public TextRenderer textRenderer;
+    public static TextTable textTable;
+    public static LabelPainter labelPainter;
+
+    public static int touchX, touchY;
+
+    public static SpriteFrame[] wordImages;
+
+    public static GameImage titleBackground;
+    public static GameImage dialogImage;
+
+    public static int dialogChoice = 0;
+
+    public static int skinIndex = 0;
+
+    public static boolean configMissing = false;
+
+    public static int frameCount = 0;
+    public static int loadingTick = 0;
+    public static boolean ready2 = false;
+    public static GameFont font = GameFont.getFont(0, 1, 16);
+    public AnimatedSprite animator;
+    public GameImage helpImage;
+    public GameImage titleMenu;
+    public int menuChoice;
+    public FontData imageSource;
+    public static SpriteFrame[] menuImages;
+    public int cursorX;
+    public int cursorY;
+    public boolean[] dirtyFlags;
+
+    public byte touchKind;
+    public int touchResult;
+    public Options gameClock;
+    public int animFrame;
+    public GameImage titleImage;
+    public GameImage headerImage;
+    public GameImage footerImage;
+    public WordHuntScreen menuScreen;
+    public Bounds dialogRect;
+
+    public int elementaryCount;
+    public int intermediateCount;
+    public int expertCount;
+    public int elementaryTotal;
+    public int intermediateTotal;
+    public int expertTotal;
+    public static byte[] elementarySolved;
+    public static byte[] intermediateSolved;
+    public static byte[] expertSolved;
+
+
+    public int menuCursor;
+
+    public boolean helpShown;
+    public int hintCount;
+    public int levelCount;
+
+    public int selectedIndex = 0;
+    public int limitLow = 120;
+    public int limitMid = 200;
+    public int limitHigh = 240;
+    public int elementaryLevel = 0;
+    public int intermediateLevel = 1;
+    public int expertLevel = 2;
+    public int currentScore = 0;
+    public int bestScore = 0;
+    public int[] scoresPerPack = new int[3];
+    public int pointsElementary = 100;
+    public int pointsIntermediate = 300;
+    public int pointsExpert = 500;
+    public int hintsElementary = 2;
+    public int hintsIntermediate = 4;
+    public int hintsExpert = 5;
+    public int hintsUsed = 0;
+    public int difficultyCount = 3;
+    public String difficultyName = "Elementary";
+    public int currentPack = 1;
+    public int currentLevel = 1;
+    public int idleFrames = 0;
+    public int delay = 0;
+
+    /**
+     * Stores the MIDlet, registers this instance and resets the loading step.
+     * Resources are loaded step by step while the loading screen is painted.
+     */
+    public GameController(MidletBase gameHost) {
+        super(gameHost);
+        // instance2 is set first so getInstance works for objects created during loading.
+        instance2 = this;
+        midlet = gameHost;
+        loading = true;
+        // Resets the loading step counter so paint runs the steps from step 0.
+        GameState.hintCount = 0;
+        touchState = new int[2];
+    }
+
+    /**
+     * Handles a pointer event of type 3: hit-tests the touch point, passes
+     * a hit of the first pointer to the screen manager and clears the focus.
+     */
+    private void handleTap() {
+        // touchState holds one entry per pointer index, so touchKind must be 0 or 1.
+        touchState[touchKind] = -1;
+
+        touchState[touchKind] = screenManager.hitTestFocus(
+                touchX, touchY);
+        touchResult = screenManager.hitTest(touchX, touchY);
+
+        // Focus is cleared whether or not anything was hit; only the first pointer reaches the
+        // screen manager.
+        if (touchState[touchKind] == -1) {
+            ItemSelector.clearFocus();
+        } else {
+            if (touchKind == 0)
+                screenManager.clearFlag(touchState[0], touchResult);
+            ItemSelector.clearFocus();
+        }
+    }
+
+    /**
+     * Creates the sound pool and loads the five sound resources into their slots.
+     */
+    private void initKeyPad() {
+        if (keyPad == null)
+            keyPad = new SoundPlayerPool(this, 5);
+
+        // Only slots not yet loaded are filled, so repeat calls from showKeyHint load nothing
+        // twice.
+        if (!keyPad.isLoaded(0))
+            keyPad.play(0, 7168, 1, 1);
+        if (!keyPad.isLoaded(1))
+            keyPad.play(1, 6144, 1, 1);
+        if (!keyPad.isLoaded(2))
+            keyPad.play(2, 41984, 1, 1);
+        if (!keyPad.isLoaded(3))
+            keyPad.play(3, 44032, 1, 1);
+        if (!keyPad.isLoaded(4))
+            keyPad.play(4, 43008, 1, 1);
+        ResourceLoader.finishLoading();
+    }
+
+    /**
+     * Debug output of the current menu. Only prints when debugMode is set,
+     * the pause screen is not shown and the current screen is 1.
+     */
+    private void logCurrentMenu() {
+        if (!debugMode)
+            return;
+        if (pausedByUser)
+            return;
+        if (screenManager.getCurrentIndex() == 1)
+            System.out.println("CMenu.current_menu =" + WordHuntScreen.screenId);
+    }
+
+    /**
+     * Draws a horizontally centred box of five nested coloured rectangles.
+     */
+    public static void drawFramedBox(GameGraphics g, int y, int width, int height, int[] colors) {
+        // The outer rectangle is 6 pixels larger than width and height. Each colour is inset
+        // further (2, 4, 5, 6 pixels), so the last fill is exactly width by height, and colors
+        // needs five entries. A 240 pixel screen and width 100 give x = 67.
+        int x = ((screenWidth2 - 6 - width) >> 1);
+
+        g.setColor(colors[0]);
+        g.fillRect(x, y, width + 6, height + 6);
+        g.setColor(colors[1]);
+        g.fillRect(x + 2, y + 2, width + 6 - 4, height + 6 - 4);
+        g.setColor(colors[2]);
+        g.fillRect(x + 4, y + 4, width + 6 - 8, height + 6 - 8);
+        g.setColor(colors[3]);
+        g.fillRect(x + 5, y + 5, width + 6 - 10, height + 6 - 10);
+        g.setColor(colors[4]);
+        g.fillRect(x + 6, y + 6, width + 6 - 12, height + 6 - 12);
+    }
+
+    public static void drawCenteredFrame(GameGraphics g, int width, int height, int[] colors) {
+        // Same nesting as drawFramedBox, but centred vertically as well.
+        int x = ((screenWidth2 - 6 - width) >> 1);
+        int y = ((screenHeight2 - 6 - height) >> 1);
+
+        g.setColor(colors[0]);
+        g.fillRect(x, y, width + 6, height + 6);
+        g.setColor(colors[1]);
+        g.fillRect(x + 2, y + 2, width + 6 - 4, height + 6 - 4);
+        g.setColor(colors[2]);
+        g.fillRect(x + 4, y + 4, width + 6 - 8, height + 6 - 8);
+        g.setColor(colors[3]);
+        g.fillRect(x + 5, y + 5, width + 6 - 10, height + 6 - 10);
+        g.setColor(colors[4]);
+        g.fillRect(x + 6, y + 6, width + 6 - 12, height + 6 - 12);
+    }
+
+    private static void drawDialogBackground(GameGraphics g, Bounds bounds) {
+        // The clip is reset to the full screen so a clip left by earlier drawing does not cut the
+        // frame. The 5 pixel border is painted over the edges of the fill.
+        g.setClip(0, 0, screenWidth2, screenHeight2);
+        g.setColor(0xC2CCDF);
+        g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+        g.setColor(0x00002E8A);
+        g.fillRect(bounds.x, bounds.y, bounds.width, 5);
+        g.fillRect(bounds.x, bounds.y + bounds.height - 5, bounds.width, 5);
+        g.fillRect(bounds.x, bounds.y, 5, bounds.height);
+        g.fillRect(bounds.x + bounds.width - 5, bounds.y, 5, bounds.height);
+    }
+
+    /**
+     * Returns whether a given level has been completed in the specified pack type.
+     * Valid types: "Elementary", "Intermediate", "Expert".
+     */
+    public static boolean isSolved(int index, String name) {
+        // The name must match exactly; any other name returns false. index must be below the count
+        // allocated in loading step 9.
+        if (name.equals("Elementary"))
+            return elementarySolved[index] == 0 ? false : true;
+        if (name.equals("Intermediate"))
+            return intermediateSolved[index] == 0 ? false : true;
+        if (name.equals("Expert"))
+            return expertSolved[index] == 0 ? false : true;
+        return false;
+    }
+
+    /**
+     * Marks a level as solved by setting its completion flag to 1.
+     * Always returns false.
+     */
+    public static boolean markSolved(int index, String name) {
+        // Flags only go from 0 to 1, so marking a solved level again changes nothing. An unknown
+        // name is ignored.
+        if (name.equals("Elementary")) {
+            if (elementarySolved[index] == 0)
+                elementarySolved[index] = 1;
+        } else if (name.equals("Intermediate")) {
+            if (intermediateSolved[index] == 0)
+                intermediateSolved[index] = 1;
+        } else if (name.equals("Expert"))
+            if (expertSolved[index] == 0)
+                expertSolved[index] = 1;
+        return false;
+    }
+
+    public static boolean allSolved(String name) {
+        byte[] solved = null;
+        if (name.equals("Elementary"))
+            solved = elementarySolved;
+        else if (name.equals("Intermediate"))
+            solved = intermediateSolved;
+        else if (name.equals("Expert"))
+            solved = expertSolved;
+        // A name other than the three difficulties leaves solved null, and the loop throws
+        // NullPointerException. The arrays exist only after loading step 9.
+        for (int i = 0; i < solved.length; i++)
+            if (solved[i] == 0)
+                return false;
+        return true;
+    }
+
+    public static void destroy() {
+        WordHuntMIDlet.getInstance().onStop();
+    }
+
+    /**
+     * Draws a white screen with a "LOADING" text whose dots follow loadingTick.
+     */
+    public static void drawLoadingScreen(GameGraphics g) {
+        g.setColor(16777215);
+        g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+        g.setColor(0);
+        g.setFont(font);
+
+        int textWidth = font.stringWidth("LOADING...");
+        int fontHeight = font.getHeight();
+        int w = GameController.screenWidth2;
+        int h = GameController.screenHeight2;
+
+        // Ticks 2-4 show one dot and 5-7 two. Ticks of 8 and above, and negative ticks, fall to
+        // the last branch and show three dots.
+        if (loadingTick >= 0 && loadingTick < 2) {
+            g.drawString("LOADING", w - textWidth >> 1, h - fontHeight >> 1, 20);
+        } else if (loadingTick >= 2 && loadingTick < 5) {
+            g.drawString("LOADING.", w - textWidth >> 1, h - fontHeight >> 1, 20);
+        } else if (loadingTick >= 5 && loadingTick < 8) {
+            g.drawString("LOADING..", w - textWidth >> 1, h - fontHeight >> 1, 20);
+        } else {
+            if (loadingTick >= 8 && loadingTick <= 10) {
+            }
+            g.drawString("LOADING...", w - textWidth >> 1, h - fontHeight >> 1, 20);
+        }
+    }
+
+    public static void loadHintIcons() {
+        // The field is cleared first, so hint icons are reloaded on every call. A skinIndex
+        // outside 0 to 2 leaves them null.
+        hintImages = null;
+        switch (skinIndex) {
+            case 0:
+                if (hintImages == null)
+                    hintImages = ResourceLoader.loadSprites(59392);
+                break;
+            case 1:
+                if (hintImages == null)
+                    hintImages = ResourceLoader.loadSprites(59393);
+                break;
+            case 2:
+                if (hintImages == null)
+                    hintImages = ResourceLoader.loadSprites(59394);
+                break;
+        }
+    }
+
+    public static void loadBoardImages() {
+        if (boardImages == null)
+            switch (skinIndex) {
+                case 0:
+                    boardImages = ResourceLoader.loadSprites(18432);
+                    break;
+                case 1:
+                    boardImages = ResourceLoader.loadSprites(18433);
+                    break;
+                case 2:
+                    boardImages = ResourceLoader.loadSprites(18434);
+                    break;
+            }
+        // The sprite set is reloaded on every call with the id chosen in loading step 2.
+        boardSpriteImages = ResourceLoader.loadSprites(KeyCodes.keyG1);
+    }
+
+    public static void clearBoardImages() {
+        boardImages = null;
+    }
+
+    public static void drawScoreBanner(GameGraphics g) {
+        // The banner is centred vertically but never placed above the top edge. Two copies of
+        // frame 0 are drawn at centerX minus and plus the frame width, so scoreImages must be
+        // loaded first.
+        int y = (centerY - (scoreImages[0].height >> 1));
+        if (y < 0)
+            y = 0;
+
+        scoreImages[0].draw(g, centerX - scoreImages[0].width, y, 0);
+        scoreImages[0].draw(g, centerX + scoreImages[0].width, y, 2);
+    }
+
+    public static void loadScoreImages() {
+        if (scoreImages == null)
+            switch (skinIndex) {
+                case 0:
+                    scoreImages = ResourceLoader.loadSprites(KeyCodes.keyC1);
+                    break;
+                case 1:
+                    scoreImages = ResourceLoader.loadSprites(KeyCodes.keyC2);
+                    break;
+                case 2:
+                    scoreImages = ResourceLoader.loadSprites(KeyCodes.keyC3);
+                    break;
+            }
+    }
+
+    public static void clearScoreImages() {
+        scoreImages = null;
+    }
+
+    /**
+     * Runs the current loading step, selected by GameState.hintCount.
+     */
+    private void updateLayout() {
+        screenWidth2 = getWidth();
+        screenHeight2 = getHeight();
+        centerX = (screenWidth2 >> 1);
+        centerY = (screenHeight2 >> 1);
+
+        // Step 2 picks resource ids and grid metrics by screen height: 480 pixels and taller use
+        // one set, everything shorter the other. These ids must be in place before any later load
+        // reads them through KeyCodes.
+        if (GameState.hintCount == 2) {
+            if (screenHeight2 >= 480) {
+                KeyCodes.keyG1 = 57345;
+                KeyCodes.keyB1 = 23552;
+                KeyCodes.keyB2 = 23553;
+                KeyCodes.keyB3 = 23554;
+
+                KeyCodes.keyD1 = 60416;
+                KeyCodes.keyD2 = 60417;
+                KeyCodes.keyD3 = 60418;
+
+                KeyCodes.keyE1 = 37888;
+                KeyCodes.keyE2 = 37889;
+                KeyCodes.keyE3 = 37890;
+
+                GameState.rowHeight = 36;
+                GameState.tileWidth = 22;
+                GameState.tileHeight = 22;
+                GameState.tileGap = 5;
+                GameState.hintWidth = 26;
+                GameState.hintHeight = 18;
+                GameState.stepSize = 1;
+                GameState.maxHints = 4;
+                GameState.centerX = 44;
+            } else {
+                KeyCodes.keyG1 = 57344;
+                KeyCodes.keyB1 = 22528;
+                KeyCodes.keyB2 = 22529;
+                KeyCodes.keyB3 = 22530;
+                KeyCodes.keyD1 = 56320;
+                KeyCodes.keyD2 = 56321;
+                KeyCodes.keyD3 = 56322;
+                KeyCodes.keyE1 = 35840;
+                KeyCodes.keyE2 = 35841;
+                KeyCodes.keyE3 = 35842;
+
+                GameState.rowHeight = 24;
+                GameState.tileWidth = 23;
+                GameState.tileHeight = 19;
+                GameState.tileGap = 6;
+                GameState.hintWidth = 26;
+                GameState.hintHeight = 10;
+                GameState.stepSize = 1;
+                GameState.maxHints = 3;
+                GameState.centerX = 36;
+            }
+
+            // Board frame 0 and sprite frame 1 are loaded here only to measure the layout.
+            // boardImages is set back to null afterwards, so loadBoardImages later loads the set
+            // for the current skin.
+            if (boardImages == null) {
+                boardImages = ResourceLoader.loadSprites(18432);
+                boardSpriteImages = ResourceLoader.loadSprites(KeyCodes.keyG1);
+
+                if (screenHeight2 >= 533)
+
+                    GameState.offsetY = boardSpriteImages[1].height;
+                else
+                    GameState.offsetY = boardSpriteImages[1].height;
+
+                // For example, a 240 pixel wide screen, a 100 pixel board frame and minColumn 10
+                // give offsetX = 240 - 200 - 10 = 30.
+                if (screenHeight2 >= 533)
+
+                    GameState.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameState.minColumn;
+                else
+                    GameState.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameState.minColumn;
+
+                if (screenHeight2 >= 533)
+
+                    GameState.cellWidth = boardSpriteImages[1].height;
+                else
+                    GameState.cellWidth = boardSpriteImages[1].height;
+
+                // cellWidth is rounded up to an even number so that halving it for cellHeight
+                // loses nothing: 25 becomes 26, and cellHeight is 13.
+                if (GameState.cellWidth % 2 != 0) {
+                    GameState.cellWidth += 1;
+                }
+
+                boardImages = null;
+
+                GameState.cellHeight = GameState.cellWidth >> 1;
+
+            }
+        }
+
+        // Step 4 creates hud and the screen manager. Later steps call hud.init and setItem on
+        // them, so this step must stay before steps 7 and 12.
+        if (GameState.hintCount == 4) {
+            InputHandler.setTouchEnabled(true);
+
+            wasPaused = false;
+            pausedByUser = false;
+            hud = new GameState();
+            screenManager = new ItemSelector();
+            screenManager.init(3, hud);
+            menuScreen = new WordHuntScreen();
+            WordHuntScreen.screenId = 0;
+        }
+
+        // Step 5 loads the glyph images that step 6 measures.
+        if (GameState.hintCount == 5) {
+            titleImages = ResourceLoader.loadSprites(17408);
+            titleMaskImages = ResourceLoader.loadSpritesWithData(17408, ResourceLoader.getBytes(52224));
+            logoImages = ResourceLoader.loadSprites(17409);
+            buttonImages = ResourceLoader.loadSprites(26624);
+            buttonMaskImages = ResourceLoader.loadSpritesWithData(26624, ResourceLoader.getBytes(26626));
+            fontImages = ResourceLoader.loadSprites(25600);
+        }
+
+        // Each glyph set's height is stored as a byte, so heights above 127 would wrap.
+        // titleImages is left as the selected glyph set afterwards.
+        if (GameState.hintCount == 6) {
+            textRenderer = new TextRenderer();
+            textRenderer.setGlyphs(buttonImages);
+            GameState.buttonTextHeight = (byte) textRenderer.getHeight();
+            textRenderer.setGlyphs(fontImages);
+            GameState.dirStep = (byte) textRenderer.getHeight();
+            textRenderer.setGlyphs(titleImages);
+            GameState.dirX = (byte) textRenderer.getHeight();
+        }
+
+        if (GameState.hintCount == 7) {
+            labelPainter = new LabelPainter(this);
+            hud.init();
+            touchHandler = new TextScroller(this);
+        }
+
+        // Step 8 creates gameClock, which step 12 hands to screen 0, so this step must stay before
+        // step 12.
+        if (GameState.hintCount == 8) {
+            initKeyPad();
+
+            gameClock = new Options();
+            gameClock.muted = true;
+            gameClock.vibrate = true;
+            gameClock.frameInterval = 70L;
+        }
+
+        // Steps 9 to 22 run in counter order, not in the order written. Step 9 sizes the solved
+        // arrays, step 10 picks further resource ids by screen height, and step 12 then loads
+        // images through those ids.
+        if (GameState.hintCount >= 9 && GameState.hintCount < 23) {
+            if (GameState.hintCount == 9) {
+                // The property is multiplied by ten to size each difficulty, so "3" gives 30
+                // entries each. A missing or non-numeric property makes Integer.parseInt throw,
+                // and this paint stops.
+                int packs = Integer.parseInt(midlet.getProperty("NO_OF_PUZZLE_PACK")) * 10;
+
+                elementaryCount = packs;
+                intermediateCount = packs;
+                expertCount = packs;
+
+                elementarySolved = new byte[elementaryCount];
+                intermediateSolved = new byte[intermediateCount];
+                expertSolved = new byte[expertCount];
+
+                elementaryTotal = elementarySolved.length;
+                intermediateTotal = intermediateSolved.length;
+                expertTotal = expertSolved.length;
+            }
+
+            if (GameState.hintCount == 12) {
+                screenManager.setItem(0, new GameScreen(), gameClock);
+                screenManager.setItem(1, menuScreen, null);
+                screenManager.setItem(2, new PuzzleScreen(), null);
+
+                GameState.wordStore = PreferenceStore.getInstance();
+                GameState.wordStore.loadSettings();
+                GameState.wordStore.loadProgress();
+
+                // The images are cleared first because the loaders only load into null fields.
+                // gridLeft and gridTop then come from the first tile frame, whose id step 2 chose.
+                resetImages();
+                loadImages();
+                GameState.gridLeft = tileImages[0].width;
+                GameState.gridTop = tileImages[0].height;
+
+                String url = midlet.getProperty("DownloadURL");
+                String vUrl = midlet.getProperty("ValidateURL");
+                String item = midlet.getProperty("Item_ID");
+                String manu = midlet.getProperty("Manufacturer_Name");
+                String price = midlet.getProperty("Price_ID");
+                String id = midlet.getProperty("id");
+                String opid = midlet.getProperty("opid");
+                String server = midlet.getProperty("server");
+                String ph = midlet.getProperty("x-up-calling-line-id");
+                String sNo = midlet.getProperty("x-up-subno");
+
+                if (url == null || url.equals("") || vUrl == null || vUrl.equals("")
+                        || item == null || item.equals("") || manu == null || manu.equals("")
+                        || price == null || price.equals("") || id == null || id.equals("")
+                        || opid == null || opid.equals("") || server == null || server.equals("")
+                        || ph == null || ph.equals("") || sNo == null || sNo.equals("")) {
+                    // if any of these has no value the application is not fully configured
+                    configMissing = true;
+                }
+            }
+
+            // Step 10 chooses ids in four height bands: 569 and up, 533 to 568, 480 to 532, and
+            // 427 to 479. Below 427 the ids keep the values they already had.
+            if (GameState.hintCount == 10) {
+                if (screenHeight2 >= 569) {
+                    KeyCodes.keyC1 = 49152;
+                    KeyCodes.keyC2 = 49153;
+                    KeyCodes.keyC3 = 49154;
+                    KeyCodes.keyA1 = 15360;
+                    KeyCodes.keyA2 = 15361;
+                    KeyCodes.keyA3 = 15362;
+                    KeyCodes.keyA4 = 15363;
+                    KeyCodes.keyA5 = 15364;
+                    KeyCodes.keyA6 = 15365;
+                    KeyCodes.keyF1 = 21504;
+                    KeyCodes.keyF2 = 21505;
+                    KeyCodes.keyF3 = 21506;
+                } else if (screenHeight2 >= 533) {
+                    KeyCodes.keyC1 = 50176;
+                    KeyCodes.keyC2 = 50177;
+                    KeyCodes.keyC3 = 50178;
+                    KeyCodes.keyA1 = 16384;
+                    KeyCodes.keyA2 = 16385;
+                    KeyCodes.keyA3 = 16386;
+                    KeyCodes.keyA4 = 16387;
+                    KeyCodes.keyA5 = 16388;
+                    KeyCodes.keyA6 = 16389;
+                    KeyCodes.keyF1 = 27651;
+                    KeyCodes.keyF2 = 27652;
+                    KeyCodes.keyF3 = 27653;
+                } else if (screenHeight2 >= 480) {
+                    KeyCodes.keyC1 = 14336;
+                    KeyCodes.keyC2 = 14337;
+                    KeyCodes.keyC3 = 14338;
+                    KeyCodes.keyA1 = 13312;
+                    KeyCodes.keyA2 = 13313;
+                    KeyCodes.keyA3 = 13314;
+                    KeyCodes.keyA4 = 13315;
+                    KeyCodes.keyA5 = 13316;
+                    KeyCodes.keyA6 = 13317;
+                    KeyCodes.keyF1 = 28675;
+                    KeyCodes.keyF2 = 28676;
+                    KeyCodes.keyF3 = 28677;
+                } else if (screenHeight2 >= 427) {
+                    KeyCodes.keyC1 = 51200;
+                    KeyCodes.keyC2 = 51201;
+                    KeyCodes.keyC3 = 51202;
+                    KeyCodes.keyA1 = 19456;
+                    KeyCodes.keyA2 = 19457;
+                    KeyCodes.keyA3 = 19458;
+                    KeyCodes.keyA4 = 19459;
+                    KeyCodes.keyA5 = 19460;
+                    KeyCodes.keyA6 = 19461;
+                    KeyCodes.keyF1 = 27648;
+                    KeyCodes.keyF2 = 27649;
+                    KeyCodes.keyF3 = 27650;
+                }
+            }
+        }
+
+        // Step 24 is the last step. It copies one stored value per level into scoresPerPack, which
+        // has three entries, so GameState.maxLevels must not exceed 3 here. It then requests
+        // screen 0 and sets started, so paint and update hand over to the screens.
+        if (GameState.hintCount == 24) {
+            for (int i = 0; i < GameState.maxLevels; i++) {
+                scoresPerPack[i] = GameState.wordStore.timesPerSlot[i];
+            }
+
+            screenManager.requestPending(0, true);
+            loadingDone = false;
+            started = true;
+            ready2 = false;
+            return;
+        }
+    }
+
+    public static void loadDialogImage() {
+        // A dialogChoice outside 0 to 2 keeps the previous image.
+        switch (dialogChoice) {
+            case 0:
+                dialogImage = ResourceLoader.getImage(28672);
+                break;
+            case 1:
+                dialogImage = ResourceLoader.getImage(28673);
+                break;
+            case 2:
+                dialogImage = ResourceLoader.getImage(28674);
+                break;
+        }
+    }
+
+    public static void clearDialogImage() {
+        dialogImage = null;
+    }
+
+    /**
+     * Handles a pointer event of type 1. While the game runs a hit of the
+     * first pointer is passed to the screen manager; while the pause screen
+     * is shown the touch leaves it and resumes the screens.
+     */
+    private void handlePauseTap() {
+        touchState[touchKind] = -1;
+        // Touches are ignored while loading, while the pause screen is up and while the canvas is
+        // in landscape.
+        if (!loading && !pausedByUser && !orientationChanged) {
+            touchState[touchKind] = screenManager.hitTestFocus(
+                    touchX, touchY);
+            touchResult = screenManager.hitTest(touchX, touchY);
+
+            if (touchState[touchKind] == -1)
+                return;
+
+            if (touchKind == 0)
+                screenManager.handleEvent(touchState[0], touchResult);
+        }
+
+        // touchState[0] is set to 1 just before the test, so any touch on the pause screen ends it
+        // and resumes the screens.
+        if (pausedByUser) {
+            touchState[0] = 1;
+            if (touchState[0] != -1) {
+                pausedByUser = false;
+                screenManager.resume();
+                logCurrentMenu();
+            }
+        }
+    }
+
+    /**
+     * Stops all currently playing sounds and disables the sound player pool.
+     */
+    public final void releaseKeys() {
+        if (keyPad != null) {
+            keyPad.cancel(-1);
+            keyPad.setEnabled(false);
+        }
+    }
+
+    /**
+     * Returns the number of the next puzzle of the given difficulty.
+     * For unrecognized types, returns 0.
+     */
+    public final int getPuzzleId(String name) {
+        // For example, elementaryCount 30 and unlockFlags[0] at 2 give 33.
+        if (name.equals("Elementary"))
+            return elementaryCount + GameState.wordStore.unlockFlags[0] + 1;
+        if (name.equals("Intermediate"))
+            return intermediateCount + GameState.wordStore.unlockFlags[1] + 1;
+        if (name.equals("Expert"))
+            return expertCount + GameState.wordStore.unlockFlags[2] + 1;
+        else
+            return 0;
+    }
+
+    /**
+     * Queues the given sound on slot 0 when debugMode is set and slot 0 is not playing.
+     */
+    public final void showKeyHint(byte key) {
+        // Nothing is queued while slot 0 is still playing.
+        if (!debugMode)
+            return;
+        if (keyPad == null)
+            initKeyPad();
+
+        if (!keyPad.isPlaying(0)) {
+            keyPad.setEnabled(true);
+            keyPad.queue(0, key);
+        }
+    }
+
+    /**
+     * Draws the title image and, centred below it, the text table entry at
+     * the given index.
+     */
+    public final void drawHeaderText(GameGraphics g, int index) {
+        textRenderer.setGlyphs(fontImages);
+        int stringWidth = textRenderer.stringWidth(textTable.getText(index).toUpperCase().toString());
+        int textX = (centerX - (stringWidth >> 1));
+        g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
+        int textY = titleImage.getHeight();
+        textRenderer.drawString(g, textTable.getText(index).toUpperCase(), textX, textY, 20);
+        // Leaves titleImages selected, the set the pause screen also uses.
+        textRenderer.setGlyphs(titleImages);
+    }
+
+    /**
+     * Handles canvas state changes: 0 centres the layout and asks for portrait
+     * mode, 1 stops sounds and suspends the screens, 2 resets the frame timing
+     * and resumes the screens, 5 re-enables sounds.
+     */
+    @Override
+    public final void onStateChanged(int state) {
+        if (state == 0) {
+            centerX = (screenWidth2 >> 1);
+            centerY = (screenHeight2 >> 1);
+            setOrientationAndWait(1);
+        } else if (state == 1) {
+            if (keyPad != null) {
+                keyPad.cancel(-1);
+                keyPad.setEnabled(false);
+            }
+            // Screens are suspended only after loading and outside mode 1.
+            if (!loading && GameState.mode != 1)
+                screenManager.suspend();
+            if (wasPaused && !loading && GameState.mode != 1) {
+                pausedByUser = true;
+                // On screen 2 the pause screen is not shown.
+                if (screenManager.getCurrentIndex() == 2)
+                    pausedByUser = false;
+            }
+            if ("GOOGLE".equals("NOKIA") && loading) {
+            }
+        } else if (state == 2) {
+            resetFrameTiming();
+            if (!pausedByUser && !loading && GameState.mode != 1)
+                screenManager.resume();
+        } else if (state == 5) {
+            if (keyPad != null) {
+                keyPad.setEnabled(true);
+            }
+            if (!landscape)
+                logCurrentMenu();
+        }
+        // The base class sees every state change after the handling above.
+        super.onStateChanged(state);
+    }
+
+    @Override
+    public final void paint(GameGraphics g) {
+        int w = getWidth();
+        int h = getHeight();
+
+        g.setClip(0, 0, w, h);
+
+        // A landscape canvas shows only a request to turn the device back. Nothing else is
+        // painted, and no loading step runs, until the height is at least the width.
+        if (w > h) {
+            g.setColor(16777215);
+            g.fillRect(0, 0, h, w);
+            g.setColor(0);
+            g.setFont(font);
+
+            int textWidth = font.stringWidth("PLEASE SWITCH THE SCREEN");
+            int fontHeight = font.getHeight();
+
+            g.drawString("PLEASE SWITCH THE SCREEN", w - textWidth >> 1, (h - fontHeight >> 1) - (fontHeight >> 1), 20);
+            g.drawString("BACK TO THE PORTRAIT MODE", w - font.stringWidth("BACK TO THE PORTRAIT MODE") >> 1, (h - fontHeight >> 1) + (fontHeight >> 1), 20);
+        } else {
+            if (!loading) {
+                if (pausedByUser) {
+                    g.setColor(255, 255, 255);
+                    g.fillRect(0, 0, screenWidth2, screenHeight2);
+                    textRenderer.setGlyphs(titleImages);
+                    textRenderer.drawString(g, textTable.getText(4), screenWidth2 >> 1, screenHeight2 - GameState.dirX >> 1, 17);
+                } else if (started && !loadingDone) {
+                    screenManager.paint(g);
+                }
+            }
+            else {
+                // Each loading paint runs one step for the current hintCount and then advances it.
+                // The step run with hintCount 24 sets started, and the increment to 25 below
+                // clears loading, so the next paint draws the screens.
+                updateLayout();
+
+
+                g.setColor(255, 255, 255);
+                g.fillRect(0, 0, screenWidth2, screenHeight2);
+
+                if (GameState.hintCount < 100)
+                    GameState.hintCount += 1;
+
+                // Progress is the step as a share of 25, capped at 100: step 12 gives 48.
+                loadProgress = (GameState.hintCount * 100) / 25;
+                if (loadProgress >= 100) {
+                    loadProgress = 100;
+                }
+
+                g.setColor(0);
+                g.setFont(font);
+
+                // The width of the longest variant is measured once, so the text keeps one left
+                // edge while the dots grow. Shift binds more loosely than subtraction, so w -
+                // textWidth >> 1 halves the whole difference: 240 and 100 give 70.
+                int textWidth = font.stringWidth("LOADING...");
+                int fontHeight = font.getHeight();
+
+                // The dots follow the last digit of hintCount: 0-1 shows none, 2-4 one, 5-7 two,
+                // 8-9 three.
+                int n = (GameState.hintCount % 10);
+                if (n >= 0 && n < 2) {
+                    g.drawString("LOADING", w - textWidth >> 1, h - fontHeight >> 1, 20);
+                } else if (n >= 2 && n < 5) {
+                    g.drawString("LOADING.", w - textWidth >> 1, h - fontHeight >> 1, 20);
+                } else if (n >= 5 && n < 8) {
+                    g.drawString("LOADING..", w - textWidth >> 1, h - fontHeight >> 1, 20);
+                } else {
+                    if (n >= 8 && n <= 10) {
+                    }
+                    g.drawString("LOADING...", w - textWidth >> 1, h - fontHeight >> 1, 20);
+                }
+
+                if (GameState.hintCount >= 25) {
+                    loading = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws text table entry 63 centred on the screen, followed by zero to
+     * four dots that advance with the frame time.
+     */
+    public final void drawAnimatedTitle(GameGraphics g) {
+        drawScoreBanner(g);
+        textRenderer.setGlyphs(fontImages);
+        // The width is measured without dots, so the text keeps one left edge and the dots extend
+        // to the right.
+        int textWidth = textRenderer.stringWidth(textTable.getText(63).toUpperCase().toString());
+
+        GameState.foundWords.update();
+        delay += GameState.foundWords.elapsed;
+
+        // delay grows by the elapsed frame time. Once it passes iconSize, the frame advances on
+        // every call until it wraps at 10, where delay starts again from zero. Each dot count
+        // shows for two frame numbers.
+        if (delay > GameState.iconSize) {
+            animFrame++;
+            if (animFrame >= 10) {
+                animFrame = 0;
+                delay = 0;
+            }
+        }
+
+        switch (animFrame) {
+            case 0:
+            case 1:
+                textRenderer.drawString(g, textTable.getText(63).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                break;
+            case 2:
+            case 3:
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                break;
+            case 4:
+            case 5:
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" . .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                break;
+            case 6:
+            case 7:
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" . . .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                break;
+            case 8:
+            case 9:
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" . . . .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Draws text table entry 62 centred on the screen and the hint bar.
+     */
+    public final void drawTitleButtons(GameGraphics g) {
+        drawScoreBanner(g);
+        textRenderer.setGlyphs(fontImages);
+        int textWidth = textRenderer.stringWidth(textTable.getText(62).toUpperCase().toString());
+
+        textRenderer.drawString(g, textTable.getText(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+        hud.drawHintBar(-1, 33, g);
+    }
+
+
+    /**
+     * Loads the menu images of the current skin: score banner, board,
+     * title background, tiles, hint icons and the title image.
+     */
+    public final void loadImages() {
+        loadScoreImages();
+        loadBoardImages();
+        if (titleBackground == null)
+            switch (skinIndex) {
+                case 0:
+                    titleBackground = ResourceLoader.getImage(34816);
+                    break;
+                case 1:
+                    titleBackground = ResourceLoader.getImage(34817);
+                    break;
+                case 2:
+                    titleBackground = ResourceLoader.getImage(34818);
+                    break;
+            }
+
+        // tileImages is only loaded when null; resetImages clears it so that a skin change takes
+        // effect.
+        switch (skinIndex) {
+            case 0:
+                if (tileImages == null)
+                    tileImages = ResourceLoader.loadSprites(KeyCodes.keyB1);
+                break;
+            case 1:
+                if (tileImages == null)
+                    tileImages = ResourceLoader.loadSprites(KeyCodes.keyB2);
+                break;
+            case 2:
+                if (tileImages == null)
+                    tileImages = ResourceLoader.loadSprites(KeyCodes.keyB3);
+                break;
+        }
+
+        ResourceLoader.loadSprites(30720);
+        loadHintIcons();
+        loadTitleImage();
+    }
+
+    public final void drawHelpScreen(GameGraphics g) {
+        drawScoreBanner(g);
+        textRenderer.setGlyphs(fontImages);
+        labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
+        hud.drawHintBar(-1, 33, g);
+    }
+
+    public final void drawMenuScreen(GameGraphics g) {
+        drawScoreBanner(g);
+        textRenderer.setGlyphs(titleMaskImages);
+        labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
+        hud.drawHintBar(2, 3, g);
+    }
+
+    public final void resetImages() {
+        // The loaders only load into null fields, so everything is cleared first to reload for the
+        // current skin.
+        scoreImages = null;
+        boardImages = null;
+        titleBackground = null;
+        tileImages = null;
+        clearTitleImage();
+        clearScoreImages();
+    }
+
+    public final void drawOptionsScreen(GameGraphics g) {
+        drawScoreBanner(g);
+        textRenderer.setGlyphs(fontImages);
+        int textWidth = textRenderer.stringWidth(textTable.getText(64).toUpperCase().toString());
+        textRenderer.drawString(g, textTable.getText(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+        hud.drawHintBar(27, -1, g);
+    }
+
+    public final void drawLevelSelect(GameGraphics g) {
+        if (dialogImage == null)
+            loadDialogImage();
+        drawScoreBanner(g);
+
+        drawHeaderText(g, 85);
+
+        int textY;
+        // Screens taller than 427 pixels leave an extra dirX gap below the header.
+        if (screenHeight2 > 427)
+            textY = (titleImage.getHeight() + GameState.dirStep + GameState.dirX);
+        else
+            textY = (titleImage.getHeight() + GameState.dirStep);
+
+        textRenderer.setGlyphs(titleMaskImages);
+        switch (dialogChoice) {
+            case 0:
+                int textWidth = textRenderer.stringWidth(textTable.getText(87).toUpperCase().toString());
+                textRenderer.drawString(g, textTable.getText(87).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
+                break;
+            case 1:
+                textWidth = textRenderer.stringWidth(textTable.getText(88).toUpperCase().toString());
+                textRenderer.drawString(g, textTable.getText(88).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
+                break;
+            case 2:
+                textWidth = textRenderer.stringWidth(textTable.getText(89).toUpperCase().toString());
+                textRenderer.drawString(g, textTable.getText(89).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
+                break;
+        }
+
+        int remainingSpace = screenHeight2 - textY;
+        int imageX = centerX - (dialogImage.getWidth() >> 1);
+        // The image is centred in the space below the text: a 320 pixel screen, textY 100 and an
+        // 80 pixel image give imageY = 110 - 40 + 100 = 170.
+        int imageY = (remainingSpace >> 1) - (dialogImage.getHeight() >> 1) + textY;
+
+        // The frame extends maxTime pixels beyond the image on every side and is kept in
+        // dialogRect.
+        int padding = GameState.maxTime;
+        dialogRect = new Bounds();
+        int frameX = imageX - padding;
+        int width = dialogImage.getWidth() + (padding << 1);
+        int height = padding + (padding + dialogImage.getHeight());
+        int frameY = imageY - padding;
+        dialogRect.setBounds(frameX, frameY, width, height);
+        drawDialogBackground(g, dialogRect);
+        g.drawImage(dialogImage, imageX, imageY, 20);
+        // The left arrow shows only when a lower difficulty exists, and the right one only before
+        // the last of difficultyCount. Focus at 2 or 5 switches the matching arrow to frame 3.
+        if (dialogChoice > 0)
+            if (ItemSelector.isFocusedAt(2))
+                hintImages[3].draw(g, (dialogRect.x - hintImages[3].width) - GameState.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
+            else
+                hintImages[2].draw(g, (dialogRect.x - hintImages[3].width) - GameState.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
+        if (dialogChoice != difficultyCount - 1)
+            if (ItemSelector.isFocusedAt(5))
+                hintImages[3].draw(g, frameX + width + GameState.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
+            else
+                hintImages[2].draw(g, frameX + width + GameState.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
+        hud.drawHintBar(0, 1, g);
+    }
+
+    public final void drawTitleImage(GameGraphics g) {
+        g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
+    }
+
+    public final void drawBannerAndTitle(GameGraphics g) {
+        int y = (centerY - (scoreImages[0].height >> 1));
+        if (y < 0)
+            y = 0;
+        scoreImages[0].draw(g, centerX - scoreImages[0].width, y, 0);
+        scoreImages[0].draw(g, centerX + scoreImages[0].width, y, 2);
+        g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
+    }
+
+    public final void loadTitleImage() {
+        if (titleImage == null)
+            switch (skinIndex) {
+                case 0:
+                    titleImage = ResourceLoader.getImage(14339);
+                    break;
+
+                case 1:
+                    titleImage = ResourceLoader.getImage(14340);
+                    break;
+                case 2:
+                    titleImage = ResourceLoader.getImage(14341);
+                    break;
+            }
+    }
+
+    public final void clearTitleImage() {
+        titleImage = null;
+    }
+
+    public final void loadHelpImage() {
+        if (helpImage == null)
+            switch (skinIndex) {
+                case 0:
+                    helpImage = ResourceLoader.getImage(29702);
+                    break;
+                case 1:
+                    helpImage = ResourceLoader.getImage(29703);
+                    break;
+                case 2:
+                    helpImage = ResourceLoader.getImage(29704);
+                    break;
+            }
+    }
+
+    public final void clearHelpImage() {
+        helpImage = null;
+    }
+
+    /**
+     * Loads the images used while a puzzle is played.
+     */
+    public final void loadGameImages() {
+        if (animator == null)
+            animator = new AnimatedSprite();
+        // The menu sprites and their font data are loaded once and shared with animator, which
+        // starts at sequence 0.
+        if (menuImages == null) {
+            menuImages = ResourceLoader.loadSprites(2049);
+            imageSource = ResourceLoader.loadFontData(2048);
+            imageSource.glyphs = menuImages;
+            animator.data = imageSource;
+            animator.setSequence(0);
+        }
+
+        if (letterImages == null)
+            letterImages = ResourceLoader.loadSprites(40960);
+
+        if (iconImages == null)
+            iconImages = ResourceLoader.loadSprites(58368);
+
+        if (wordImages == null)
+            wordImages = ResourceLoader.loadSprites(47104);
+
+
+        // Cursor, tile and arrow sets are reloaded on every call for the current skin, using ids
+        // from loading step 2. With a skinIndex outside 0 to 2 the previous arrays stay, and the
+        // next line needs them to be loaded.
+        switch (skinIndex) {
+            case 0:
+                cursorImages = ResourceLoader.loadSprites(KeyCodes.keyE1);
+                cursorMaskImages = ResourceLoader.loadSprites(38912);
+                tileImages = ResourceLoader.loadSprites(KeyCodes.keyB1);
+                arrowImages = ResourceLoader.loadSprites(KeyCodes.keyD1);
+                break;
+            case 1:
+                cursorImages = ResourceLoader.loadSprites(KeyCodes.keyE2);
+                cursorMaskImages = ResourceLoader.loadSprites(38913);
+                tileImages = ResourceLoader.loadSprites(KeyCodes.keyB2);
+                arrowImages = ResourceLoader.loadSprites(KeyCodes.keyD2);
+                break;
+            case 2:
+                cursorImages = ResourceLoader.loadSprites(KeyCodes.keyE3);
+                cursorMaskImages = ResourceLoader.loadSprites(38914);
+                tileImages = ResourceLoader.loadSprites(KeyCodes.keyB3);
+                arrowImages = ResourceLoader.loadSprites(KeyCodes.keyD3);
+                break;
+        }
+
+        // For example, a cursor frame 30 high and an arrow 10 high give (40 >> 1) - 10 = 10.
+        GameState.bottomOffset = ((cursorImages[1].height + arrowImages[0].height) >> 1) - arrowImages[0].height;
+    }
+
+    /**
+     * animator and tileImages stay loaded.
+     */
+    public final void clearGameImages() {
+        cursorImages = null;
+        arrowImages = null;
+        menuImages = null;
+        imageSource = null;
+        cursorMaskImages = null;
+        if (iconImages != null) {
+            iconImages = null;
+        }
+        letterImages = null;
+        wordImages = null;
+    }
+
+    public static GameController getInstance() {
+        return instance2;
+    }
+
+    /**
+     * Per-frame update once started: tracks orientation changes, polls the
+     * keys and routes pointer events (type 1 to handlePauseTap, type 3 to
+     * handleTap).
+     */
+    @Override
+    public final void update() {
+        if (started) {
+            // Turning to landscape requests state 1 once, on the first frame of the change;
+            // turning back requests state 2. orientationChanged stays set for the whole landscape
+            // period and blocks touches in handlePauseTap.
+            if (getWidth() > getHeight()) {
+                if (!landscape) {
+                    orientationChanged = true;
+                    requestState(1);
+                }
+                landscape = true;
+                orientationChanged = true;
+            } else {
+                if (landscape)
+                    requestState(2);
+                landscape = false;
+                orientationChanged = false;
+            }
+            // In mode 1 no input is read: the key states are reset every frame and pointer events
+            // are left waiting.
+            if (GameState.mode != 1) {
+                swapKeyStates();
+                if (isKeyPressed((byte) 15))
+                    screenManager.handleEvent(15, touchResult);
+                if (InputHandler.hasEvent()) {
+                    touchKind = InputHandler.getPointerIndex();
+                    switch (InputHandler.getEventType()) {
+                        case 1:
+                            touchX = InputHandler.getX();
+                            touchY = InputHandler.getY();
+                            handlePauseTap();
+                            break;
+                        case 3:
+                            touchX = InputHandler.getX();
+                            touchY = InputHandler.getY();
+                            handleTap();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else
+                resetKeyStates();
+        }
+    }
+
+}

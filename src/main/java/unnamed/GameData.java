@@ -1,0 +1,165 @@
+package unnamed;
+
+import main.WordHuntMIDlet;
+
+/**
+ * Game-wide static state and layout constants. Each instance draws the hint bar through the
+ * controller it captures when it is created.
+ */
+public final class GameData {
+	public static PreferenceStore wordStore;
+	public static boolean motoKeys;
+	public static boolean paused;
+	public static int score;
+	public static int level;
+	public static Image background;
+	public static byte mode;
+	public static int gridLeft;
+	public static int gridTop;
+	public static int cellWidth;
+	public static int cellHeight;
+	public static ItemList wordList;
+	public static int hintCount;
+	public static byte dirX;
+	public static byte dirY;
+	public static byte dirStep;
+	public static boolean wordFound;
+	public static ItemList foundWords;
+	public static boolean soundOn;
+	public static boolean vibrateOn;
+	public static int buttonWidth = 51;
+	public static int buttonHeight = 27;
+	public static int buttonGap = 26;
+	public static int barHeight = 52;
+	public static int barPadding = 8;
+	public static int textPadding = 10;
+	public static int iconSize = 10;
+	public static int centerX = 36;
+	public static int leftMargin = 20;
+	public static int rightMargin = 80;
+	public static int topMargin = 77;
+	public static int rowHeight = 22;
+	public static int columnWidth = 32;
+	public static int cellPadding = 8;
+	public static int bottomOffset = 0;
+	public static int minRow = 10;
+	public static int minColumn = 10;
+	public static int letterSpacing = 30;
+	public static int offsetX = 0;
+	public static int offsetY = 0;
+	public static int panelWidth = 20;
+	public static int panelX = 0;
+	public static int panelY = 20;
+	public static int tileWidth = 22;
+	public static int tileHeight = 22;
+	public static int tileGap = 6;
+	public static int hintWidth = 26;
+	public static int hintHeight = 26;
+	public static int stepSize = 1;
+	public static int maxHints = 4;
+	public static int maxMisses = 9;
+	public static int maxTime = 10;
+	public static int maxLevels = 3;
+	public static int bonusPoints = 0;
+	public static int penaltyPoints = 0;
+	public static boolean musicOn = false;
+	public static boolean finished = false;
+	public static int retries = 0;
+	public boolean firstRun = true;
+	/**
+	 * Read once at construction, so a later change to GameController.instance2 is not seen by this
+	 * object.
+	 */
+	public GameController canvas = GameController.instance2;
+	
+	/**
+	 * Draws the bottom bar: the title background tiled across the width, then the left and right
+	 * labels from textTable. A side is skipped when its index is -1 or has no text.
+	 */
+	public final void drawHintBar(int first, int second, GraphicsContext g) {
+		int right;
+		int left;
+		// Resets the clip to the full screen so clipping left by earlier drawing cannot cut off
+		// the bar.
+		g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+		// The motokeys layout swaps the two labels
+		if(motoKeys){
+			right = first;
+			left = second;
+		} else {
+			right = second;
+			left = first;
+		}
+		canvas.textRenderer.setGlyphs(GameController.fontImages);
+		// The kerned width of 'W' is used as the text height for vertical centring.
+		int glyphHeight = canvas.textRenderer.kernedCharWidth('W');
+		// Subtraction binds before the shift. With tile height 27 and glyph 11: (27-11)>>1 = 8, so
+		// textY = screenHeight2 - 8 - 11.
+		int textY = GameController.screenHeight2 - (GameController.tileImages[0].height - glyphHeight>>1) - glyphHeight;
+		canvas.textRenderer.setGlyphs(GameController.fontImages);
+		if(GameController.titleBackground != null){
+			// Rounds the division up, and the loop below draws one extra copy. With width 240 and
+			// image 100: 2 becomes 3, and 4 copies are drawn at x 0..300.
+			int tileCount = GameController.screenWidth2 / GameController.titleBackground.getWidth();
+			if(GameController.titleBackground.getWidth() * tileCount < GameController.screenWidth2)tileCount++;
+			for(int i = 0; i <= tileCount; i++){
+				g.drawImage(GameController.titleBackground, GameController.titleBackground.getWidth() * i, GameController.screenHeight2 - GameController.titleBackground.getHeight(), 20);
+			}
+		}
+
+		if(left != -1 && GameController.textTable.getText(left) != null){
+			if (GameController.tileImages != null) {
+				// Focus at 27 selects the pressed tile image. Both images are placed using
+				// tileImages[0].height.
+				if (!Cursor.isFocusedAt(27)) {
+					GameController.tileImages[0].draw(g, 0, GameController.screenHeight2 - GameController.tileImages[0].height, 0);
+				} else {
+					GameController.tileImages[1].draw(g, 0, GameController.screenHeight2 - GameController.tileImages[0].height, 0);
+				}
+			}
+			int centerOffset = canvas.textRenderer.stringWidth(GameController.textTable.getText(left).toString());
+			// Centres the label on centerX. A 40-pixel label gives x = 36 - 20 = 16.
+			int x = centerX + 0 - (centerOffset >> 1);
+
+			canvas.textRenderer.drawString(g, GameController.textTable.getText(left), x, textY, 20);
+		}
+
+		if(right != -1 && GameController.textTable.getText(right) != null){
+			int centerOffset = canvas.textRenderer.stringWidth(GameController.textTable.getText(right).toString());
+			int x = centerX  - (centerOffset >> 1);
+			if (GameController.tileImages != null) {
+				if (!Cursor.isFocusedAt(29)) {
+					GameController.tileImages[0].draw(g, GameController.screenWidth2 - 0, GameController.screenHeight2
+							- GameController.tileImages[0].height, 2);
+				} else {
+					GameController.tileImages[1].draw(g, GameController.screenWidth2 - 0, GameController.screenHeight2
+							- GameController.tileImages[0].height, 2);
+				}
+
+			}
+
+			// Mirrors the left label: drawn at screenWidth2 - x with anchor 24, so it sits as far
+			// from the right edge as the left label sits from the left.
+			canvas.textRenderer.drawString(g, GameController.textTable.getText(right), GameController.screenWidth2 - 0 - x, textY, 24);
+		}
+	}
+	
+	/**
+	 * Only a "motokeys" value of "1" enables motoKeys. The background is loaded only once, and
+	 * table 5120 goes to both textTable and the canvas.
+	 */
+	public final void initGame(){
+		motoKeys = false;
+		if(WordHuntMIDlet.instance.getProperty("motokeys") != null && !WordHuntMIDlet.instance.getProperty("motokeys").equals(""))
+			if(WordHuntMIDlet.instance.getProperty("motokeys").equals("1"))
+				motoKeys = true;
+		
+		// Fresh lists on every call, so words from an earlier game are dropped.
+		wordList = new ItemList();
+		foundWords = new ItemList();
+		if(background == null) background = ResourceLoader.getImage(30722);
+		
+		GameController.textTable = ResourceLoader.loadTextTable(5120);
+		canvas.loadStringTable(5120);
+	}
+}

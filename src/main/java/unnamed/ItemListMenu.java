@@ -1,0 +1,895 @@
+package unnamed;
+
+import main.WordHuntMIDlet;
+
+/**
+ * Menu with a window of up to 10 visible slots over itemCount items and groupCount groups. All
+ * arrays and the cursor stay null until allocate runs, so call allocate before any layout, scroll
+ * or paint.
+ */
+public final class ItemListMenu {
+	public GameState listener;
+	public Bounds cursor;
+	public static int scrollStep;
+	public static int messageY;
+	
+	public GridPoint[] positions;
+	public WordHuntCanvas game = WordHuntCanvas.instance;
+	public String priceText;
+
+	public int scrollOffset;
+	public CursorState[] items;
+	public HintState[] groups;
+	public int visibleCount;
+	public int visibleSlots;
+	public int mode;
+	public int[] visibleIndices;
+	public int itemCount;
+	public int groupCount;
+	public int textWidth;
+	public int flashCounter = 20;
+	
+	
+	// initialize w/ listener and a default max size for the menu, default mode of 0
+	public ItemListMenu(GameState gameState) {
+	  	listener = gameState;
+		items = null;
+		groups = null;
+		visibleIndices = null;
+		positions = null;
+		mode = 0;
+		visibleSlots = 10;
+		reset();
+	}
+
+	/**
+	 * Marks every slot empty with -1 and moves its position to (-1, -1). visibleSlots must not
+	 * exceed the 10 allocated entries.
+	 */
+	private void clearVisible() {
+		for (int i = visibleSlots - 1; i >= 0; i -= 1) {
+			visibleIndices[i] = -1;
+		    positions[i].set(-1, -1);
+		}
+		visibleCount = 0;
+	}
+	
+	/**
+	 * Maps slot i to item i for the first min(visibleSlots, itemCount) slots. Later slots keep
+	 * their old values.
+	 */
+	private void resetIndices() {
+	    for (int i = 0; i < visibleSlots && i < itemCount; i += 1) {
+	    	visibleIndices[i] = i;
+	    }
+	}
+
+	
+	/**
+	 * Drops every reference so allocate can rebuild with new capacities. The loops rely on
+	 * itemCount, groupCount and visibleSlots still matching the old arrays.
+	 */
+	private void destroy() {
+		// Destroy the list of slots into the array.
+		if (visibleIndices != null) {
+		    visibleIndices = null; 
+		}
+		// Delete the collection of positions into the screen.
+		if (positions != null) {
+			for (int i = visibleSlots - 1; i >= 0; i -= 1) {
+				positions[i] = null;
+			}
+		
+			positions = null;
+		}
+		// Delete the collection of items.
+		if (items != null) {
+			for (int i = itemCount - 1; i >= 0; i -= 1) {
+				if (items[i] != null) {
+					items[i] = null;
+				}
+			}
+			items = null;
+	    }
+		// Delete the collection of groups.
+		if (groups != null) {
+			for (int i = groupCount - 1; i >= 0; i -= 1) {
+				if (groups[i] != null) {
+					groups[i] = null;
+				}
+			}
+			groups = null;
+		}
+	}
+	
+	/**
+	 * Keeps the arrays and clears their state in place. In the constructor every array is still
+	 * null, so only visibleCount changes.
+	 */
+	private void reset() {
+		// Clear the list of slots into the array.
+		if (visibleIndices != null) {
+		    clearVisible();
+		}
+		visibleCount = 0;
+		// Reset the collection of items.
+		if (items != null) {
+			for (int i = itemCount - 1; i >= 0; i -= 1) {
+				items[i].reset();
+			}
+		}
+		// Reset the collection of groups.
+		if (groups != null) {
+			for (int i = groupCount - 1; i >= 0; i -= 1) {
+				groups[i].reset();
+			}
+		}
+	}
+	
+	/**
+	 * Sizes the cursor box for numSlots rows, clamped to visibleSlots, and centres it vertically
+	 * below the title image. For example, cellHeight 15, dirX 9, 3 slots, screen height 320 and
+	 * title 60 give height 30*3 + 2*4 = 98 and y = 60 + ((320-60-16-98) >> 1) = 133.
+	 */
+	public final void layoutCursor(int numSlots) {
+	    cursor.reset();
+	    if (numSlots > visibleSlots) {
+	        numSlots = visibleSlots;
+	    }
+	    int availableHeight = GameState.cellHeight << 1;
+	    if (availableHeight % 2 != 0) {
+	        availableHeight += 1;
+	    }
+	    int scaledMargin = GameState.dirX >> 1;
+	    int panelVerticalOffset = GameState.dirX;
+	    if (panelVerticalOffset % 2 != 0) {
+	        panelVerticalOffset -= 1;
+	    }
+	    int totalVerticalPadding = panelVerticalOffset * 2;
+	    if (totalVerticalPadding % 2 != 0) {
+	        totalVerticalPadding -= 1;
+	    }
+	    cursor.x = 0;
+	    cursor.width = WordHuntCanvas.screenWidth2;
+	    cursor.height = (availableHeight * numSlots) + ((numSlots - 1) * scaledMargin);
+	    if (cursor.height % 2 != 0) {
+	        cursor.height -= 1;
+	    }
+	    availableHeight = game.titleImage.getHeight();
+	    cursor.y = availableHeight + ((WordHuntCanvas.screenHeight2 - availableHeight - totalVerticalPadding - cursor.height) >> 1);
+	}
+	
+	/**
+	 * Only mode 0 scrolls. The page index moves forward, and once it passes the last visible slot
+	 * the window shifts so the new index sits in that slot. For example, with 4 visible slots
+	 * showing 0..3, moving to 4 shows 1..4. From the last page it wraps to 0. visibleCount must be
+	 * at least 1.
+	 */
+	public final void scrollForward(int groupIdx) {
+		if (mode == 0) {
+		    int globalPageIndex;
+	        if (groups[groupIdx].pageIndex < (groups[groupIdx].pageCount - 1)) {
+	            groups[groupIdx].pageIndex += 1;
+	            if (groups[groupIdx].pageIndex > visibleIndices[visibleCount - 1]) {
+	                globalPageIndex = groups[groupIdx].pageIndex - (visibleCount - 1);
+	                // Fills all visibleSlots, and slots past pageCount get -1, which paint treats
+	                // as the end of the list.
+	                for (int i = 0; i < visibleSlots; i += 1) {
+	                    if (globalPageIndex + i < groups[groupIdx].pageCount) {
+	                        visibleIndices[i] = globalPageIndex + i;
+	                    }
+	                    else {
+	                        visibleIndices[i] = -1;
+	                    }
+	                }
+	            }
+	        }
+		    else {
+		        groups[groupIdx].pageIndex = 0;
+		        if (groups[groupIdx].pageCount > 0) {
+		            resetIndices();
+		        }
+		    }
+		}
+	}
+	
+	/**
+	 * Mirror of scrollForward. At index 0 with more than one page it wraps to the last page. The
+	 * window is then filled backwards, so the last slot holds that page: 12 pages and 10 slots
+	 * show pages 2..11.
+	 */
+	public final void scrollBack(int groupIdx) {
+	    if (mode == 0) {
+	        int startingPageIndex;
+	        if (groups[groupIdx].pageIndex > 0) {
+	            groups[groupIdx].pageIndex -= 1;
+	            if (groups[groupIdx].pageIndex < visibleIndices[0]) {
+	                startingPageIndex = groups[groupIdx].pageIndex;
+	                for (int i = 0; i < visibleSlots; i += 1) {
+	                    if (startingPageIndex + i < groups[groupIdx].pageCount) {
+	                        visibleIndices[i] = startingPageIndex + i;
+	                    } else {
+	                        visibleIndices[i] = -1;
+	                    }
+	                }
+	            }
+	        } else if (groups[groupIdx].pageCount > 1) {
+	            groups[groupIdx].pageIndex = groups[groupIdx].pageCount - 1;
+	            if (groups[groupIdx].pageIndex > visibleCount - 1) {
+	                startingPageIndex = groups[groupIdx].pageIndex;
+	                for (int i = visibleSlots - 1; i >= 0; i -= 1) {
+	                    visibleIndices[i] = startingPageIndex--;
+	                }
+	            }
+	        }
+	    }
+	}
+	
+	/**
+	 * -1 in selectedIndex means nothing is selected.
+	 */
+	public final boolean hasSelection(int groupIdx) {
+	    return groups[groupIdx].selectedIndex != -1;
+	}
+	
+	public final int getSelection(int groupIdx) {
+	    if (groups[groupIdx].selectedIndex != -1) {
+	        return groups[groupIdx].selectedIndex;
+	    }
+	    return -1;
+	}	
+	
+	/**
+	 * Values above 10 are ignored because the slot arrays hold 10 entries.
+	 */
+	public final void setVisibleSlots(int numSlots) {
+	    if (numSlots <= 10) {
+	        visibleSlots = numSlots;
+	    }
+	}
+	
+	/**
+	 * Accepts only 0 or 1. Any other value leaves the mode unchanged. Only mode 0 scrolls and lays
+	 * out rows.
+	 */
+	public final void setMode(int modeIndex) {
+	    if (modeIndex < 2 && modeIndex >= 0) {
+	        mode = modeIndex;
+	    }
+	}	
+	
+	/**
+	 * groupIdx indexes groups before the range check, so it must already be valid on entry.
+	 * pageCount is stored before totalItems is clamped to the visible slots.
+	 */
+	public final void layoutGroup(int groupIdx, int[] visibleList, int totalItems) {
+	    resetIndices();
+	    groups[groupIdx].pageCount = totalItems;
+	    if (totalItems > visibleSlots) {
+	        totalItems = visibleSlots;
+	    }
+	    if (groupIdx < 0 || groupIdx >= groupCount || totalItems <= 0 || totalItems > itemCount) {
+	        return;
+	    }
+	    int itemHeight = GameState.cellWidth;
+	    if (itemHeight % 2 != 0) {
+	        itemHeight += 1;
+	    }
+	    int itemMargin = GameState.dirX;
+	    if (itemMargin % 2 != 0) {
+	        itemMargin -= 1;
+	    }
+	    int spacing = GameState.dirX >> 1;
+	    int removedItems = 0;
+	    // Only the first totalItems entries, after clamping, are scanned. Each -1 shrinks both the
+	    // drawn row count and the group's page count.
+	    if (visibleList != null) {
+	        for (int i = 0; i < totalItems; i += 1) {
+	            if (visibleList[i] == -1) {
+	                removedItems += 1;
+	            }
+	        }
+	    }
+	    totalItems -= removedItems;
+	    groups[groupIdx].pageCount -= removedItems;
+	    switch (mode) {
+	        case 0: {
+	            visibleCount = totalItems;
+	            int x = WordHuntCanvas.centerX + cursor.x;
+	            int panelHeight = game.titleImage.getHeight();
+	            // Centres the rows below the title. For example, screen 320, title 60, margin 8,
+	            // item height 30, 3 rows and spacing 4 give ((320-60-8-98) >> 1) + 60 = 137.
+	            int startY = ((WordHuntCanvas.screenHeight2 - panelHeight - itemMargin - ((itemHeight * visibleCount) + ((visibleCount - 1) * spacing))) >> 1) + panelHeight;
+	            // With vibrateOn false the list starts pushed down by its distance to the screen
+	            // bottom, and paintScreen removes an eighth per frame. Offset 183 with step 22
+	            // settles in nine frames because the last step is clamped.
+	            if (!GameState.vibrateOn) {
+	                scrollOffset = WordHuntCanvas.screenHeight2 - startY;
+	                scrollStep = (WordHuntCanvas.screenHeight2 - startY) / 8;
+	            }
+	            for (int j = 0; j < totalItems; j += 1) {
+	                // startRow holds the x and startColumn the y. positions mirrors them per slot
+	                // for drawing.
+	                items[j].startRow = x;
+	                items[j].startColumn = startY;
+	                positions[j].x = items[j].startRow;
+	                positions[j].y = items[j].startColumn;
+	                startY += itemHeight + spacing;
+	            }
+	            break;
+	        }
+	    }
+	}
+
+	/**
+	 * Rebuilds one group. Rows equal to -1 are skipped and the rest are packed from item 0. A null
+	 * itemRows marks every item -2 and leaves pageCount 0, which paint treats as an empty list. A
+	 * page index outside 0..groupSize-1 goes back to 0.
+	 */
+	public final void setGroupData(int groupIdx, int[] itemRows, int[] itemColumns, int anchorIndex, int padding,
+	                           int groupSize, int lastIndex, int selectedIndex, int dragIndex, int pressedIndex) {
+	    if (groupIdx < 0 || groupIdx >= groupCount) {
+	        return;
+	    }
+	    clearVisible();
+	    for (int i = 0; i < itemCount; i += 1) {
+	        items[i].reset();
+	    }
+	    groups[groupIdx].hoverIndex = anchorIndex;
+	    groups[groupIdx].dragIndex = dragIndex;
+	    groups[groupIdx].pressedIndex = pressedIndex;
+	    if (groups[groupIdx].pageIndex < 0 || groups[groupIdx].pageIndex >= groupSize) {
+	        groups[groupIdx].pageIndex = 0;
+	    }
+	    int removedItems = 0;
+	    if (itemRows != null) {
+	        int itemIndex = 0;
+	        // itemRows must hold at least groupSize entries.
+	        for (int j = 0; j < groupSize; j += 1) {
+	            if (itemRows[j] != -1) {
+	                items[itemIndex].row = itemRows[j];
+	                // A column is copied only when itemColumns is long enough. Otherwise the reset
+	                // value stays.
+	                if (itemColumns != null && j < itemColumns.length) {
+	                    items[itemIndex].column = itemColumns[j];
+	                }
+	                itemIndex += 1;
+	                // The write index is clamped at the last item, so surplus rows overwrite it
+	                // instead of running past the array.
+	                if (itemIndex >= items.length) {
+	                    itemIndex = items.length - 1;
+	                }
+	            } else {
+	                removedItems += 1;
+	            }
+	        }
+	    } else {
+	        for (int i = itemCount - 1; i >= 0; i -= 1) {
+	            items[i].row = -2;
+	        }
+	    }
+	    if (itemRows != null) {
+	        groups[groupIdx].pageCount = groupSize - removedItems;
+	    } else {
+	        groups[groupIdx].pageCount = 0;
+	    }
+	    groups[groupIdx].lastIndex = lastIndex;
+	    groups[groupIdx].selectedIndex = selectedIndex;
+	}
+	
+	/**
+	 * -1 draws only the background and no hint bar. Group 2 draws the hover text and controls, 3 a
+	 * label, 1 the level select, and any other group the item list.
+	 */
+	public final void paint(GraphicsContext g, int groupIdx) {
+	    WordHuntCanvas.drawDialogBackground(g);
+	    if (groupIdx == -1) {
+	        return;
+	    }
+	    if (groupIdx == 2) {
+	        if (groups[groupIdx].hoverIndex != -1) {
+	            game.textRenderer.setGlyphs(WordHuntCanvas.fontImages);
+	            int labelWidth = game.textRenderer.stringWidth(
+	                WordHuntCanvas.textTable.getText(groups[groupIdx].hoverIndex).toUpperCase().toString()
+	            );
+	            game.textRenderer.drawString(
+	                g,
+	                WordHuntCanvas.textTable.getText(groups[groupIdx].hoverIndex).toUpperCase(),
+	                WordHuntCanvas.centerX - (labelWidth >> 1),
+	                cursor.y - 2,
+	                20
+	            );
+	        }
+	        game.touchHandler.drawControls(g, cursor.y + (GameState.dirX << 1));
+	        g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	    } else if (groupIdx == 3) {
+	        game.textRenderer.setGlyphs(WordHuntCanvas.labelImages);
+	        WordHuntCanvas.labelPainter.drawLabel(g, 0, messageY, 17);
+	    } else if (groupIdx == 1) {
+	        game.drawLevelSelect(g);
+	    } else {
+	        game.drawListFrame(g);
+	        int maxIndex = this.visibleCount;
+	        // Row -2 with no label on item 0 is the empty-list marker set by setGroupData.
+	        if (items[0].row == -2 && items[0].label == null) {
+	            maxIndex = 0;
+	        }
+	        for (int i = 0; i < maxIndex; i += 1) {
+	            // The first empty slot or -1 row ends drawing, so later slots are never drawn.
+	            if (visibleIndices[i] == -1 || items[visibleIndices[i]].row == -1) {
+	                break;
+	            }
+	            int index = visibleIndices[i];
+	            if (ItemSelector.focusedIndex == index) {
+	                if (ItemSelector.isFocusedAt(27)) {
+	                    game.textRenderer.setGlyphs(WordHuntCanvas.logoImages);
+	                } else {
+	                    game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	                }
+	                game.textRenderer.kernedCharWidth('R');
+	                textWidth = game.textRenderer.stringWidth(
+	                    WordHuntCanvas.textTable.getText(11).toUpperCase().toString()
+	                );
+	                if (textWidth % 2 != 0) {
+	                    textWidth += 1;
+	                }
+	            } else {
+	                game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	            }
+	            // Only real text ids are drawn. -1 and -2 are markers.
+	            if ((items[index].row != -2 || items[index].label == null)
+	                && items[index].row != -1
+	                && items[index].row != -2) {
+	                String text = WordHuntCanvas.textTable.getText(items[index].row);
+	                // Drops the text by half the width of 'R' and rounds down to even. For
+	                // example, cellHeight 15 and width 9 give 15 - 4 = 11, then 10.
+	                int yOffset = GameState.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
+	                if (yOffset % 2 != 0) {
+	                    yOffset -= 1;
+	                }
+	                // Each skin uses three sprites for a row: a repeated middle tile, a left cap
+	                // and a right cap. The next three are the focused versions: skin 0 uses 0-2
+	                // and 3-5, skin 1 uses 6-8 and 9-11, skin 2 uses 12-14 and 15-17. Every right
+	                // cap is placed using sprite 2's width, so all right caps must share it.
+	                switch (WordHuntCanvas.skinIndex) {
+	                    case 0:
+	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[1].frameWidth) {
+	                            WordHuntCanvas.boardSpriteImages[1].draw(g, GameState.minRow + x, positions[i].y, 0);
+	                        }
+	                        WordHuntCanvas.boardSpriteImages[0].draw(g, GameState.minRow, positions[i].y, 0);
+	                        WordHuntCanvas.boardSpriteImages[2].draw(
+	                            g,
+	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                            positions[i].y,
+	                            0
+	                        );
+	                        // The focused overlay is keyed on the slot number i and drawn at the
+	                        // focused slot's y.
+	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+	                            for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[4].frameWidth) {
+	                                WordHuntCanvas.boardSpriteImages[4].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            }
+	                            WordHuntCanvas.boardSpriteImages[3].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            WordHuntCanvas.boardSpriteImages[5].draw(
+	                                g,
+	                                WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                                positions[ItemSelector.focusedIndex].y,
+	                                0
+	                            );
+	                        }
+	                        break;
+	                    case 1:
+	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[7].frameWidth) {
+	                            WordHuntCanvas.boardSpriteImages[7].draw(g, GameState.minRow + x, positions[i].y, 0);
+	                        }
+	                        WordHuntCanvas.boardSpriteImages[6].draw(g, GameState.minRow, positions[i].y, 0);
+	                        WordHuntCanvas.boardSpriteImages[8].draw(
+	                            g,
+	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                            positions[i].y,
+	                            0
+	                        );
+	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+	                            for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[10].frameWidth) {
+	                                WordHuntCanvas.boardSpriteImages[10].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            }
+	                            WordHuntCanvas.boardSpriteImages[9].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            WordHuntCanvas.boardSpriteImages[11].draw(
+	                                g,
+	                                WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                                positions[ItemSelector.focusedIndex].y,
+	                                0
+	                            );
+	                        }
+	                        break;
+	                    case 2:
+	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[13].frameWidth) {
+	                            WordHuntCanvas.boardSpriteImages[13].draw(g, GameState.minRow + x, positions[i].y, 0);
+	                        }
+	                        WordHuntCanvas.boardSpriteImages[12].draw(g, GameState.minRow, positions[i].y, 0);
+	                        WordHuntCanvas.boardSpriteImages[14].draw(
+	                            g,
+	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                            positions[i].y,
+	                            0
+	                        );
+	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+	                            for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[16].frameWidth) {
+	                                WordHuntCanvas.boardSpriteImages[16].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            }
+	                            WordHuntCanvas.boardSpriteImages[15].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            WordHuntCanvas.boardSpriteImages[17].draw(
+	                                g,
+	                                WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                                positions[ItemSelector.focusedIndex].y,
+	                                0
+	                            );
+	                        }
+	                        break;
+	                }
+	                g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	                game.textRenderer.drawString(
+	                    g,
+	                    text.toUpperCase(),
+	                    positions[i].x,
+	                    yOffset + positions[i].y,
+	                    17
+	                );
+	            }
+	        }
+	    }
+	    listener.drawHintBar(groups[groupIdx].dragIndex, groups[groupIdx].pressedIndex, g);
+	}
+	
+	/**
+	 * The screen id is stored on menuScreen first so the panel draws below can read it. Ids 7, 8,
+	 * 5, 12 and 19 use the dialog branch at the end.
+	 */
+	public final void paintScreen(GraphicsContext g, int screenIndex) {
+	    if (screenIndex == -1) {
+	        return;
+	    }
+	    game.menuScreen.screenId = screenIndex;
+	    if (screenIndex != 7 && screenIndex != 8 && screenIndex != 5 && screenIndex != 12 && screenIndex != 19) {
+	        if (screenIndex == 3) {
+	            game.menuScreen.drawPanelA(g);
+	        } else if (screenIndex == 4) {
+	            game.menuScreen.drawPanelB(g);
+	        } else if (screenIndex == 10) {
+	            game.menuScreen.drawPanelC(g);
+	        } else if (screenIndex == 13) {
+	            game.drawAnimatedTitle(g);
+	        } else if (screenIndex == 17) {
+	            game.drawHelpScreen(g);
+	        } else if (screenIndex == 15) {
+	            game.drawTitleButtons(g);
+	        } else if (screenIndex == 14) {
+	            game.drawOptionsScreen(g);
+	        } else if (screenIndex == 18) {
+	            game.drawMenuScreen(g);
+	        } else if (screenIndex == 21 || screenIndex == 22 || screenIndex == 24) {
+	        	game.menuScreen.drawPanelE(g);
+	        } else if (screenIndex == 23) {
+	            game.drawLevelSelect(g);
+	        } else if (screenIndex == 9) {
+	        	game.menuScreen.drawPanelD(g);
+	        }
+	        else {
+	        	if (screenIndex == 9) {
+	        		game.textRenderer.setGlyphs(WordHuntCanvas.buttonImages);
+	        		WordHuntCanvas.labelPainter.drawLabel(g, 0, messageY, 17);
+	        	} else {
+	        		game.drawBannerAndTitle(g);
+	        	    // The current level follows the group's page index on every frame of a list
+	        	    // screen.
+	        	    GameState.level = groups[screenIndex].pageIndex;
+	        	    int maxIndex = this.visibleCount;
+	        	    if (items[0].row == -2 && items[0].label == null) {
+	        	        maxIndex = 0;
+	        	    }
+	        	    for (int i = 0; i < maxIndex; i += 1) {
+	        	        if (visibleIndices[i] == -1 || items[visibleIndices[i]].row == -1) {
+	        	            break;
+	        	        }
+	        	        int index = visibleIndices[i];
+	        	        if (ItemSelector.focusedIndex == index) {
+	        	            if (ItemSelector.isFocusedAt(27)) {
+	        	                game.textRenderer.setGlyphs(WordHuntCanvas.logoImages);
+	        	            } else {
+	        	                game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	        	            }
+	        	            if (screenIndex == 1) {
+	        	                textWidth = game.textRenderer.stringWidth(
+	        	                    WordHuntCanvas.textTable.getText(38).toUpperCase().toString()
+	        	                );
+	        	            } else if (screenIndex == 11) {
+	        	                // Joins text entry 59 with the app's "price" property. It is
+	        	                // rebuilt each frame while a row is focused, and built once lazily
+	        	                // below otherwise.
+	        	                priceText = WordHuntCanvas.textTable.getText(59) + " " + WordHuntMIDlet.instance.getProperty("price");
+	        	                textWidth = game.textRenderer.stringWidth(priceText);
+	        	            } else {
+	        	                textWidth = game.textRenderer.stringWidth(
+	        	                    WordHuntCanvas.textTable.getText(11).toUpperCase().toString()
+	        	                );
+	        	            }
+	        	            if (textWidth % 2 != 0) {
+	        	                textWidth -= 1;
+	        	            }
+	        	        } else {
+	        	            game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	        	        }
+	        	        if ((items[index].row != -2 || items[index].label == null)
+	        	            && items[index].row != -1
+	        	            && items[index].row != -2) {
+	        	            String text;
+	        	            // On screen 11 the first row shows the price text instead of its own
+	        	            // text.
+	        	            if (screenIndex == 11 && i == 0) {
+	        	                if (priceText == null) {
+	        	                    priceText = WordHuntCanvas.textTable.getText(59) + " " + WordHuntMIDlet.instance.getProperty("price");
+	        	                }
+	        	                text = priceText.toUpperCase();
+	        	            } else {
+	        	                text = WordHuntCanvas.textTable.getText(items[index].row);
+	        	            }
+	        	            int yOffset = GameState.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
+	        	            if (yOffset % 2 != 0) {
+	        	                yOffset -= 1;
+	        	            }
+	        	            switch (WordHuntCanvas.skinIndex) {
+	        	                case 0:
+	        	                    for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[1].frameWidth) {
+	        	                        // Each row is pushed down by bonusPoints times its slot
+	        	                        // plus scrollOffset. For example, bonusPoints 10 puts slot
+	        	                        // 2 20 px lower. Both values shrink to 0 below, so rows
+	        	                        // slide together into place.
+	        	                        WordHuntCanvas.boardSpriteImages[1].draw(g, GameState.minRow + x, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    }
+	        	                    WordHuntCanvas.boardSpriteImages[0].draw(g, GameState.minRow, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    WordHuntCanvas.boardSpriteImages[2].draw(
+	        	                        g,
+	        	                        WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	        	                        positions[i].y + (GameState.bonusPoints * i) + scrollOffset,
+	        	                        0
+	        	                    );
+	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+	        	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[4].frameWidth) {
+	        	                            WordHuntCanvas.boardSpriteImages[4].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        }
+	        	                        WordHuntCanvas.boardSpriteImages[3].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        WordHuntCanvas.boardSpriteImages[5].draw(
+	        	                            g,
+	        	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset,
+	        	                            0
+	        	                        );
+	        	                    }
+	        	                    break;
+	        	                case 1:
+	        	                    for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[7].frameWidth) {
+	        	                        WordHuntCanvas.boardSpriteImages[7].draw(g, GameState.minRow + x, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    }
+	        	                    WordHuntCanvas.boardSpriteImages[6].draw(g, GameState.minRow, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    WordHuntCanvas.boardSpriteImages[8].draw(
+	        	                        g,
+	        	                        WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	        	                        positions[i].y + (GameState.bonusPoints * i) + scrollOffset,
+	        	                        0
+	        	                    );
+	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+	        	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[10].frameWidth) {
+	        	                            WordHuntCanvas.boardSpriteImages[10].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        }
+	        	                        WordHuntCanvas.boardSpriteImages[9].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        WordHuntCanvas.boardSpriteImages[11].draw(
+	        	                            g,
+	        	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset,
+	        	                            0
+	        	                        );
+	        	                    }
+	        	                    break;
+	        	                case 2:
+	        	                    for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[13].frameWidth) {
+	        	                        WordHuntCanvas.boardSpriteImages[13].draw(g, GameState.minRow + x, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    }
+	        	                    WordHuntCanvas.boardSpriteImages[12].draw(g, GameState.minRow, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    WordHuntCanvas.boardSpriteImages[14].draw(
+	        	                        g,
+	        	                        WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	        	                        positions[i].y + (GameState.bonusPoints * i) + scrollOffset,
+	        	                        0
+	        	                    );
+	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+	        	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[16].frameWidth) {
+	        	                            WordHuntCanvas.boardSpriteImages[16].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        }
+	        	                        WordHuntCanvas.boardSpriteImages[15].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        WordHuntCanvas.boardSpriteImages[17].draw(
+	        	                            g,
+	        	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset,
+	        	                            0
+	        	                        );
+	        	                    }
+	        	                    break;
+	        	            }
+	        	            g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	        	            game.textRenderer.drawString(
+	        	                g,
+	        	                text.toUpperCase(),
+	        	                positions[i].x,
+	        	                (positions[i].y + yOffset + (GameState.bonusPoints * i)) + scrollOffset,
+	        	                17
+	        	            );
+	        	        }
+	        	    }
+	        	    // Blinking arrows on both sides of the second entry
+	        	    if (WordHuntMIDlet.upsellEnabled && screenIndex == 0 && scrollOffset == 0 && GameState.bonusPoints == 0) {
+	        	        int buttonTextWidth = game.textRenderer.stringWidth(
+	        	            WordHuntCanvas.textTable.getText(66).toUpperCase().toString()
+	        	        ) - 12;
+	        	        // Subtraction binds before the shift, so this is (cellWidth - 12) / 2. For
+	        	        // example, 30 gives 9, then 8.
+	        	        int cellInset = GameState.cellWidth - 12 >> 1;
+	        	        if (cellInset % 2 != 0) {
+	        	            cellInset -= 1;
+	        	        }
+	        	        int centerX = WordHuntCanvas.centerX;
+	        	        int buttonX = centerX - (buttonTextWidth >> 1) - 20;
+	        	        int buttonY = positions[1].y + cellInset + (GameState.bonusPoints * 1) + scrollOffset + 6;
+	        	        int iterator = cellInset + positions[1].y + (GameState.bonusPoints * 1) + scrollOffset + 6;
+	        	        int labelX = WordHuntCanvas.centerX - (buttonTextWidth >> 1);
+	        	        int labelWidth = labelX + (buttonTextWidth + 20) - 6;
+	        	        // helpPage cycles 0..8, and the arrows draw while it is 2 or less, so they
+	        	        // show 3 frames out of 9.
+	        	        if (game.helpPage < 8) {
+	        	            game.helpPage += 1;
+	        	        } else {
+	        	            game.helpPage = 0;
+	        	        }
+	        	        if (game.helpPage <= 2) {
+	        	            g.setColor(0);
+	        	            // Six columns of heights 1 to 11 form a triangle whose tip points
+	        	            // left. The second set mirrors it, pointing right.
+	        	            g.fillRect(buttonX - 5, buttonY, 1, 1);
+	        	            g.fillRect(buttonX - 4, buttonY - 1, 1, 3);
+	        	            g.fillRect(buttonX - 3, buttonY - 2, 1, 5);
+	        	            g.fillRect(buttonX - 2, buttonY - 3, 1, 7);
+	        	            g.fillRect(buttonX - 1, buttonY - 4, 1, 9);
+	        	            g.fillRect(buttonX, buttonY - 5, 1, 11);
+	        	            g.setColor(0);
+	        	            g.fillRect(labelWidth + 6, iterator, 1, 1);
+	        	            g.fillRect(labelWidth + 5, iterator - 1, 1, 3);
+	        	            g.fillRect(labelWidth + 4, iterator - 2, 1, 5);
+	        	            g.fillRect(labelWidth + 3, iterator - 3, 1, 7);
+	        	            g.fillRect(labelWidth + 2, iterator - 4, 1, 9);
+	        	            g.fillRect(labelWidth + 1, iterator - 5, 1, 11);
+	        	        }
+	        	    }
+	        	    // scrollOffset falls by scrollStep per frame, clamped at 0. Only after that
+	        	    // does bonusPoints fall by 5 per frame. For example, 12 becomes 7, then 2,
+	        	    // then 0.
+	        	    if (!GameState.vibrateOn) {
+	        	        if (scrollOffset > 0) {
+	        	            scrollOffset -= scrollStep;
+	        	            if (scrollOffset < 0) {
+	        	                scrollOffset = 0;
+	        	            }
+	        	        } else if (GameState.bonusPoints - 5 > 0) {
+	        	            GameState.bonusPoints -= 5;
+	        	        } else {
+	        	            GameState.bonusPoints = 0;
+	        	        }
+	        	    }
+	        	}
+	        }
+	    } else {
+	        WordHuntCanvas.drawDialogBackground(g);
+	        if (groups[screenIndex].hoverIndex != -1) {
+	            game.textRenderer.setGlyphs(WordHuntCanvas.fontImages);
+	            int sValueWidth = game.textRenderer.stringWidth(
+	                WordHuntCanvas.textTable.getText(groups[screenIndex].hoverIndex).toUpperCase().toString()
+	            );
+	            game.textRenderer.drawString(
+	                g,
+	                WordHuntCanvas.textTable.getText(groups[screenIndex].hoverIndex).toUpperCase(),
+	                WordHuntCanvas.centerX - (sValueWidth >> 1),
+	                cursor.y - 2,
+	                20
+	            );
+	        }
+	        // This clamp changes the cursor itself, not only this frame's drawing.
+	        if (cursor.y > GameState.rightMargin) {
+	            cursor.y = GameState.rightMargin;
+	        }
+	        game.touchHandler.drawControls(g, cursor.y + (GameState.dirX << 1));
+	        g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	        // flashCounter stops at 20. Setting it to 0 shows the message for 19 frames, since it
+	        // is raised before the test.
+	        flashCounter += 1;
+	        if (flashCounter >= 20) {
+	            flashCounter = 20;
+	        }
+	        if (screenIndex == 7 && flashCounter < 20) {
+	            String message = GameState.paused ? "Cheat Activated." : "Cheat Deactivated.";
+	            game.textRenderer.setGlyphs(WordHuntCanvas.buttonImages);
+	            int boxWidth = game.textRenderer.stringWidth(message) + (GameState.dirX << 1);
+	            int boxHeight = GameState.dirX * 3;
+	            // Skin 1 uses thirdPalette and skin 2 secondPalette. Any other skin draws no
+	            // frame.
+	            if (WordHuntCanvas.skinIndex == 0) {
+	                WordHuntCanvas.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.firstPalette);
+	            } else if (WordHuntCanvas.skinIndex == 1) {
+	                WordHuntCanvas.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.thirdPalette);
+	            } else if (WordHuntCanvas.skinIndex == 2) {
+	                WordHuntCanvas.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.secondPalette);
+	            }
+	            game.textRenderer.drawString(
+	                g,
+	                message,
+	                WordHuntCanvas.centerX,
+	                WordHuntCanvas.centerY - (game.getUiHeight() >> 1),
+	                17
+	            );
+	        }
+	    }
+	    // These screens skip the hint bar. Every other id indexes groups, so groupCount must cover
+	    // those ids.
+	    if (screenIndex != 4 && screenIndex != 3 && screenIndex != 13
+	        && screenIndex != 15 && screenIndex != 17 && screenIndex != 18 && screenIndex != 14) {
+	        listener.drawHintBar(groups[screenIndex].dragIndex, groups[screenIndex].pressedIndex, g);
+	    }
+	}
+	
+	/**
+	 * True exactly when getHint would return something other than -1.
+	 */
+	public final boolean hasHint(int groupIdx, int itemIdx) {
+	    return items[itemIdx].column != -1 || groups[groupIdx].lastIndex != -1;
+	}
+	
+	
+	/**
+	 * The item's own column wins over the group's lastIndex. -1 from both means no hint.
+	 */
+	public final int getHint(int groupIdx, int itemIdx) {
+	    if (items[itemIdx].column != -1) {
+	        return items[itemIdx].column;
+	    }
+	    if (groups[groupIdx].lastIndex != -1) {
+	        return groups[groupIdx].lastIndex;
+	    }
+	    return -1;
+	}
+	
+	
+	// resize the elements to a size, allocate the size available
+	public final void allocate(int itemCapacity, int groupCapacity) {
+	    if (itemCapacity == 0 || groupCapacity == 0) {
+	        return;
+	    }
+	    // destroy must run before itemCount and groupCount are overwritten, because its loops walk
+	    // the old counts.
+	    destroy();
+	    cursor = new Bounds();
+	    visibleSlots = 10;
+	    visibleIndices = new int[visibleSlots];
+	    positions = new GridPoint[visibleSlots];
+	    for (int i = visibleSlots - 1; i >= 0; i -= 1) {
+	        positions[i] = new GridPoint();
+	    }
+	    itemCount = itemCapacity;
+	    items = new CursorState[itemCount];
+	    for (int i = itemCount - 1; i >= 0; i -= 1) {
+	        items[i] = new CursorState(this);
+	    }
+	    groupCount = groupCapacity;
+	    groups = new HintState[groupCount];
+	    for (int i = groupCount - 1; i >= 0; i -= 1) {
+	        groups[i] = new HintState(this);
+	    }
+	    reset();
+	}
+}

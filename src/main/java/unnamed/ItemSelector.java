@@ -1,0 +1,333 @@
+package unnamed;
+
+/**
+ * Holds a fixed array of Engine items with one current item; -1 means none. A switch request only
+ * sets pendingIndex, and paint applies it. While a switch is pending, input, suspend and resume
+ * are ignored.
+ */
+public final class ItemSelector {
+    public static int focusedIndex = -1;
+    private Engine[] items = null;
+    private int currentIndex = -1;
+    private int pendingIndex = -1;
+    private boolean pendingForce = false;
+    private boolean resumePending = false;
+    private long deadline = -1L;
+
+    /**
+     * The focus is reset to -1 when the sprite table is gone. It is true only if a sprite is
+     * focused, at this level, and paused.
+     */
+    public static boolean isFocusedAt(int level) {
+        if (Engine.sprites == null || focusedIndex > Engine.sprites.length) {
+            focusedIndex = -1;
+            return false;
+        }
+        return focusedIndex != -1 && Engine.sprites[focusedIndex].level == level && Engine.sprites[focusedIndex].paused;
+    }
+
+    private Engine currentItem() {
+        if (items == null || currentIndex < 0) {
+            return null;
+        }
+        return items[currentIndex];
+    }
+
+    /**
+     * Requires a valid currentIndex. The deadline is in milliseconds; with frameInterval 50 at
+     * time 1000 it becomes 1050.
+     */
+    private void armDeadline() {
+        deadline = System.currentTimeMillis() + items[currentIndex].settings.frameInterval;
+    }
+
+    private void clearDeadline() {
+        // A value of -1 means no timer; paint only checks the deadline when it is >= 0.
+        deadline = -1L;
+    }
+
+    /**
+     * Only the first call takes effect. Later calls keep the array, and Engine.listener and
+     * Engine.userData stay as they were.
+     */
+    public final void init(int capacity, Object view) {
+        if (items == null) {
+            Engine.listener = this;
+            Engine.userData = view;
+            items = new Engine[capacity];
+        }
+    }
+
+    /**
+     * The call is ignored before init, for a null product, for an index outside 0..length-1, or
+     * when the product equals the one already stored. The options are copied into the product's
+     * own settings.
+     */
+    public final void setItem(int index, Engine product, Options options) {
+        if (items == null) {
+            return;
+        }
+        if (product == null || index < 0 || index >= items.length) {
+            return;
+        }
+        if (product.equals(items[index])) {
+            return;
+        }
+        if (items[index] != null) {
+            items[index] = null;
+        }
+        items[index] = product;
+        if (options != null) {
+            product.settings.copyFrom(options);
+        }
+    }
+
+    public final void clearFlag(int type, int code) {
+        if (items == null) {
+            return;
+        }
+        if (pendingIndex < 0) {
+            if (currentIndex < 0) {
+                return;
+            }
+            if (items[currentIndex] != null) {
+                // Subtraction binds before the shift, so this is 1 << (type - 16); type 18 clears
+                // bit value 4.
+                items[currentIndex].mode &= ~(1 << type - 16);
+                items[currentIndex].onTouch(type, code);
+            }
+        }
+    }
+
+    public final void handleEvent(int type, int code) {
+        if (items == null) {
+            return;
+        }
+        if (pendingIndex < 0) {
+            if (currentIndex < 0) {
+                return;
+            }
+            if (items[currentIndex] != null) {
+                // Sets the same bit that clearFlag clears, so mode tracks which event types are
+                // active.
+                items[currentIndex].mode |= 1 << type - 16;
+                items[currentIndex].onLayout(type, code);
+            }
+        }
+    }
+
+    /**
+     * The request is only recorded and takes effect on the next paint. A later call before that
+     * overwrites it.
+     */
+    public final void requestPending(int index, boolean force) {
+        pendingIndex = index;
+        pendingForce = force;
+    }
+
+    public final void queueSwitch(int index, boolean force) {
+        pendingIndex = index;
+        pendingForce = force;
+    }
+
+    /**
+     * This only stops the timer; the current item stays selected.
+     */
+    public final void suspend() {
+        if (items == null) {
+            return;
+        }
+        if (pendingIndex < 0) {
+            if (currentIndex < 0) {
+                return;
+            }
+            if (items[currentIndex] == null) {
+                return;
+            }
+            clearDeadline();
+        }
+    }
+
+    /**
+     * Refocuses the current item. A fullScreen item has its mode reset and is made visible, and
+     * musicEnabled restarts the timer.
+     */
+    public final void resume() {
+        if (items == null) {
+            return;
+        }
+        if (pendingIndex < 0) {
+            if (currentIndex < 0) {
+                return;
+            }
+            if (items[currentIndex] == null) {
+                return;
+            }
+            items[currentIndex].onFocusChanged(true);
+            if (items[currentIndex].settings.fullScreen) {
+                items[currentIndex].mode = 0;
+                items[currentIndex].visible = true;
+            }
+            if (items[currentIndex].settings.musicEnabled) {
+                armDeadline();
+            }
+        }
+    }
+
+    /**
+     * Each paint does at most one step, in this priority: the pending resume, then a pending
+     * switch, then the timer.
+     */
+    public final void paint(Graphics graphics) {
+        if (items == null) {
+            return;
+        }
+        if (resumePending) {
+            if (pendingIndex < 0) {
+                if (currentIndex >= 0 && items[currentIndex] != null) {
+                    items[currentIndex].onFocusChanged(true);
+                    if (items[currentIndex].settings.fullScreen) {
+                        items[currentIndex].mode = 0;
+                        items[currentIndex].visible = true;
+                    }
+                    if (items[currentIndex].settings.musicEnabled) {
+                        items[currentIndex].onRender(graphics);
+                        armDeadline();
+                    }
+                }
+            }
+            resumePending = false;
+            return;
+        }
+        // The timer is cleared first so the old item's deadline cannot fire for the new one. An
+        // index outside the array or an empty slot leaves currentIndex unchanged, but the request
+        // is still dropped.
+        if (pendingIndex >= 0) {
+            clearDeadline();
+            if (currentIndex >= 0 && items[currentIndex] != null && items[currentIndex].settings.vibrate) {
+                items[currentIndex] = null;
+            }
+            if (pendingIndex < items.length) {
+                if (items[pendingIndex] != null) {
+                    currentIndex = pendingIndex;
+                    if (items[pendingIndex].settings.fullScreen) {
+                        items[pendingIndex].mode = 0;
+                        items[pendingIndex].visible = true;
+                    }
+                    if (items[pendingIndex].settings.soundEnabled) {
+                        items[pendingIndex].onFocusChanged(false);
+                    }
+                    if (pendingForce) {
+                        items[pendingIndex].onRender(graphics);
+                        armDeadline();
+                    }
+                }
+            }
+            pendingIndex = -1;
+            return;
+        }
+        if (currentIndex >= 0 && deadline >= 0L) {
+            long now = System.currentTimeMillis();
+            // The subtraction form tests for expiry. A muted item renders and re-arms, which
+            // repeats every frameInterval; any other item stops the timer.
+            if (deadline - now < 0L) {
+                if (items[currentIndex].settings.muted) {
+                    items[currentIndex].onRender(graphics);
+                    armDeadline();
+                    return;
+                }
+                clearDeadline();
+            }
+        }
+    }
+
+    public final int getCurrentIndex() {
+        if (items == null || currentIndex < 0) {
+            return -1;
+        }
+        return currentIndex;
+    }
+
+    /**
+     * Unpauses every sprite, not only the focused one.
+     */
+    public static void clearFocus() {
+        if (Engine.sprites != null) {
+            for (int i = 0; i < Engine.sprites.length; i++) {
+                Engine.sprites[i].paused = false;
+            }
+        }
+        focusedIndex = -1;
+    }
+
+    /**
+     * Edges are inclusive: x counts from grid.x to grid.x + width. The first active match wins,
+     * and -1 is returned if there is no current item.
+     */
+    public final int hitTest(int x, int y) {
+        if (currentItem() == null) {
+            return -1;
+        }
+        int count = Engine.getSpriteCount();
+        for (int i = 0; i < count; i++) {
+            PuzzleSession session = Engine.getSprite(i);
+            if (session == null) {
+                continue;
+            }
+            if (!session.active) {
+                continue;
+            }
+            if (x < session.grid.x) {
+                continue;
+            }
+            if (x > session.grid.x + session.grid.width) {
+                continue;
+            }
+            if (y < session.grid.y) {
+                continue;
+            }
+            if (y > session.grid.y + session.grid.height) {
+                continue;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The same test as hitTest, but it also records the focus and pauses the sprite. It returns
+     * the sprite's level, not its index.
+     */
+    public final int hitTestFocus(int x, int y) {
+        if (currentItem() == null) {
+            return -1;
+        }
+        int count = Engine.getSpriteCount();
+        for (int i = 0; i < count; i++) {
+            PuzzleSession session = Engine.getSprite(i);
+            if (session == null) {
+                continue;
+            }
+            if (!session.active) {
+                continue;
+            }
+            if (x < session.grid.x) {
+                continue;
+            }
+            if (x > session.grid.x + session.grid.width) {
+                continue;
+            }
+            if (y < session.grid.y) {
+                continue;
+            }
+            if (y > session.grid.y + session.grid.height) {
+                continue;
+            }
+            int level = session.level;
+            focusedIndex = i;
+            Engine.sprites[i].paused = true;
+            return level;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,554 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Persists progress through WordHuntCanvas's shared static read and write buffers. Every load or
+ * save resets readPos or writePos, so calls must not interleave.
+ */
+public final class PreferenceStore
+{
+    private static PreferenceStore _instance;
+    public WordHuntCanvas canvas;
+    private int slotCount = 3;
+    public int[] starsPerSlot = new int[slotCount];
+    public int[] timesPerSlot = new int[slotCount];
+    public int[] scoresPerSlot = new int[slotCount];
+    public int[] timesPerSlotExtra = new int[slotCount];
+    /**
+     * All three unlock flags stay -1 until loadProgress reads saved values.
+     */
+    public int[] unlockFlags = new int[] { -1, -1, -1 };
+    /**
+     * Cached copies of record stores 0 to 2; null means the store has not been read yet.
+     */
+    public byte[] levelData0 = null;
+    public byte[] levelData1 = null;
+    public byte[] levelData2 = null;
+    public byte[] savedBuffer = null;
+    
+    private PreferenceStore(WordHuntCanvas canvas)
+    {
+        this.canvas = canvas;
+        loadProgress();
+    }
+    
+    /**
+     * Synchronized so only one instance is built. The constructor loads progress at once, so
+     * WordHuntCanvas.getInstance must be usable by then.
+     */
+    public static synchronized PreferenceStore getInstance()
+    {
+        if (_instance == null)
+            _instance = new PreferenceStore(WordHuntCanvas.getInstance());
+        return _instance;
+    }
+    
+    /**
+     * Reads the level names of one slot. Slots sit 492 bytes apart, so slot 2 starts at 984.
+     * Failures are printed and swallowed, which leaves dest untouched.
+     */
+    public final void loadLevelNames(int recordStore, int slotIndex, String[] dest) throws IOException, StorageException
+    {
+        WordHuntCanvas.readPos = 0;
+        try
+        {
+            WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(recordStore);
+        }
+        catch (Exception e)
+        {
+            System.out.println("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww");
+        }
+        try
+        {
+            if (WordHuntCanvas.readBuffer != null)
+            {
+                WordHuntCanvas.readPos = slotIndex * 492;
+                for (int i = 0;i < dest.length;++i)
+                    dest[i] = WordHuntCanvas.readString();
+                return;
+            }
+        }
+        catch (Exception e)
+        {
+            System.out.println("Exception in pref load level");
+        }
+    }
+    
+    /**
+     * Writes an int array, length first, into the newest 492-byte slot at offset 300 within that
+     * slot.
+     */
+    public final void saveLevelInts(int recordStore, int[] data) throws IOException, StorageException
+    {
+        WordHuntCanvas.writePos = 0;
+        
+        switch (recordStore)
+        {
+            case 0:
+                if (levelData0 == null)
+                {
+                    levelData0 = WordHuntCanvas.readPersistedData(recordStore);
+                    if (levelData0 == null)
+                    {
+                        // With nothing stored yet, a fresh 524-byte buffer is used and writing
+                        // starts at 0.
+                        levelData0 = new byte[524];
+                        WordHuntCanvas.writeBuffer = levelData0;
+                        break;
+                    }
+                    else
+                    {
+                        // A record holding k+1 slots is 492*(k+1)+32 bytes long, so length-224 is
+                        // 492*k+300. For a 1016-byte record this gives 792.
+                        WordHuntCanvas.writePos = levelData0.length - 192 - 32;
+                        WordHuntCanvas.writeBuffer = levelData0;
+                        break;
+                    }
+                }
+                else
+                {
+                    WordHuntCanvas.writePos = levelData0.length - 192 - 32;
+                    WordHuntCanvas.writeBuffer = levelData0;
+                    break;
+                }
+                
+            case 1:
+                if (levelData1 == null)
+                {
+                    levelData1 = WordHuntCanvas.readPersistedData(recordStore);
+                    if (levelData1 == null)
+                    {
+                        levelData1 = new byte[524];
+                        WordHuntCanvas.writeBuffer = levelData1;
+                        break;
+                    }
+                    else
+                    {
+                        WordHuntCanvas.writePos = levelData1.length - 192 - 32;
+                        WordHuntCanvas.writeBuffer = levelData1;
+                        break;
+                    }
+                }
+                else
+                {
+                    WordHuntCanvas.writePos = levelData1.length - 192 - 32;
+                    WordHuntCanvas.writeBuffer = levelData1;
+                    break;
+                }
+                
+            case 2:
+                if (levelData2 == null)
+                {
+                    levelData2 = WordHuntCanvas.readPersistedData(recordStore);
+                    if (levelData2 == null)
+                    {
+                        levelData2 = new byte[524];
+                        WordHuntCanvas.writeBuffer = levelData2;
+                        break;
+                    }
+                    else
+                    {
+                        WordHuntCanvas.writePos = levelData2.length - 192 - 32;
+                        WordHuntCanvas.writeBuffer = levelData2;
+                        break;
+                    }
+                }
+                else
+                {
+                    WordHuntCanvas.writePos = levelData2.length - 192 - 32;
+                    WordHuntCanvas.writeBuffer = levelData2;
+                    break;
+                }
+                
+            default:
+                break;
+        }
+        if (WordHuntCanvas.writeBuffer != null)
+        {
+            WordHuntCanvas.writeInt(data.length);
+            for (int i = 0;i < data.length;++i)
+                WordHuntCanvas.writeInt(data[i]);
+        }
+        // The buffer is persisted before it is cached, so a failed write leaves the old cache in
+        // place.
+        WordHuntCanvas.writePersistedData(recordStore, WordHuntCanvas.writeBuffer);
+        switch (recordStore)
+        {
+            case 0:
+                levelData0 = WordHuntCanvas.writeBuffer;
+                return;
+                
+            case 1:
+                levelData1 = WordHuntCanvas.writeBuffer;
+                return;
+                
+            case 2:
+                levelData2 = WordHuntCanvas.writeBuffer;
+                return;
+                
+            default:
+                break;
+        }
+    }
+    
+    /**
+     * Each call appends a new 492-byte slot. The old bytes go into a buffer 492 bytes longer, and
+     * the names are written where the old 32-byte tail began.
+     */
+    public final void saveLevelNames(int recordStore, String[] names) throws IOException, StorageException
+    {
+        WordHuntCanvas.writePos = 0;
+        try
+        {
+            switch (recordStore)
+            {
+                case 0:
+                    if (levelData0 == null)
+                    {
+                        levelData0 = WordHuntCanvas.readPersistedData(recordStore);
+                        if (levelData0 == null)
+                        {
+                            // Without stored data, the first slot is written from 0 into a
+                            // 524-byte buffer with no growth.
+                            levelData0 = new byte[524];
+                            WordHuntCanvas.writeBuffer = levelData0;
+                            break;
+                        }
+                        else
+                        {
+                            // Example: a 524-byte record gets writePos 492 and grows to 1016
+                            // bytes, so the new slot starts at 492.
+                            WordHuntCanvas.writePos = levelData0.length - 32;
+                            savedBuffer = new byte[levelData0.length + 492];
+                            for (int i2 = 0;i2 < levelData0.length;++i2)
+                                savedBuffer[i2] = levelData0[i2];
+                            
+                            WordHuntCanvas.writeBuffer = savedBuffer;
+                            // The cache stays null while writing. If an exception follows, the
+                            // next call rereads storage.
+                            levelData0 = null;
+                            break;
+                        }
+                    }
+                    else
+                    {
+                        WordHuntCanvas.writePos = levelData0.length - 32;
+                        savedBuffer = new byte[levelData0.length + 492];
+                        for (int i1 = 0;i1 < levelData0.length;++i1)
+                            savedBuffer[i1] = levelData0[i1];
+        
+                        WordHuntCanvas.writeBuffer = savedBuffer;
+                        levelData0 = null;
+                        break;
+                    }
+        
+                case 1:
+                    if (levelData1 == null)
+                    {
+                        levelData1 = WordHuntCanvas.readPersistedData(recordStore);
+                        if (levelData1 == null)
+                        {
+                            levelData1 = new byte[524];
+                            WordHuntCanvas.writeBuffer = levelData1;
+                            break;
+                        }
+                        else
+                        {
+                            WordHuntCanvas.writePos = levelData1.length - 32;
+                            savedBuffer = new byte[levelData1.length + 492];
+                            for (int i = 0;i < levelData1.length;++i)
+                                savedBuffer[i] = levelData1[i];
+        
+                            WordHuntCanvas.writeBuffer = savedBuffer;
+                            levelData1 = null;
+                            break;
+                        }
+                    }
+                    else
+                    {
+                        WordHuntCanvas.writePos = levelData1.length - 32;
+                        savedBuffer = new byte[levelData1.length + 492];
+                        for (int i0 = 0; i0 < levelData1.length; ++i0)
+                            savedBuffer[i0] = levelData1[i0];
+
+                        WordHuntCanvas.writeBuffer = savedBuffer;
+                        levelData1 = null;
+                        break;
+                    }
+
+                case 2:
+                    if (levelData2 == null)
+                    {
+                        levelData2 = WordHuntCanvas.readPersistedData(recordStore);
+                        if (levelData2 == null)
+                        {
+                            levelData2 = new byte[524];
+                            WordHuntCanvas.writeBuffer = levelData2;
+                            break;
+                        }
+                        else
+                        {
+                            WordHuntCanvas.writePos = levelData2.length - 32;
+                            savedBuffer = new byte[levelData2.length + 492];
+                            for (int i3 = 0;i3 < levelData2.length;++i3)
+                                savedBuffer[i3] = levelData2[i3];
+        
+                            WordHuntCanvas.writeBuffer = savedBuffer;
+                            levelData2 = null;
+                            break;
+                        }
+                    }
+                    else
+                    {
+                        WordHuntCanvas.writePos = levelData2.length - 32;
+                        savedBuffer = new byte[levelData2.length + 492];
+                        for (int i4 = 0;i4 < levelData2.length;++i4)
+                            savedBuffer[i4] = levelData2[i4];
+        
+                        WordHuntCanvas.writeBuffer = savedBuffer;
+                        levelData2 = null;
+                        break;
+                    }
+        
+                default:
+                    break;
+            }
+            if (WordHuntCanvas.writeBuffer != null)
+            {
+                for (int j = 0;j < names.length;++j)
+                    WordHuntCanvas.writeString(names[j]);
+            }
+            WordHuntCanvas.writePersistedData(recordStore, WordHuntCanvas.writeBuffer);
+            switch (recordStore)
+            {
+                case 0:
+                    levelData0 = WordHuntCanvas.writeBuffer;
+                    return;
+                    
+                case 1:
+                    levelData1 = WordHuntCanvas.writeBuffer;
+                    return;
+                    
+                case 2:
+                    levelData2 = WordHuntCanvas.writeBuffer;
+                    return;
+                    
+                default:
+                    return;
+            }
+        }
+        catch (Exception e)
+        {
+            // Exceptions raised inside the try are printed and dropped here, not passed to the
+            // caller.
+            System.out.println("Exception in pref savelevel");
+        }
+    }
+    
+    /**
+     * Record 5 holds only skinIndex. If the record is missing, the current value is kept.
+     */
+    public final void loadSettings()
+    {
+        WordHuntCanvas.readPos = 0;
+        WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(5);
+        if (WordHuntCanvas.readBuffer == null)
+        {
+            return;
+        }
+        WordHuntCanvas.skinIndex = WordHuntCanvas.readInt();
+    }
+    
+    public final void saveSettings()
+    {
+        WordHuntCanvas.writePos = 0;
+        // Fixed 36-byte buffer; only the skin index is written into it.
+        WordHuntCanvas.writeBuffer = new byte[36];
+        WordHuntCanvas.writeInt(WordHuntCanvas.skinIndex);
+        WordHuntCanvas.writePersistedData(5, WordHuntCanvas.writeBuffer);
+    }
+    
+    /**
+     * Record 4 holds progress. Fields are read in exactly the order saveProgress writes them, so
+     * any change must be made in both.
+     */
+    public final void loadProgress()
+    {
+        WordHuntCanvas.readPos = 0;
+        WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(4);
+        if (WordHuntCanvas.readBuffer == null)
+        {
+            // With no saved progress only the per-slot values are zeroed. Unlock flags, solved
+            // arrays and puzzle state keep their current values.
+            for (int i = 0;i < slotCount;++i)
+            {
+                starsPerSlot[i = (short)i] = 0;
+                timesPerSlot[i] = 0;
+                scoresPerSlot[i] = 0;
+                timesPerSlotExtra[i] = 0;
+            }
+            return;
+        }
+        for (int i2 = 0;i2 < slotCount;++i2)
+        {
+            starsPerSlot[i2] = WordHuntCanvas.readInt();
+            timesPerSlot[i2] = WordHuntCanvas.readInt();
+            scoresPerSlot[i2] = WordHuntCanvas.readInt();
+            timesPerSlotExtra[i2] = WordHuntCanvas.readInt();
+        }
+        
+        for (int i2 = 0;i2 < unlockFlags.length;++i2)
+            unlockFlags[i2] = WordHuntCanvas.readInt();
+        
+        canvas.elementaryTotal = WordHuntCanvas.readInt();
+        System.out.println("_canvas.easyArrLength :" + canvas.elementaryTotal);
+        canvas.intermediateTotal = WordHuntCanvas.readInt();
+        canvas.expertTotal = WordHuntCanvas.readInt();
+        // Solved arrays are rebuilt at the stored sizes, replacing any existing arrays.
+        WordHuntCanvas.elementarySolved = new byte[canvas.elementaryTotal];
+        WordHuntCanvas.intermediateSolved = new byte[canvas.intermediateTotal];
+        WordHuntCanvas.expertSolved = new byte[canvas.expertTotal];
+        for (int i = 0;i < canvas.elementaryTotal;++i)
+            WordHuntCanvas.elementarySolved[i] = WordHuntCanvas.readByte();
+        
+        for (int i = 0;i < canvas.intermediateTotal;++i)
+            WordHuntCanvas.intermediateSolved[i] = WordHuntCanvas.readByte();
+        
+        for (int i = 0;i < canvas.expertTotal;++i)
+            WordHuntCanvas.expertSolved[i] = WordHuntCanvas.readByte();
+        
+        WordHuntCanvas.instance2.elementaryName = WordHuntCanvas.readString();
+        // menuCursor is read here as the length of dirtyFlags, whose entries follow right after
+        // selectedLevel.
+        canvas.pendingScreen = WordHuntCanvas.readInt();
+        canvas.menuCursor = WordHuntCanvas.readInt();
+        PuzzleScreen.selectedLevel = WordHuntCanvas.readInt();
+        canvas.dirtyFlags = new boolean[canvas.menuCursor];
+        for (int i = 0;i < canvas.menuCursor;++i)
+            canvas.dirtyFlags[i] = WordHuntCanvas.readBoolean();
+        
+        // Fixed 10x10 grids; PuzzleScreen's arrays must be at least that size.
+        for (int i = 0;i < 10;++i)
+            for (int j = 0;j < 10;++j)
+                PuzzleScreen.cellFlags[i][j] = WordHuntCanvas.readBoolean();
+        
+        for (int i = 0;i < 10;++i)
+            for (int j = 0;j < 10;++j)
+                PuzzleScreen.cellCounts[i][j] = WordHuntCanvas.readInt();
+        
+        GameState.soundOn = WordHuntCanvas.readBoolean();
+    }
+    
+    public final void saveProgress()
+    {
+        WordHuntCanvas.writePos = 0;
+        // Fixed 5032-byte buffer; the solved arrays, flag count and name must all fit in it.
+        WordHuntCanvas.writeBuffer = new byte[5032];
+        for (int i = 0;i < slotCount;++i)
+        {
+            WordHuntCanvas.writeInt(starsPerSlot[i]);
+            WordHuntCanvas.writeInt(timesPerSlot[i]);
+            WordHuntCanvas.writeInt(scoresPerSlot[i]);
+            WordHuntCanvas.writeInt(timesPerSlotExtra[i]);
+        }
+        
+        for (int i = 0;i < unlockFlags.length;++i)
+            WordHuntCanvas.writeInt(unlockFlags[i]);
+        
+        // Totals are taken from the current array lengths, so each saved count matches the bytes
+        // written next.
+        canvas.elementaryTotal = WordHuntCanvas.elementarySolved.length;
+        WordHuntCanvas.writeInt(canvas.elementaryTotal);
+        canvas.intermediateTotal = WordHuntCanvas.intermediateSolved.length;
+        WordHuntCanvas.writeInt(canvas.intermediateTotal);
+        canvas.expertTotal = WordHuntCanvas.expertSolved.length;
+        WordHuntCanvas.writeInt(canvas.expertTotal);
+        for (int i = 0;i < canvas.elementaryTotal;++i)
+            WordHuntCanvas.writeByte(WordHuntCanvas.elementarySolved[i]);
+        
+        for (int i = 0;i < canvas.intermediateTotal;++i)
+            WordHuntCanvas.writeByte(WordHuntCanvas.intermediateSolved[i]);
+        
+        for (int i = 0;i < canvas.expertTotal;++i)
+            WordHuntCanvas.writeByte(WordHuntCanvas.expertSolved[i]);
+        
+        WordHuntCanvas.writeString(WordHuntCanvas.instance2.elementaryName);
+        WordHuntCanvas.writeInt(canvas.pendingScreen);
+        
+        // With no flags yet, ten false entries are saved.
+        if (canvas.dirtyFlags == null)
+        {
+            canvas.menuCursor = 10;
+            canvas.dirtyFlags = new boolean[canvas.menuCursor];
+        }
+        // menuCursor is overwritten with the flag count, because loadProgress reads that count
+        // back into menuCursor.
+        canvas.menuCursor = canvas.dirtyFlags.length;
+        WordHuntCanvas.writeInt(canvas.menuCursor);
+        
+        WordHuntCanvas.writeInt(PuzzleScreen.selectedLevel);
+        for (int i = 0;i < canvas.menuCursor;++i)
+            WordHuntCanvas.writeBoolean(canvas.dirtyFlags[i]);
+        
+        for (int i = 0;i < 10;++i)
+            for (int j = 0;j < 10;++j)
+                WordHuntCanvas.writeBoolean(PuzzleScreen.cellFlags[i][j]);
+        
+        for (int i = 0;i < 10;++i)
+            for (int j = 0;j < 10;++j)
+                WordHuntCanvas.writeInt(PuzzleScreen.cellCounts[i][j]);
+        
+        WordHuntCanvas.writeBoolean(GameState.soundOn);
+        WordHuntCanvas.writePersistedData(4, WordHuntCanvas.writeBuffer);
+    }
+    
+    /**
+     * Clears the solved markers and per-slot stats, then saves at once. Unlock flags, the name and
+     * the puzzle grids are saved unchanged.
+     */
+    public final void resetProgress()
+    {
+        for (int i = 0;i < canvas.elementaryTotal;++i)
+            WordHuntCanvas.elementarySolved[i] = 0;
+        
+        for (int i = 0;i < canvas.intermediateTotal;++i)
+            WordHuntCanvas.intermediateSolved[i] = 0;
+        
+        for (int i = 0;i < canvas.expertTotal;++i)
+            WordHuntCanvas.expertSolved[i] = 0;
+        
+        for (int i = 0;i < slotCount;++i)
+        {
+            starsPerSlot[i = (short)i] = 0;
+            timesPerSlot[i] = 0;
+            scoresPerSlot[i] = 0;
+            timesPerSlotExtra[i] = 0;
+        }
+        
+        saveProgress();
+    }
+    
+    
+    /**
+     * Reads the int array saveLevelInts stored for a slot, at index*492+300; slot 1, for example,
+     * is at 792. Returns null when the record is absent.
+     */
+    public final int[] loadIntArray(int recordStore, int index) throws IOException, StorageException
+    {
+        int[] unlocked = null;
+        WordHuntCanvas.readPos = 0;
+        WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(recordStore);
+        if (WordHuntCanvas.readBuffer == null)
+        {
+            return unlocked;
+        }
+        WordHuntCanvas.readPos = index * 492 + 300;
+        
+        unlocked = new int[WordHuntCanvas.readInt()];
+        for (int i = 0;i < unlocked.length;++i)
+            unlocked[i] = WordHuntCanvas.readInt();
+        
+        return unlocked;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SizedStream extends Renderable {
+    /**
+     * Returns -1 when the length is unknown, which fetchText handles by reading to EOF.
+     */
+    public abstract long getLength();
+}

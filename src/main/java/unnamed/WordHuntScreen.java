@@ -1,0 +1,2062 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Array;
+
+import main.WordHuntMIDlet;
+
+/**
+ * Menu and level-picker screens of the game. screenId is the screen on display; selectItem, goBack
+ * and showScreen change it, onTouch routes input by it, and the paint methods draw by it. Touch
+ * areas are rebuilt on each screen change. Rows and items raise code 27, the right soft key 29
+ * (goBack), the left soft key 27, the up and down arrows 1 and 6, and the left and right arrows 2
+ * and 5.
+ */
+public final class WordHuntScreen extends Engine {
+    public static int moreGamesId;
+    public static int screenId;
+    /**
+     * 0, 1 or 2 for the three difficulties. It indexes GameState.wordStore.levelTotals and picks
+     * which progress array expandLevels grows.
+     */
+    public static int difficulty = 0;
+    public static TextLoader localCaller;
+    /**
+     * Set when the download item (action 59) is chosen. While set, picking a difficulty leads to
+     * screen 22 instead of the page list.
+     */
+    public static boolean downloadRequested;
+    public WordHuntCanvas game;
+    public ItemListMenu menuManager;
+    /**
+     * Field initialisers run before the constructor body, so this is already set when ItemListMenu
+     * is built there.
+     */
+    public GameState overlay = (GameState) getUserData();
+    public String[][] textTable;
+    public int previousScreen;
+    public int puzzleSlot;
+    public int itemCount;
+    public int pageIndex;
+    public int selectedItem;
+    public Thread loaderThread;
+    public int[] rowYs;
+    public int listTop;
+    public int listHeight;
+    /**
+     * 1-based number of the first level of each page of ten levels. It is rebuilt whenever the
+     * page count changes; the default covers ten pages, starting at 1 through 91.
+     */
+    public int[] pageStarts = {1, 11, 21, 31, 41, 51, 61, 71, 81, 91};
+    /**
+     * Index into pageStarts of the top visible page row, from 0 to pageStarts.length - itemCount.
+     */
+    public int pageScroll = 0;
+    /**
+     * Offset of the five visible level rows within a page of ten, from 0 to 5.
+     */
+    public int levelScroll = 0;
+    /**
+     * 1-based number of the first level on the chosen page; 0 while the page list is shown.
+     */
+    public int firstLevel = 1;
+    /**
+     * Both arrays are indexed by pageIndex and hold what goBack restores on return to that screen.
+     * Index 2 holds the difficulty and its row; index 4 holds the page's first level and row.
+     */
+    public int[] levels = new int[6];
+    public int[] selected = new int[6];
+    /**
+     * Difficulty shown on the stats screen, 0 to 2. The left and right keys wrap it around.
+     */
+    public int optionIndex = 0;
+    /**
+     * One entry per difficulty. These are placeholders until the stats item is chosen; then the
+     * first three are replaced by GameState.wordStore's arrays.
+     */
+    public int[] wordCounts;
+    public int[] pointCounts;
+    public int[] timeCounts;
+    public int[] averageScores;
+    public int totalScores;
+    /**
+     * Each key pattern has a buffer of the last five key codes seen on screen 7. Pattern A sets
+     * GameState.soundOn and pattern B clears it. Codes 2 and 5 are what the top-left and top-right
+     * corner areas of screen 7 raise.
+     */
+    public int[] keySequenceA;
+    public int[] sequenceA;
+    public int[] keySequenceB;
+    public int[] sequenceB;
+
+    public WordHuntScreen() {
+        SettingsStore.frameRate = 70L;
+        SettingsStore.useTimer = true;
+        this.game = WordHuntCanvas.instance2;
+        GameState.level = 0;
+        this.menuManager = new ItemListMenu(this.overlay);
+        this.textTable = loadTextTable(10240);
+        localCaller = new TextLoader(this.game);
+        downloadRequested = false;
+        SettingsStore.itemTotal = GameState.maxLevels;
+        if (WordHuntMIDlet.upsellEnabled) {
+            // The label text picks which of three item ids appears in the main menu. selectItem
+            // treats actions 66, 67 and 68 alike, so all three lead to screen 24.
+            if (WordHuntMIDlet.moreGamesText.equals("MORE ACME GAMES") || WordHuntMIDlet.moreGamesText.equals("More Acme Games")) {
+                moreGamesId = 67;
+            } else if (WordHuntMIDlet.moreGamesText.equals("MORE GAMES") || WordHuntMIDlet.moreGamesText.equals("More Games")) {
+                moreGamesId = 68;
+            } else {
+                moreGamesId = 66;
+            }
+        }
+        // Placeholder stats until selectItem loads the real ones.
+        this.wordCounts = new int[]{8, 8, 8};
+        this.pointCounts = new int[]{8, 8, 8};
+        this.timeCounts = new int[]{8, 8, 8};
+        this.averageScores = new int[]{8, 8, 8};
+
+        // A match needs exactly these five codes in this order, newest last.
+        this.keySequenceA = new int[]{2, 2, 5, 5, 2};
+
+        this.sequenceA = new int[this.keySequenceA.length];
+        this.keySequenceB = new int[]{5, 5, 2, 2, 5};
+        this.sequenceB = new int[this.keySequenceB.length];
+    }
+
+    /**
+     * Reads a text resource into a rectangular table of pages by rows. Pages are separated by '%'
+     * plus the character after it, rows by '\n', and '~' ends the data. The first pass only
+     * measures the page count and the longest page so the array can be allocated; the second pass
+     * fills it. Returns null if opening or reading throws.
+     */
+    private static String[][] loadTextTable(int resId) {
+        String[][] table;
+        try {
+            DataInputStream r = ResourceLoader.open(resId);
+            StringBuffer stringbuffer = new StringBuffer();
+            int maxRows = 0;
+            int rows = 0;
+            int currentPage = 1;
+            // '~' is the only exit from this loop and the next one, so the resource must contain
+            // it.
+            while (true) {
+                char char_c = (char) r.read();
+                if (char_c == '~') {
+                    int[] dimensions = {currentPage, maxRows};
+                    // Builds String[pages][maxRows]. Shorter pages keep null in their tail slots,
+                    // which countTexts skips.
+                    table = (String[][]) Array.newInstance(String.class, dimensions);
+                    r.close();
+                    break;
+                } else if (char_c == '%') {
+                    r.read(); // skip the character following '%'
+                    currentPage++;
+                    rows = 0;
+                } else if (char_c == '\n' && ++rows > maxRows) {
+                    if (currentPage > 1) {
+                        maxRows = rows - 1;
+                    } else {
+                        maxRows = rows;
+                    }
+                }
+            }
+
+            // Reopened so the fill pass starts from the beginning of the data.
+            r = ResourceLoader.open(resId);
+            int[] arrayIndex = {0, 0};
+            do {
+                char char_c = (char) r.read();
+                if (char_c == '~') {
+                    break;
+                }
+                if (char_c == '%') {
+                    r.read();
+                    arrayIndex[0]++;
+                    arrayIndex[1] = 0;
+                } else if (char_c == '\n') {
+                    // Blank lines are dropped and take no row slot.
+                    if (stringbuffer.length() > 0) {
+                        // trim strips surrounding spaces and any '\r' that was appended from line
+                        // ends.
+                        table[arrayIndex[0]][arrayIndex[1]] = stringbuffer.toString().trim();
+                        arrayIndex[1]++;
+                        stringbuffer.delete(0, stringbuffer.length());
+                    }
+                } else {
+                    stringbuffer.append(char_c);
+                }
+            } while (true);
+            r.close();
+        } catch (Exception exception) {
+            table = null;
+        }
+
+        return table;
+    }
+
+    /**
+     * Shifts key into pattern A's five-slot history and, on a full match, turns sound on. After a
+     * match both histories are dropped, so neither pattern can fire on keys typed before it; each
+     * is rebuilt as zeros on the next key. Setting flashCounter to 0 makes onTouch ignore input
+     * until it reaches 20 again.
+     */
+    private void checkSoundOnSequence(int key) {
+        if (this.sequenceA == null) {
+            this.sequenceA = new int[this.keySequenceA.length];
+        }
+
+        // Drops the oldest key: slot 0 is the oldest and the last slot the newest.
+        for (int i = 0; i < this.keySequenceA.length - 1; i++) {
+            this.sequenceA[i] = this.sequenceA[i + 1];
+        }
+
+        this.sequenceA[this.keySequenceA.length - 1] = key;
+        // Every slot is compared; a fresh history full of zeros can't match because the pattern
+        // has no zeros.
+        boolean keysMatched = true;
+        for (int i = 0; i < this.keySequenceA.length; i++) {
+            if (this.keySequenceA[i] != this.sequenceA[i]) {
+                keysMatched = false;
+            }
+        }
+
+        if (keysMatched) {
+            GameState.soundOn = true;
+            this.menuManager.flashCounter = 0;
+            this.sequenceB = null;
+            this.sequenceA = null;
+        }
+    }
+
+    /**
+     * Same as checkSoundOnSequence for pattern B, which turns sound off. It runs right after that
+     * method with the same key, so a match of A has already dropped this history and it restarts.
+     */
+    private void checkSoundOffSequence(int key) {
+        if (this.sequenceB == null) {
+            this.sequenceB = new int[this.keySequenceB.length];
+        }
+
+        for (int i = 0; i < this.keySequenceB.length - 1; i++) {
+            this.sequenceB[i] = this.sequenceB[i + 1];
+        }
+
+        this.sequenceB[this.keySequenceB.length - 1] = key;
+        boolean keysMatched = true;
+        for (int i = 0; i < this.keySequenceB.length; i++) {
+            if (this.keySequenceB[i] != this.sequenceB[i]) {
+                keysMatched = false;
+            }
+        }
+
+        if (keysMatched) {
+            GameState.soundOn = false;
+            this.menuManager.flashCounter = 0;
+            this.sequenceB = null;
+            this.sequenceA = null;
+        }
+    }
+
+    /**
+     * Acts on the choice of row or item selection on the current screen. Cases that change screen
+     * set screenId themselves. Afterwards, unless skipCheck is set, the menu's hint for the
+     * now-current screen and selection may move on again.
+     */
+    private void selectItem(int selection) {
+        // Stored first, so the item lookups below read the row just chosen.
+        this.menuManager.groups[screenId].selected = selection;
+        boolean skipCheck = false;
+        switch (screenId) {
+            case 0:
+                // -1 and -2 are items with no action here.
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action != -1
+                        && this.menuManager.items[this.menuManager.groups[screenId].selected].action != -2) {
+                    // Any of the three ids moreGamesId can take leads to screen 24.
+                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 66
+                            || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 68
+                            || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 67) {
+                        GameState.vibrateOn = false;
+                        this.game.releaseKeys();
+                        screenId = 24;
+                        showScreen(screenId, false);
+                    }
+
+                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 79) {
+                        this.game.stopMusic();
+                        this.game.clearImages();
+                        screenId = 10;
+                        // These are references to the store's arrays, not copies, so the stats
+                        // screen shows the store's current values.
+                        this.wordCounts = GameState.wordStore.wordCounts;
+                        this.pointCounts = GameState.wordStore.pointCounts;
+                        this.timeCounts = GameState.wordStore.timeCounts;
+                        this.totalScores = 0;
+                        // totalScores sums the points of all three difficulties. Averages use
+                        // integer division: a score of 250 over 3 words gives 83. No words gives
+                        // 0, which paintStats draws as " - ".
+                        for (int i = 0; i < 3; i++) {
+                            this.totalScores += GameState.wordStore.pointCounts[i];
+                            if (this.wordCounts[i] != 0) {
+                                this.averageScores[i] = GameState.wordStore.scores[i] / this.wordCounts[i];
+                            } else {
+                                this.averageScores[i] = 0;
+                            }
+                        }
+                        showScreen(screenId, false);
+                    }
+
+                    // skipCheck keeps the hint step below from switching screen after the game
+                    // state has been entered.
+                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 9) {
+                        this.game.releaseKeys();
+                        GameState.mode = 1;
+                        changeState(2, true);
+                        GameState.hintCount = 0;
+                        skipCheck = true;
+                    }
+                }
+                break;
+
+            case 1:
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 37) {
+                    // Resets the page list and clears any pending download for a fresh pass.
+                    this.itemCount = countTexts(this.pageIndex);
+                    this.pageScroll = 0;
+                    downloadRequested = false;
+                    difficulty = 0;
+                }
+                break;
+
+            case 2:
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 40) {
+                    this.game.difficultyName = "Elementary";
+                    difficulty = 0;
+                } else if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 41) {
+                    this.game.difficultyName = "Intermediate";
+                    difficulty = 1;
+                } else if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 42) {
+                    this.game.difficultyName = "Expert";
+                    difficulty = 2;
+                }
+
+                // Without a pending download the page list opens. With one, the difficulty and row
+                // are saved and screen 22 comes up instead.
+                if (!downloadRequested) {
+                    this.levels[this.pageIndex] = difficulty;
+                    this.selected[this.pageIndex] = this.selectedItem;
+                    // Ten levels per page, counting the base levels plus the downloaded ones for
+                    // this difficulty. For example, baseLevelCount 50 and levelTotals 19 give 5 +
+                    // 2 = 7 pages starting 1, 11, ..., 61.
+                    int pageCount = this.game.baseLevelCount / 10 + (GameState.wordStore.levelTotals[difficulty] + 1) / 10;
+                    // Rebuilt only when the count changed; the starts are always i * 10 + 1.
+                    if (pageCount != this.pageStarts.length) {
+                        int[] starts = new int[pageCount];
+
+                        for (int i = 0; i < starts.length; i++) {
+                            starts[i] = i * 10 + 1;
+                        }
+
+                        this.pageStarts = null;
+                        this.pageStarts = starts;
+                    }
+
+                    this.pageIndex = 3;
+                    screenId = 3;
+                    this.itemCount = countTexts(this.pageIndex);
+                    // Never show more rows than there are pages.
+                    if (this.itemCount > this.pageStarts.length) {
+                        this.itemCount = this.pageStarts.length;
+                    }
+
+                    this.firstLevel = 0;
+                    this.selectedItem = 0;
+                    // Touch layout of the page list: itemCount rows, then the up and down arrows
+                    // from layoutRows at itemCount and itemCount + 1, then the back soft key at
+                    // itemCount + 2.
+                    SettingsStore.itemTotal = this.itemCount + 3;
+                    createTouchAreas();
+                    layoutRows();
+                    nextTouchArea = this.itemCount + 2;
+                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    break;
+                }
+
+                this.game.releaseKeys();
+                this.levels[this.pageIndex] = difficulty;
+                this.selected[this.pageIndex] = this.selectedItem;
+                this.pageIndex = 22;
+                screenId = 22;
+                showScreen(screenId, false);
+                return;
+
+            case 3: {
+                // pageIndex moves to 4 before the saves below, so levels[4] and selected[4]
+                // receive them.
+                this.pageIndex = 4;
+                screenId = 4;
+                this.levels[this.pageIndex] = this.firstLevel;
+                // focusedIndex counts visible rows, so pageScroll is added to reach the page in
+                // pageStarts.
+                this.selected[this.pageIndex] = this.pageScroll + ItemSelector.focusedIndex;
+                this.firstLevel = this.pageStarts[this.pageScroll + ItemSelector.focusedIndex];
+                this.itemCount = countTexts(this.pageIndex);
+                int solved = 0;
+                // Counts solved levels in a row from the page start, up to ten. isSolved takes a
+                // 0-based level index, hence the - 1.
+                while (solved < 10 && WordHuntCanvas.isSolved(this.firstLevel + solved - 1, this.game.difficultyName)) {
+                    ++solved;
+                }
+                // Brings the first unsolved level into view, with five rows over ten levels. With
+                // fewer than five solved, that level is focused without scrolling. With all ten
+                // solved, the last five show with row 4 focused. Otherwise it lands on row 4: 7
+                // solved gives levelScroll 3, and row 4 shows level firstLevel + 7.
+                if (solved < 5) {
+                    this.selectedItem = solved;
+                    this.levelScroll = 0;
+                } else if (solved == 10) {
+                    this.selectedItem = 4;
+                    this.levelScroll = 5;
+                } else {
+                    this.selectedItem = 4;
+                    this.levelScroll = solved - 4;
+                }
+
+                SettingsStore.itemTotal = this.itemCount + 3;
+                createTouchAreas();
+                layoutRows();
+                nextTouchArea = this.itemCount + 2;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                break;
+            }
+
+            case 4:
+                this.game.lockedIcon = null;
+                // 0-based index of the chosen level.
+                this.game.currentLevel = this.firstLevel + ItemSelector.focusedIndex + this.levelScroll - 1;
+                // A level opens only if it is the very first level, the first of its page, or its
+                // predecessor is solved; otherwise the touch is ignored.
+                if (this.game.currentLevel != 0 && this.game.currentLevel != this.firstLevel - 1
+                        && !WordHuntCanvas.isSolved(this.game.currentLevel - 1, this.game.difficultyName)) {
+                    return;
+                }
+
+                this.game.solvedIcon = null;
+                // Saves the page start before firstLevel moves below, so goBack from screens 5 and
+                // 19 can restore it.
+                this.levels[this.pageIndex] = this.firstLevel;
+                this.selected[this.pageIndex] = this.selectedItem;
+                this.firstLevel = this.firstLevel + this.selectedItem + this.levelScroll;
+                this.game.releaseKeys();
+                // A level already solved first shows screen 19 with text 71 and both soft keys.
+                if (WordHuntCanvas.isSolved(this.game.currentLevel, this.game.difficultyName)) {
+                    screenId = 19;
+                    this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
+                    String text = WordHuntCanvas.texts.get(71);
+                    // Number of lines that fit inside the cursor box less padding top and bottom.
+                    // For example, (400 - 2 * 10) / 20 = 19.
+                    int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                    this.game.debugMode.setText(text, numLines);
+                    this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
+                    createTouchAreas();
+                    SettingsStore.itemTotal = 2;
+                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                    break;
+                }
+
+                // The tutorial text (118) shows before a game until screen 5's select sets
+                // tutorialShown.
+                if (!GameState.tutorialShown) {
+                    screenId = 5;
+                    this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
+                    String text = WordHuntCanvas.texts.get(118);
+                    int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                    this.game.debugMode.setText(text, numLines);
+                    this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
+                    SettingsStore.itemTotal = 4;
+                    createTouchAreas();
+                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                    // Up and down arrow hit areas above the soft keys; touchMargin widens each box
+                    // on every side.
+                    int upX = WordHuntCanvas.centerX - (WordHuntCanvas.arrows[1].width + (WordHuntCanvas.arrows[1].width >> 1));
+                    int upY = WordHuntCanvas.screenHeight - (WordHuntCanvas.buttonSprites[0].height + (WordHuntCanvas.arrows[1].height << 1));
+                    int downX = WordHuntCanvas.centerX + (WordHuntCanvas.arrows[1].width >> 1);
+                    int downY = WordHuntCanvas.screenHeight - (WordHuntCanvas.buttonSprites[0].height + (WordHuntCanvas.arrows[1].height << 1));
+                    addTouchArea(upX - GameState.touchMargin, upY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 1);
+                    addTouchArea(downX - GameState.touchMargin, downY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 6);
+                    break;
+                }
+
+                GameState.mode = 1;
+                changeState(2, true);
+                GameState.hintCount = 0;
+                break;
+
+            case 5:
+                // Set before starting so the tutorial stays hidden until screen 21 clears the
+                // flag.
+                GameState.tutorialShown = true;
+                GameState.mode = 1;
+                changeState(2, true);
+                GameState.hintCount = 0;
+                skipCheck = true;
+                break;
+
+            case 6:
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == -1
+                        || this.menuManager.items[this.menuManager.groups[screenId].selected].action == -2) {
+                    break;
+                }
+
+                // GameState.score holds the id of the sound item shown on screens 6 and 20.
+                // Choosing 6 turns sound off and makes the item 7; choosing 7 turns it on, starts
+                // music and makes the item 6.
+                switch (this.menuManager.items[this.menuManager.groups[screenId].selected].action) {
+                    case 6:
+                        GameState.score = 7;
+                        WordHuntCanvas.soundEnabled = false;
+                        this.game.releaseKeys();
+                        break;
+
+                    case 7:
+                        GameState.score = 6;
+                        WordHuntCanvas.soundEnabled = true;
+                        this.game.releaseKeys();
+                        this.game.playMusic((byte) 1);
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 9:
+                // Selection on screen 9, reached by going back from the main menu, calls
+                // WordHuntCanvas.destroy.
+                WordHuntCanvas.destroy();
+                break;
+
+            case 11:
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 59) {
+                    downloadRequested = true;
+                }
+                break;
+
+            case 14: {
+                downloadRequested = false;
+                // Same rebuild as expandLevels. The pages follow the level totals after the
+                // download, and this difficulty's progress array grows by ten slots, one page.
+                int[] starts = new int[this.game.baseLevelCount / 10 + (GameState.wordStore.levelTotals[difficulty] + 1) / 10];
+
+                for (int i = 0; i < starts.length; i++) {
+                    starts[i] = i * 10 + 1;
+                }
+
+                if (difficulty == 0) {
+                    byte[] grown = new byte[WordHuntCanvas.elementaryProgress.length + 10];
+                    System.arraycopy(WordHuntCanvas.elementaryProgress, 0, grown, 0, WordHuntCanvas.elementaryProgress.length);
+                    WordHuntCanvas.elementaryProgress = grown;
+                } else if (difficulty == 1) {
+                    byte[] grown = new byte[WordHuntCanvas.intermediateProgress.length + 10];
+                    System.arraycopy(WordHuntCanvas.intermediateProgress, 0, grown, 0, WordHuntCanvas.intermediateProgress.length);
+                    WordHuntCanvas.intermediateProgress = grown;
+                } else if (difficulty == 2) {
+                    byte[] grown = new byte[WordHuntCanvas.expertProgress.length + 10];
+                    System.arraycopy(WordHuntCanvas.expertProgress, 0, grown, 0, WordHuntCanvas.expertProgress.length);
+                    WordHuntCanvas.expertProgress = grown;
+                }
+
+                this.pageStarts = null;
+                this.pageStarts = starts;
+                this.pageIndex = 3;
+                screenId = 3;
+                this.itemCount = countTexts(this.pageIndex);
+                if (this.itemCount > this.pageStarts.length) {
+                    this.itemCount = this.pageStarts.length;
+                }
+
+                // Focuses the last row and scrolls to the end so the newest page is in view. For
+                // example, 7 pages with 5 rows give pageScroll 2.
+                this.selectedItem = this.itemCount - 1;
+                this.pageScroll = this.pageStarts.length - this.itemCount;
+                this.firstLevel = this.levels[this.pageIndex];
+                SettingsStore.itemTotal = this.itemCount + 3;
+                createTouchAreas();
+                layoutRows();
+                nextTouchArea = this.itemCount + 2;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                break;
+            }
+
+            case 18:
+                this.selectedItem = 0;
+                this.pageIndex = 22;
+                screenId = 22;
+                showScreen(screenId, false);
+                return;
+
+            case 19:
+                if (!GameState.tutorialShown) {
+                    screenId = 5;
+                    this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
+                    String text = WordHuntCanvas.texts.get(118);
+                    int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                    this.game.debugMode.setText(text, numLines);
+                    this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
+                    SettingsStore.itemTotal = 4;
+                    createTouchAreas();
+                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                    addArrowAreas();
+                    break;
+                }
+
+                GameState.mode = 1;
+                changeState(2, true);
+                GameState.hintCount = 0;
+                break;
+
+            case 20:
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 6) {
+                    GameState.vibrateOn = true;
+                    GameState.score = 7;
+                    WordHuntCanvas.soundEnabled = false;
+                    this.game.releaseKeys();
+                }
+
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 7) {
+                    GameState.vibrateOn = true;
+                    GameState.score = 6;
+                    WordHuntCanvas.soundEnabled = true;
+                    this.game.releaseKeys();
+                    this.game.playMusic((byte) 1);
+                    GameState.showTitle = false;
+                }
+                break;
+
+            case 21:
+                this.game.foundCount = 0;
+                this.game.scoreCount = 0;
+                this.game.currentPage = 0;
+                GameState.wordStore.reset();
+
+                for (short i = 0; i < GameState.levelCount; i++) {
+                    this.game.levelStates[this.game.menuScreen.puzzleSlot] = 0;
+                }
+
+                screenId = 20;
+                showScreen(screenId, false);
+                // Clearing progress also brings the tutorial back.
+                GameState.tutorialShown = false;
+                return;
+
+            case 22:
+                // The loader is reset before each new thread runs it; onRender polls it while
+                // screen 13 is up.
+                localCaller.reset();
+                loaderThread = new Thread(localCaller);
+                loaderThread.start();
+                break;
+
+            case 23:
+                // From here onRender runs the theme load one step per frame.
+                WordHuntCanvas.loading = true;
+                WordHuntCanvas.loadStep = 0;
+                return;
+
+            case 24:
+                // StartTask runs on its own thread while the main menu is shown again.
+                new Thread(new StartTask(this)).start();
+                screenId = 0;
+                showScreen(screenId, false);
+                break;
+
+            default:
+                break;
+        }
+
+        // screenId may have changed above, so the hint is looked up on the new screen. isHint
+        // resets the target screen's selection only when the screen actually changes.
+        if (!skipCheck && this.menuManager.hasHint(screenId, selection)) {
+            int next = this.menuManager.getHint(screenId, selection);
+            showScreen(next, next != screenId);
+        }
+    }
+
+    /**
+     * Up (code 1) and down (code 6) hit areas for text screens, a quarter arrow height below the
+     * bottom text margin.
+     */
+    private void addArrowAreas() {
+        int upX = WordHuntCanvas.centerX - (WordHuntCanvas.arrows[1].width + (WordHuntCanvas.arrows[1].width >> 1));
+        int bottom = WordHuntCanvas.screenHeight - GameState.textMarginY;
+        int upY = (WordHuntCanvas.arrows[1].height >> 2) + bottom;
+        int downX = WordHuntCanvas.centerX + (WordHuntCanvas.arrows[1].width >> 1);
+        int downY = WordHuntCanvas.screenHeight - GameState.textMarginY + (WordHuntCanvas.arrows[1].height >> 2);
+        addTouchArea(upX - GameState.touchMargin, upY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 1);
+        addTouchArea(downX - GameState.touchMargin, downY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 6);
+    }
+
+    /**
+     * Back soft key. Each listed screen names its parent here. Any other screen goes to the menu's
+     * own back target from getSelection, but only when the menu reports focus for it.
+     */
+    private void goBack() {
+        // Leaving the exit prompt drops splashImage so paintSplash loads it again for the current
+        // theme.
+        if (screenId == 9) {
+            this.game.splashImage = null;
+            screenId = 0;
+            showScreen(screenId, false);
+        } else if (screenId == 0) {
+            this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+            WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(19), WordHuntCanvas.screenWidth);
+            int height = WordHuntCanvas.wrappedText.getHeight();
+            // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
+            // 10 - 100) >> 1 = 185, which centres the text.
+            ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+            screenId = 9;
+            showScreen(screenId, false);
+        } else if (screenId == 15) {
+            GameState.wordStore.clear();
+            this.selectedItem = 1;
+            this.pageIndex = 0;
+            screenId = 0;
+            this.itemCount = countTexts(this.pageIndex);
+            GameState.level = 0;
+            changeState(1, true);
+        } else if (screenId == 3) {
+            // Back to the difficulty list, restoring the difficulty and row saved at index 2.
+            this.pageIndex = 2;
+            screenId = 2;
+            this.itemCount = countTexts(this.pageIndex);
+            changeState(1, true);
+            this.itemCount = countTexts(this.pageIndex);
+            this.pageScroll = 0;
+            difficulty = this.levels[this.pageIndex];
+            this.selectedItem = this.selected[this.pageIndex];
+        } else if (screenId == 17) {
+            this.pageIndex = 0;
+            screenId = 0;
+            this.itemCount = countTexts(this.pageIndex);
+            this.pageScroll = 0;
+            GameState.level = 0;
+            changeState(1, true);
+        } else if (screenId == 18) {
+            this.pageIndex = 0;
+            screenId = 0;
+            this.itemCount = countTexts(this.pageIndex);
+            GameState.level = 0;
+            changeState(1, true);
+        } else if (screenId == 4) {
+            // lockedIcon is dropped so paintLevelList loads it again next time.
+            this.game.lockedIcon = null;
+            this.pageIndex = 3;
+            screenId = 3;
+            this.itemCount = countTexts(this.pageIndex);
+            // The page list reopens scrolled to the top.
+            this.pageScroll = 0;
+            if (this.itemCount > this.pageStarts.length) {
+                this.itemCount = this.pageStarts.length;
+            }
+
+            this.selectedItem = this.selected[this.pageIndex];
+            this.firstLevel = this.levels[this.pageIndex];
+            SettingsStore.itemTotal = this.itemCount + 3;
+            createTouchAreas();
+            layoutRows();
+            nextTouchArea = this.itemCount + 2;
+            addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+        } else if (screenId == 5) {
+            // Back from the tutorial to the level list. The scroll rule is the same as in
+            // selectItem case 3.
+            this.pageIndex = 4;
+            screenId = 4;
+            this.itemCount = countTexts(this.pageIndex);
+            SettingsStore.itemTotal = this.itemCount + 3;
+            createTouchAreas();
+            layoutRows();
+            nextTouchArea = this.itemCount + 2;
+            addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+            this.selectedItem = this.selected[this.pageIndex];
+            this.firstLevel = this.levels[this.pageIndex];
+
+            int solved;
+            for (solved = 0; solved < 10 && WordHuntCanvas.isSolved(this.firstLevel + solved - 1, this.game.difficultyName); ++solved) {
+            }
+
+            if (solved < 5) {
+                this.selectedItem = solved;
+                this.levelScroll = 0;
+            } else if (solved == 10) {
+                this.selectedItem = 4;
+                this.levelScroll = 5;
+            } else {
+                this.selectedItem = 4;
+                this.levelScroll = solved - 4;
+            }
+        } else if (screenId == 19) {
+            // Back from the solved-level prompt, with the same rebuild and scroll rule as above.
+            this.pageIndex = 4;
+            screenId = 4;
+            this.itemCount = countTexts(this.pageIndex);
+            SettingsStore.itemTotal = this.itemCount + 3;
+            createTouchAreas();
+            layoutRows();
+            nextTouchArea = this.itemCount + 2;
+            addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+            this.selectedItem = this.selected[this.pageIndex];
+            this.firstLevel = this.levels[this.pageIndex];
+
+            int solved;
+            for (solved = 0; solved < 10 && WordHuntCanvas.isSolved(this.firstLevel + solved - 1, this.game.difficultyName); ++solved) {
+            }
+
+            if (solved < 5) {
+                this.selectedItem = solved;
+                this.levelScroll = 0;
+            } else if (solved == 10) {
+                this.selectedItem = 4;
+                this.levelScroll = 5;
+            } else {
+                this.selectedItem = 4;
+                this.levelScroll = solved - 4;
+            }
+        } else if (this.menuManager.isFocusedAt(screenId)) {
+            if (screenId == 10) {
+                this.game.stopMusic();
+            }
+
+            showScreen(this.menuManager.getSelection(screenId), false);
+        }
+    }
+
+    /**
+     * Builds screen screen: its menu items, texts and touch areas. isHint resets that screen's
+     * selection. previousScreen keeps the screen shown before.
+     */
+    private void showScreen(int screen, boolean isHint) {
+        if (!GameState.vibrateOn) {
+            GameState.wordCountTarget = 7;
+            GameState.pointCountTarget = 7;
+        }
+
+        // -1 stands for the main menu, opened with its selection reset.
+        if (screen == -1) {
+            this.previousScreen = 0;
+            screenId = 0;
+            screen = 0;
+            isHint = true;
+        }
+
+        this.previousScreen = screenId;
+        screenId = screen;
+        this.menuManager.setVisibleSlots(10);
+        this.menuManager.setMode(0);
+        if (isHint) {
+            this.menuManager.groups[screen].reset();
+        }
+
+        this.menuManager.setItemCount(6);
+        switch (screen) {
+            case 0:
+                if (WordHuntMIDlet.upsellEnabled) {
+                    GameState.showTitle = true;
+                    GameState.vibrateOn = false;
+                    GameState.wordCountTarget = GameState.pointCountTarget;
+                    // moreGamesId sits second in the list; selectItem sends it to screen 24.
+                    int[] ids = {8, moreGamesId, 99, 56, 12, 79};
+                    if (WordHuntCanvas.hasSavedGame) {
+                        // The first entry is 2 with a saved game and 1 without.
+                        int[] groupNumbers = {2, -1, 20, 7, 8, -1};
+                        int length = ids.length;
+                        this.menuManager.setItemCount(length);
+                        this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
+                        this.menuManager.layoutGroup(screen, ids, length);
+                        // One touch area per item plus one for the back soft key.
+                        SettingsStore.itemTotal = length + 1;
+                        createTouchAreas();
+                        for (int i = 0; i < length; i++) {
+                            // Each item's row becomes a code-27 touch area at its laid-out y.
+                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                        }
+                        // The back key takes the slot after the items.
+                        nextTouchArea = length;
+                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    } else {
+                        int[] groupNumbers = {1, -1, 20, 7, 8, -1};
+                        int length = ids.length;
+                        this.menuManager.setItemCount(length);
+                        this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
+                        this.menuManager.layoutGroup(screen, ids, length);
+                        SettingsStore.itemTotal = length + 1;
+                        createTouchAreas();
+                        for (int i = 0; i < length; i++) {
+                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                        }
+                        nextTouchArea = length;
+                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    }
+                } else {
+                    GameState.showTitle = true;
+                    GameState.vibrateOn = false;
+                    GameState.wordCountTarget = GameState.pointCountTarget;
+                    int[] ids = {8, 99, 56, 12, 79};
+                    if (WordHuntCanvas.hasSavedGame) {
+                        int[] groupNumbers = {2, 20, 7, 8, -1};
+                        int length = ids.length;
+                        this.menuManager.setItemCount(length);
+                        this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
+                        this.menuManager.layoutGroup(screen, ids, length);
+                        SettingsStore.itemTotal = length + 1;
+                        createTouchAreas();
+                        for (int i = 0; i < length; i++) {
+                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                        }
+                        nextTouchArea = length;
+                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    } else {
+                        int[] groupNumbers = {1, 20, 7, 8, -1};
+                        int length = ids.length;
+                        this.menuManager.setItemCount(length);
+                        this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
+                        this.menuManager.layoutGroup(screen, ids, length);
+                        SettingsStore.itemTotal = length + 1;
+                        createTouchAreas();
+                        for (int i = 0; i < length; i++) {
+                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                        }
+                        nextTouchArea = length;
+                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    }
+                }
+
+                this.game.releaseKeys();
+                this.game.playMusic((byte) 0);
+                break;
+
+            case 1: {
+                WordHuntCanvas.menuSource = 0;
+                GameState.vibrateOn = false;
+                this.game.releaseKeys();
+                int[] ids = {37, 38};
+                int[] groupNumbers = {2, 11};
+                int length = ids.length;
+                this.menuManager.setItemCount(length);
+                this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
+                this.menuManager.layoutGroup(screen, ids, length);
+                SettingsStore.itemTotal = length + 1;
+                createTouchAreas();
+                for (int i = 0; i < length; i++) {
+                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                }
+                nextTouchArea = length;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                break;
+            }
+
+            case 2: {
+                this.game.releaseKeys();
+                int[] ids = {40, 41, 42};
+                int[] groupNumbers = {-1, -1, -1};
+                int length = ids.length;
+                this.menuManager.setItemCount(length);
+                // menuSource is 0 when this list comes from screen 1 and 1 when it comes from
+                // screen 11. From screen 1, the eighth setGroupData value is 0 or 1 depending on a
+                // saved game; from screen 11 it is 11.
+                if (WordHuntCanvas.menuSource == 0) {
+                    if (WordHuntCanvas.hasSavedGame) {
+                        this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
+                    } else {
+                        this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
+                    }
+                } else {
+                    this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 11, -1, 1);
+                }
+
+                this.menuManager.layoutGroup(screen, ids, length);
+                SettingsStore.itemTotal = length + 1;
+                createTouchAreas();
+                for (int i = 0; i < length; i++) {
+                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                }
+                nextTouchArea = length;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                break;
+            }
+
+            case 6: {
+                if (this.previousScreen == 0) {
+                    this.game.releaseKeys();
+                }
+
+                // The single item is the current sound toggle id, 6 or 7.
+                int[] ids = {GameState.score};
+                int[] groupNumbers = {6};
+                int length = ids.length;
+                this.menuManager.setItemCount(length);
+                this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
+                this.menuManager.layoutGroup(screen, ids, length);
+                SettingsStore.itemTotal = length + 1;
+                createTouchAreas();
+                for (int i = 0; i < length; i++) {
+                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                }
+                nextTouchArea = length;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                break;
+            }
+
+            case 7: {
+                GameState.vibrateOn = false;
+                this.game.releaseKeys();
+                this.menuManager.cursor.reset();
+                this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
+                int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                String text = WordHuntCanvas.texts.get(117);
+                this.game.debugMode.setText(text, numLines);
+                this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
+                // Five areas: the back key, the up and down arrows, and the two corners whose
+                // codes 2 and 5 feed the sound key patterns in onTouch.
+                SettingsStore.itemTotal = 5;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addArrowAreas();
+                addTouchArea(0, 0, GameState.cornerSize, GameState.cornerSize, 2);
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.cornerSize, 0, GameState.cornerSize, GameState.cornerSize, 5);
+                break;
+            }
+
+            case 8: {
+                GameState.vibrateOn = false;
+                this.game.releaseKeys();
+                this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
+                String text = WordHuntMIDlet.appName + "\n" + "\n" + WordHuntCanvas.texts.get(23) + "2.0.1" + "\n" + "\n"
+                        + WordHuntCanvas.texts.get(24) + "\n" + "\n" + WordHuntCanvas.texts.get(25);
+                int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                this.game.debugMode.setText(text, numLines);
+                this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
+                SettingsStore.itemTotal = 3;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addArrowAreas();
+                break;
+            }
+
+            case 9:
+                GameState.vibrateOn = false;
+                this.game.releaseKeys();
+                // Exit prompt: only the two soft keys.
+                this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, -1, 2, 3);
+                SettingsStore.itemTotal = 2;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                break;
+
+            case 10: {
+                this.game.releaseKeys();
+                this.menuManager.setGroupData(screen, null, null, 79, -1, 0, -1, 0, -1, 1);
+                SettingsStore.itemTotal = 3;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                this.game.titleImage.getHeight();
+                int titleHeight = this.game.titleImage.getHeight();
+                // The arrows sit around the width of text 41, the same width paintStats uses, so
+                // the hit areas stay on the drawn arrows for every difficulty.
+                int labelWidth = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(41).toUpperCase().toString());
+                short arrowW = WordHuntCanvas.arrows[2].width;
+                short arrowH = WordHuntCanvas.arrows[2].height;
+                int leftX = WordHuntCanvas.centerX - (labelWidth >> 1) - GameState.arrowGap - arrowW;
+                int leftY = GameState.minRow + titleHeight + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+                System.out.println(" x1 =" + leftX + "widthTouch =" + labelWidth);
+                addTouchArea(leftX - GameState.touchMargin, leftY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 2);
+                int rightY = GameState.minRow + titleHeight + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+                int rightX = WordHuntCanvas.centerX + (labelWidth >> 1) + GameState.arrowGap - GameState.touchMargin;
+                addTouchArea(rightX, rightY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 5);
+                break;
+            }
+
+            case 11: {
+                WordHuntCanvas.menuSource = 1;
+                // The second item appears only when this flag is set.
+                if (!WordHuntMIDlet.bigpondEnabled) {
+                    int[] ids = {59};
+                    int[] groupNumbers = {2};
+                    int length = ids.length;
+                    this.menuManager.setItemCount(length);
+                    this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
+                    this.menuManager.layoutGroup(screen, ids, length);
+                    SettingsStore.itemTotal = length + 1;
+                    createTouchAreas();
+                    for (int i = 0; i < length; i++) {
+                        paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                    }
+                    nextTouchArea = length;
+                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    break;
+                }
+                int[] ids = {59, 61};
+                int[] groupNumbers = {2, 12};
+                int length = ids.length;
+                this.menuManager.setItemCount(length);
+                this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
+                this.menuManager.layoutGroup(screen, ids, length);
+                SettingsStore.itemTotal = length + 1;
+                createTouchAreas();
+                for (int i = 0; i < length; i++) {
+                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                }
+                nextTouchArea = length;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                break;
+            }
+
+            case 12: {
+                this.game.releaseKeys();
+                this.menuManager.cursor.reset();
+                this.menuManager.cursor.y = 100;
+                this.menuManager.cursor.height = WordHuntCanvas.screenHeight - this.menuManager.cursor.y;
+                this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
+                int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                this.game.debugMode.setText(58, numLines);
+                this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
+                SettingsStore.itemTotal = 3;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addArrowAreas();
+                break;
+            }
+
+            case 20: {
+                int[] ids = {GameState.score, 86, 17};
+                int[] groupNumbers = {20, 23, 21};
+                int length = ids.length;
+                this.menuManager.setItemCount(length);
+                this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
+                this.menuManager.layoutGroup(screen, ids, length);
+                SettingsStore.itemTotal = length + 1;
+                createTouchAreas();
+                for (int i = 0; i < length; i++) {
+                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                }
+                nextTouchArea = length;
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                if (GameState.showTitle) {
+                    this.game.releaseKeys();
+                }
+                break;
+            }
+
+            case 21: {
+                this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+                WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(102), WordHuntCanvas.screenWidth);
+                int height = WordHuntCanvas.wrappedText.getHeight();
+                ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                // Prompt text is centred the same way as in goBack.
+                this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
+                SettingsStore.itemTotal = 2;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                break;
+            }
+
+            case 22: {
+                this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+                WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(101), WordHuntCanvas.screenWidth);
+                int height = WordHuntCanvas.wrappedText.getHeight();
+                ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
+                SettingsStore.itemTotal = 2;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                break;
+            }
+
+            case 23: {
+                // Starts from the theme in use; the choice only takes effect at load step 4 in
+                // onRender.
+                WordHuntCanvas.selectedTheme = WordHuntCanvas.theme;
+                WordHuntCanvas.themePreview = null;
+                WordHuntCanvas.updateThemePreview();
+                this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
+                SettingsStore.itemTotal = 4;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                int top;
+                // Screens taller than 427 get extra padding under the title.
+                if (WordHuntCanvas.screenHeight > 427) {
+                    top = this.game.titleImage.getHeight() + GameState.minRow + GameState.padding;
+                } else {
+                    top = this.game.titleImage.getHeight() + GameState.minRow;
+                }
+                // Preview centred in the space below top; the arrow areas sit at its sides.
+                int previewY = top + ((WordHuntCanvas.screenHeight - top >> 1) - (WordHuntCanvas.themePreview.getHeight() >> 1));
+                int leftX = WordHuntCanvas.centerX - ((WordHuntCanvas.themePreview.getWidth() >> 1) + WordHuntCanvas.arrows[3].width + GameState.arrowGap + GameState.extraGap);
+                int leftY = previewY + (WordHuntCanvas.themePreview.getWidth() >> 1);
+                addTouchArea(leftX - GameState.touchMargin, leftY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 2);
+                int rightX = WordHuntCanvas.centerX + ((WordHuntCanvas.themePreview.getWidth() >> 1) + GameState.arrowGap + GameState.extraGap);
+                int rightY = previewY + (WordHuntCanvas.themePreview.getWidth() >> 1);
+                addTouchArea(rightX - GameState.touchMargin, rightY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 5);
+                break;
+            }
+
+            case 24: {
+                this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+                WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(101), WordHuntCanvas.screenWidth);
+                int height = WordHuntCanvas.wrappedText.getHeight();
+                ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
+                SettingsStore.itemTotal = 2;
+                createTouchAreas();
+                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Number of non-null rows on a page of textTable. Blank lines and short pages leave nulls.
+     */
+    public final int countTexts(int page) {
+        int count = 0;
+
+        for (int i = 0; i < this.textTable[page].length; ++i) {
+            if (this.textTable[page][i] != null) {
+                ++count;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Lays out itemCount list rows centred between the title and the bottom and records their y in
+     * rowYs. The rows become touch areas 0 to itemCount - 1 (code 27), with the up and down arrow
+     * areas at itemCount and itemCount + 1. itemCount must be at least 1, since the arrows are
+     * placed from rowYs[0].
+     */
+    public final void layoutRows() {
+        this.rowYs = new int[this.itemCount];
+        int count = this.itemCount;
+        int rowHeight = GameState.rowHeight;
+        // Odd heights are rounded up so halved values stay whole.
+        if (rowHeight % 2 != 0) {
+            rowHeight++;
+        }
+
+        int gap;
+        // Screens taller than 427 get half the padding between rows, others a third.
+        if (WordHuntCanvas.screenHeight > 427) {
+            gap = GameState.padding >> 1;
+        } else {
+            gap = GameState.padding / 3;
+        }
+
+        // For example, 5 rows of 40 with gap 5 give 4 * 5 + 5 * 40 = 220.
+        this.listHeight = (count - 1) * gap + count * rowHeight;
+        if (this.listHeight % 2 != 0) {
+            this.listHeight--;
+        }
+
+        // Two row heights stay clear under the title and above the bottom, and the list is centred
+        // in between. For example, title 60, row 40 and screen 480 give top 140 and listTop 140 +
+        // (480 - 140 - 80 - 220 >> 1) = 160.
+        int top = this.game.titleImage.getHeight() + (rowHeight << 1);
+        this.listTop = top + (WordHuntCanvas.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
+        int y = this.listTop;
+        short spriteHeight = WordHuntCanvas.rowSprites[9].height;
+        int width = WordHuntCanvas.screenWidth - (GameState.minColumn << 1);
+        int x = WordHuntCanvas.centerX - (width >> 1);
+        this.game.textRenderer.charHeight('R');
+        for (int i = 0; i < this.itemCount; i++) {
+            this.rowYs[i] = y;
+            paintItem(i, x, this.rowYs[i], width, spriteHeight, 27);
+            y = rowHeight + gap + y;
+        }
+
+        // Arrow hit areas sit arrowGap above the first row and below the list, widened by
+        // touchMargin.
+        paintItem(this.itemCount, (WordHuntCanvas.screenWidth - GameState.arrowWidth >> 1) - GameState.touchMargin,
+                this.rowYs[0] - GameState.arrowHeight - GameState.arrowGap - GameState.touchMargin,
+                (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 1);
+        paintItem(this.itemCount + 1, (WordHuntCanvas.screenWidth - GameState.arrowWidth >> 1) - GameState.touchMargin,
+                this.rowYs[0] + this.listHeight + GameState.arrowGap - GameState.touchMargin,
+                (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 6);
+    }
+
+    /**
+     * Rebuilds pageStarts from the current total for this difficulty. That difficulty's progress
+     * array grows by ten zero bytes, with the existing bytes kept. Each call adds ten slots
+     * whether or not the page count changed.
+     */
+    public final void expandLevels() {
+        int[] starts = new int[this.game.baseLevelCount / 10 + (GameState.wordStore.levelTotals[difficulty] + 1) / 10];
+        for (int i = 0; i < starts.length; i++) {
+            starts[i] = i * 10 + 1;
+        }
+
+        if (difficulty == 0) {
+            byte[] grown = new byte[WordHuntCanvas.elementaryProgress.length + 10];
+            System.arraycopy(WordHuntCanvas.elementaryProgress, 0, grown, 0, WordHuntCanvas.elementaryProgress.length);
+            WordHuntCanvas.elementaryProgress = grown;
+        } else if (difficulty == 1) {
+            byte[] grown = new byte[WordHuntCanvas.intermediateProgress.length + 10];
+            System.arraycopy(WordHuntCanvas.intermediateProgress, 0, grown, 0, WordHuntCanvas.intermediateProgress.length);
+            WordHuntCanvas.intermediateProgress = grown;
+        } else if (difficulty == 2) {
+            byte[] grown = new byte[WordHuntCanvas.expertProgress.length + 10];
+            System.arraycopy(WordHuntCanvas.expertProgress, 0, grown, 0, WordHuntCanvas.expertProgress.length);
+            WordHuntCanvas.expertProgress = grown;
+        }
+
+        this.pageStarts = null;
+        this.pageStarts = starts;
+    }
+
+    @Override
+    public final void onTouchDown(int keyCode, int index) {
+        // Key code 15 acts as back (29), but only outside game mode 1 and before finished.
+        if (GameState.mode != 1 && !GameState.finished && keyCode == 15) {
+            this.onTouch(29, index);
+        }
+    }
+
+    @Override
+    public final void onFocusChanged(boolean gainedFocus) {
+        // On losing focus, the current screen is rebuilt and its selection set from
+        // GameState.level.
+        if (!gainedFocus) {
+            this.menuManager.resetScroll(10, 25);
+            showScreen(screenId, false);
+            this.menuManager.groups[screenId].selected = GameState.level;
+        }
+    }
+
+    @Override
+    public final void onTouch(int keyCode, int index) {
+        // Input is dropped during play (mode 1), after finish, during a menu transition, and while
+        // flashCounter is below 20.
+        if (GameState.mode != 1 && !GameState.finished && this.menuManager.transition <= 0) {
+            if (this.menuManager.flashCounter >= 20) {
+                // The pattern check sees every key on screen 7 before normal dispatch, so corner
+                // taps count towards it.
+                if (screenId == 7) {
+                    this.checkSoundOnSequence(keyCode);
+                    this.checkSoundOffSequence(keyCode);
+                }
+
+                // && binds tighter than ||. Screens other than 20 always pass; screen 20 waits
+                // until wordCountTarget is 0 or less.
+                if (this.menuManager.transition <= 0 && GameState.wordCountTarget <= 0 || screenId != 20) {
+                    switch (keyCode) {
+                        // Codes 1 and 18 move up, 2 and 20 left, 5 and 22 right, 6 and 24 down. 21
+                        // and 27 select, and 29 goes back.
+                        case 1:
+                        case 18:
+                            switch (screenId) {
+                                case 3:
+                                    if (this.pageScroll > 0) {
+                                        --this.pageScroll;
+                                    }
+                                    break;
+
+                                case 4:
+                                    if (this.levelScroll > 0) {
+                                        --this.levelScroll;
+                                    }
+                                    break;
+
+                                default:
+                                    break;
+                            }
+
+                            // Screens 5, 7, 8 and 12 are scrolling text, so they move the text
+                            // instead of the menu.
+                            if (screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
+                                this.menuManager.scrollBack(screenId);
+                            } else {
+                                this.game.debugMode.scroll(true);
+                            }
+                            break;
+
+                        case 2:
+                        case 20:
+                            switch (screenId) {
+                                case 10:
+                                    // The stats difficulty wraps from 0 to 2 and from 2 to 0.
+                                    if (this.optionIndex > 0) {
+                                        this.optionIndex--;
+                                    } else {
+                                        this.optionIndex = 2;
+                                    }
+                                    break;
+
+                                case 23:
+                                    // The theme choice clamps at 0 and at themeCount - 1 instead
+                                    // of wrapping.
+                                    if (WordHuntCanvas.selectedTheme > 0) {
+                                        WordHuntCanvas.selectedTheme--;
+                                    } else {
+                                        WordHuntCanvas.selectedTheme = 0;
+                                    }
+                                    WordHuntCanvas.updateThemePreview();
+                                    break;
+
+                                default:
+                                    break;
+                            }
+                            break;
+
+                        case 5:
+                        case 22:
+                            switch (screenId) {
+                                case 10:
+                                    if (this.optionIndex < 2) {
+                                        this.optionIndex++;
+                                    } else {
+                                        this.optionIndex = 0;
+                                    }
+                                    break;
+
+                                case 23:
+                                    if (WordHuntCanvas.selectedTheme < this.game.themeCount - 1) {
+                                        WordHuntCanvas.selectedTheme++;
+                                    } else {
+                                        WordHuntCanvas.selectedTheme = this.game.themeCount - 1;
+                                    }
+                                    WordHuntCanvas.updateThemePreview();
+                                    break;
+
+                                default:
+                                    break;
+                            }
+                            break;
+
+                        case 6:
+                        case 24:
+                            switch (screenId) {
+                                case 3:
+                                    // Stops once the last page is in the bottom row.
+                                    if (this.pageScroll < this.pageStarts.length - this.itemCount) {
+                                        ++this.pageScroll;
+                                    }
+                                    break;
+
+                                case 4:
+                                    // Scrolling down needs the level in row selectedItem to be
+                                    // solved; paintLevelList shows the down arrow by the same
+                                    // rule. levelScroll stops at 5, the last five of ten.
+                                    this.game.currentLevel = this.firstLevel + this.selectedItem + this.levelScroll - 1;
+                                    if (!WordHuntCanvas.isSolved(this.game.currentLevel, this.game.difficultyName)) {
+                                        return;
+                                    }
+
+                                    if (this.levelScroll < 5) {
+                                        ++this.levelScroll;
+                                    }
+                                    break;
+
+                                default:
+                                    break;
+                            }
+
+                            if (screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
+                                this.menuManager.scrollForward(screenId);
+                            } else {
+                                this.game.debugMode.scroll(false);
+                            }
+                            break;
+
+                        case 21:
+                            // On these prompt screens code 21 is ignored; only touch selection
+                            // (27) confirms.
+                            if (screenId != 9 && screenId != 21 && screenId != 22 && screenId != 24 && screenId != 18) {
+                                this.selectItem(index);
+                            }
+                            break;
+
+                        case 27:
+                            this.selectItem(index);
+                            break;
+
+                        case 29:
+                            this.goBack();
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the screen to cyan. Then it either advances the step loader, or paints the menu and
+     * checks the download result.
+     */
+    @Override
+    public final void onRender(Graphics g) {
+        g.setColor(0, 255, 255);
+        g.fillRect(0, 0, WordHuntCanvas.screenWidth, WordHuntCanvas.screenHeight);
+        if (WordHuntCanvas.loading) {
+            WordHuntCanvas.drawLoading(g);
+            // One step per frame. Work runs on even steps from 4 to 16, and the other frames just
+            // redraw the loading screen. Loading ends at step 25. The order is: choose the theme,
+            // save the store, apply the theme, load images, load the puzzle, then set screen 20
+            // and rebuild it with its selection reset.
+            WordHuntCanvas.loadStep++;
+            switch (WordHuntCanvas.loadStep) {
+                case 4:
+                    WordHuntCanvas.theme = WordHuntCanvas.selectedTheme;
+                    break;
+
+                case 6:
+                    GameState.wordStore.save();
+                    break;
+
+                case 8:
+                    WordHuntCanvas.applyTheme();
+                    break;
+
+                case 10:
+                    this.game.loadGameImages();
+                    break;
+
+                case 12:
+                    this.game.loadPuzzle();
+                    break;
+
+                case 14:
+                    screenId = 20;
+                    break;
+
+                case 16:
+                    this.showScreen(screenId, true);
+                    break;
+
+                default:
+                    break;
+            }
+
+            if (WordHuntCanvas.loadStep >= 25) {
+                WordHuntCanvas.loading = false;
+            }
+        } else {
+            this.menuManager.paint(g, screenId);
+            // Screen 13 waits for the loader thread. Once it is not busy, the screen becomes 14 on
+            // success, 17 when the message equals "Puzzles not available" (with text 78 centred),
+            // and 15 otherwise.
+            if (screenId == 13 && !localCaller.busy) {
+                if (localCaller.succeeded) {
+                    this.pageIndex = 14;
+                    screenId = 14;
+                } else if (localCaller.message.equals("Puzzles not available")) {
+                    this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+                    WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(78), WordHuntCanvas.screenWidth);
+                    int height = WordHuntCanvas.wrappedText.getHeight();
+                    ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                    this.pageIndex = 17;
+                    screenId = 17;
+                } else {
+                    this.pageIndex = 15;
+                    screenId = 15;
+                }
+            }
+        }
+
+        // While GameState.musicOn is set, the bounds of every Engine.sprites entry are outlined in
+        // black.
+        if (GameState.musicOn) {
+            g.setColor(0);
+            for (int i = 0; i < Engine.sprites.length; ++i) {
+                g.drawRect(Engine.sprites[i].bounds.x, Engine.sprites[i].bounds.y, Engine.sprites[i].bounds.width, Engine.sprites[i].bounds.height);
+            }
+        }
+    }
+
+    /**
+     * Draws the page list. Each row labels ten levels, such as "11 - 20", from pageStarts offset
+     * by pageScroll.
+     */
+    public final void paintPuzzle(Graphics g) {
+        WordHuntCanvas.drawBackground(g);
+        this.game.drawHeader(g, 43);
+        this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+
+        for (int i = 0; i < this.itemCount; ++i) {
+            String num = this.pageStarts[this.pageScroll + i] + " " + "-" + " " + (this.pageStarts[this.pageScroll + i] + 9);
+            int textWidth = this.game.textRenderer.stringWidth(num.toString());
+            int x = WordHuntCanvas.centerX - (textWidth >> 1);
+            // Each theme has six row sprites: middle fill, left cap and right cap, then the same
+            // three for the focused row. The themes start at 0, 6 and 12.
+            switch (WordHuntCanvas.theme) {
+                case 0:
+                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[1].width) {
+                        WordHuntCanvas.rowSprites[1].draw(g, GameState.minColumn + rowX, this.rowYs[i], 0);
+                    }
+
+                    WordHuntCanvas.rowSprites[0].draw(g, GameState.minColumn, this.rowYs[i], 0);
+                    WordHuntCanvas.rowSprites[2].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
+                            - WordHuntCanvas.rowSprites[2].width, this.rowYs[i], 0);
+                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[4].width) {
+                            WordHuntCanvas.rowSprites[4].draw(g, GameState.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        }
+
+                        WordHuntCanvas.rowSprites[3].draw(g, GameState.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        WordHuntCanvas.rowSprites[5].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
+                                - WordHuntCanvas.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                    }
+                    break;
+
+                case 1:
+                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[7].width) {
+                        WordHuntCanvas.rowSprites[7].draw(g, GameState.minColumn + rowX, this.rowYs[i], 0);
+                    }
+
+                    WordHuntCanvas.rowSprites[6].draw(g, GameState.minColumn, this.rowYs[i], 0);
+                    WordHuntCanvas.rowSprites[8].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
+                            - WordHuntCanvas.rowSprites[2].width, this.rowYs[i], 0);
+                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[10].width) {
+                            WordHuntCanvas.rowSprites[10].draw(g, GameState.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        }
+
+                        WordHuntCanvas.rowSprites[9].draw(g, GameState.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        WordHuntCanvas.rowSprites[11].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
+                                - WordHuntCanvas.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                    }
+                    break;
+
+                case 2:
+                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[13].width) {
+                        WordHuntCanvas.rowSprites[13].draw(g, GameState.minColumn + rowX, this.rowYs[i], 0);
+                    }
+
+                    WordHuntCanvas.rowSprites[12].draw(g, GameState.minColumn, this.rowYs[i], 0);
+                    WordHuntCanvas.rowSprites[14].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
+                            - WordHuntCanvas.rowSprites[2].width, this.rowYs[i], 0);
+                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[16].width) {
+                            WordHuntCanvas.rowSprites[16].draw(g, GameState.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        }
+
+                        WordHuntCanvas.rowSprites[15].draw(g, GameState.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        WordHuntCanvas.rowSprites[17].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
+                                - WordHuntCanvas.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+
+            g.setClip(0, 0, WordHuntCanvas.screenWidth, WordHuntCanvas.screenHeight);
+            // Text sits half a character height above scrollEnd, rounded down to an even value.
+            int y = GameState.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
+            if (y % 2 != 0) {
+                --y;
+            }
+
+            if (i == ItemSelector.focusedIndex) {
+                if (ItemSelector.isFocusedAt(27)) {
+                    this.game.textRenderer.setFont(WordHuntCanvas.fontHighlight);
+                } else {
+                    this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                }
+
+                this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(11).toString());
+                this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
+                        + " " + "-" + " "
+                        + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
+            } else {
+                this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                if (i < 1 && this.pageScroll == 0) {
+                    this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
+                            + " " + "-" + " "
+                            + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
+                } else {
+                    this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
+                            + " " + "-" + " "
+                            + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
+                }
+            }
+
+            int upX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
+            int upY = this.listTop - GameState.arrowGap - GameState.arrowHeight;
+            int downY = this.listTop + this.listHeight + GameState.arrowGap + GameState.arrowHeight;
+            int downX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
+            // The up arrow shows only when scrolled down, and the down arrow only when more pages
+            // lie below. arrows[1] is the focused look.
+            if (this.pageScroll > 0) {
+                if (ItemSelector.isFocusedAt(1)) {
+                    WordHuntCanvas.arrows[1].draw(g, upX, upY, 0);
+                } else {
+                    WordHuntCanvas.arrows[0].draw(g, upX, upY, 0);
+                }
+            }
+
+            if (this.pageScroll < this.pageStarts.length - this.itemCount) {
+                if (ItemSelector.isFocusedAt(6)) {
+                    WordHuntCanvas.arrows[1].draw(g, downX, downY, 1);
+                } else {
+                    WordHuntCanvas.arrows[0].draw(g, downX, downY, 1);
+                }
+            }
+        }
+
+        this.overlay.drawSoftKeys(-1, 1, g);
+    }
+
+    /**
+     * Draws the wrapped prompt text at the textTop set when the prompt was opened.
+     */
+    public final void paintTitle(Graphics g) {
+        WordHuntCanvas.drawBackground(g);
+        this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+        WordHuntCanvas.wrappedText.draw(g, 0, ItemListMenu.textTop, 17);
+        this.overlay.drawSoftKeys(2, 3, g);
+    }
+
+    /**
+     * The splash image is loaded on first paint according to the theme. goBack clears it, so a
+     * theme change gets a new image. Themes outside 0 to 2 draw nothing.
+     */
+    public final void paintSplash(Graphics g) {
+        int point;
+        if (this.game.splashImage == null) {
+            switch (WordHuntCanvas.theme) {
+                case 0:
+                    this.game.splashImage = ResourceLoader.getImage(9216);
+                    break;
+
+                case 1:
+                    this.game.splashImage = ResourceLoader.getImage(9217);
+                    break;
+
+                case 2:
+                    this.game.splashImage = ResourceLoader.getImage(9218);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        if (this.game.splashImage != null) {
+            WordHuntCanvas.drawBackground(g);
+            this.game.textRenderer.setFont(WordHuntCanvas.fontTitle);
+
+            int x = WordHuntCanvas.centerX - (this.game.splashImage.getWidth() >> 1);
+            // The image is centred and raised one text height. The title goes two text heights
+            // above it, and two lines go under it.
+            int y = WordHuntCanvas.centerY - (this.game.splashImage.getHeight() >> 1)
+                    - this.game.textRenderer.getHeight();
+
+            g.drawImage(this.game.splashImage, x, y, 20);
+            point = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(93).toUpperCase().toString());
+            this.game.textRenderer.setFont(WordHuntCanvas.fontTitle);
+            this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(93).toUpperCase(), WordHuntCanvas.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
+            this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
+            point = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(106).toString());
+            this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(106), WordHuntCanvas.centerX - (point >> 1), this.game.splashImage.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
+            point = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(107).toString());
+            this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(107), WordHuntCanvas.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.splashImage.getHeight() + y), 20);
+        }
+    }
+
+    /**
+     * Stats screen for difficulty optionIndex. The panel is laid out as 320 wide: its left edge is
+     * centerX - 160, clamped at 0, and values are centred on panelX + 236 (320 - 168 + 84). Rows
+     * are 34 apart.
+     */
+    public final void paintStats(Graphics g) {
+        GameState.vibrateOn = false;
+        WordHuntCanvas.drawBackground(g);
+        this.game.drawHeader(g, 79);
+        int height = this.game.titleImage.getHeight();
+        int top;
+        if (WordHuntCanvas.screenHeight > 427) {
+            top = (GameState.minRow << 1) + height;
+        } else {
+            top = (GameState.minRow << 1) + height + (GameState.minRow >> 1);
+        }
+
+        this.game.textRenderer.setFont(WordHuntCanvas.fontTitle);
+        switch (this.optionIndex) {
+            case 0: {
+                int width = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(40).toUpperCase().toString());
+                String text = WordHuntCanvas.texts.get(40).toUpperCase();
+                this.game.textRenderer.drawString(g, text, WordHuntCanvas.centerX - (width >> 1), (GameState.minRow >> 1) + (GameState.minRow + height), 20);
+                break;
+            }
+
+            case 1: {
+                int width = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(41).toUpperCase().toString());
+                String text = WordHuntCanvas.texts.get(41).toUpperCase();
+                this.game.textRenderer.drawString(g, text, WordHuntCanvas.centerX - (width >> 1), (GameState.minRow >> 1) + (GameState.minRow + height), 20);
+                break;
+            }
+
+            case 2: {
+                int width = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(42).toUpperCase().toString());
+                String text = WordHuntCanvas.texts.get(42).toUpperCase();
+                this.game.textRenderer.drawString(g, text, WordHuntCanvas.centerX - (width >> 1), (GameState.minRow >> 1) + (GameState.minRow + height), 20);
+                break;
+            }
+
+            default:
+                break;
+        }
+
+        // Arrow positions use the width of text 41 for every difficulty, so they stay put as the
+        // label changes and match the hit areas from showScreen case 10.
+        int labelWidth = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(41).toUpperCase().toString());
+        short arrowW = WordHuntCanvas.arrows[2].width;
+        short arrowH = WordHuntCanvas.arrows[2].height;
+        int leftX = WordHuntCanvas.centerX - (labelWidth >> 1) - GameState.arrowGap - arrowW;
+        int leftY = GameState.minRow + height + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+        int rightY = GameState.minRow + height + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+        int rightX = (labelWidth >> 1) + WordHuntCanvas.centerX + GameState.arrowGap + arrowW;
+        if (ItemSelector.isFocusedAt(2)) {
+            WordHuntCanvas.arrows[3].draw(g, leftX, leftY, 0);
+        } else {
+            WordHuntCanvas.arrows[2].draw(g, leftX, leftY, 0);
+        }
+
+        if (ItemSelector.isFocusedAt(5)) {
+            WordHuntCanvas.arrows[3].draw(g, rightX, rightY, 2);
+        } else {
+            WordHuntCanvas.arrows[2].draw(g, rightX, rightY, 2);
+        }
+
+        this.game.textRenderer.setFont(WordHuntCanvas.fontStats);
+        int panelY = (WordHuntCanvas.screenHeight - top - WordHuntCanvas.panelImage.getHeight() >> 1) + top - 98;
+        int panelX = WordHuntCanvas.centerX - 160;
+        if (panelX < 0) {
+            panelX = 0;
+        }
+
+        g.drawImage(this.game.statsPanel, panelX, panelY, 20);
+        panelY += 16;
+        int lineY = panelY + (15 - (this.game.textRenderer.getHeight() >> 1));
+        int labelX = panelX + 5;
+        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(50).toUpperCase(), labelX, lineY, 20);
+        int width = this.game.textRenderer.stringWidth("" + this.wordCounts[this.optionIndex]);
+        this.game.textRenderer.drawString(g, "" + this.wordCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
+        lineY += 34;
+        width = this.game.textRenderer.stringWidth("" + this.pointCounts[this.optionIndex]);
+        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(51).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, "" + this.pointCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
+        lineY += 34;
+        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(52).toUpperCase(), labelX, lineY, 20);
+        width = this.game.textRenderer.stringWidth("" + this.timeCounts[this.optionIndex]);
+        this.game.textRenderer.drawString(g, "" + this.timeCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
+        lineY += 34;
+        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(53).toUpperCase(), labelX, lineY, 20);
+        // An average of 0 means no words, so a dash is drawn instead.
+        if (this.averageScores[this.optionIndex] == 0) {
+            width = this.game.textRenderer.stringWidth(" - ");
+            this.game.textRenderer.drawString(g, " - ", panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
+        } else {
+            width = this.game.textRenderer.stringWidth("" + this.averageScores[this.optionIndex]);
+            this.game.textRenderer.drawString(g, "" + this.averageScores[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
+        }
+
+        lineY += 34;
+        width = this.game.textRenderer.stringWidth("" + this.totalScores);
+        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(54).toUpperCase(), labelX, lineY, 20);
+        // This total covers all three difficulties.
+        this.game.textRenderer.drawString(g, "" + this.totalScores, 84 - (width >> 1) + (panelX + 320 - 168), lineY, 20);
+    }
+
+    /**
+     * Draws the five visible rows of the chosen page's ten levels, starting at firstLevel +
+     * levelScroll, with solved and locked icons.
+     */
+    public final void paintLevelList(Graphics g) {
+        // Icons are loaded on first use; selectItem and goBack clear them.
+        if (this.game.solvedIcon == null) {
+            this.game.solvedIcon = ResourceLoader.getImage(45057);
+        }
+
+        if (this.game.lockedIcon == null) {
+            this.game.lockedIcon = ResourceLoader.getImage(45056);
+        }
+
+        WordHuntCanvas.drawBackground(g);
+        this.game.drawHeader(g, 44);
+        this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+        byte padding = GameState.padding;
+        // Always five rows; this overwrites itemCount on each frame.
+        this.itemCount = 5;
+        int count = this.itemCount;
+        int rowHeight = GameState.rowHeight;
+        if (rowHeight % 2 != 0) {
+            ++rowHeight;
+        }
+
+        int gap;
+        if (WordHuntCanvas.screenHeight > 427) {
+            gap = GameState.padding >> 1;
+        } else {
+            gap = GameState.padding / 3;
+        }
+
+        int listH = (count - 1) * gap + count * rowHeight;
+        if (listH % 2 != 0) {
+            --listH;
+        }
+
+        // Same centring as layoutRows, but with padding instead of row height as the top and
+        // bottom margin.
+        int top = this.game.titleImage.getHeight() + (padding << 1);
+        int listY = top + (WordHuntCanvas.screenHeight - top - (padding << 1) - listH >> 1);
+        int row = 0;
+        int y = listY;
+        while (row < this.itemCount) {
+            int textWidth = this.game.textRenderer.stringWidth((WordHuntCanvas.texts.get(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
+            int x = WordHuntCanvas.centerX - (textWidth >> 1);
+            int textY = GameState.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
+            if (textY % 2 != 0) {
+                --textY;
+            }
+            switch (WordHuntCanvas.theme) {
+                case 0:
+                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[1].width) {
+                        WordHuntCanvas.rowSprites[1].draw(g, GameState.minColumn + rowX, y, 0);
+                    }
+
+                    WordHuntCanvas.rowSprites[0].draw(g, GameState.minColumn, y, 0);
+                    WordHuntCanvas.rowSprites[2].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[4].width) {
+                            WordHuntCanvas.rowSprites[4].draw(g, GameState.minColumn + rowX, y, 0);
+                        }
+
+                        WordHuntCanvas.rowSprites[3].draw(g, GameState.minColumn, y, 0);
+                        WordHuntCanvas.rowSprites[5].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    }
+                    break;
+
+                case 1:
+                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[7].width) {
+                        WordHuntCanvas.rowSprites[7].draw(g, GameState.minColumn + rowX, y, 0);
+                    }
+
+                    WordHuntCanvas.rowSprites[6].draw(g, GameState.minColumn, y, 0);
+                    WordHuntCanvas.rowSprites[8].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[10].width) {
+                            WordHuntCanvas.rowSprites[10].draw(g, GameState.minColumn + rowX, y, 0);
+                        }
+
+                        WordHuntCanvas.rowSprites[9].draw(g, GameState.minColumn, y, 0);
+                        WordHuntCanvas.rowSprites[11].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    }
+                    break;
+
+                case 2:
+                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[13].width) {
+                        WordHuntCanvas.rowSprites[13].draw(g, GameState.minColumn + rowX, y, 0);
+                    }
+
+                    WordHuntCanvas.rowSprites[12].draw(g, GameState.minColumn, y, 0);
+                    WordHuntCanvas.rowSprites[14].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
+                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[16].width) {
+                            WordHuntCanvas.rowSprites[16].draw(g, GameState.minColumn + rowX, y, 0);
+                        }
+
+                        WordHuntCanvas.rowSprites[15].draw(g, GameState.minColumn, y, 0);
+                        WordHuntCanvas.rowSprites[17].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+
+            g.setClip(0, 0, WordHuntCanvas.screenWidth, WordHuntCanvas.screenHeight);
+            if (row == ItemSelector.focusedIndex) {
+                if (ItemSelector.isFocusedAt(27)) {
+                    this.game.textRenderer.setFont(WordHuntCanvas.fontHighlight);
+                } else {
+                    this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                }
+
+                this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(11).toUpperCase().toString());
+                if ((GameState.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1)) % 2 != 0) {
+                }
+            } else {
+                this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                this.game.textRenderer.drawString(g, "   ", x - 20, y + textY, 20);
+            }
+
+            // 0-based index for isSolved; the number drawn is one higher.
+            int levelIndex = this.firstLevel + row - 1 + this.levelScroll;
+            if (WordHuntCanvas.isSolved(levelIndex, this.game.difficultyName)) {
+                if (this.firstLevel > 10) {
+                    g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
+                    // Row labels come from textTable page pageIndex, so that page needs at least
+                    // five entries.
+                    this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
+                } else {
+                    g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
+                    this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
+                }
+            } else if (row != 0 && !WordHuntCanvas.isSolved(levelIndex - 1, this.game.difficultyName)) {
+                if (this.firstLevel > 10) {
+                    g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
+                    this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
+                } else {
+                    g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
+                    this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
+                }
+            } else if (this.firstLevel > 10) {
+                this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
+            } else {
+                this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
+            }
+
+            row++;
+            y = rowHeight + gap + y;
+        }
+
+        // Same index onTouch uses before scrolling down, so the down arrow shows exactly when that
+        // key would scroll.
+        int lastLevel = this.firstLevel + this.selectedItem - 1 + this.levelScroll;
+        int upX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
+        int upY = listY - GameState.arrowGap - GameState.arrowHeight;
+        int downY = listY + listH + GameState.arrowGap + GameState.arrowHeight;
+        int downX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
+        if (this.levelScroll > 0) {
+            if (ItemSelector.isFocusedAt(1)) {
+                WordHuntCanvas.arrows[1].draw(g, upX, upY, 0);
+            } else {
+                WordHuntCanvas.arrows[0].draw(g, upX, upY, 0);
+            }
+        }
+
+        if (this.levelScroll < 5 && WordHuntCanvas.isSolved(lastLevel, this.game.difficultyName)) {
+            if (ItemSelector.isFocusedAt(6)) {
+                WordHuntCanvas.arrows[1].draw(g, downX, downY, 1);
+            } else {
+                WordHuntCanvas.arrows[0].draw(g, downX, downY, 1);
+            }
+        }
+
+        this.overlay.drawSoftKeys(-1, 1, g);
+    }
+}
