@@ -1,10 +1,10 @@
 package main;
 
 import unnamed.GameCanvas;
-import unnamed.GameState;
+import unnamed.GameData;
 import unnamed.MidletBase;
 import unnamed.ScreenManager;
-import unnamed.WordHuntCanvas;
+import unnamed.GameController;
 
 public class WordHuntMIDlet extends MidletBase
 {
@@ -27,7 +27,7 @@ public class WordHuntMIDlet extends MidletBase
     public final void onStart() {
 		// Setup runs only on the first start; later starts forward to the canvas's onPause.
 		if(game == null) {
-		    game = new WordHuntCanvas(this);
+		    game = new GameController(this);
             appName = getProperty("MIDlet-Name");
             String bigpond = getProperty("BIGPOND_WORDHUNT");
             moreGamesText = getProperty("moreGamesStr");
@@ -86,10 +86,10 @@ public class WordHuntMIDlet extends MidletBase
     public final void onStop()
     {
         // Progress is saved only when a word store and its progress record both exist.
-        if (GameState.wordStore != null)
+        if (GameData.wordStore != null)
         {
-            if (GameState.wordStore.progress.record != null)
-                GameState.wordStore.saveProgress();
+            if (GameData.wordStore.progress.record != null)
+                GameData.wordStore.saveProgress();
         }
         game.requestState(3);
     }

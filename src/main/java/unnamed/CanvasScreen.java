@@ -30,7 +30,7 @@ public class CanvasScreen extends ScreenView {
 		buffer = Image.createBlank(width, height, Bitmap.Config.RGB_565);
 	}
 
-	public final GraphicsContext getBufferGraphics() {
+	public final Graphics getBufferGraphics() {
 		if (buffer == null || buffer.getHeight() != getHeight() || buffer.getWidth() != getWidth()) {
 			ensureBuffer(getWidth(), getHeight());
 		}

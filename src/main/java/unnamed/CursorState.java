@@ -7,7 +7,7 @@ public final class CursorState {
 	public int startColumn;
 	public String label = null;
 
-	public CursorState(LayoutState layout) {
+	public CursorState(ItemListMenu layout) {
 		reset();
 	}
 

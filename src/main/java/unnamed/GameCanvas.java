@@ -841,7 +841,7 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
         // Set first so that run() and requestState see the destroyed state while release is still
         // in progress.
         state = STATE_DESTROYED;
-        ImageLoader.releaseAll();
+        ResourceLoader.releaseAll();
 
         if(engine != null)
         {
@@ -1144,11 +1144,11 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
         {
             try
             {
-                DataInputStream in = ImageLoader.openResource(resourceId);
+                DataInputStream in = ResourceLoader.openResource(resourceId);
                 stringOffsets = new char[in.readShort() + 1];
                 // Subtracts 2 bytes per offset slot: the count field plus one length field per
                 // entry. With 3 strings in 20 bytes, 20 - 8 leaves 12 text bytes.
-                int bytesRemaining = ImageLoader.getSize(resourceId) - (stringOffsets.length << 1);
+                int bytesRemaining = ResourceLoader.getSize(resourceId) - (stringOffsets.length << 1);
                 stringBytes = new byte[bytesRemaining];
                 char byteOffset = 0;
                 int i = 0;
@@ -1362,7 +1362,7 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
         resetTiming = true;
     }
 
-    public final void setComponents(Glyph components[])
+    public final void setComponents(Sprite components[])
     {
         getUi().setGlyphs(components);
     }

@@ -10,7 +10,7 @@ import main.WordHuntMIDlet;
  * of the three difficulties, and routes painting, keys and pointer events
  * to the screen manager.
  */
-public final class GameController extends BaseCanvas {
+public final class GameController extends GameCanvas {
 
     public MidletBase midlet;
 
@@ -45,44 +45,43 @@ public final class GameController extends BaseCanvas {
     public boolean landscape;
     public boolean orientationChanged;
 
-    public static SpriteFrame[] titleImages;
-    public static SpriteFrame[] titleMaskImages;
-    public static SpriteFrame[] logoImages;
-    public static SpriteFrame[] buttonImages;
-    public static SpriteFrame[] buttonMaskImages;
-    public static SpriteFrame[] fontImages;
+    public static Sprite[] titleImages;
+    public static Sprite[] titleMaskImages;
+    public static Sprite[] logoImages;
+    public static Sprite[] buttonImages;
+    public static Sprite[] buttonMaskImages;
+    public static Sprite[] fontImages;
 
 
-    public static SpriteFrame[] iconImages;
-    public static SpriteFrame[] boardImages;
-    public static SpriteFrame[] boardSpriteImages;
-    public static SpriteFrame[] tileImages;
-    public static SpriteFrame[] arrowImages;
-    public static SpriteFrame[] cursorImages;
-    public static SpriteFrame[] cursorMaskImages;
-    public static SpriteFrame[] overlayImages;
-    public static SpriteFrame[] scoreImages;
-    public static SpriteFrame[] hintImages;
-    public static SpriteFrame[] letterImages;
+    public static Sprite[] iconImages;
+    public static Sprite[] boardImages;
+    public static Sprite[] boardSpriteImages;
+    public static Sprite[] tileImages;
+    public static Sprite[] arrowImages;
+    public static Sprite[] cursorImages;
+    public static Sprite[] cursorMaskImages;
+    public static Sprite[] overlayImages;
+    public static Sprite[] scoreImages;
+    public static Sprite[] hintImages;
+    public static Sprite[] letterImages;
 
     public static GameController instance2;
 
-    public GameState hud;
+    public GameData hud;
 
     public ItemSelector screenManager;
 
     public TextScroller touchHandler;
 
     public TextRenderer textRenderer;
-    public static TextTable textTable;
     public static LabelPainter labelPainter;
 
     public static int touchX, touchY;
 
-    public static SpriteFrame[] wordImages;
+    public static Sprite[] wordImages;
 
-    public static GameImage titleBackground;
-    public static GameImage dialogImage;
+    public static Image titleBackground;
+    public static Image dialogImage;
 
     public static int dialogChoice = 0;
 
@@ -93,13 +92,13 @@ public final class GameController extends BaseCanvas {
     public static int frameCount = 0;
     public static int loadingTick = 0;
     public static boolean ready2 = false;
-    public static GameFont font = GameFont.getFont(0, 1, 16);
+    public static Font font = Font.getFont(0, 1, 16);
     public AnimatedSprite animator;
-    public GameImage helpImage;
-    public GameImage titleMenu;
+    public Image helpImage;
+    public Image titleMenu;
     public int menuChoice;
     public FontData imageSource;
-    public static SpriteFrame[] menuImages;
+    public static Sprite[] menuImages;
     public int cursorX;
     public int cursorY;
     public boolean[] dirtyFlags;
@@ -108,11 +107,11 @@ public final class GameController extends BaseCanvas {
     public int touchResult;
     public Options gameClock;
     public int animFrame;
-    public GameImage titleImage;
-    public GameImage headerImage;
-    public GameImage footerImage;
+    public Image titleImage;
+    public Image headerImage;
+    public Image footerImage;
     public WordHuntScreen menuScreen;
-    public Bounds dialogRect;
+    public PuzzleGrid dialogRect;
 
     public int elementaryCount;
     public int intermediateCount;
@@ -166,7 +165,7 @@ public final class GameController extends BaseCanvas {
         midlet = gameHost;
         loading = true;
         // Resets the loading step counter so paint runs the steps from step 0.
-        GameState.hintCount = 0;
+        GameData.hintCount = 0;
         touchState = new int[2];
     }
 
@@ -231,7 +230,7 @@ public final class GameController extends BaseCanvas {
     /**
      * Draws a horizontally centred box of five nested coloured rectangles.
      */
-    public static void drawFramedBox(GameGraphics g, int y, int width, int height, int[] colors) {
+    public static void drawFramedBox(Graphics g, int y, int width, int height, int[] colors) {
         // The outer rectangle is 6 pixels larger than width and height. Each colour is inset
         // further (2, 4, 5, 6 pixels), so the last fill is exactly width by height, and colors
         // needs five entries. A 240 pixel screen and width 100 give x = 67.
@@ -249,7 +248,7 @@ public final class GameController extends BaseCanvas {
         g.fillRect(x + 6, y + 6, width + 6 - 12, height + 6 - 12);
     }
 
-    public static void drawCenteredFrame(GameGraphics g, int width, int height, int[] colors) {
+    public static void drawCenteredFrame(Graphics g, int width, int height, int[] colors) {
         // Same nesting as drawFramedBox, but centred vertically as well.
         int x = ((screenWidth2 - 6 - width) >> 1);
         int y = ((screenHeight2 - 6 - height) >> 1);
@@ -266,7 +265,7 @@ public final class GameController extends BaseCanvas {
         g.fillRect(x + 6, y + 6, width + 6 - 12, height + 6 - 12);
     }
 
-    private static void drawDialogBackground(GameGraphics g, Bounds bounds) {
+    private static void drawDialogBackground(Graphics g, PuzzleGrid bounds) {
         // The clip is reset to the full screen so a clip left by earlier drawing does not cut the
         // frame. The 5 pixel border is painted over the edges of the fill.
         g.setClip(0, 0, screenWidth2, screenHeight2);
@@ -337,7 +336,7 @@ public final class GameController extends BaseCanvas {
     /**
      * Draws a white screen with a "LOADING" text whose dots follow loadingTick.
      */
-    public static void drawLoadingScreen(GameGraphics g) {
+    public static void drawLoadingScreen(Graphics g) {
         g.setColor(16777215);
         g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
         g.setColor(0);
@@ -404,7 +403,7 @@ public final class GameController extends BaseCanvas {
         boardImages = null;
     }
 
-    public static void drawScoreBanner(GameGraphics g) {
+    public static void drawScoreBanner(Graphics g) {
         // The banner is centred vertically but never placed above the top edge. Two copies of
         // frame 0 are drawn at centerX minus and plus the frame width, so scoreImages must be
         // loaded first.
@@ -436,7 +435,7 @@ public final class GameController extends BaseCanvas {
     }
 
     /**
-     * Runs the current loading step, selected by GameState.hintCount.
+     * Runs the current loading step, selected by GameData.hintCount.
      */
     private void updateLayout() {
         screenWidth2 = getWidth();
@@ -447,7 +446,7 @@ public final class GameController extends BaseCanvas {
         // Step 2 picks resource ids and grid metrics by screen height: 480 pixels and taller use
         // one set, everything shorter the other. These ids must be in place before any later load
         // reads them through KeyCodes.
-        if (GameState.hintCount == 2) {
+        if (GameData.hintCount == 2) {
             if (screenHeight2 >= 480) {
                 KeyCodes.keyG1 = 57345;
                 KeyCodes.keyB1 = 23552;
@@ -462,15 +461,15 @@ public final class GameController extends BaseCanvas {
                 KeyCodes.keyE2 = 37889;
                 KeyCodes.keyE3 = 37890;
 
-                GameState.rowHeight = 36;
-                GameState.tileWidth = 22;
-                GameState.tileHeight = 22;
-                GameState.tileGap = 5;
-                GameState.hintWidth = 26;
-                GameState.hintHeight = 18;
-                GameState.stepSize = 1;
-                GameState.maxHints = 4;
-                GameState.centerX = 44;
+                GameData.rowHeight = 36;
+                GameData.tileWidth = 22;
+                GameData.tileHeight = 22;
+                GameData.tileGap = 5;
+                GameData.hintWidth = 26;
+                GameData.hintHeight = 18;
+                GameData.stepSize = 1;
+                GameData.maxHints = 4;
+                GameData.centerX = 44;
             } else {
                 KeyCodes.keyG1 = 57344;
                 KeyCodes.keyB1 = 22528;
@@ -483,15 +482,15 @@ public final class GameController extends BaseCanvas {
                 KeyCodes.keyE2 = 35841;
                 KeyCodes.keyE3 = 35842;
 
-                GameState.rowHeight = 24;
-                GameState.tileWidth = 23;
-                GameState.tileHeight = 19;
-                GameState.tileGap = 6;
-                GameState.hintWidth = 26;
-                GameState.hintHeight = 10;
-                GameState.stepSize = 1;
-                GameState.maxHints = 3;
-                GameState.centerX = 36;
+                GameData.rowHeight = 24;
+                GameData.tileWidth = 23;
+                GameData.tileHeight = 19;
+                GameData.tileGap = 6;
+                GameData.hintWidth = 26;
+                GameData.hintHeight = 10;
+                GameData.stepSize = 1;
+                GameData.maxHints = 3;
+                GameData.centerX = 36;
             }
 
             // Board frame 0 and sprite frame 1 are loaded here only to measure the layout.
@@ -503,45 +502,45 @@ public final class GameController extends BaseCanvas {
 
                 if (screenHeight2 >= 533)
 
-                    GameState.offsetY = boardSpriteImages[1].height;
+                    GameData.offsetY = boardSpriteImages[1].height;
                 else
-                    GameState.offsetY = boardSpriteImages[1].height;
+                    GameData.offsetY = boardSpriteImages[1].height;
 
                 // For example, a 240 pixel wide screen, a 100 pixel board frame and minColumn 10
                 // give offsetX = 240 - 200 - 10 = 30.
                 if (screenHeight2 >= 533)
 
-                    GameState.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameState.minColumn;
+                    GameData.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameData.minColumn;
                 else
-                    GameState.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameState.minColumn;
+                    GameData.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameData.minColumn;
 
                 if (screenHeight2 >= 533)
 
-                    GameState.cellWidth = boardSpriteImages[1].height;
+                    GameData.cellWidth = boardSpriteImages[1].height;
                 else
-                    GameState.cellWidth = boardSpriteImages[1].height;
+                    GameData.cellWidth = boardSpriteImages[1].height;
 
                 // cellWidth is rounded up to an even number so that halving it for cellHeight
                 // loses nothing: 25 becomes 26, and cellHeight is 13.
-                if (GameState.cellWidth % 2 != 0) {
-                    GameState.cellWidth += 1;
+                if (GameData.cellWidth % 2 != 0) {
+                    GameData.cellWidth += 1;
                 }
 
                 boardImages = null;
 
-                GameState.cellHeight = GameState.cellWidth >> 1;
+                GameData.cellHeight = GameData.cellWidth >> 1;
 
             }
         }
 
         // Step 4 creates hud and the screen manager. Later steps call hud.init and setItem on
         // them, so this step must stay before steps 7 and 12.
-        if (GameState.hintCount == 4) {
+        if (GameData.hintCount == 4) {
             InputHandler.setTouchEnabled(true);
 
             wasPaused = false;
             pausedByUser = false;
-            hud = new GameState();
+            hud = new GameData();
             screenManager = new ItemSelector();
             screenManager.init(3, hud);
             menuScreen = new WordHuntScreen();
@@ -549,7 +548,7 @@ public final class GameController extends BaseCanvas {
         }
 
         // Step 5 loads the glyph images that step 6 measures.
-        if (GameState.hintCount == 5) {
+        if (GameData.hintCount == 5) {
             titleImages = ResourceLoader.loadSprites(17408);
             titleMaskImages = ResourceLoader.loadSpritesWithData(17408, ResourceLoader.getBytes(52224));
             logoImages = ResourceLoader.loadSprites(17409);
@@ -560,17 +559,17 @@ public final class GameController extends BaseCanvas {
 
         // Each glyph set's height is stored as a byte, so heights above 127 would wrap.
         // titleImages is left as the selected glyph set afterwards.
-        if (GameState.hintCount == 6) {
+        if (GameData.hintCount == 6) {
             textRenderer = new TextRenderer();
             textRenderer.setGlyphs(buttonImages);
-            GameState.buttonTextHeight = (byte) textRenderer.getHeight();
+            GameData.buttonTextHeight = (byte) textRenderer.getHeight();
             textRenderer.setGlyphs(fontImages);
-            GameState.dirStep = (byte) textRenderer.getHeight();
+            GameData.dirStep = (byte) textRenderer.getHeight();
             textRenderer.setGlyphs(titleImages);
-            GameState.dirX = (byte) textRenderer.getHeight();
+            GameData.dirX = (byte) textRenderer.getHeight();
         }
 
-        if (GameState.hintCount == 7) {
+        if (GameData.hintCount == 7) {
             labelPainter = new LabelPainter(this);
             hud.init();
             touchHandler = new TextScroller(this);
@@ -578,7 +577,7 @@ public final class GameController extends BaseCanvas {
 
         // Step 8 creates gameClock, which step 12 hands to screen 0, so this step must stay before
         // step 12.
-        if (GameState.hintCount == 8) {
+        if (GameData.hintCount == 8) {
             initKeyPad();
 
             gameClock = new Options();
@@ -590,8 +589,8 @@ public final class GameController extends BaseCanvas {
         // Steps 9 to 22 run in counter order, not in the order written. Step 9 sizes the solved
         // arrays, step 10 picks further resource ids by screen height, and step 12 then loads
         // images through those ids.
-        if (GameState.hintCount >= 9 && GameState.hintCount < 23) {
-            if (GameState.hintCount == 9) {
+        if (GameData.hintCount >= 9 && GameData.hintCount < 23) {
+            if (GameData.hintCount == 9) {
                 // The property is multiplied by ten to size each difficulty, so "3" gives 30
                 // entries each. A missing or non-numeric property makes Integer.parseInt throw,
                 // and this paint stops.
@@ -610,21 +609,21 @@ public final class GameController extends BaseCanvas {
                 expertTotal = expertSolved.length;
             }
 
-            if (GameState.hintCount == 12) {
+            if (GameData.hintCount == 12) {
                 screenManager.setItem(0, new GameScreen(), gameClock);
                 screenManager.setItem(1, menuScreen, null);
                 screenManager.setItem(2, new PuzzleScreen(), null);
 
-                GameState.wordStore = PreferenceStore.getInstance();
-                GameState.wordStore.loadSettings();
-                GameState.wordStore.loadProgress();
+                GameData.wordStore = PreferenceStore.getInstance();
+                GameData.wordStore.loadSettings();
+                GameData.wordStore.loadProgress();
 
                 // The images are cleared first because the loaders only load into null fields.
                 // gridLeft and gridTop then come from the first tile frame, whose id step 2 chose.
                 resetImages();
                 loadImages();
-                GameState.gridLeft = tileImages[0].width;
-                GameState.gridTop = tileImages[0].height;
+                GameData.gridLeft = tileImages[0].width;
+                GameData.gridTop = tileImages[0].height;
 
                 String url = midlet.getProperty("DownloadURL");
                 String vUrl = midlet.getProperty("ValidateURL");
@@ -649,7 +648,7 @@ public final class GameController extends BaseCanvas {
 
             // Step 10 chooses ids in four height bands: 569 and up, 533 to 568, 480 to 532, and
             // 427 to 479. Below 427 the ids keep the values they already had.
-            if (GameState.hintCount == 10) {
+            if (GameData.hintCount == 10) {
                 if (screenHeight2 >= 569) {
                     KeyCodes.keyC1 = 49152;
                     KeyCodes.keyC2 = 49153;
@@ -707,11 +706,11 @@ public final class GameController extends BaseCanvas {
         }
 
         // Step 24 is the last step. It copies one stored value per level into scoresPerPack, which
-        // has three entries, so GameState.maxLevels must not exceed 3 here. It then requests
+        // has three entries, so GameData.maxLevels must not exceed 3 here. It then requests
         // screen 0 and sets started, so paint and update hand over to the screens.
-        if (GameState.hintCount == 24) {
-            for (int i = 0; i < GameState.maxLevels; i++) {
-                scoresPerPack[i] = GameState.wordStore.timesPerSlot[i];
+        if (GameData.hintCount == 24) {
+            for (int i = 0; i < GameData.maxLevels; i++) {
+                scoresPerPack[i] = GameData.wordStore.timesPerSlot[i];
             }
 
             screenManager.requestPending(0, true);
@@ -791,11 +790,11 @@ public final class GameController extends BaseCanvas {
     public final int getPuzzleId(String name) {
         // For example, elementaryCount 30 and unlockFlags[0] at 2 give 33.
         if (name.equals("Elementary"))
-            return elementaryCount + GameState.wordStore.unlockFlags[0] + 1;
+            return elementaryCount + GameData.wordStore.unlockFlags[0] + 1;
         if (name.equals("Intermediate"))
-            return intermediateCount + GameState.wordStore.unlockFlags[1] + 1;
+            return intermediateCount + GameData.wordStore.unlockFlags[1] + 1;
         if (name.equals("Expert"))
-            return expertCount + GameState.wordStore.unlockFlags[2] + 1;
+            return expertCount + GameData.wordStore.unlockFlags[2] + 1;
         else
             return 0;
     }
@@ -820,13 +819,13 @@ public final class GameController extends BaseCanvas {
      * Draws the title image and, centred below it, the text table entry at
      * the given index.
      */
-    public final void drawHeaderText(GameGraphics g, int index) {
+    public final void drawHeaderText(Graphics g, int index) {
         textRenderer.setGlyphs(fontImages);
-        int stringWidth = textRenderer.stringWidth(textTable.getText(index).toUpperCase().toString());
+        int stringWidth = textRenderer.stringWidth(getString(index).toUpperCase().toString());
         int textX = (centerX - (stringWidth >> 1));
         g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
         int textY = titleImage.getHeight();
-        textRenderer.drawString(g, textTable.getText(index).toUpperCase(), textX, textY, 20);
+        textRenderer.drawString(g, getString(index).toUpperCase(), textX, textY, 20);
         // Leaves titleImages selected, the set the pause screen also uses.
         textRenderer.setGlyphs(titleImages);
     }
@@ -848,9 +847,9 @@ public final class GameController extends BaseCanvas {
                 keyPad.setEnabled(false);
             }
             // Screens are suspended only after loading and outside mode 1.
-            if (!loading && GameState.mode != 1)
+            if (!loading && GameData.mode != 1)
                 screenManager.suspend();
-            if (wasPaused && !loading && GameState.mode != 1) {
+            if (wasPaused && !loading && GameData.mode != 1) {
                 pausedByUser = true;
                 // On screen 2 the pause screen is not shown.
                 if (screenManager.getCurrentIndex() == 2)
@@ -860,7 +859,7 @@ public final class GameController extends BaseCanvas {
             }
         } else if (state == 2) {
             resetFrameTiming();
-            if (!pausedByUser && !loading && GameState.mode != 1)
+            if (!pausedByUser && !loading && GameData.mode != 1)
                 screenManager.resume();
         } else if (state == 5) {
             if (keyPad != null) {
@@ -874,7 +873,7 @@ public final class GameController extends BaseCanvas {
     }
 
     @Override
-    public final void paint(GameGraphics g) {
+    public final void paint(Graphics g) {
         int w = getWidth();
         int h = getHeight();
 
@@ -899,7 +898,7 @@ public final class GameController extends BaseCanvas {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, screenWidth2, screenHeight2);
                     textRenderer.setGlyphs(titleImages);
-                    textRenderer.drawString(g, textTable.getText(4), screenWidth2 >> 1, screenHeight2 - GameState.dirX >> 1, 17);
+                    textRenderer.drawString(g, getString(4), screenWidth2 >> 1, screenHeight2 - GameData.dirX >> 1, 17);
                 } else if (started && !loadingDone) {
                     screenManager.paint(g);
                 }
@@ -914,11 +913,11 @@ public final class GameController extends BaseCanvas {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, screenWidth2, screenHeight2);
 
-                if (GameState.hintCount < 100)
-                    GameState.hintCount += 1;
+                if (GameData.hintCount < 100)
+                    GameData.hintCount += 1;
 
                 // Progress is the step as a share of 25, capped at 100: step 12 gives 48.
-                loadProgress = (GameState.hintCount * 100) / 25;
+                loadProgress = (GameData.hintCount * 100) / 25;
                 if (loadProgress >= 100) {
                     loadProgress = 100;
                 }
@@ -934,7 +933,7 @@ public final class GameController extends BaseCanvas {
 
                 // The dots follow the last digit of hintCount: 0-1 shows none, 2-4 one, 5-7 two,
                 // 8-9 three.
-                int n = (GameState.hintCount % 10);
+                int n = (GameData.hintCount % 10);
                 if (n >= 0 && n < 2) {
                     g.drawString("LOADING", w - textWidth >> 1, h - fontHeight >> 1, 20);
                 } else if (n >= 2 && n < 5) {
@@ -947,7 +946,7 @@ public final class GameController extends BaseCanvas {
                     g.drawString("LOADING...", w - textWidth >> 1, h - fontHeight >> 1, 20);
                 }
 
-                if (GameState.hintCount >= 25) {
+                if (GameData.hintCount >= 25) {
                     loading = false;
                 }
             }
@@ -958,20 +957,20 @@ public final class GameController extends BaseCanvas {
      * Draws text table entry 63 centred on the screen, followed by zero to
      * four dots that advance with the frame time.
      */
-    public final void drawAnimatedTitle(GameGraphics g) {
+    public final void drawAnimatedTitle(Graphics g) {
         drawScoreBanner(g);
         textRenderer.setGlyphs(fontImages);
         // The width is measured without dots, so the text keeps one left edge and the dots extend
         // to the right.
-        int textWidth = textRenderer.stringWidth(textTable.getText(63).toUpperCase().toString());
+        int textWidth = textRenderer.stringWidth(getString(63).toUpperCase().toString());
 
-        GameState.foundWords.update();
-        delay += GameState.foundWords.elapsed;
+        GameData.foundWords.update();
+        delay += GameData.foundWords.elapsed;
 
         // delay grows by the elapsed frame time. Once it passes iconSize, the frame advances on
         // every call until it wraps at 10, where delay starts again from zero. Each dot count
         // shows for two frame numbers.
-        if (delay > GameState.iconSize) {
+        if (delay > GameData.iconSize) {
             animFrame++;
             if (animFrame >= 10) {
                 animFrame = 0;
@@ -982,23 +981,23 @@ public final class GameController extends BaseCanvas {
         switch (animFrame) {
             case 0:
             case 1:
-                textRenderer.drawString(g, textTable.getText(63).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                textRenderer.drawString(g, getString(63).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
                 break;
             case 2:
             case 3:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
                 break;
             case 4:
             case 5:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" . .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
                 break;
             case 6:
             case 7:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" . . .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
                 break;
             case 8:
             case 9:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(textTable.getText(63).toUpperCase()))).append(" . . . .").toString(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
                 break;
             default:
                 break;
@@ -1008,12 +1007,12 @@ public final class GameController extends BaseCanvas {
     /**
      * Draws text table entry 62 centred on the screen and the hint bar.
      */
-    public final void drawTitleButtons(GameGraphics g) {
+    public final void drawTitleButtons(Graphics g) {
         drawScoreBanner(g);
         textRenderer.setGlyphs(fontImages);
-        int textWidth = textRenderer.stringWidth(textTable.getText(62).toUpperCase().toString());
+        int textWidth = textRenderer.stringWidth(getString(62).toUpperCase().toString());
 
-        textRenderer.drawString(g, textTable.getText(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+        textRenderer.drawString(g, getString(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
         hud.drawHintBar(-1, 33, g);
     }
 
@@ -1060,14 +1059,14 @@ public final class GameController extends BaseCanvas {
         loadTitleImage();
     }
 
-    public final void drawHelpScreen(GameGraphics g) {
+    public final void drawHelpScreen(Graphics g) {
         drawScoreBanner(g);
         textRenderer.setGlyphs(fontImages);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         hud.drawHintBar(-1, 33, g);
     }
 
-    public final void drawMenuScreen(GameGraphics g) {
+    public final void drawMenuScreen(Graphics g) {
         drawScoreBanner(g);
         textRenderer.setGlyphs(titleMaskImages);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
@@ -1085,15 +1084,15 @@ public final class GameController extends BaseCanvas {
         clearScoreImages();
     }
 
-    public final void drawOptionsScreen(GameGraphics g) {
+    public final void drawOptionsScreen(Graphics g) {
         drawScoreBanner(g);
         textRenderer.setGlyphs(fontImages);
-        int textWidth = textRenderer.stringWidth(textTable.getText(64).toUpperCase().toString());
-        textRenderer.drawString(g, textTable.getText(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameState.dirStep >> 1), 20);
+        int textWidth = textRenderer.stringWidth(getString(64).toUpperCase().toString());
+        textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
         hud.drawHintBar(27, -1, g);
     }
 
-    public final void drawLevelSelect(GameGraphics g) {
+    public final void drawLevelSelect(Graphics g) {
         if (dialogImage == null)
             loadDialogImage();
         drawScoreBanner(g);
@@ -1103,23 +1102,23 @@ public final class GameController extends BaseCanvas {
         int textY;
         // Screens taller than 427 pixels leave an extra dirX gap below the header.
         if (screenHeight2 > 427)
-            textY = (titleImage.getHeight() + GameState.dirStep + GameState.dirX);
+            textY = (titleImage.getHeight() + GameData.dirStep + GameData.dirX);
         else
-            textY = (titleImage.getHeight() + GameState.dirStep);
+            textY = (titleImage.getHeight() + GameData.dirStep);
 
         textRenderer.setGlyphs(titleMaskImages);
         switch (dialogChoice) {
             case 0:
-                int textWidth = textRenderer.stringWidth(textTable.getText(87).toUpperCase().toString());
-                textRenderer.drawString(g, textTable.getText(87).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
+                int textWidth = textRenderer.stringWidth(getString(87).toUpperCase().toString());
+                textRenderer.drawString(g, getString(87).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
                 break;
             case 1:
-                textWidth = textRenderer.stringWidth(textTable.getText(88).toUpperCase().toString());
-                textRenderer.drawString(g, textTable.getText(88).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
+                textWidth = textRenderer.stringWidth(getString(88).toUpperCase().toString());
+                textRenderer.drawString(g, getString(88).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
                 break;
             case 2:
-                textWidth = textRenderer.stringWidth(textTable.getText(89).toUpperCase().toString());
-                textRenderer.drawString(g, textTable.getText(89).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
+                textWidth = textRenderer.stringWidth(getString(89).toUpperCase().toString());
+                textRenderer.drawString(g, getString(89).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
                 break;
         }
 
@@ -1131,8 +1130,8 @@ public final class GameController extends BaseCanvas {
 
         // The frame extends maxTime pixels beyond the image on every side and is kept in
         // dialogRect.
-        int padding = GameState.maxTime;
-        dialogRect = new Bounds();
+        int padding = GameData.maxTime;
+        dialogRect = new PuzzleGrid();
         int frameX = imageX - padding;
         int width = dialogImage.getWidth() + (padding << 1);
         int height = padding + (padding + dialogImage.getHeight());
@@ -1144,22 +1143,22 @@ public final class GameController extends BaseCanvas {
         // the last of difficultyCount. Focus at 2 or 5 switches the matching arrow to frame 3.
         if (dialogChoice > 0)
             if (ItemSelector.isFocusedAt(2))
-                hintImages[3].draw(g, (dialogRect.x - hintImages[3].width) - GameState.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
+                hintImages[3].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
             else
-                hintImages[2].draw(g, (dialogRect.x - hintImages[3].width) - GameState.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
+                hintImages[2].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
         if (dialogChoice != difficultyCount - 1)
             if (ItemSelector.isFocusedAt(5))
-                hintImages[3].draw(g, frameX + width + GameState.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
+                hintImages[3].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
             else
-                hintImages[2].draw(g, frameX + width + GameState.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
+                hintImages[2].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
         hud.drawHintBar(0, 1, g);
     }
 
-    public final void drawTitleImage(GameGraphics g) {
+    public final void drawTitleImage(Graphics g) {
         g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
     }
 
-    public final void drawBannerAndTitle(GameGraphics g) {
+    public final void drawBannerAndTitle(Graphics g) {
         int y = (centerY - (scoreImages[0].height >> 1));
         if (y < 0)
             y = 0;
@@ -1258,7 +1257,7 @@ public final class GameController extends BaseCanvas {
         }
 
         // For example, a cursor frame 30 high and an arrow 10 high give (40 >> 1) - 10 = 10.
-        GameState.bottomOffset = ((cursorImages[1].height + arrowImages[0].height) >> 1) - arrowImages[0].height;
+        GameData.bottomOffset = ((cursorImages[1].height + arrowImages[0].height) >> 1) - arrowImages[0].height;
     }
 
     /**
@@ -1307,7 +1306,7 @@ public final class GameController extends BaseCanvas {
             }
             // In mode 1 no input is read: the key states are reset every frame and pointer events
             // are left waiting.
-            if (GameState.mode != 1) {
+            if (GameData.mode != 1) {
                 swapKeyStates();
                 if (isKeyPressed((byte) 15))
                     screenManager.handleEvent(15, touchResult);

@@ -76,7 +76,7 @@ public final class GameData {
 	 * Draws the bottom bar: the title background tiled across the width, then the left and right
 	 * labels from textTable. A side is skipped when its index is -1 or has no text.
 	 */
-	public final void drawHintBar(int first, int second, GraphicsContext g) {
+	public final void drawHintBar(int first, int second, Graphics g) {
 		int right;
 		int left;
 		// Resets the clip to the full screen so clipping left by earlier drawing cannot cut off
@@ -107,28 +107,28 @@ public final class GameData {
 			}
 		}
 
-		if(left != -1 && GameController.textTable.getText(left) != null){
+		if(left != -1 && GameController.instance2.getString(left) != null){
 			if (GameController.tileImages != null) {
 				// Focus at 27 selects the pressed tile image. Both images are placed using
 				// tileImages[0].height.
-				if (!Cursor.isFocusedAt(27)) {
+				if (!ItemSelector.isFocusedAt(27)) {
 					GameController.tileImages[0].draw(g, 0, GameController.screenHeight2 - GameController.tileImages[0].height, 0);
 				} else {
 					GameController.tileImages[1].draw(g, 0, GameController.screenHeight2 - GameController.tileImages[0].height, 0);
 				}
 			}
-			int centerOffset = canvas.textRenderer.stringWidth(GameController.textTable.getText(left).toString());
+			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance2.getString(left).toString());
 			// Centres the label on centerX. A 40-pixel label gives x = 36 - 20 = 16.
 			int x = centerX + 0 - (centerOffset >> 1);
 
-			canvas.textRenderer.drawString(g, GameController.textTable.getText(left), x, textY, 20);
+			canvas.textRenderer.drawString(g, GameController.instance2.getString(left), x, textY, 20);
 		}
 
-		if(right != -1 && GameController.textTable.getText(right) != null){
-			int centerOffset = canvas.textRenderer.stringWidth(GameController.textTable.getText(right).toString());
+		if(right != -1 && GameController.instance2.getString(right) != null){
+			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance2.getString(right).toString());
 			int x = centerX  - (centerOffset >> 1);
 			if (GameController.tileImages != null) {
-				if (!Cursor.isFocusedAt(29)) {
+				if (!ItemSelector.isFocusedAt(29)) {
 					GameController.tileImages[0].draw(g, GameController.screenWidth2 - 0, GameController.screenHeight2
 							- GameController.tileImages[0].height, 2);
 				} else {
@@ -140,13 +140,13 @@ public final class GameData {
 
 			// Mirrors the left label: drawn at screenWidth2 - x with anchor 24, so it sits as far
 			// from the right edge as the left label sits from the left.
-			canvas.textRenderer.drawString(g, GameController.textTable.getText(right), GameController.screenWidth2 - 0 - x, textY, 24);
+			canvas.textRenderer.drawString(g, GameController.instance2.getString(right), GameController.screenWidth2 - 0 - x, textY, 24);
 		}
 	}
 	
 	/**
 	 * Only a "motokeys" value of "1" enables motoKeys. The background is loaded only once, and
-	 * table 5120 goes to both textTable and the canvas.
+	 * table 5120 goes to the canvas.
 	 */
 	public final void initGame(){
 		motoKeys = false;
@@ -159,7 +159,6 @@ public final class GameData {
 		foundWords = new ItemList();
 		if(background == null) background = ResourceLoader.getImage(30722);
 		
-		GameController.textTable = ResourceLoader.loadTextTable(5120);
 		canvas.loadStringTable(5120);
 	}
 }

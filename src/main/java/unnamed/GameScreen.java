@@ -27,20 +27,20 @@ public final class GameScreen extends Engine {
     public int leftTilesDone = 0;
     public int frameIndex = 0;
 
-    public GameController game = GameController.instance;
+    public GameController game = GameController.instance2;
 
-    public bt sprite;
-    public bt titleImage;
-    public bt leftEdge;
-    public bt rightEdge;
-    public bt ribbon;
-    public bt tile;
-    public bt header;
-    public bt footer;
-    public bt fadeInImage;
-    public bt splashImage;
-    public bt overlayImage;
-    public bt slideImage;
+    public Image sprite;
+    public Image titleImage;
+    public Image leftEdge;
+    public Image rightEdge;
+    public Image ribbon;
+    public Image tile;
+    public Image header;
+    public Image footer;
+    public Image fadeInImage;
+    public Image splashImage;
+    public Image overlayImage;
+    public Image slideImage;
 
     /**
      * Static, so every instance shares one state, and each constructor overwrites it.
@@ -52,7 +52,7 @@ public final class GameScreen extends Engine {
     public int slideStartX;
     public int slideOffset;    //Slide image offset
     public int stateTimer = 0;
-    public GameState overlay;
+    public GameData overlay;
     public int frameTimer;
     public int scrollX;
     public int tileOffsetA;
@@ -68,11 +68,11 @@ public final class GameScreen extends Engine {
      * constructor does not call.
      */
     public GameScreen() {
-        RenderConfig.autoRepaint = true;
-        RenderConfig.frameDelay = 70L;
+        settings.muted = true;
+        settings.frameInterval = 70L;
         stateTimer = 0;
-        overlay = (GameState) getUserData();
-        RenderConfig.touchAreaCount = 2;
+        overlay = (GameData) getUserData();
+        settings.maxSprites = 2;
 
         // When both flags are set, branding wins over the logo advisory.
         if (WordHuntMIDlet.brandingEnabled == true)
@@ -86,7 +86,7 @@ public final class GameScreen extends Engine {
         }
     }
 
-    private void drawWinScene(bs g) {
+    private void drawWinScene(Graphics g) {
         // Loads sideSprites lazily here. drawBoardScene, drawTransition and the END branch read it
         // without this check.
         if (GameController.sideSprites == null) {
@@ -100,8 +100,8 @@ public final class GameScreen extends Engine {
         }
         GameController.sideSprites[0].draw(g, GameController.centerX - GameController.sideSprites[0].width, yPos, 0);
         GameController.sideSprites[0].draw(g, GameController.screenWidth2, yPos, 2);
-        game.font.setImages(GameController.titleMaskImages);
-        GameController.labelPainter.draw(g, 0, LayoutState.messageY, 17);
+        game.textRenderer.setImages(GameController.titleMaskImages);
+        GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         overlay.drawHintBar(27, -1, g);
     }
 
@@ -109,7 +109,7 @@ public final class GameScreen extends Engine {
      * Draws the board in two phases. First comes a build-in animation while leftTilesDone is 0,
      * then an idle loop that wobbles the tiles and blinks the prompt.
      */
-    private void drawBoardScene(bs g) {
+    private void drawBoardScene(Graphics g) {
 
         // Cleared at the start of every frame and set again only at the end of the idle phase, so
         // touches are ignored during the build-in.
@@ -131,11 +131,11 @@ public final class GameScreen extends Engine {
 
         // Places the ribbon halfway into the gap below the header. Example: topY 100, header 40
         // high, footer 30, dirX 10 and ribbon 20 give 140 + ((100 - 30 - 10 - 20) >> 1) = 160.
-        int ribbonY = topY + header.getHeight() + (((topY - footer.getHeight() - GameState.dirX - ribbon.getHeight()) >> 1));
+        int ribbonY = topY + header.getHeight() + (((topY - footer.getHeight() - GameData.dirX - ribbon.getHeight()) >> 1));
 
         // Each tile is a square cell this many pixels wide. The tile image is a strip of cells:
         // each draw clips to one cell and shifts the strip left by k widths so that cell k shows.
-        int intTileWidth = GameState.topMargin;
+        int intTileWidth = GameData.topMargin;
 
         int leftTileX = GameController.centerX - (tile.getWidth() >> 1);
         // These names do not match their use. topTileAX, bottomTileBX and bottomTileDX hold the
@@ -163,9 +163,9 @@ public final class GameScreen extends Engine {
             // The edges slide inward by one fifth of their width per tick until scrollX reaches
             // centerX. scrollX must be zeroed before entering this state, as the END exits do.
             if (scrollX < GameController.centerX) {
-                GameState.foundWords.update();
-                frameTimer += GameState.foundWords.delta;
-                if (frameTimer > GameState.iconSize) {
+                GameData.foundWords.update();
+                frameTimer += GameData.foundWords.delta;
+                if (frameTimer > GameData.iconSize) {
                     frameTimer = 0;
                     scrollX += leftEdge.getWidth() / 5;
                 }
@@ -174,9 +174,9 @@ public final class GameScreen extends Engine {
             g.drawImage(rightEdge, leftEdgeRightX - scrollX, leftEdgeY, 0x14);
             // frameTimer is shared with the edge slide above, so a tick taken there resets the
             // count the ribbon waits on.
-            GameState.foundWords.update();
-            frameTimer += GameState.foundWords.delta;
-            if (frameTimer > GameState.iconSize) {
+            GameData.foundWords.update();
+            frameTimer += GameData.foundWords.delta;
+            if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
                 ribbonOffset += 20;
             }
@@ -261,9 +261,9 @@ public final class GameScreen extends Engine {
             }
 
             // Each tick steps frameIndex through 0 to 7 and wraps.
-            GameState.foundWords.update();
-            frameTimer += GameState.foundWords.delta;
-            if (frameTimer > GameState.iconSize) {
+            GameData.foundWords.update();
+            frameTimer += GameData.foundWords.delta;
+            if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
                 frameIndex++;
                 if (frameIndex >= 8) {
@@ -381,17 +381,17 @@ public final class GameScreen extends Engine {
             // The prompt blinks. panelX counts from 0 to panelY and wraps, and the text shows
             // while panelX >= panelY / 2. Example: panelY 10 gives an 11-frame cycle, visible in
             // frames 5 to 10.
-            int bannerPromptWidth = (game.font.stringWidth(GameController.textTable.getText(116).toString()));
-            if (GameState.panelX >= (GameState.panelY >> 1)) {
-                game.font.setImages(GameController.fontImages);
+            int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance2.getString(116).toString()));
+            if (GameData.panelX >= (GameData.panelY >> 1)) {
+                game.textRenderer.setImages(GameController.fontImages);
                 // Same clip reset as for the overlay, needed here even without branding.
                 g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                game.font.drawText(g, GameController.textTable.getText(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight2 - (footer.getHeight() + game.font.getHeight()), 0x14);
+                game.textRenderer.drawText(g, GameController.instance2.getString(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight2 - (footer.getHeight() + game.textRenderer.getHeight()), 0x14);
             }
-            if (GameState.panelX < GameState.panelY) {
-                GameState.panelX++;
+            if (GameData.panelX < GameData.panelY) {
+                GameData.panelX++;
             } else {
-                GameState.panelX = 0;
+                GameData.panelX = 0;
             }
             // Only reached in the idle phase, so touches start working once the build-in has
             // finished.
@@ -403,7 +403,7 @@ public final class GameScreen extends Engine {
      * Clears to white and draws the image for transitionType, then slides the side sprite in from
      * both edges by scrollX. Any other transitionType skips the background.
      */
-    private void drawTransition(bs g) {
+    private void drawTransition(Graphics g) {
         int left1XPos = 0 - GameController.sideSprites[0].width; //Left image X pos
         int right1XPos = GameController.screenWidth2 + GameController.sideSprites[0].width;  //Right image X pos
         int cubeYPos = GameController.centerY - (GameController.sideSprites[0].height >> 1); //Image Y pos
@@ -438,9 +438,9 @@ public final class GameScreen extends Engine {
      */
     private void advanceScroll() {
         if (scrollX < GameController.centerX) {
-            GameState.foundWords.update();
-            frameTimer += GameState.foundWords.delta;
-            if (frameTimer > GameState.iconSize) {
+            GameData.foundWords.update();
+            frameTimer += GameData.foundWords.delta;
+            if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
                 scrollX += GameController.sideSprites[0].width / 5;
             }
@@ -458,7 +458,7 @@ public final class GameScreen extends Engine {
         if (event == 0xF) {
             if (state == STATE_END) {
                 GameController.debugMode = false;
-                GameState.score = 7;
+                GameData.score = 7;
                 stateTimer = 0;
                 frameTimer = 0;
                 scrollX = 0;
@@ -466,7 +466,7 @@ public final class GameScreen extends Engine {
                 fadeInImage = null;
 
                 clearSprites();
-                RenderConfig.touchAreaCount = 1;
+                settings.maxSprites = 1;
                 addSprite(0, 0, GameController.screenWidth2, GameController.screenHeight2, 0x15);
                 state = STATE_BOARD;
                 onFocusChanged(false);
@@ -482,81 +482,81 @@ public final class GameScreen extends Engine {
      */
     @Override
     public final void onFocusChanged(boolean focus) {
-        GameState.wordList.reset();
+        GameData.wordList.reset();
         if (!focus) {
             if (state == STATE_INTRO) {
                 if (fadeInImage == null) {
-                    fadeInImage = ImageLoader.getImage(1024);
+                    fadeInImage = ResourceLoader.getImage(1024);
                 }
-                ImageLoader.finishLoading();
+                ResourceLoader.finishLoading();
             } else if (state == STATE_SPLASH) {
                 if (splashImage == null) {
-                    splashImage = ImageLoader.getImage(11264);
+                    splashImage = ResourceLoader.getImage(11264);
                 }
-                ImageLoader.finishLoading();
+                ResourceLoader.finishLoading();
             } else if (state == STATE_ADVISORY) {
                 // Splash and advisory share splashImage. The splash exit nulls it, so this loads
                 // the advisory image instead of reusing the splash one.
                 if (splashImage == null) {
-                    splashImage = ImageLoader.getImage(54272);
+                    splashImage = ResourceLoader.getImage(54272);
                 }
-                ImageLoader.finishLoading();
+                ResourceLoader.finishLoading();
             } else if (state == STATE_BOARD) {
                 // Reloaded on every entry, unlike the null-checked images below.
-                this.overlayImage = ImageLoader.getImage(11265);
+                this.overlayImage = ResourceLoader.getImage(11265);
                 // Only skins 0 to 2 load the ribbon, edges and header, and drawBoardScene
                 // dereferences all four.
                 switch (GameController.skinIndex) {
                     case 0:
                         if (ribbon == null) {
-                            ribbon = ImageLoader.getImage(3073);
+                            ribbon = ResourceLoader.getImage(3073);
                         }
                         if (leftEdge == null) {
-                            leftEdge = ImageLoader.getImage(KeyCodes.keyA1);
+                            leftEdge = ResourceLoader.getImage(KeyCodes.keyA1);
                         }
                         if (rightEdge == null) {
-                            rightEdge = ImageLoader.getImage(KeyCodes.keyA4);
+                            rightEdge = ResourceLoader.getImage(KeyCodes.keyA4);
                         }
                         if (header == null) {
-                            header = ImageLoader.getImage(3076);
+                            header = ResourceLoader.getImage(3076);
                         }
                         break;
                     case 1:
                         if (ribbon == null) {
-                            ribbon = ImageLoader.getImage(3074);
+                            ribbon = ResourceLoader.getImage(3074);
                         }
                         if (leftEdge == null) {
-                            leftEdge = ImageLoader.getImage(KeyCodes.keyA2);
+                            leftEdge = ResourceLoader.getImage(KeyCodes.keyA2);
                         }
                         if (rightEdge == null) {
-                            rightEdge = ImageLoader.getImage(KeyCodes.keyA5);
+                            rightEdge = ResourceLoader.getImage(KeyCodes.keyA5);
                         }
                         if (header == null) {
-                            header = ImageLoader.getImage(3077);
+                            header = ResourceLoader.getImage(3077);
                         }
                         break;
                     case 2:
                         if (ribbon == null) {
-                            ribbon = ImageLoader.getImage(3075);
+                            ribbon = ResourceLoader.getImage(3075);
                         }
                         if (leftEdge == null) {
-                            leftEdge = ImageLoader.getImage(KeyCodes.keyA3);
+                            leftEdge = ResourceLoader.getImage(KeyCodes.keyA3);
                         }
                         if (rightEdge == null) {
-                            rightEdge = ImageLoader.getImage(KeyCodes.keyA6);
+                            rightEdge = ResourceLoader.getImage(KeyCodes.keyA6);
                         }
                         if (header == null) {
-                            header = ImageLoader.getImage(3078);
+                            header = ResourceLoader.getImage(3078);
                         }
                         break;
                 }
                 if (tile == null) {
-                    tile = ImageLoader.getImage(3079);
+                    tile = ResourceLoader.getImage(3079);
                 }
                 if (footer == null) {
-                    footer = ImageLoader.getImage(3072);
+                    footer = ResourceLoader.getImage(3072);
                 }
-                ImageLoader.finishLoading();
+                ResourceLoader.finishLoading();
             }
             if (state == STATE_END) {
                 if (slideImage == null) {
@@ -564,13 +564,13 @@ public final class GameScreen extends Engine {
                     // after.
                     switch (GameController.skinIndex) {
                         case 0:
-                            slideImage = ImageLoader.getImage(12288);
+                            slideImage = ResourceLoader.getImage(12288);
                             break;
                         case 1:
-                            slideImage = ImageLoader.getImage(12289);
+                            slideImage = ResourceLoader.getImage(12289);
                             break;
                         case 2:
-                            slideImage = ImageLoader.getImage(12290);
+                            slideImage = ResourceLoader.getImage(12290);
                             break;
                     }
                     // The slide starts fully off the left edge. These positions reset only when a
@@ -579,22 +579,22 @@ public final class GameScreen extends Engine {
                     slideOffset = 0;
                     bannerScroll = 0;   //Banner scroller
                 }
-                ImageLoader.finishLoading();
+                ResourceLoader.finishLoading();
             }
         }
     }
 
     @Override
-    public final void onRender(bs g) {
+    public final void onRender(Graphics g) {
         switch (state) {
             case STATE_SPLASH:
-                GameState.wordList.update();
+                GameData.wordList.update();
                 // A single gap over 1000 is dropped, so one long stall cannot use up the display
                 // time.
-                if (GameState.wordList.delta > 1000) {
+                if (GameData.wordList.delta > 1000) {
                     stateTimer += 0;
                 } else {
-                    stateTimer += GameState.wordList.delta;
+                    stateTimer += GameData.wordList.delta;
                 }
                 if (stateTimer >= stateDuration) {
                     stateTimer = 0;
@@ -613,11 +613,11 @@ public final class GameScreen extends Engine {
                 }
                 break;
             case STATE_INTRO:
-                GameState.wordList.update();
-                if (GameState.wordList.delta > 1000) {
+                GameData.wordList.update();
+                if (GameData.wordList.delta > 1000) {
                     stateTimer += 0;
                 } else {
-                    stateTimer += GameState.wordList.delta;
+                    stateTimer += GameData.wordList.delta;
                 }
                 // Intro done, so start the slide to END. Two bottom-corner touch areas, gridLeft
                 // wide and gridTop high, carry codes 29 (right) and 27 (left), the ones onTouch
@@ -629,10 +629,10 @@ public final class GameScreen extends Engine {
                     nextState = STATE_END;
                     transitionType = TRANS_IC_TEXT;
                     // Kept equal to the number of areas added after clearSprites.
-                    RenderConfig.touchAreaCount = 2;
+                    settings.maxSprites = 2;
                     clearSprites();
-                    addSprite(GameController.screenWidth2 - GameState.gridLeft, GameController.screenHeight2 - GameState.gridTop, GameState.gridLeft, GameState.gridTop, 29);
-                    addSprite(0, GameController.screenHeight2 - GameState.gridTop, GameState.gridLeft, GameState.gridTop, 27);
+                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 } else {
                     g.setColor(16777215);
                     g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
@@ -655,16 +655,16 @@ public final class GameScreen extends Engine {
                 // centerX 120, start -80 give offsets 0, 20 up to 140. The snap then adds 20 to
                 // reach x = 80, and after that the snap adds 0.
                 if ((slideStartX + slideOffset + (slideImage.getWidth() >> 2)) < GameController.centerX - (slideImage.getWidth() >> 1)) {
-                    GameState.foundWords.update();
-                    frameTimer += GameState.foundWords.delta;
-                    if (frameTimer > GameState.iconSize) {
+                    GameData.foundWords.update();
+                    frameTimer += GameData.foundWords.delta;
+                    if (frameTimer > GameData.iconSize) {
                         frameTimer = 0;
                         slideOffset += slideImage.getWidth() >> 2;
                     }
                 } else {
-                    GameState.foundWords.update();
-                    frameTimer += GameState.foundWords.delta;
-                    if (frameTimer > GameState.iconSize) {
+                    GameData.foundWords.update();
+                    frameTimer += GameData.foundWords.delta;
+                    if (frameTimer > GameData.iconSize) {
                         frameTimer = 0;
                         slideOffset += (GameController.centerX - (slideImage.getWidth() >> 1)) - (slideStartX + slideOffset);
                     }
@@ -680,17 +680,17 @@ public final class GameScreen extends Engine {
                 int bannerYPos = GameController.centerY - ((slideImage.getHeight() + (game.getUiHeight() << 1)) >> 1);
                 int bannerPromptYPos = slideImage.getHeight() + bannerYPos + game.getUiHeight();
                 g.drawImage(slideImage, slideStartX + slideOffset, bannerYPos, 0x14);
-                game.font.setImages(GameController.titleMaskImages);
-                int bannerPromptWidth = (game.font.stringWidth(GameController.textTable.getText(5).toString()));
+                game.textRenderer.setImages(GameController.titleMaskImages);
+                int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance2.getString(5).toString()));
                 int bannerPromptXPos = GameController.centerX - (bannerPromptWidth >> 1);
                 // The prompt enters from one width past the right edge and moves a quarter width
                 // per frame. Once it would reach the centred X, it stays centred and input is
                 // enabled.
                 if ((GameController.screenWidth2 + bannerPromptWidth - bannerScroll) > bannerPromptXPos) {
-                    game.font.drawText(g, GameController.textTable.getText(5), GameController.screenWidth2 + bannerPromptWidth - bannerScroll, bannerPromptYPos, 0x14);
+                    game.textRenderer.drawText(g, GameController.instance2.getString(5), GameController.screenWidth2 + bannerPromptWidth - bannerScroll, bannerPromptYPos, 0x14);
                     bannerScroll += bannerPromptWidth >> 2;
                 } else {
-                    game.font.drawText(g, GameController.textTable.getText(5), bannerPromptXPos, bannerPromptYPos, 0x14);
+                    game.textRenderer.drawText(g, GameController.instance2.getString(5), bannerPromptXPos, bannerPromptYPos, 0x14);
                     overlay.inputEnabled = true;
                 }
                 overlay.drawHintBar(2, 3, g);
@@ -700,11 +700,11 @@ public final class GameScreen extends Engine {
                 drawTransition(g);
                 break;
             case STATE_ADVISORY:
-                GameState.wordList.update();
-                if (GameState.wordList.delta > 1000) {
+                GameData.wordList.update();
+                if (GameData.wordList.delta > 1000) {
                     stateTimer += 0;
                 } else {
-                    stateTimer += GameState.wordList.delta;
+                    stateTimer += GameData.wordList.delta;
                 }
                 if (stateTimer >= stateDuration) {
                     stateTimer = 0;
@@ -744,7 +744,7 @@ public final class GameScreen extends Engine {
                         // Bottom-left area: enters the board with score 6 and debugMode set.
                         // Unlike event 29, it keeps fadeInImage.
                         case 27:
-                            GameState.score = 6;
+                            GameData.score = 6;
                             GameController.debugMode = true;
                             stateTimer = 0;
                             frameTimer = 0;
@@ -753,7 +753,7 @@ public final class GameScreen extends Engine {
                             // positions.
                             slideImage = null;
                             clearSprites();
-                            RenderConfig.touchAreaCount = 1;
+                            settings.maxSprites = 1;
                             // Replaces the corner areas with one full-screen area whose code 0x15
                             // is the 21 handled in STATE_BOARD.
                             addSprite(0, 0, GameController.screenWidth2, GameController.screenHeight2, 0x15);
@@ -763,14 +763,14 @@ public final class GameScreen extends Engine {
                             break;
                         case 29:
                             GameController.debugMode = false;
-                            GameState.score = 7;
+                            GameData.score = 7;
                             stateTimer = 0;
                             frameTimer = 0;
                             scrollX = 0;
                             slideImage = null;
                             fadeInImage = null;
                             clearSprites();
-                            RenderConfig.touchAreaCount = 1;
+                            settings.maxSprites = 1;
                             addSprite(0, 0, GameController.screenWidth2, GameController.screenHeight2, 0x15);
                             state = STATE_BOARD;
                             onFocusChanged(false);

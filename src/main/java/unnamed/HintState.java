@@ -9,7 +9,7 @@ public final class HintState {
 	public int pressedIndex;
 	public int dragIndex;
 
-	public HintState(LayoutState layout) {
+	public HintState(ItemListMenu layout) {
 		reset();
 	}
 

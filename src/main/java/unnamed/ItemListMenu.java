@@ -8,13 +8,13 @@ import main.WordHuntMIDlet;
  * or paint.
  */
 public final class ItemListMenu {
-	public GameState listener;
-	public Bounds cursor;
+	public GameData listener;
+	public PuzzleGrid cursor;
 	public static int scrollStep;
 	public static int messageY;
 	
 	public GridPoint[] positions;
-	public WordHuntCanvas game = WordHuntCanvas.instance;
+	public GameController game = GameController.instance2;
 	public String priceText;
 
 	public int scrollOffset;
@@ -31,7 +31,7 @@ public final class ItemListMenu {
 	
 	
 	// initialize w/ listener and a default max size for the menu, default mode of 0
-	public ItemListMenu(GameState gameState) {
+	public ItemListMenu(GameData gameState) {
 	  	listener = gameState;
 		items = null;
 		groups = null;
@@ -136,12 +136,12 @@ public final class ItemListMenu {
 	    if (numSlots > visibleSlots) {
 	        numSlots = visibleSlots;
 	    }
-	    int availableHeight = GameState.cellHeight << 1;
+	    int availableHeight = GameData.cellHeight << 1;
 	    if (availableHeight % 2 != 0) {
 	        availableHeight += 1;
 	    }
-	    int scaledMargin = GameState.dirX >> 1;
-	    int panelVerticalOffset = GameState.dirX;
+	    int scaledMargin = GameData.dirX >> 1;
+	    int panelVerticalOffset = GameData.dirX;
 	    if (panelVerticalOffset % 2 != 0) {
 	        panelVerticalOffset -= 1;
 	    }
@@ -150,13 +150,13 @@ public final class ItemListMenu {
 	        totalVerticalPadding -= 1;
 	    }
 	    cursor.x = 0;
-	    cursor.width = WordHuntCanvas.screenWidth2;
+	    cursor.width = GameController.screenWidth2;
 	    cursor.height = (availableHeight * numSlots) + ((numSlots - 1) * scaledMargin);
 	    if (cursor.height % 2 != 0) {
 	        cursor.height -= 1;
 	    }
 	    availableHeight = game.titleImage.getHeight();
-	    cursor.y = availableHeight + ((WordHuntCanvas.screenHeight2 - availableHeight - totalVerticalPadding - cursor.height) >> 1);
+	    cursor.y = availableHeight + ((GameController.screenHeight2 - availableHeight - totalVerticalPadding - cursor.height) >> 1);
 	}
 	
 	/**
@@ -271,15 +271,15 @@ public final class ItemListMenu {
 	    if (groupIdx < 0 || groupIdx >= groupCount || totalItems <= 0 || totalItems > itemCount) {
 	        return;
 	    }
-	    int itemHeight = GameState.cellWidth;
+	    int itemHeight = GameData.cellWidth;
 	    if (itemHeight % 2 != 0) {
 	        itemHeight += 1;
 	    }
-	    int itemMargin = GameState.dirX;
+	    int itemMargin = GameData.dirX;
 	    if (itemMargin % 2 != 0) {
 	        itemMargin -= 1;
 	    }
-	    int spacing = GameState.dirX >> 1;
+	    int spacing = GameData.dirX >> 1;
 	    int removedItems = 0;
 	    // Only the first totalItems entries, after clamping, are scanned. Each -1 shrinks both the
 	    // drawn row count and the group's page count.
@@ -295,17 +295,17 @@ public final class ItemListMenu {
 	    switch (mode) {
 	        case 0: {
 	            visibleCount = totalItems;
-	            int x = WordHuntCanvas.centerX + cursor.x;
+	            int x = GameController.centerX + cursor.x;
 	            int panelHeight = game.titleImage.getHeight();
 	            // Centres the rows below the title. For example, screen 320, title 60, margin 8,
 	            // item height 30, 3 rows and spacing 4 give ((320-60-8-98) >> 1) + 60 = 137.
-	            int startY = ((WordHuntCanvas.screenHeight2 - panelHeight - itemMargin - ((itemHeight * visibleCount) + ((visibleCount - 1) * spacing))) >> 1) + panelHeight;
+	            int startY = ((GameController.screenHeight2 - panelHeight - itemMargin - ((itemHeight * visibleCount) + ((visibleCount - 1) * spacing))) >> 1) + panelHeight;
 	            // With vibrateOn false the list starts pushed down by its distance to the screen
 	            // bottom, and paintScreen removes an eighth per frame. Offset 183 with step 22
 	            // settles in nine frames because the last step is clamped.
-	            if (!GameState.vibrateOn) {
-	                scrollOffset = WordHuntCanvas.screenHeight2 - startY;
-	                scrollStep = (WordHuntCanvas.screenHeight2 - startY) / 8;
+	            if (!GameData.vibrateOn) {
+	                scrollOffset = GameController.screenHeight2 - startY;
+	                scrollStep = (GameController.screenHeight2 - startY) / 8;
 	            }
 	            for (int j = 0; j < totalItems; j += 1) {
 	                // startRow holds the x and startColumn the y. positions mirrors them per slot
@@ -381,30 +381,30 @@ public final class ItemListMenu {
 	 * -1 draws only the background and no hint bar. Group 2 draws the hover text and controls, 3 a
 	 * label, 1 the level select, and any other group the item list.
 	 */
-	public final void paint(GraphicsContext g, int groupIdx) {
-	    WordHuntCanvas.drawDialogBackground(g);
+	public final void paint(Graphics g, int groupIdx) {
+	    GameController.drawDialogBackground(g);
 	    if (groupIdx == -1) {
 	        return;
 	    }
 	    if (groupIdx == 2) {
 	        if (groups[groupIdx].hoverIndex != -1) {
-	            game.textRenderer.setGlyphs(WordHuntCanvas.fontImages);
+	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int labelWidth = game.textRenderer.stringWidth(
-	                WordHuntCanvas.textTable.getText(groups[groupIdx].hoverIndex).toUpperCase().toString()
+	                GameController.instance2.getString(groups[groupIdx].hoverIndex).toUpperCase().toString()
 	            );
 	            game.textRenderer.drawString(
 	                g,
-	                WordHuntCanvas.textTable.getText(groups[groupIdx].hoverIndex).toUpperCase(),
-	                WordHuntCanvas.centerX - (labelWidth >> 1),
+	                GameController.instance2.getString(groups[groupIdx].hoverIndex).toUpperCase(),
+	                GameController.centerX - (labelWidth >> 1),
 	                cursor.y - 2,
 	                20
 	            );
 	        }
-	        game.touchHandler.drawControls(g, cursor.y + (GameState.dirX << 1));
-	        g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	        game.touchHandler.drawControls(g, cursor.y + (GameData.dirX << 1));
+	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	    } else if (groupIdx == 3) {
-	        game.textRenderer.setGlyphs(WordHuntCanvas.labelImages);
-	        WordHuntCanvas.labelPainter.drawLabel(g, 0, messageY, 17);
+	        game.textRenderer.setGlyphs(GameController.labelImages);
+	        GameController.labelPainter.drawLabel(g, 0, messageY, 17);
 	    } else if (groupIdx == 1) {
 	        game.drawLevelSelect(g);
 	    } else {
@@ -422,28 +422,28 @@ public final class ItemListMenu {
 	            int index = visibleIndices[i];
 	            if (ItemSelector.focusedIndex == index) {
 	                if (ItemSelector.isFocusedAt(27)) {
-	                    game.textRenderer.setGlyphs(WordHuntCanvas.logoImages);
+	                    game.textRenderer.setGlyphs(GameController.logoImages);
 	                } else {
-	                    game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	                    game.textRenderer.setGlyphs(GameController.titleImages);
 	                }
 	                game.textRenderer.kernedCharWidth('R');
 	                textWidth = game.textRenderer.stringWidth(
-	                    WordHuntCanvas.textTable.getText(11).toUpperCase().toString()
+	                    GameController.instance2.getString(11).toUpperCase().toString()
 	                );
 	                if (textWidth % 2 != 0) {
 	                    textWidth += 1;
 	                }
 	            } else {
-	                game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	                game.textRenderer.setGlyphs(GameController.titleImages);
 	            }
 	            // Only real text ids are drawn. -1 and -2 are markers.
 	            if ((items[index].row != -2 || items[index].label == null)
 	                && items[index].row != -1
 	                && items[index].row != -2) {
-	                String text = WordHuntCanvas.textTable.getText(items[index].row);
+	                String text = GameController.instance2.getString(items[index].row);
 	                // Drops the text by half the width of 'R' and rounds down to even. For
 	                // example, cellHeight 15 and width 9 give 15 - 4 = 11, then 10.
-	                int yOffset = GameState.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
+	                int yOffset = GameData.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
 	                if (yOffset % 2 != 0) {
 	                    yOffset -= 1;
 	                }
@@ -451,83 +451,83 @@ public final class ItemListMenu {
 	                // and a right cap. The next three are the focused versions: skin 0 uses 0-2
 	                // and 3-5, skin 1 uses 6-8 and 9-11, skin 2 uses 12-14 and 15-17. Every right
 	                // cap is placed using sprite 2's width, so all right caps must share it.
-	                switch (WordHuntCanvas.skinIndex) {
+	                switch (GameController.skinIndex) {
 	                    case 0:
-	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[1].frameWidth) {
-	                            WordHuntCanvas.boardSpriteImages[1].draw(g, GameState.minRow + x, positions[i].y, 0);
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].frameWidth) {
+	                            GameController.boardSpriteImages[1].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
-	                        WordHuntCanvas.boardSpriteImages[0].draw(g, GameState.minRow, positions[i].y, 0);
-	                        WordHuntCanvas.boardSpriteImages[2].draw(
+	                        GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y, 0);
+	                        GameController.boardSpriteImages[2].draw(
 	                            g,
-	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        // The focused overlay is keyed on the slot number i and drawn at the
 	                        // focused slot's y.
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[4].frameWidth) {
-	                                WordHuntCanvas.boardSpriteImages[4].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].frameWidth) {
+	                                GameController.boardSpriteImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
-	                            WordHuntCanvas.boardSpriteImages[3].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y, 0);
-	                            WordHuntCanvas.boardSpriteImages[5].draw(
+	                            GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            GameController.boardSpriteImages[5].draw(
 	                                g,
-	                                WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                    case 1:
-	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[7].frameWidth) {
-	                            WordHuntCanvas.boardSpriteImages[7].draw(g, GameState.minRow + x, positions[i].y, 0);
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].frameWidth) {
+	                            GameController.boardSpriteImages[7].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
-	                        WordHuntCanvas.boardSpriteImages[6].draw(g, GameState.minRow, positions[i].y, 0);
-	                        WordHuntCanvas.boardSpriteImages[8].draw(
+	                        GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y, 0);
+	                        GameController.boardSpriteImages[8].draw(
 	                            g,
-	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[10].frameWidth) {
-	                                WordHuntCanvas.boardSpriteImages[10].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].frameWidth) {
+	                                GameController.boardSpriteImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
-	                            WordHuntCanvas.boardSpriteImages[9].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y, 0);
-	                            WordHuntCanvas.boardSpriteImages[11].draw(
+	                            GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            GameController.boardSpriteImages[11].draw(
 	                                g,
-	                                WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                    case 2:
-	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[13].frameWidth) {
-	                            WordHuntCanvas.boardSpriteImages[13].draw(g, GameState.minRow + x, positions[i].y, 0);
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].frameWidth) {
+	                            GameController.boardSpriteImages[13].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
-	                        WordHuntCanvas.boardSpriteImages[12].draw(g, GameState.minRow, positions[i].y, 0);
-	                        WordHuntCanvas.boardSpriteImages[14].draw(
+	                        GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y, 0);
+	                        GameController.boardSpriteImages[14].draw(
 	                            g,
-	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[16].frameWidth) {
-	                                WordHuntCanvas.boardSpriteImages[16].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].frameWidth) {
+	                                GameController.boardSpriteImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
-	                            WordHuntCanvas.boardSpriteImages[15].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y, 0);
-	                            WordHuntCanvas.boardSpriteImages[17].draw(
+	                            GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            GameController.boardSpriteImages[17].draw(
 	                                g,
-	                                WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
+	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                }
-	                g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	                g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	                game.textRenderer.drawString(
 	                    g,
 	                    text.toUpperCase(),
@@ -545,7 +545,7 @@ public final class ItemListMenu {
 	 * The screen id is stored on menuScreen first so the panel draws below can read it. Ids 7, 8,
 	 * 5, 12 and 19 use the dialog branch at the end.
 	 */
-	public final void paintScreen(GraphicsContext g, int screenIndex) {
+	public final void paintScreen(Graphics g, int screenIndex) {
 	    if (screenIndex == -1) {
 	        return;
 	    }
@@ -576,13 +576,13 @@ public final class ItemListMenu {
 	        }
 	        else {
 	        	if (screenIndex == 9) {
-	        		game.textRenderer.setGlyphs(WordHuntCanvas.buttonImages);
-	        		WordHuntCanvas.labelPainter.drawLabel(g, 0, messageY, 17);
+	        		game.textRenderer.setGlyphs(GameController.buttonImages);
+	        		GameController.labelPainter.drawLabel(g, 0, messageY, 17);
 	        	} else {
 	        		game.drawBannerAndTitle(g);
 	        	    // The current level follows the group's page index on every frame of a list
 	        	    // screen.
-	        	    GameState.level = groups[screenIndex].pageIndex;
+	        	    GameData.level = groups[screenIndex].pageIndex;
 	        	    int maxIndex = this.visibleCount;
 	        	    if (items[0].row == -2 && items[0].label == null) {
 	        	        maxIndex = 0;
@@ -594,30 +594,30 @@ public final class ItemListMenu {
 	        	        int index = visibleIndices[i];
 	        	        if (ItemSelector.focusedIndex == index) {
 	        	            if (ItemSelector.isFocusedAt(27)) {
-	        	                game.textRenderer.setGlyphs(WordHuntCanvas.logoImages);
+	        	                game.textRenderer.setGlyphs(GameController.logoImages);
 	        	            } else {
-	        	                game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	        	                game.textRenderer.setGlyphs(GameController.titleImages);
 	        	            }
 	        	            if (screenIndex == 1) {
 	        	                textWidth = game.textRenderer.stringWidth(
-	        	                    WordHuntCanvas.textTable.getText(38).toUpperCase().toString()
+	        	                    GameController.instance2.getString(38).toUpperCase().toString()
 	        	                );
 	        	            } else if (screenIndex == 11) {
 	        	                // Joins text entry 59 with the app's "price" property. It is
 	        	                // rebuilt each frame while a row is focused, and built once lazily
 	        	                // below otherwise.
-	        	                priceText = WordHuntCanvas.textTable.getText(59) + " " + WordHuntMIDlet.instance.getProperty("price");
+	        	                priceText = GameController.instance2.getString(59) + " " + WordHuntMIDlet.instance.getProperty("price");
 	        	                textWidth = game.textRenderer.stringWidth(priceText);
 	        	            } else {
 	        	                textWidth = game.textRenderer.stringWidth(
-	        	                    WordHuntCanvas.textTable.getText(11).toUpperCase().toString()
+	        	                    GameController.instance2.getString(11).toUpperCase().toString()
 	        	                );
 	        	            }
 	        	            if (textWidth % 2 != 0) {
 	        	                textWidth -= 1;
 	        	            }
 	        	        } else {
-	        	            game.textRenderer.setGlyphs(WordHuntCanvas.titleImages);
+	        	            game.textRenderer.setGlyphs(GameController.titleImages);
 	        	        }
 	        	        if ((items[index].row != -2 || items[index].label == null)
 	        	            && items[index].row != -1
@@ -627,120 +627,120 @@ public final class ItemListMenu {
 	        	            // text.
 	        	            if (screenIndex == 11 && i == 0) {
 	        	                if (priceText == null) {
-	        	                    priceText = WordHuntCanvas.textTable.getText(59) + " " + WordHuntMIDlet.instance.getProperty("price");
+	        	                    priceText = GameController.instance2.getString(59) + " " + WordHuntMIDlet.instance.getProperty("price");
 	        	                }
 	        	                text = priceText.toUpperCase();
 	        	            } else {
-	        	                text = WordHuntCanvas.textTable.getText(items[index].row);
+	        	                text = GameController.instance2.getString(items[index].row);
 	        	            }
-	        	            int yOffset = GameState.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
+	        	            int yOffset = GameData.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
 	        	            if (yOffset % 2 != 0) {
 	        	                yOffset -= 1;
 	        	            }
-	        	            switch (WordHuntCanvas.skinIndex) {
+	        	            switch (GameController.skinIndex) {
 	        	                case 0:
-	        	                    for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[1].frameWidth) {
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].frameWidth) {
 	        	                        // Each row is pushed down by bonusPoints times its slot
 	        	                        // plus scrollOffset. For example, bonusPoints 10 puts slot
 	        	                        // 2 20 px lower. Both values shrink to 0 below, so rows
 	        	                        // slide together into place.
-	        	                        WordHuntCanvas.boardSpriteImages[1].draw(g, GameState.minRow + x, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                        GameController.boardSpriteImages[1].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
-	        	                    WordHuntCanvas.boardSpriteImages[0].draw(g, GameState.minRow, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
-	        	                    WordHuntCanvas.boardSpriteImages[2].draw(
+	        	                    GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    GameController.boardSpriteImages[2].draw(
 	        	                        g,
-	        	                        WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
-	        	                        positions[i].y + (GameState.bonusPoints * i) + scrollOffset,
+	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[4].frameWidth) {
-	        	                            WordHuntCanvas.boardSpriteImages[4].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].frameWidth) {
+	        	                            GameController.boardSpriteImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
-	        	                        WordHuntCanvas.boardSpriteImages[3].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
-	        	                        WordHuntCanvas.boardSpriteImages[5].draw(
+	        	                        GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        GameController.boardSpriteImages[5].draw(
 	        	                            g,
-	        	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
-	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset,
+	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	                case 1:
-	        	                    for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[7].frameWidth) {
-	        	                        WordHuntCanvas.boardSpriteImages[7].draw(g, GameState.minRow + x, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].frameWidth) {
+	        	                        GameController.boardSpriteImages[7].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
-	        	                    WordHuntCanvas.boardSpriteImages[6].draw(g, GameState.minRow, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
-	        	                    WordHuntCanvas.boardSpriteImages[8].draw(
+	        	                    GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    GameController.boardSpriteImages[8].draw(
 	        	                        g,
-	        	                        WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
-	        	                        positions[i].y + (GameState.bonusPoints * i) + scrollOffset,
+	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[10].frameWidth) {
-	        	                            WordHuntCanvas.boardSpriteImages[10].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].frameWidth) {
+	        	                            GameController.boardSpriteImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
-	        	                        WordHuntCanvas.boardSpriteImages[9].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
-	        	                        WordHuntCanvas.boardSpriteImages[11].draw(
+	        	                        GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        GameController.boardSpriteImages[11].draw(
 	        	                            g,
-	        	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
-	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset,
+	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	                case 2:
-	        	                    for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[13].frameWidth) {
-	        	                        WordHuntCanvas.boardSpriteImages[13].draw(g, GameState.minRow + x, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].frameWidth) {
+	        	                        GameController.boardSpriteImages[13].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
-	        	                    WordHuntCanvas.boardSpriteImages[12].draw(g, GameState.minRow, positions[i].y + (GameState.bonusPoints * i) + scrollOffset, 0);
-	        	                    WordHuntCanvas.boardSpriteImages[14].draw(
+	        	                    GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    GameController.boardSpriteImages[14].draw(
 	        	                        g,
-	        	                        WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
-	        	                        positions[i].y + (GameState.bonusPoints * i) + scrollOffset,
+	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameState.minRow; x <= GameState.offsetX; x += WordHuntCanvas.boardSpriteImages[16].frameWidth) {
-	        	                            WordHuntCanvas.boardSpriteImages[16].draw(g, GameState.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].frameWidth) {
+	        	                            GameController.boardSpriteImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
-	        	                        WordHuntCanvas.boardSpriteImages[15].draw(g, GameState.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset, 0);
-	        	                        WordHuntCanvas.boardSpriteImages[17].draw(
+	        	                        GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        GameController.boardSpriteImages[17].draw(
 	        	                            g,
-	        	                            WordHuntCanvas.screenWidth2 - GameState.minRow - WordHuntCanvas.boardSpriteImages[2].frameWidth,
-	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameState.bonusPoints) + scrollOffset,
+	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	            }
-	        	            g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	        	            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	        	            game.textRenderer.drawString(
 	        	                g,
 	        	                text.toUpperCase(),
 	        	                positions[i].x,
-	        	                (positions[i].y + yOffset + (GameState.bonusPoints * i)) + scrollOffset,
+	        	                (positions[i].y + yOffset + (GameData.bonusPoints * i)) + scrollOffset,
 	        	                17
 	        	            );
 	        	        }
 	        	    }
 	        	    // Blinking arrows on both sides of the second entry
-	        	    if (WordHuntMIDlet.upsellEnabled && screenIndex == 0 && scrollOffset == 0 && GameState.bonusPoints == 0) {
+	        	    if (WordHuntMIDlet.upsellEnabled && screenIndex == 0 && scrollOffset == 0 && GameData.bonusPoints == 0) {
 	        	        int buttonTextWidth = game.textRenderer.stringWidth(
-	        	            WordHuntCanvas.textTable.getText(66).toUpperCase().toString()
+	        	            GameController.instance2.getString(66).toUpperCase().toString()
 	        	        ) - 12;
 	        	        // Subtraction binds before the shift, so this is (cellWidth - 12) / 2. For
 	        	        // example, 30 gives 9, then 8.
-	        	        int cellInset = GameState.cellWidth - 12 >> 1;
+	        	        int cellInset = GameData.cellWidth - 12 >> 1;
 	        	        if (cellInset % 2 != 0) {
 	        	            cellInset -= 1;
 	        	        }
-	        	        int centerX = WordHuntCanvas.centerX;
+	        	        int centerX = GameController.centerX;
 	        	        int buttonX = centerX - (buttonTextWidth >> 1) - 20;
-	        	        int buttonY = positions[1].y + cellInset + (GameState.bonusPoints * 1) + scrollOffset + 6;
-	        	        int iterator = cellInset + positions[1].y + (GameState.bonusPoints * 1) + scrollOffset + 6;
-	        	        int labelX = WordHuntCanvas.centerX - (buttonTextWidth >> 1);
+	        	        int buttonY = positions[1].y + cellInset + (GameData.bonusPoints * 1) + scrollOffset + 6;
+	        	        int iterator = cellInset + positions[1].y + (GameData.bonusPoints * 1) + scrollOffset + 6;
+	        	        int labelX = GameController.centerX - (buttonTextWidth >> 1);
 	        	        int labelWidth = labelX + (buttonTextWidth + 20) - 6;
 	        	        // helpPage cycles 0..8, and the arrows draw while it is 2 or less, so they
 	        	        // show 3 frames out of 9.
@@ -771,41 +771,41 @@ public final class ItemListMenu {
 	        	    // scrollOffset falls by scrollStep per frame, clamped at 0. Only after that
 	        	    // does bonusPoints fall by 5 per frame. For example, 12 becomes 7, then 2,
 	        	    // then 0.
-	        	    if (!GameState.vibrateOn) {
+	        	    if (!GameData.vibrateOn) {
 	        	        if (scrollOffset > 0) {
 	        	            scrollOffset -= scrollStep;
 	        	            if (scrollOffset < 0) {
 	        	                scrollOffset = 0;
 	        	            }
-	        	        } else if (GameState.bonusPoints - 5 > 0) {
-	        	            GameState.bonusPoints -= 5;
+	        	        } else if (GameData.bonusPoints - 5 > 0) {
+	        	            GameData.bonusPoints -= 5;
 	        	        } else {
-	        	            GameState.bonusPoints = 0;
+	        	            GameData.bonusPoints = 0;
 	        	        }
 	        	    }
 	        	}
 	        }
 	    } else {
-	        WordHuntCanvas.drawDialogBackground(g);
+	        GameController.drawDialogBackground(g);
 	        if (groups[screenIndex].hoverIndex != -1) {
-	            game.textRenderer.setGlyphs(WordHuntCanvas.fontImages);
+	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int sValueWidth = game.textRenderer.stringWidth(
-	                WordHuntCanvas.textTable.getText(groups[screenIndex].hoverIndex).toUpperCase().toString()
+	                GameController.instance2.getString(groups[screenIndex].hoverIndex).toUpperCase().toString()
 	            );
 	            game.textRenderer.drawString(
 	                g,
-	                WordHuntCanvas.textTable.getText(groups[screenIndex].hoverIndex).toUpperCase(),
-	                WordHuntCanvas.centerX - (sValueWidth >> 1),
+	                GameController.instance2.getString(groups[screenIndex].hoverIndex).toUpperCase(),
+	                GameController.centerX - (sValueWidth >> 1),
 	                cursor.y - 2,
 	                20
 	            );
 	        }
 	        // This clamp changes the cursor itself, not only this frame's drawing.
-	        if (cursor.y > GameState.rightMargin) {
-	            cursor.y = GameState.rightMargin;
+	        if (cursor.y > GameData.rightMargin) {
+	            cursor.y = GameData.rightMargin;
 	        }
-	        game.touchHandler.drawControls(g, cursor.y + (GameState.dirX << 1));
-	        g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+	        game.touchHandler.drawControls(g, cursor.y + (GameData.dirX << 1));
+	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	        // flashCounter stops at 20. Setting it to 0 shows the message for 19 frames, since it
 	        // is raised before the test.
 	        flashCounter += 1;
@@ -813,24 +813,24 @@ public final class ItemListMenu {
 	            flashCounter = 20;
 	        }
 	        if (screenIndex == 7 && flashCounter < 20) {
-	            String message = GameState.paused ? "Cheat Activated." : "Cheat Deactivated.";
-	            game.textRenderer.setGlyphs(WordHuntCanvas.buttonImages);
-	            int boxWidth = game.textRenderer.stringWidth(message) + (GameState.dirX << 1);
-	            int boxHeight = GameState.dirX * 3;
+	            String message = GameData.paused ? "Cheat Activated." : "Cheat Deactivated.";
+	            game.textRenderer.setGlyphs(GameController.buttonImages);
+	            int boxWidth = game.textRenderer.stringWidth(message) + (GameData.dirX << 1);
+	            int boxHeight = GameData.dirX * 3;
 	            // Skin 1 uses thirdPalette and skin 2 secondPalette. Any other skin draws no
 	            // frame.
-	            if (WordHuntCanvas.skinIndex == 0) {
-	                WordHuntCanvas.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.firstPalette);
-	            } else if (WordHuntCanvas.skinIndex == 1) {
-	                WordHuntCanvas.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.thirdPalette);
-	            } else if (WordHuntCanvas.skinIndex == 2) {
-	                WordHuntCanvas.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.secondPalette);
+	            if (GameController.skinIndex == 0) {
+	                GameController.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.firstPalette);
+	            } else if (GameController.skinIndex == 1) {
+	                GameController.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.thirdPalette);
+	            } else if (GameController.skinIndex == 2) {
+	                GameController.drawCenteredFrame(g, boxWidth, boxHeight, ThemeColors.secondPalette);
 	            }
 	            game.textRenderer.drawString(
 	                g,
 	                message,
-	                WordHuntCanvas.centerX,
-	                WordHuntCanvas.centerY - (game.getUiHeight() >> 1),
+	                GameController.centerX,
+	                GameController.centerY - (game.getUiHeight() >> 1),
 	                17
 	            );
 	        }
@@ -873,7 +873,7 @@ public final class ItemListMenu {
 	    // destroy must run before itemCount and groupCount are overwritten, because its loops walk
 	    // the old counts.
 	    destroy();
-	    cursor = new Bounds();
+	    cursor = new PuzzleGrid();
 	    visibleSlots = 10;
 	    visibleIndices = new int[visibleSlots];
 	    positions = new GridPoint[visibleSlots];

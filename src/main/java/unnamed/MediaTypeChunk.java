@@ -50,10 +50,10 @@ public final class MediaTypeChunk extends RpChunk {
         return entries[i + 1];
     }
 
-    private static IntHashMap getExtensionTable() {
+    private static IntHashtable getExtensionTable() {
         // Built once on first use. Type 13 has no entry.
         if (extensionNames == null) {
-            extensionNames = new IntHashMap(128);
+            extensionNames = new IntHashtable(128);
             extensionNames.put(0, "mid");
             extensionNames.put(1, "wav");
             extensionNames.put(2, "mp3");
@@ -101,5 +101,5 @@ public final class MediaTypeChunk extends RpChunk {
 
     private final int[] entries;
     private final int entryCount;
-    private static IntHashMap extensionNames;
+    private static IntHashtable extensionNames;
 }

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Persists progress through WordHuntCanvas's shared static read and write buffers. Every load or
+ * Persists progress through GameController's shared static read and write buffers. Every load or
  * save resets readPos or writePos, so calls must not interleave.
  */
 public final class PreferenceStore
 {
     private static PreferenceStore _instance;
-    public WordHuntCanvas canvas;
+    public GameController canvas;
     private int slotCount = 3;
     public int[] starsPerSlot = new int[slotCount];
     public int[] timesPerSlot = new int[slotCount];
@@ -27,7 +27,7 @@ public final class PreferenceStore
     public byte[] levelData2 = null;
     public byte[] savedBuffer = null;
     
-    private PreferenceStore(WordHuntCanvas canvas)
+    private PreferenceStore(GameController canvas)
     {
         this.canvas = canvas;
         loadProgress();
@@ -35,12 +35,12 @@ public final class PreferenceStore
     
     /**
      * Synchronized so only one instance is built. The constructor loads progress at once, so
-     * WordHuntCanvas.getInstance must be usable by then.
+     * GameController.getInstance must be usable by then.
      */
     public static synchronized PreferenceStore getInstance()
     {
         if (_instance == null)
-            _instance = new PreferenceStore(WordHuntCanvas.getInstance());
+            _instance = new PreferenceStore(GameController.getInstance());
         return _instance;
     }
     
@@ -50,10 +50,10 @@ public final class PreferenceStore
      */
     public final void loadLevelNames(int recordStore, int slotIndex, String[] dest) throws IOException, StorageException
     {
-        WordHuntCanvas.readPos = 0;
+        GameController.readPos = 0;
         try
         {
-            WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(recordStore);
+            GameController.readBuffer = GameController.readPersistedData(recordStore);
         }
         catch (Exception e)
         {
@@ -61,11 +61,11 @@ public final class PreferenceStore
         }
         try
         {
-            if (WordHuntCanvas.readBuffer != null)
+            if (GameController.readBuffer != null)
             {
-                WordHuntCanvas.readPos = slotIndex * 492;
+                GameController.readPos = slotIndex * 492;
                 for (int i = 0;i < dest.length;++i)
-                    dest[i] = WordHuntCanvas.readString();
+                    dest[i] = GameController.readString();
                 return;
             }
         }
@@ -81,110 +81,110 @@ public final class PreferenceStore
      */
     public final void saveLevelInts(int recordStore, int[] data) throws IOException, StorageException
     {
-        WordHuntCanvas.writePos = 0;
+        GameController.writePos = 0;
         
         switch (recordStore)
         {
             case 0:
                 if (levelData0 == null)
                 {
-                    levelData0 = WordHuntCanvas.readPersistedData(recordStore);
+                    levelData0 = GameController.readPersistedData(recordStore);
                     if (levelData0 == null)
                     {
                         // With nothing stored yet, a fresh 524-byte buffer is used and writing
                         // starts at 0.
                         levelData0 = new byte[524];
-                        WordHuntCanvas.writeBuffer = levelData0;
+                        GameController.writeBuffer = levelData0;
                         break;
                     }
                     else
                     {
                         // A record holding k+1 slots is 492*(k+1)+32 bytes long, so length-224 is
                         // 492*k+300. For a 1016-byte record this gives 792.
-                        WordHuntCanvas.writePos = levelData0.length - 192 - 32;
-                        WordHuntCanvas.writeBuffer = levelData0;
+                        GameController.writePos = levelData0.length - 192 - 32;
+                        GameController.writeBuffer = levelData0;
                         break;
                     }
                 }
                 else
                 {
-                    WordHuntCanvas.writePos = levelData0.length - 192 - 32;
-                    WordHuntCanvas.writeBuffer = levelData0;
+                    GameController.writePos = levelData0.length - 192 - 32;
+                    GameController.writeBuffer = levelData0;
                     break;
                 }
                 
             case 1:
                 if (levelData1 == null)
                 {
-                    levelData1 = WordHuntCanvas.readPersistedData(recordStore);
+                    levelData1 = GameController.readPersistedData(recordStore);
                     if (levelData1 == null)
                     {
                         levelData1 = new byte[524];
-                        WordHuntCanvas.writeBuffer = levelData1;
+                        GameController.writeBuffer = levelData1;
                         break;
                     }
                     else
                     {
-                        WordHuntCanvas.writePos = levelData1.length - 192 - 32;
-                        WordHuntCanvas.writeBuffer = levelData1;
+                        GameController.writePos = levelData1.length - 192 - 32;
+                        GameController.writeBuffer = levelData1;
                         break;
                     }
                 }
                 else
                 {
-                    WordHuntCanvas.writePos = levelData1.length - 192 - 32;
-                    WordHuntCanvas.writeBuffer = levelData1;
+                    GameController.writePos = levelData1.length - 192 - 32;
+                    GameController.writeBuffer = levelData1;
                     break;
                 }
                 
             case 2:
                 if (levelData2 == null)
                 {
-                    levelData2 = WordHuntCanvas.readPersistedData(recordStore);
+                    levelData2 = GameController.readPersistedData(recordStore);
                     if (levelData2 == null)
                     {
                         levelData2 = new byte[524];
-                        WordHuntCanvas.writeBuffer = levelData2;
+                        GameController.writeBuffer = levelData2;
                         break;
                     }
                     else
                     {
-                        WordHuntCanvas.writePos = levelData2.length - 192 - 32;
-                        WordHuntCanvas.writeBuffer = levelData2;
+                        GameController.writePos = levelData2.length - 192 - 32;
+                        GameController.writeBuffer = levelData2;
                         break;
                     }
                 }
                 else
                 {
-                    WordHuntCanvas.writePos = levelData2.length - 192 - 32;
-                    WordHuntCanvas.writeBuffer = levelData2;
+                    GameController.writePos = levelData2.length - 192 - 32;
+                    GameController.writeBuffer = levelData2;
                     break;
                 }
                 
             default:
                 break;
         }
-        if (WordHuntCanvas.writeBuffer != null)
+        if (GameController.writeBuffer != null)
         {
-            WordHuntCanvas.writeInt(data.length);
+            GameController.writeInt(data.length);
             for (int i = 0;i < data.length;++i)
-                WordHuntCanvas.writeInt(data[i]);
+                GameController.writeInt(data[i]);
         }
         // The buffer is persisted before it is cached, so a failed write leaves the old cache in
         // place.
-        WordHuntCanvas.writePersistedData(recordStore, WordHuntCanvas.writeBuffer);
+        GameController.writePersistedData(recordStore, GameController.writeBuffer);
         switch (recordStore)
         {
             case 0:
-                levelData0 = WordHuntCanvas.writeBuffer;
+                levelData0 = GameController.writeBuffer;
                 return;
                 
             case 1:
-                levelData1 = WordHuntCanvas.writeBuffer;
+                levelData1 = GameController.writeBuffer;
                 return;
                 
             case 2:
-                levelData2 = WordHuntCanvas.writeBuffer;
+                levelData2 = GameController.writeBuffer;
                 return;
                 
             default:
@@ -198,7 +198,7 @@ public final class PreferenceStore
      */
     public final void saveLevelNames(int recordStore, String[] names) throws IOException, StorageException
     {
-        WordHuntCanvas.writePos = 0;
+        GameController.writePos = 0;
         try
         {
             switch (recordStore)
@@ -206,25 +206,25 @@ public final class PreferenceStore
                 case 0:
                     if (levelData0 == null)
                     {
-                        levelData0 = WordHuntCanvas.readPersistedData(recordStore);
+                        levelData0 = GameController.readPersistedData(recordStore);
                         if (levelData0 == null)
                         {
                             // Without stored data, the first slot is written from 0 into a
                             // 524-byte buffer with no growth.
                             levelData0 = new byte[524];
-                            WordHuntCanvas.writeBuffer = levelData0;
+                            GameController.writeBuffer = levelData0;
                             break;
                         }
                         else
                         {
                             // Example: a 524-byte record gets writePos 492 and grows to 1016
                             // bytes, so the new slot starts at 492.
-                            WordHuntCanvas.writePos = levelData0.length - 32;
+                            GameController.writePos = levelData0.length - 32;
                             savedBuffer = new byte[levelData0.length + 492];
                             for (int i2 = 0;i2 < levelData0.length;++i2)
                                 savedBuffer[i2] = levelData0[i2];
                             
-                            WordHuntCanvas.writeBuffer = savedBuffer;
+                            GameController.writeBuffer = savedBuffer;
                             // The cache stays null while writing. If an exception follows, the
                             // next call rereads storage.
                             levelData0 = null;
@@ -233,12 +233,12 @@ public final class PreferenceStore
                     }
                     else
                     {
-                        WordHuntCanvas.writePos = levelData0.length - 32;
+                        GameController.writePos = levelData0.length - 32;
                         savedBuffer = new byte[levelData0.length + 492];
                         for (int i1 = 0;i1 < levelData0.length;++i1)
                             savedBuffer[i1] = levelData0[i1];
         
-                        WordHuntCanvas.writeBuffer = savedBuffer;
+                        GameController.writeBuffer = savedBuffer;
                         levelData0 = null;
                         break;
                     }
@@ -246,33 +246,33 @@ public final class PreferenceStore
                 case 1:
                     if (levelData1 == null)
                     {
-                        levelData1 = WordHuntCanvas.readPersistedData(recordStore);
+                        levelData1 = GameController.readPersistedData(recordStore);
                         if (levelData1 == null)
                         {
                             levelData1 = new byte[524];
-                            WordHuntCanvas.writeBuffer = levelData1;
+                            GameController.writeBuffer = levelData1;
                             break;
                         }
                         else
                         {
-                            WordHuntCanvas.writePos = levelData1.length - 32;
+                            GameController.writePos = levelData1.length - 32;
                             savedBuffer = new byte[levelData1.length + 492];
                             for (int i = 0;i < levelData1.length;++i)
                                 savedBuffer[i] = levelData1[i];
         
-                            WordHuntCanvas.writeBuffer = savedBuffer;
+                            GameController.writeBuffer = savedBuffer;
                             levelData1 = null;
                             break;
                         }
                     }
                     else
                     {
-                        WordHuntCanvas.writePos = levelData1.length - 32;
+                        GameController.writePos = levelData1.length - 32;
                         savedBuffer = new byte[levelData1.length + 492];
                         for (int i0 = 0; i0 < levelData1.length; ++i0)
                             savedBuffer[i0] = levelData1[i0];
 
-                        WordHuntCanvas.writeBuffer = savedBuffer;
+                        GameController.writeBuffer = savedBuffer;
                         levelData1 = null;
                         break;
                     }
@@ -280,33 +280,33 @@ public final class PreferenceStore
                 case 2:
                     if (levelData2 == null)
                     {
-                        levelData2 = WordHuntCanvas.readPersistedData(recordStore);
+                        levelData2 = GameController.readPersistedData(recordStore);
                         if (levelData2 == null)
                         {
                             levelData2 = new byte[524];
-                            WordHuntCanvas.writeBuffer = levelData2;
+                            GameController.writeBuffer = levelData2;
                             break;
                         }
                         else
                         {
-                            WordHuntCanvas.writePos = levelData2.length - 32;
+                            GameController.writePos = levelData2.length - 32;
                             savedBuffer = new byte[levelData2.length + 492];
                             for (int i3 = 0;i3 < levelData2.length;++i3)
                                 savedBuffer[i3] = levelData2[i3];
         
-                            WordHuntCanvas.writeBuffer = savedBuffer;
+                            GameController.writeBuffer = savedBuffer;
                             levelData2 = null;
                             break;
                         }
                     }
                     else
                     {
-                        WordHuntCanvas.writePos = levelData2.length - 32;
+                        GameController.writePos = levelData2.length - 32;
                         savedBuffer = new byte[levelData2.length + 492];
                         for (int i4 = 0;i4 < levelData2.length;++i4)
                             savedBuffer[i4] = levelData2[i4];
         
-                        WordHuntCanvas.writeBuffer = savedBuffer;
+                        GameController.writeBuffer = savedBuffer;
                         levelData2 = null;
                         break;
                     }
@@ -314,24 +314,24 @@ public final class PreferenceStore
                 default:
                     break;
             }
-            if (WordHuntCanvas.writeBuffer != null)
+            if (GameController.writeBuffer != null)
             {
                 for (int j = 0;j < names.length;++j)
-                    WordHuntCanvas.writeString(names[j]);
+                    GameController.writeString(names[j]);
             }
-            WordHuntCanvas.writePersistedData(recordStore, WordHuntCanvas.writeBuffer);
+            GameController.writePersistedData(recordStore, GameController.writeBuffer);
             switch (recordStore)
             {
                 case 0:
-                    levelData0 = WordHuntCanvas.writeBuffer;
+                    levelData0 = GameController.writeBuffer;
                     return;
                     
                 case 1:
-                    levelData1 = WordHuntCanvas.writeBuffer;
+                    levelData1 = GameController.writeBuffer;
                     return;
                     
                 case 2:
-                    levelData2 = WordHuntCanvas.writeBuffer;
+                    levelData2 = GameController.writeBuffer;
                     return;
                     
                 default:
@@ -351,22 +351,22 @@ public final class PreferenceStore
      */
     public final void loadSettings()
     {
-        WordHuntCanvas.readPos = 0;
-        WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(5);
-        if (WordHuntCanvas.readBuffer == null)
+        GameController.readPos = 0;
+        GameController.readBuffer = GameController.readPersistedData(5);
+        if (GameController.readBuffer == null)
         {
             return;
         }
-        WordHuntCanvas.skinIndex = WordHuntCanvas.readInt();
+        GameController.skinIndex = GameController.readInt();
     }
     
     public final void saveSettings()
     {
-        WordHuntCanvas.writePos = 0;
+        GameController.writePos = 0;
         // Fixed 36-byte buffer; only the skin index is written into it.
-        WordHuntCanvas.writeBuffer = new byte[36];
-        WordHuntCanvas.writeInt(WordHuntCanvas.skinIndex);
-        WordHuntCanvas.writePersistedData(5, WordHuntCanvas.writeBuffer);
+        GameController.writeBuffer = new byte[36];
+        GameController.writeInt(GameController.skinIndex);
+        GameController.writePersistedData(5, GameController.writeBuffer);
     }
     
     /**
@@ -375,9 +375,9 @@ public final class PreferenceStore
      */
     public final void loadProgress()
     {
-        WordHuntCanvas.readPos = 0;
-        WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(4);
-        if (WordHuntCanvas.readBuffer == null)
+        GameController.readPos = 0;
+        GameController.readBuffer = GameController.readPersistedData(4);
+        if (GameController.readBuffer == null)
         {
             // With no saved progress only the per-slot values are zeroed. Unlock flags, solved
             // arrays and puzzle state keep their current values.
@@ -392,89 +392,89 @@ public final class PreferenceStore
         }
         for (int i2 = 0;i2 < slotCount;++i2)
         {
-            starsPerSlot[i2] = WordHuntCanvas.readInt();
-            timesPerSlot[i2] = WordHuntCanvas.readInt();
-            scoresPerSlot[i2] = WordHuntCanvas.readInt();
-            timesPerSlotExtra[i2] = WordHuntCanvas.readInt();
+            starsPerSlot[i2] = GameController.readInt();
+            timesPerSlot[i2] = GameController.readInt();
+            scoresPerSlot[i2] = GameController.readInt();
+            timesPerSlotExtra[i2] = GameController.readInt();
         }
         
         for (int i2 = 0;i2 < unlockFlags.length;++i2)
-            unlockFlags[i2] = WordHuntCanvas.readInt();
+            unlockFlags[i2] = GameController.readInt();
         
-        canvas.elementaryTotal = WordHuntCanvas.readInt();
+        canvas.elementaryTotal = GameController.readInt();
         System.out.println("_canvas.easyArrLength :" + canvas.elementaryTotal);
-        canvas.intermediateTotal = WordHuntCanvas.readInt();
-        canvas.expertTotal = WordHuntCanvas.readInt();
+        canvas.intermediateTotal = GameController.readInt();
+        canvas.expertTotal = GameController.readInt();
         // Solved arrays are rebuilt at the stored sizes, replacing any existing arrays.
-        WordHuntCanvas.elementarySolved = new byte[canvas.elementaryTotal];
-        WordHuntCanvas.intermediateSolved = new byte[canvas.intermediateTotal];
-        WordHuntCanvas.expertSolved = new byte[canvas.expertTotal];
+        GameController.elementarySolved = new byte[canvas.elementaryTotal];
+        GameController.intermediateSolved = new byte[canvas.intermediateTotal];
+        GameController.expertSolved = new byte[canvas.expertTotal];
         for (int i = 0;i < canvas.elementaryTotal;++i)
-            WordHuntCanvas.elementarySolved[i] = WordHuntCanvas.readByte();
+            GameController.elementarySolved[i] = GameController.readByte();
         
         for (int i = 0;i < canvas.intermediateTotal;++i)
-            WordHuntCanvas.intermediateSolved[i] = WordHuntCanvas.readByte();
+            GameController.intermediateSolved[i] = GameController.readByte();
         
         for (int i = 0;i < canvas.expertTotal;++i)
-            WordHuntCanvas.expertSolved[i] = WordHuntCanvas.readByte();
+            GameController.expertSolved[i] = GameController.readByte();
         
-        WordHuntCanvas.instance2.elementaryName = WordHuntCanvas.readString();
+        GameController.instance2.elementaryName = GameController.readString();
         // menuCursor is read here as the length of dirtyFlags, whose entries follow right after
         // selectedLevel.
-        canvas.pendingScreen = WordHuntCanvas.readInt();
-        canvas.menuCursor = WordHuntCanvas.readInt();
-        PuzzleScreen.selectedLevel = WordHuntCanvas.readInt();
+        canvas.pendingScreen = GameController.readInt();
+        canvas.menuCursor = GameController.readInt();
+        PuzzleScreen.selectedLevel = GameController.readInt();
         canvas.dirtyFlags = new boolean[canvas.menuCursor];
         for (int i = 0;i < canvas.menuCursor;++i)
-            canvas.dirtyFlags[i] = WordHuntCanvas.readBoolean();
+            canvas.dirtyFlags[i] = GameController.readBoolean();
         
         // Fixed 10x10 grids; PuzzleScreen's arrays must be at least that size.
         for (int i = 0;i < 10;++i)
             for (int j = 0;j < 10;++j)
-                PuzzleScreen.cellFlags[i][j] = WordHuntCanvas.readBoolean();
+                PuzzleScreen.cellFlags[i][j] = GameController.readBoolean();
         
         for (int i = 0;i < 10;++i)
             for (int j = 0;j < 10;++j)
-                PuzzleScreen.cellCounts[i][j] = WordHuntCanvas.readInt();
+                PuzzleScreen.cellCounts[i][j] = GameController.readInt();
         
-        GameState.soundOn = WordHuntCanvas.readBoolean();
+        GameData.soundOn = GameController.readBoolean();
     }
     
     public final void saveProgress()
     {
-        WordHuntCanvas.writePos = 0;
+        GameController.writePos = 0;
         // Fixed 5032-byte buffer; the solved arrays, flag count and name must all fit in it.
-        WordHuntCanvas.writeBuffer = new byte[5032];
+        GameController.writeBuffer = new byte[5032];
         for (int i = 0;i < slotCount;++i)
         {
-            WordHuntCanvas.writeInt(starsPerSlot[i]);
-            WordHuntCanvas.writeInt(timesPerSlot[i]);
-            WordHuntCanvas.writeInt(scoresPerSlot[i]);
-            WordHuntCanvas.writeInt(timesPerSlotExtra[i]);
+            GameController.writeInt(starsPerSlot[i]);
+            GameController.writeInt(timesPerSlot[i]);
+            GameController.writeInt(scoresPerSlot[i]);
+            GameController.writeInt(timesPerSlotExtra[i]);
         }
         
         for (int i = 0;i < unlockFlags.length;++i)
-            WordHuntCanvas.writeInt(unlockFlags[i]);
+            GameController.writeInt(unlockFlags[i]);
         
         // Totals are taken from the current array lengths, so each saved count matches the bytes
         // written next.
-        canvas.elementaryTotal = WordHuntCanvas.elementarySolved.length;
-        WordHuntCanvas.writeInt(canvas.elementaryTotal);
-        canvas.intermediateTotal = WordHuntCanvas.intermediateSolved.length;
-        WordHuntCanvas.writeInt(canvas.intermediateTotal);
-        canvas.expertTotal = WordHuntCanvas.expertSolved.length;
-        WordHuntCanvas.writeInt(canvas.expertTotal);
+        canvas.elementaryTotal = GameController.elementarySolved.length;
+        GameController.writeInt(canvas.elementaryTotal);
+        canvas.intermediateTotal = GameController.intermediateSolved.length;
+        GameController.writeInt(canvas.intermediateTotal);
+        canvas.expertTotal = GameController.expertSolved.length;
+        GameController.writeInt(canvas.expertTotal);
         for (int i = 0;i < canvas.elementaryTotal;++i)
-            WordHuntCanvas.writeByte(WordHuntCanvas.elementarySolved[i]);
+            GameController.writeByte(GameController.elementarySolved[i]);
         
         for (int i = 0;i < canvas.intermediateTotal;++i)
-            WordHuntCanvas.writeByte(WordHuntCanvas.intermediateSolved[i]);
+            GameController.writeByte(GameController.intermediateSolved[i]);
         
         for (int i = 0;i < canvas.expertTotal;++i)
-            WordHuntCanvas.writeByte(WordHuntCanvas.expertSolved[i]);
+            GameController.writeByte(GameController.expertSolved[i]);
         
-        WordHuntCanvas.writeString(WordHuntCanvas.instance2.elementaryName);
-        WordHuntCanvas.writeInt(canvas.pendingScreen);
+        GameController.writeString(GameController.instance2.elementaryName);
+        GameController.writeInt(canvas.pendingScreen);
         
         // With no flags yet, ten false entries are saved.
         if (canvas.dirtyFlags == null)
@@ -485,22 +485,22 @@ public final class PreferenceStore
         // menuCursor is overwritten with the flag count, because loadProgress reads that count
         // back into menuCursor.
         canvas.menuCursor = canvas.dirtyFlags.length;
-        WordHuntCanvas.writeInt(canvas.menuCursor);
+        GameController.writeInt(canvas.menuCursor);
         
-        WordHuntCanvas.writeInt(PuzzleScreen.selectedLevel);
+        GameController.writeInt(PuzzleScreen.selectedLevel);
         for (int i = 0;i < canvas.menuCursor;++i)
-            WordHuntCanvas.writeBoolean(canvas.dirtyFlags[i]);
+            GameController.writeBoolean(canvas.dirtyFlags[i]);
         
         for (int i = 0;i < 10;++i)
             for (int j = 0;j < 10;++j)
-                WordHuntCanvas.writeBoolean(PuzzleScreen.cellFlags[i][j]);
+                GameController.writeBoolean(PuzzleScreen.cellFlags[i][j]);
         
         for (int i = 0;i < 10;++i)
             for (int j = 0;j < 10;++j)
-                WordHuntCanvas.writeInt(PuzzleScreen.cellCounts[i][j]);
+                GameController.writeInt(PuzzleScreen.cellCounts[i][j]);
         
-        WordHuntCanvas.writeBoolean(GameState.soundOn);
-        WordHuntCanvas.writePersistedData(4, WordHuntCanvas.writeBuffer);
+        GameController.writeBoolean(GameData.soundOn);
+        GameController.writePersistedData(4, GameController.writeBuffer);
     }
     
     /**
@@ -510,13 +510,13 @@ public final class PreferenceStore
     public final void resetProgress()
     {
         for (int i = 0;i < canvas.elementaryTotal;++i)
-            WordHuntCanvas.elementarySolved[i] = 0;
+            GameController.elementarySolved[i] = 0;
         
         for (int i = 0;i < canvas.intermediateTotal;++i)
-            WordHuntCanvas.intermediateSolved[i] = 0;
+            GameController.intermediateSolved[i] = 0;
         
         for (int i = 0;i < canvas.expertTotal;++i)
-            WordHuntCanvas.expertSolved[i] = 0;
+            GameController.expertSolved[i] = 0;
         
         for (int i = 0;i < slotCount;++i)
         {
@@ -537,17 +537,17 @@ public final class PreferenceStore
     public final int[] loadIntArray(int recordStore, int index) throws IOException, StorageException
     {
         int[] unlocked = null;
-        WordHuntCanvas.readPos = 0;
-        WordHuntCanvas.readBuffer = WordHuntCanvas.readPersistedData(recordStore);
-        if (WordHuntCanvas.readBuffer == null)
+        GameController.readPos = 0;
+        GameController.readBuffer = GameController.readPersistedData(recordStore);
+        if (GameController.readBuffer == null)
         {
             return unlocked;
         }
-        WordHuntCanvas.readPos = index * 492 + 300;
+        GameController.readPos = index * 492 + 300;
         
-        unlocked = new int[WordHuntCanvas.readInt()];
+        unlocked = new int[GameController.readInt()];
         for (int i = 0;i < unlocked.length;++i)
-            unlocked[i] = WordHuntCanvas.readInt();
+            unlocked[i] = GameController.readInt();
         
         return unlocked;
     }

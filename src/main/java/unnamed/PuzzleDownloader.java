@@ -19,7 +19,7 @@ public final class PuzzleDownloader implements Runnable {
         idle = true;
     }
 
-    public PuzzleDownloader(final WordHuntCanvas ownerCanvas) {
+    public PuzzleDownloader(final GameController ownerCanvas) {
         this.ownerCanvas = ownerCanvas;
     }
 
@@ -60,23 +60,23 @@ public final class PuzzleDownloader implements Runnable {
         do {
             if (difficulty.equals("Elementary")) {
                 difficultyIndex = 0;
-                final WordStorage wordManager = GameState.wordManager;
+                final PreferenceStore wordManager = GameData.wordManager;
                 wordManager.puzzleCounts[0]++;
             } else if (difficulty.equals("Intermediate")) {
                 difficultyIndex = 1;
-                final WordStorage wordManager = GameState.wordManager;
+                final PreferenceStore wordManager = GameData.wordManager;
                 wordManager.puzzleCounts[1]++;
             } else if (difficulty.equals("Expert")) {
                 difficultyIndex = 2;
-                final WordStorage wordManager = GameState.wordManager;
+                final PreferenceStore wordManager = GameData.wordManager;
                 wordManager.puzzleCounts[2]++;
             }
 
             try {
                 final String[] puzzleWords = PuzzleScreen.puzzleReader.readWords(inputStream);
-                GameState.wordManager.storeWords(difficultyIndex, puzzleWords);
+                GameData.wordManager.storeWords(difficultyIndex, puzzleWords);
                 final int[] puzzleData = PuzzleScreen.puzzleReader.readGrid(inputStream);
-                GameState.wordManager.storeGrid(difficultyIndex, puzzleData);
+                GameData.wordManager.storeGrid(difficultyIndex, puzzleData);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
@@ -111,11 +111,11 @@ public final class PuzzleDownloader implements Runnable {
         }
         if (response.trim().equals("Puzzles not available")) {
             WordHuntScreen.screenId = 17;
-            ownerCanvas.textRenderer.setImages(WordHuntCanvas.titleMaskImages);
-            WordHuntCanvas.labelPainter.layout(ownerCanvas.textRenderer, (WordHuntCanvas.textTable.getText(78)), WordHuntCanvas.screenWidth2);
-            final int labelHeight = WordHuntCanvas.labelPainter.getHeight();
+            ownerCanvas.textRenderer.setImages(GameController.titleMaskImages);
+            GameController.labelPainter.layout(ownerCanvas.textRenderer, (GameController.instance2.getString(78)), GameController.screenWidth2);
+            final int labelHeight = GameController.labelPainter.getHeight();
             // Centres the message vertically. For example, (320 - 40 - 60) >> 1 = 110.
-            ItemListMenu.messageY = (WordHuntCanvas.screenHeight2 - GameState.dirX - labelHeight) >> 1;
+            ItemListMenu.messageY = (GameController.screenHeight2 - GameData.dirX - labelHeight) >> 1;
             return false;
         }
         if (response.trim().equals("Puzzles not available")) {
@@ -126,7 +126,7 @@ public final class PuzzleDownloader implements Runnable {
         if (!cancelled) {
             savePuzzle(difficulty, puzzleIndex, response);
             ownerCanvas.menuScreen.rebuildPageStarts();
-            GameState.wordManager.commit();
+            GameData.wordManager.commit();
         }
         return true;
     }
@@ -203,14 +203,14 @@ public final class PuzzleDownloader implements Runnable {
             if (WordHuntScreen.difficulty == 0) {
                 // The next puzzle index is the current count for this difficulty. pendingScreen is
                 // read after saving, so a count that goes from 3 to 4 gives 103.
-                loaded = downloadPuzzle("Elementary", GameState.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameState.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Elementary", GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 1) {
-                loaded = downloadPuzzle("Intermediate", GameState.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameState.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Intermediate", GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 2) {
-                loaded = downloadPuzzle("Expert", GameState.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameState.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Expert", GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
             }
             // These are skipped if an exception escapes; freeMode is reset regardless.
             idle = false;
@@ -221,7 +221,7 @@ public final class PuzzleDownloader implements Runnable {
         freeMode = false;
     }
 
-    public WordHuntCanvas ownerCanvas;
+    public GameController ownerCanvas;
     public HttpConnection connection;
     public InputStream stream;
     public int itemId;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Bounds rectangle. reset() restores the all-zero state the constructor sets.
+ * PuzzleGrid rectangle. reset() restores the all-zero state the constructor sets.
  */
 public final class PuzzleGrid {
 	public int x;

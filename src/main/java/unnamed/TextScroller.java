@@ -34,7 +34,7 @@ public final class TextScroller {
     /**
      * 所属画布，用来创建文本块
      */
-    private WordHuntCanvas owner;
+    private GameController owner;
 
     /**文本块的左边距离界面边的距离*/
     public int margin;
@@ -42,22 +42,22 @@ public final class TextScroller {
     /**文本块宽度*/
     public int textWidth;
 
-    public TextScroller(WordHuntCanvas ownerMIDlet) {
+    public TextScroller(GameController ownerMIDlet) {
         owner = ownerMIDlet;
 
         // 计算左边和右边的距离
-        if (WordHuntCanvas.screenWidth2 >= 240) {
+        if (GameController.screenWidth2 >= 240) {
             // The margin is applied on both sides; a 176 wide screen gets 10, leaving 156 for
             // text.
             margin = 20;
-        } else if (WordHuntCanvas.screenWidth2 >= 176 && WordHuntCanvas.screenWidth2 < 240) {
+        } else if (GameController.screenWidth2 >= 176 && GameController.screenWidth2 < 240) {
             margin = 10;
         } else {
             margin = 4;
         }
 
         // 计算文本块宽度
-        textWidth = WordHuntCanvas.screenWidth2 - (margin * 2);
+        textWidth = GameController.screenWidth2 - (margin * 2);
 
         // 文本块重置操作
         resetScroll();
@@ -78,13 +78,13 @@ public final class TextScroller {
         }
 
         // 计算文本高度
-        owner.textRenderer.applyFont(WordHuntCanvas.buttonImages);
+        owner.textRenderer.applyFont(GameController.buttonImages);
         // The height is measured after applyFont, with the same font that draw sets, so scroll
         // steps match the painted lines.
         lineHeight = owner.textRenderer.getHeight();
 
         // 获取要显示的文本内容
-        StringBuffer text = new StringBuffer(WordHuntCanvas.textTable.getText(stringID));
+        StringBuffer text = new StringBuffer(GameController.instance2.getString(stringID));
         // 增加\n换行
         StringUtil.replace(text, "<br>", "\n");
 
@@ -113,50 +113,50 @@ public final class TextScroller {
     /**
      * 显示滚动文本块
      */
-    public final void draw(GameGraphics g, int y) {
+    public final void draw(Graphics g, int y) {
         // This centres the block and so equals margin: on a 240 wide screen, (240 - 200) / 2 = 20.
-        int x = (WordHuntCanvas.screenWidth2 - textWidth) >> 1;
+        int x = (GameController.screenWidth2 - textWidth) >> 1;
 
         // 设置文本属性
-        owner.textRenderer.applyFont(WordHuntCanvas.buttonImages);
+        owner.textRenderer.applyFont(GameController.buttonImages);
 
         // 设置当前的区域
         g.setClip(x, y, textWidth, lineHeight * visibleLines);
 
         // 显示到LCD
-        textLayout.paint(g, (WordHuntCanvas.screenWidth2 >> 1) - (textWidth >> 1),
+        textLayout.paint(g, (GameController.screenWidth2 >> 1) - (textWidth >> 1),
                 scrollOffset + y, 4);
 
         // 显示箭头
-        int ay = WordHuntCanvas.screenHeight2 - GameState.rightMargin + (WordHuntCanvas.hintImages[1].frameHeight >> 2);
+        int ay = GameController.screenHeight2 - GameData.rightMargin + (GameController.hintImages[1].frameHeight >> 2);
 
         // 绘制上滚箭头
         if (upArrowVisible) {
             // Widen the clip again first, since the text clip would cut off the arrows drawn below
             // it.
-            g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (ItemSelector.isFocusedAt(1)) {
-                WordHuntCanvas.hintImages[1].paint(g, WordHuntCanvas.centerX
-                                - (WordHuntCanvas.hintImages[1].frameWidth + (WordHuntCanvas.hintImages[1].frameWidth >> 1)),
+                GameController.hintImages[1].paint(g, GameController.centerX
+                                - (GameController.hintImages[1].frameWidth + (GameController.hintImages[1].frameWidth >> 1)),
                         ay, 0);
             } else {
-                WordHuntCanvas.hintImages[0].paint(g, WordHuntCanvas.centerX
-                                - (WordHuntCanvas.hintImages[0].frameWidth + (WordHuntCanvas.hintImages[0].frameWidth >> 1)),
+                GameController.hintImages[0].paint(g, GameController.centerX
+                                - (GameController.hintImages[0].frameWidth + (GameController.hintImages[0].frameWidth >> 1)),
                         ay, 0);
             }
         }
 
         // 绘制下滚箭头
         if (downArrowVisible) {
-            g.setClip(0, 0, WordHuntCanvas.screenWidth2, WordHuntCanvas.screenHeight2);
+            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (ItemSelector.isFocusedAt(6)) {
-                WordHuntCanvas.hintImages[1].paint(g, WordHuntCanvas.centerX
-                                + (WordHuntCanvas.hintImages[1].frameWidth >> 1),
-                        ay + WordHuntCanvas.hintImages[1].frameHeight, 1);
+                GameController.hintImages[1].paint(g, GameController.centerX
+                                + (GameController.hintImages[1].frameWidth >> 1),
+                        ay + GameController.hintImages[1].frameHeight, 1);
             } else {
-                WordHuntCanvas.hintImages[0].paint(g, WordHuntCanvas.centerX
-                                + (WordHuntCanvas.hintImages[1].frameWidth >> 1),
-                        ay + WordHuntCanvas.hintImages[1].frameHeight, 1);
+                GameController.hintImages[0].paint(g, GameController.centerX
+                                + (GameController.hintImages[1].frameWidth >> 1),
+                        ay + GameController.hintImages[1].frameHeight, 1);
             }
         }
     }
@@ -181,7 +181,7 @@ public final class TextScroller {
         }
 
         // 计算文本高度
-        owner.textRenderer.applyFont(WordHuntCanvas.buttonImages);
+        owner.textRenderer.applyFont(GameController.buttonImages);
         lineHeight = owner.textRenderer.getHeight();
 
         // 字符串

@@ -16,23 +16,23 @@ public final class WordHuntScreen extends Engine {
     public static int moreGamesId;
     public static int screenId;
     /**
-     * 0, 1 or 2 for the three difficulties. It indexes GameState.wordStore.levelTotals and picks
+     * 0, 1 or 2 for the three difficulties. It indexes GameData.wordStore.levelTotals and picks
      * which progress array expandLevels grows.
      */
     public static int difficulty = 0;
-    public static TextLoader localCaller;
+    public static PuzzleDownloader localCaller;
     /**
      * Set when the download item (action 59) is chosen. While set, picking a difficulty leads to
      * screen 22 instead of the page list.
      */
     public static boolean downloadRequested;
-    public WordHuntCanvas game;
+    public GameController game;
     public ItemListMenu menuManager;
     /**
      * Field initialisers run before the constructor body, so this is already set when ItemListMenu
      * is built there.
      */
-    public GameState overlay = (GameState) getUserData();
+    public GameData overlay = (GameData) getUserData();
     public String[][] textTable;
     public int previousScreen;
     public int puzzleSlot;
@@ -72,7 +72,7 @@ public final class WordHuntScreen extends Engine {
     public int optionIndex = 0;
     /**
      * One entry per difficulty. These are placeholders until the stats item is chosen; then the
-     * first three are replaced by GameState.wordStore's arrays.
+     * first three are replaced by GameData.wordStore's arrays.
      */
     public int[] wordCounts;
     public int[] pointCounts;
@@ -81,7 +81,7 @@ public final class WordHuntScreen extends Engine {
     public int totalScores;
     /**
      * Each key pattern has a buffer of the last five key codes seen on screen 7. Pattern A sets
-     * GameState.soundOn and pattern B clears it. Codes 2 and 5 are what the top-left and top-right
+     * GameData.soundOn and pattern B clears it. Codes 2 and 5 are what the top-left and top-right
      * corner areas of screen 7 raise.
      */
     public int[] keySequenceA;
@@ -90,15 +90,15 @@ public final class WordHuntScreen extends Engine {
     public int[] sequenceB;
 
     public WordHuntScreen() {
-        SettingsStore.frameRate = 70L;
-        SettingsStore.useTimer = true;
-        this.game = WordHuntCanvas.instance2;
-        GameState.level = 0;
+        settings.frameInterval = 70L;
+        settings.muted = true;
+        this.game = GameController.instance2;
+        GameData.level = 0;
         this.menuManager = new ItemListMenu(this.overlay);
         this.textTable = loadTextTable(10240);
-        localCaller = new TextLoader(this.game);
+        localCaller = new PuzzleDownloader(this.game);
         downloadRequested = false;
-        SettingsStore.itemTotal = GameState.maxLevels;
+        settings.maxSprites = GameData.maxLevels;
         if (WordHuntMIDlet.upsellEnabled) {
             // The label text picks which of three item ids appears in the main menu. selectItem
             // treats actions 66, 67 and 68 alike, so all three lead to screen 24.
@@ -222,7 +222,7 @@ public final class WordHuntScreen extends Engine {
         }
 
         if (keysMatched) {
-            GameState.soundOn = true;
+            GameData.soundOn = true;
             this.menuManager.flashCounter = 0;
             this.sequenceB = null;
             this.sequenceA = null;
@@ -251,7 +251,7 @@ public final class WordHuntScreen extends Engine {
         }
 
         if (keysMatched) {
-            GameState.soundOn = false;
+            GameData.soundOn = false;
             this.menuManager.flashCounter = 0;
             this.sequenceB = null;
             this.sequenceA = null;
@@ -276,7 +276,7 @@ public final class WordHuntScreen extends Engine {
                     if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 66
                             || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 68
                             || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 67) {
-                        GameState.vibrateOn = false;
+                        GameData.vibrateOn = false;
                         this.game.releaseKeys();
                         screenId = 24;
                         showScreen(screenId, false);
@@ -288,17 +288,17 @@ public final class WordHuntScreen extends Engine {
                         screenId = 10;
                         // These are references to the store's arrays, not copies, so the stats
                         // screen shows the store's current values.
-                        this.wordCounts = GameState.wordStore.wordCounts;
-                        this.pointCounts = GameState.wordStore.pointCounts;
-                        this.timeCounts = GameState.wordStore.timeCounts;
+                        this.wordCounts = GameData.wordStore.wordCounts;
+                        this.pointCounts = GameData.wordStore.pointCounts;
+                        this.timeCounts = GameData.wordStore.timeCounts;
                         this.totalScores = 0;
                         // totalScores sums the points of all three difficulties. Averages use
                         // integer division: a score of 250 over 3 words gives 83. No words gives
                         // 0, which paintStats draws as " - ".
                         for (int i = 0; i < 3; i++) {
-                            this.totalScores += GameState.wordStore.pointCounts[i];
+                            this.totalScores += GameData.wordStore.pointCounts[i];
                             if (this.wordCounts[i] != 0) {
-                                this.averageScores[i] = GameState.wordStore.scores[i] / this.wordCounts[i];
+                                this.averageScores[i] = GameData.wordStore.scores[i] / this.wordCounts[i];
                             } else {
                                 this.averageScores[i] = 0;
                             }
@@ -310,9 +310,9 @@ public final class WordHuntScreen extends Engine {
                     // state has been entered.
                     if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 9) {
                         this.game.releaseKeys();
-                        GameState.mode = 1;
+                        GameData.mode = 1;
                         changeState(2, true);
-                        GameState.hintCount = 0;
+                        GameData.hintCount = 0;
                         skipCheck = true;
                     }
                 }
@@ -348,7 +348,7 @@ public final class WordHuntScreen extends Engine {
                     // Ten levels per page, counting the base levels plus the downloaded ones for
                     // this difficulty. For example, baseLevelCount 50 and levelTotals 19 give 5 +
                     // 2 = 7 pages starting 1, 11, ..., 61.
-                    int pageCount = this.game.baseLevelCount / 10 + (GameState.wordStore.levelTotals[difficulty] + 1) / 10;
+                    int pageCount = this.game.baseLevelCount / 10 + (GameData.wordStore.levelTotals[difficulty] + 1) / 10;
                     // Rebuilt only when the count changed; the starts are always i * 10 + 1.
                     if (pageCount != this.pageStarts.length) {
                         int[] starts = new int[pageCount];
@@ -374,11 +374,11 @@ public final class WordHuntScreen extends Engine {
                     // Touch layout of the page list: itemCount rows, then the up and down arrows
                     // from layoutRows at itemCount and itemCount + 1, then the back soft key at
                     // itemCount + 2.
-                    SettingsStore.itemTotal = this.itemCount + 3;
+                    settings.maxSprites = this.itemCount + 3;
                     createTouchAreas();
                     layoutRows();
                     nextTouchArea = this.itemCount + 2;
-                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     break;
                 }
 
@@ -404,7 +404,7 @@ public final class WordHuntScreen extends Engine {
                 int solved = 0;
                 // Counts solved levels in a row from the page start, up to ten. isSolved takes a
                 // 0-based level index, hence the - 1.
-                while (solved < 10 && WordHuntCanvas.isSolved(this.firstLevel + solved - 1, this.game.difficultyName)) {
+                while (solved < 10 && GameController.isSolved(this.firstLevel + solved - 1, this.game.difficultyName)) {
                     ++solved;
                 }
                 // Brings the first unsolved level into view, with five rows over ten levels. With
@@ -422,11 +422,11 @@ public final class WordHuntScreen extends Engine {
                     this.levelScroll = solved - 4;
                 }
 
-                SettingsStore.itemTotal = this.itemCount + 3;
+                settings.maxSprites = this.itemCount + 3;
                 createTouchAreas();
                 layoutRows();
                 nextTouchArea = this.itemCount + 2;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -437,7 +437,7 @@ public final class WordHuntScreen extends Engine {
                 // A level opens only if it is the very first level, the first of its page, or its
                 // predecessor is solved; otherwise the touch is ignored.
                 if (this.game.currentLevel != 0 && this.game.currentLevel != this.firstLevel - 1
-                        && !WordHuntCanvas.isSolved(this.game.currentLevel - 1, this.game.difficultyName)) {
+                        && !GameController.isSolved(this.game.currentLevel - 1, this.game.difficultyName)) {
                     return;
                 }
 
@@ -449,58 +449,58 @@ public final class WordHuntScreen extends Engine {
                 this.firstLevel = this.firstLevel + this.selectedItem + this.levelScroll;
                 this.game.releaseKeys();
                 // A level already solved first shows screen 19 with text 71 and both soft keys.
-                if (WordHuntCanvas.isSolved(this.game.currentLevel, this.game.difficultyName)) {
+                if (GameController.isSolved(this.game.currentLevel, this.game.difficultyName)) {
                     screenId = 19;
-                    this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
-                    String text = WordHuntCanvas.texts.get(71);
+                    this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                    String text = GameController.instance2.getString(71);
                     // Number of lines that fit inside the cursor box less padding top and bottom.
                     // For example, (400 - 2 * 10) / 20 = 19.
-                    int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
                     this.game.debugMode.setText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
                     createTouchAreas();
-                    SettingsStore.itemTotal = 2;
-                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                    addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                    settings.maxSprites = 2;
+                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     break;
                 }
 
                 // The tutorial text (118) shows before a game until screen 5's select sets
                 // tutorialShown.
-                if (!GameState.tutorialShown) {
+                if (!GameData.tutorialShown) {
                     screenId = 5;
-                    this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
-                    String text = WordHuntCanvas.texts.get(118);
-                    int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                    this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                    String text = GameController.instance2.getString(118);
+                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
                     this.game.debugMode.setText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
-                    SettingsStore.itemTotal = 4;
+                    settings.maxSprites = 4;
                     createTouchAreas();
-                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                    addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     // Up and down arrow hit areas above the soft keys; touchMargin widens each box
                     // on every side.
-                    int upX = WordHuntCanvas.centerX - (WordHuntCanvas.arrows[1].width + (WordHuntCanvas.arrows[1].width >> 1));
-                    int upY = WordHuntCanvas.screenHeight - (WordHuntCanvas.buttonSprites[0].height + (WordHuntCanvas.arrows[1].height << 1));
-                    int downX = WordHuntCanvas.centerX + (WordHuntCanvas.arrows[1].width >> 1);
-                    int downY = WordHuntCanvas.screenHeight - (WordHuntCanvas.buttonSprites[0].height + (WordHuntCanvas.arrows[1].height << 1));
-                    addTouchArea(upX - GameState.touchMargin, upY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 1);
-                    addTouchArea(downX - GameState.touchMargin, downY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 6);
+                    int upX = GameController.centerX - (GameController.arrows[1].width + (GameController.arrows[1].width >> 1));
+                    int upY = GameController.screenHeight2 - (GameController.buttonSprites[0].height + (GameController.arrows[1].height << 1));
+                    int downX = GameController.centerX + (GameController.arrows[1].width >> 1);
+                    int downY = GameController.screenHeight2 - (GameController.buttonSprites[0].height + (GameController.arrows[1].height << 1));
+                    addTouchArea(upX - GameData.touchMargin, upY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 1);
+                    addTouchArea(downX - GameData.touchMargin, downY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 6);
                     break;
                 }
 
-                GameState.mode = 1;
+                GameData.mode = 1;
                 changeState(2, true);
-                GameState.hintCount = 0;
+                GameData.hintCount = 0;
                 break;
 
             case 5:
                 // Set before starting so the tutorial stays hidden until screen 21 clears the
                 // flag.
-                GameState.tutorialShown = true;
-                GameState.mode = 1;
+                GameData.tutorialShown = true;
+                GameData.mode = 1;
                 changeState(2, true);
-                GameState.hintCount = 0;
+                GameData.hintCount = 0;
                 skipCheck = true;
                 break;
 
@@ -510,19 +510,19 @@ public final class WordHuntScreen extends Engine {
                     break;
                 }
 
-                // GameState.score holds the id of the sound item shown on screens 6 and 20.
+                // GameData.score holds the id of the sound item shown on screens 6 and 20.
                 // Choosing 6 turns sound off and makes the item 7; choosing 7 turns it on, starts
                 // music and makes the item 6.
                 switch (this.menuManager.items[this.menuManager.groups[screenId].selected].action) {
                     case 6:
-                        GameState.score = 7;
-                        WordHuntCanvas.soundEnabled = false;
+                        GameData.score = 7;
+                        GameController.soundEnabled = false;
                         this.game.releaseKeys();
                         break;
 
                     case 7:
-                        GameState.score = 6;
-                        WordHuntCanvas.soundEnabled = true;
+                        GameData.score = 6;
+                        GameController.soundEnabled = true;
                         this.game.releaseKeys();
                         this.game.playMusic((byte) 1);
                         break;
@@ -534,8 +534,8 @@ public final class WordHuntScreen extends Engine {
 
             case 9:
                 // Selection on screen 9, reached by going back from the main menu, calls
-                // WordHuntCanvas.destroy.
-                WordHuntCanvas.destroy();
+                // GameController.destroy.
+                GameController.destroy();
                 break;
 
             case 11:
@@ -548,24 +548,24 @@ public final class WordHuntScreen extends Engine {
                 downloadRequested = false;
                 // Same rebuild as expandLevels. The pages follow the level totals after the
                 // download, and this difficulty's progress array grows by ten slots, one page.
-                int[] starts = new int[this.game.baseLevelCount / 10 + (GameState.wordStore.levelTotals[difficulty] + 1) / 10];
+                int[] starts = new int[this.game.baseLevelCount / 10 + (GameData.wordStore.levelTotals[difficulty] + 1) / 10];
 
                 for (int i = 0; i < starts.length; i++) {
                     starts[i] = i * 10 + 1;
                 }
 
                 if (difficulty == 0) {
-                    byte[] grown = new byte[WordHuntCanvas.elementaryProgress.length + 10];
-                    System.arraycopy(WordHuntCanvas.elementaryProgress, 0, grown, 0, WordHuntCanvas.elementaryProgress.length);
-                    WordHuntCanvas.elementaryProgress = grown;
+                    byte[] grown = new byte[GameController.elementaryProgress.length + 10];
+                    System.arraycopy(GameController.elementaryProgress, 0, grown, 0, GameController.elementaryProgress.length);
+                    GameController.elementaryProgress = grown;
                 } else if (difficulty == 1) {
-                    byte[] grown = new byte[WordHuntCanvas.intermediateProgress.length + 10];
-                    System.arraycopy(WordHuntCanvas.intermediateProgress, 0, grown, 0, WordHuntCanvas.intermediateProgress.length);
-                    WordHuntCanvas.intermediateProgress = grown;
+                    byte[] grown = new byte[GameController.intermediateProgress.length + 10];
+                    System.arraycopy(GameController.intermediateProgress, 0, grown, 0, GameController.intermediateProgress.length);
+                    GameController.intermediateProgress = grown;
                 } else if (difficulty == 2) {
-                    byte[] grown = new byte[WordHuntCanvas.expertProgress.length + 10];
-                    System.arraycopy(WordHuntCanvas.expertProgress, 0, grown, 0, WordHuntCanvas.expertProgress.length);
-                    WordHuntCanvas.expertProgress = grown;
+                    byte[] grown = new byte[GameController.expertProgress.length + 10];
+                    System.arraycopy(GameController.expertProgress, 0, grown, 0, GameController.expertProgress.length);
+                    GameController.expertProgress = grown;
                 }
 
                 this.pageStarts = null;
@@ -582,11 +582,11 @@ public final class WordHuntScreen extends Engine {
                 this.selectedItem = this.itemCount - 1;
                 this.pageScroll = this.pageStarts.length - this.itemCount;
                 this.firstLevel = this.levels[this.pageIndex];
-                SettingsStore.itemTotal = this.itemCount + 3;
+                settings.maxSprites = this.itemCount + 3;
                 createTouchAreas();
                 layoutRows();
                 nextTouchArea = this.itemCount + 2;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -598,41 +598,41 @@ public final class WordHuntScreen extends Engine {
                 return;
 
             case 19:
-                if (!GameState.tutorialShown) {
+                if (!GameData.tutorialShown) {
                     screenId = 5;
-                    this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
-                    String text = WordHuntCanvas.texts.get(118);
-                    int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                    this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                    String text = GameController.instance2.getString(118);
+                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
                     this.game.debugMode.setText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
-                    SettingsStore.itemTotal = 4;
+                    settings.maxSprites = 4;
                     createTouchAreas();
-                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                    addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     addArrowAreas();
                     break;
                 }
 
-                GameState.mode = 1;
+                GameData.mode = 1;
                 changeState(2, true);
-                GameState.hintCount = 0;
+                GameData.hintCount = 0;
                 break;
 
             case 20:
                 if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 6) {
-                    GameState.vibrateOn = true;
-                    GameState.score = 7;
-                    WordHuntCanvas.soundEnabled = false;
+                    GameData.vibrateOn = true;
+                    GameData.score = 7;
+                    GameController.soundEnabled = false;
                     this.game.releaseKeys();
                 }
 
                 if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 7) {
-                    GameState.vibrateOn = true;
-                    GameState.score = 6;
-                    WordHuntCanvas.soundEnabled = true;
+                    GameData.vibrateOn = true;
+                    GameData.score = 6;
+                    GameController.soundEnabled = true;
                     this.game.releaseKeys();
                     this.game.playMusic((byte) 1);
-                    GameState.showTitle = false;
+                    GameData.showTitle = false;
                 }
                 break;
 
@@ -640,16 +640,16 @@ public final class WordHuntScreen extends Engine {
                 this.game.foundCount = 0;
                 this.game.scoreCount = 0;
                 this.game.currentPage = 0;
-                GameState.wordStore.reset();
+                GameData.wordStore.reset();
 
-                for (short i = 0; i < GameState.levelCount; i++) {
+                for (short i = 0; i < GameData.levelCount; i++) {
                     this.game.levelStates[this.game.menuScreen.puzzleSlot] = 0;
                 }
 
                 screenId = 20;
                 showScreen(screenId, false);
                 // Clearing progress also brings the tutorial back.
-                GameState.tutorialShown = false;
+                GameData.tutorialShown = false;
                 return;
 
             case 22:
@@ -662,8 +662,8 @@ public final class WordHuntScreen extends Engine {
 
             case 23:
                 // From here onRender runs the theme load one step per frame.
-                WordHuntCanvas.loading = true;
-                WordHuntCanvas.loadStep = 0;
+                GameController.loading = true;
+                GameController.loadStep = 0;
                 return;
 
             case 24:
@@ -690,13 +690,13 @@ public final class WordHuntScreen extends Engine {
      * bottom text margin.
      */
     private void addArrowAreas() {
-        int upX = WordHuntCanvas.centerX - (WordHuntCanvas.arrows[1].width + (WordHuntCanvas.arrows[1].width >> 1));
-        int bottom = WordHuntCanvas.screenHeight - GameState.textMarginY;
-        int upY = (WordHuntCanvas.arrows[1].height >> 2) + bottom;
-        int downX = WordHuntCanvas.centerX + (WordHuntCanvas.arrows[1].width >> 1);
-        int downY = WordHuntCanvas.screenHeight - GameState.textMarginY + (WordHuntCanvas.arrows[1].height >> 2);
-        addTouchArea(upX - GameState.touchMargin, upY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 1);
-        addTouchArea(downX - GameState.touchMargin, downY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 6);
+        int upX = GameController.centerX - (GameController.arrows[1].width + (GameController.arrows[1].width >> 1));
+        int bottom = GameController.screenHeight2 - GameData.textMarginY;
+        int upY = (GameController.arrows[1].height >> 2) + bottom;
+        int downX = GameController.centerX + (GameController.arrows[1].width >> 1);
+        int downY = GameController.screenHeight2 - GameData.textMarginY + (GameController.arrows[1].height >> 2);
+        addTouchArea(upX - GameData.touchMargin, upY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 1);
+        addTouchArea(downX - GameData.touchMargin, downY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 6);
     }
 
     /**
@@ -711,21 +711,21 @@ public final class WordHuntScreen extends Engine {
             screenId = 0;
             showScreen(screenId, false);
         } else if (screenId == 0) {
-            this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-            WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(19), WordHuntCanvas.screenWidth);
-            int height = WordHuntCanvas.wrappedText.getHeight();
+            this.game.textRenderer.setFont(GameController.fontInfo);
+            GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(19), GameController.screenWidth2);
+            int height = GameController.wrappedText.getHeight();
             // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
             // 10 - 100) >> 1 = 185, which centres the text.
-            ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+            ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
             screenId = 9;
             showScreen(screenId, false);
         } else if (screenId == 15) {
-            GameState.wordStore.clear();
+            GameData.wordStore.clear();
             this.selectedItem = 1;
             this.pageIndex = 0;
             screenId = 0;
             this.itemCount = countTexts(this.pageIndex);
-            GameState.level = 0;
+            GameData.level = 0;
             changeState(1, true);
         } else if (screenId == 3) {
             // Back to the difficulty list, restoring the difficulty and row saved at index 2.
@@ -742,13 +742,13 @@ public final class WordHuntScreen extends Engine {
             screenId = 0;
             this.itemCount = countTexts(this.pageIndex);
             this.pageScroll = 0;
-            GameState.level = 0;
+            GameData.level = 0;
             changeState(1, true);
         } else if (screenId == 18) {
             this.pageIndex = 0;
             screenId = 0;
             this.itemCount = countTexts(this.pageIndex);
-            GameState.level = 0;
+            GameData.level = 0;
             changeState(1, true);
         } else if (screenId == 4) {
             // lockedIcon is dropped so paintLevelList loads it again next time.
@@ -764,27 +764,27 @@ public final class WordHuntScreen extends Engine {
 
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
-            SettingsStore.itemTotal = this.itemCount + 3;
+            settings.maxSprites = this.itemCount + 3;
             createTouchAreas();
             layoutRows();
             nextTouchArea = this.itemCount + 2;
-            addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+            addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
         } else if (screenId == 5) {
             // Back from the tutorial to the level list. The scroll rule is the same as in
             // selectItem case 3.
             this.pageIndex = 4;
             screenId = 4;
             this.itemCount = countTexts(this.pageIndex);
-            SettingsStore.itemTotal = this.itemCount + 3;
+            settings.maxSprites = this.itemCount + 3;
             createTouchAreas();
             layoutRows();
             nextTouchArea = this.itemCount + 2;
-            addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+            addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
             int solved;
-            for (solved = 0; solved < 10 && WordHuntCanvas.isSolved(this.firstLevel + solved - 1, this.game.difficultyName); ++solved) {
+            for (solved = 0; solved < 10 && GameController.isSolved(this.firstLevel + solved - 1, this.game.difficultyName); ++solved) {
             }
 
             if (solved < 5) {
@@ -802,16 +802,16 @@ public final class WordHuntScreen extends Engine {
             this.pageIndex = 4;
             screenId = 4;
             this.itemCount = countTexts(this.pageIndex);
-            SettingsStore.itemTotal = this.itemCount + 3;
+            settings.maxSprites = this.itemCount + 3;
             createTouchAreas();
             layoutRows();
             nextTouchArea = this.itemCount + 2;
-            addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+            addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
             int solved;
-            for (solved = 0; solved < 10 && WordHuntCanvas.isSolved(this.firstLevel + solved - 1, this.game.difficultyName); ++solved) {
+            for (solved = 0; solved < 10 && GameController.isSolved(this.firstLevel + solved - 1, this.game.difficultyName); ++solved) {
             }
 
             if (solved < 5) {
@@ -838,9 +838,9 @@ public final class WordHuntScreen extends Engine {
      * selection. previousScreen keeps the screen shown before.
      */
     private void showScreen(int screen, boolean isHint) {
-        if (!GameState.vibrateOn) {
-            GameState.wordCountTarget = 7;
-            GameState.pointCountTarget = 7;
+        if (!GameData.vibrateOn) {
+            GameData.wordCountTarget = 7;
+            GameData.pointCountTarget = 7;
         }
 
         // -1 stands for the main menu, opened with its selection reset.
@@ -863,12 +863,12 @@ public final class WordHuntScreen extends Engine {
         switch (screen) {
             case 0:
                 if (WordHuntMIDlet.upsellEnabled) {
-                    GameState.showTitle = true;
-                    GameState.vibrateOn = false;
-                    GameState.wordCountTarget = GameState.pointCountTarget;
+                    GameData.showTitle = true;
+                    GameData.vibrateOn = false;
+                    GameData.wordCountTarget = GameData.pointCountTarget;
                     // moreGamesId sits second in the list; selectItem sends it to screen 24.
                     int[] ids = {8, moreGamesId, 99, 56, 12, 79};
-                    if (WordHuntCanvas.hasSavedGame) {
+                    if (GameController.hasSavedGame) {
                         // The first entry is 2 with a saved game and 1 without.
                         int[] groupNumbers = {2, -1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -876,60 +876,60 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         // One touch area per item plus one for the back soft key.
-                        SettingsStore.itemTotal = length + 1;
+                        settings.maxSprites = length + 1;
                         createTouchAreas();
                         for (int i = 0; i < length; i++) {
                             // Each item's row becomes a code-27 touch area at its laid-out y.
-                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                         }
                         // The back key takes the slot after the items.
                         nextTouchArea = length;
-                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     } else {
                         int[] groupNumbers = {1, -1, 20, 7, 8, -1};
                         int length = ids.length;
                         this.menuManager.setItemCount(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
-                        SettingsStore.itemTotal = length + 1;
+                        settings.maxSprites = length + 1;
                         createTouchAreas();
                         for (int i = 0; i < length; i++) {
-                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                         }
                         nextTouchArea = length;
-                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     }
                 } else {
-                    GameState.showTitle = true;
-                    GameState.vibrateOn = false;
-                    GameState.wordCountTarget = GameState.pointCountTarget;
+                    GameData.showTitle = true;
+                    GameData.vibrateOn = false;
+                    GameData.wordCountTarget = GameData.pointCountTarget;
                     int[] ids = {8, 99, 56, 12, 79};
-                    if (WordHuntCanvas.hasSavedGame) {
+                    if (GameController.hasSavedGame) {
                         int[] groupNumbers = {2, 20, 7, 8, -1};
                         int length = ids.length;
                         this.menuManager.setItemCount(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
-                        SettingsStore.itemTotal = length + 1;
+                        settings.maxSprites = length + 1;
                         createTouchAreas();
                         for (int i = 0; i < length; i++) {
-                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                         }
                         nextTouchArea = length;
-                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     } else {
                         int[] groupNumbers = {1, 20, 7, 8, -1};
                         int length = ids.length;
                         this.menuManager.setItemCount(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
-                        SettingsStore.itemTotal = length + 1;
+                        settings.maxSprites = length + 1;
                         createTouchAreas();
                         for (int i = 0; i < length; i++) {
-                            paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                         }
                         nextTouchArea = length;
-                        addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     }
                 }
 
@@ -938,8 +938,8 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 1: {
-                WordHuntCanvas.menuSource = 0;
-                GameState.vibrateOn = false;
+                GameController.menuSource = 0;
+                GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 int[] ids = {37, 38};
                 int[] groupNumbers = {2, 11};
@@ -947,13 +947,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setItemCount(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                SettingsStore.itemTotal = length + 1;
+                settings.maxSprites = length + 1;
                 createTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                 }
                 nextTouchArea = length;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -966,8 +966,8 @@ public final class WordHuntScreen extends Engine {
                 // menuSource is 0 when this list comes from screen 1 and 1 when it comes from
                 // screen 11. From screen 1, the eighth setGroupData value is 0 or 1 depending on a
                 // saved game; from screen 11 it is 11.
-                if (WordHuntCanvas.menuSource == 0) {
-                    if (WordHuntCanvas.hasSavedGame) {
+                if (GameController.menuSource == 0) {
+                    if (GameController.hasSavedGame) {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                     } else {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
@@ -977,13 +977,13 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 this.menuManager.layoutGroup(screen, ids, length);
-                SettingsStore.itemTotal = length + 1;
+                settings.maxSprites = length + 1;
                 createTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                 }
                 nextTouchArea = length;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -993,94 +993,94 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 // The single item is the current sound toggle id, 6 or 7.
-                int[] ids = {GameState.score};
+                int[] ids = {GameData.score};
                 int[] groupNumbers = {6};
                 int length = ids.length;
                 this.menuManager.setItemCount(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                SettingsStore.itemTotal = length + 1;
+                settings.maxSprites = length + 1;
                 createTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                 }
                 nextTouchArea = length;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
             case 7: {
-                GameState.vibrateOn = false;
+                GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 this.menuManager.cursor.reset();
-                this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
-                int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
-                String text = WordHuntCanvas.texts.get(117);
+                this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                String text = GameController.instance2.getString(117);
                 this.game.debugMode.setText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
                 // codes 2 and 5 feed the sound key patterns in onTouch.
-                SettingsStore.itemTotal = 5;
+                settings.maxSprites = 5;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
-                addTouchArea(0, 0, GameState.cornerSize, GameState.cornerSize, 2);
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.cornerSize, 0, GameState.cornerSize, GameState.cornerSize, 5);
+                addTouchArea(0, 0, GameData.cornerSize, GameData.cornerSize, 2);
+                addTouchArea(GameController.screenWidth2 - GameData.cornerSize, 0, GameData.cornerSize, GameData.cornerSize, 5);
                 break;
             }
 
             case 8: {
-                GameState.vibrateOn = false;
+                GameData.vibrateOn = false;
                 this.game.releaseKeys();
-                this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
-                String text = WordHuntMIDlet.appName + "\n" + "\n" + WordHuntCanvas.texts.get(23) + "2.0.1" + "\n" + "\n"
-                        + WordHuntCanvas.texts.get(24) + "\n" + "\n" + WordHuntCanvas.texts.get(25);
-                int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance2.getString(23) + "2.0.1" + "\n" + "\n"
+                        + GameController.instance2.getString(24) + "\n" + "\n" + GameController.instance2.getString(25);
+                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
                 this.game.debugMode.setText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
-                SettingsStore.itemTotal = 3;
+                settings.maxSprites = 3;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 break;
             }
 
             case 9:
-                GameState.vibrateOn = false;
+                GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 // Exit prompt: only the two soft keys.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, -1, 2, 3);
-                SettingsStore.itemTotal = 2;
+                settings.maxSprites = 2;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
 
             case 10: {
                 this.game.releaseKeys();
                 this.menuManager.setGroupData(screen, null, null, 79, -1, 0, -1, 0, -1, 1);
-                SettingsStore.itemTotal = 3;
+                settings.maxSprites = 3;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 this.game.titleImage.getHeight();
                 int titleHeight = this.game.titleImage.getHeight();
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
                 // the hit areas stay on the drawn arrows for every difficulty.
-                int labelWidth = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(41).toUpperCase().toString());
-                short arrowW = WordHuntCanvas.arrows[2].width;
-                short arrowH = WordHuntCanvas.arrows[2].height;
-                int leftX = WordHuntCanvas.centerX - (labelWidth >> 1) - GameState.arrowGap - arrowW;
-                int leftY = GameState.minRow + titleHeight + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+                int labelWidth = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
+                short arrowW = GameController.arrows[2].width;
+                short arrowH = GameController.arrows[2].height;
+                int leftX = GameController.centerX - (labelWidth >> 1) - GameData.arrowGap - arrowW;
+                int leftY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
                 System.out.println(" x1 =" + leftX + "widthTouch =" + labelWidth);
-                addTouchArea(leftX - GameState.touchMargin, leftY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 2);
-                int rightY = GameState.minRow + titleHeight + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
-                int rightX = WordHuntCanvas.centerX + (labelWidth >> 1) + GameState.arrowGap - GameState.touchMargin;
-                addTouchArea(rightX, rightY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 5);
+                addTouchArea(leftX - GameData.touchMargin, leftY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 2);
+                int rightY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+                int rightX = GameController.centerX + (labelWidth >> 1) + GameData.arrowGap - GameData.touchMargin;
+                addTouchArea(rightX, rightY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 5);
                 break;
             }
 
             case 11: {
-                WordHuntCanvas.menuSource = 1;
+                GameController.menuSource = 1;
                 // The second item appears only when this flag is set.
                 if (!WordHuntMIDlet.bigpondEnabled) {
                     int[] ids = {59};
@@ -1089,13 +1089,13 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.setItemCount(length);
                     this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                     this.menuManager.layoutGroup(screen, ids, length);
-                    SettingsStore.itemTotal = length + 1;
+                    settings.maxSprites = length + 1;
                     createTouchAreas();
                     for (int i = 0; i < length; i++) {
-                        paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                        paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                     }
                     nextTouchArea = length;
-                    addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     break;
                 }
                 int[] ids = {59, 61};
@@ -1104,13 +1104,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setItemCount(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                SettingsStore.itemTotal = length + 1;
+                settings.maxSprites = length + 1;
                 createTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                 }
                 nextTouchArea = length;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -1118,104 +1118,104 @@ public final class WordHuntScreen extends Engine {
                 this.game.releaseKeys();
                 this.menuManager.cursor.reset();
                 this.menuManager.cursor.y = 100;
-                this.menuManager.cursor.height = WordHuntCanvas.screenHeight - this.menuManager.cursor.y;
-                this.menuManager.cursor.setBounds(GameState.textMarginX, GameState.textMarginY, WordHuntCanvas.screenWidth - GameState.textMarginX, WordHuntCanvas.screenHeight - (GameState.textMarginY << 1));
-                int numLines = (this.menuManager.cursor.height - (GameState.padding << 1)) / GameState.lineHeight;
+                this.menuManager.cursor.height = GameController.screenHeight2 - this.menuManager.cursor.y;
+                this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
                 this.game.debugMode.setText(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
-                SettingsStore.itemTotal = 3;
+                settings.maxSprites = 3;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 break;
             }
 
             case 20: {
-                int[] ids = {GameState.score, 86, 17};
+                int[] ids = {GameData.score, 86, 17};
                 int[] groupNumbers = {20, 23, 21};
                 int length = ids.length;
                 this.menuManager.setItemCount(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                SettingsStore.itemTotal = length + 1;
+                settings.maxSprites = length + 1;
                 createTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameState.minColumn, this.menuManager.itemRects[i].y, WordHuntCanvas.screenWidth - (GameState.minColumn << 1), GameState.itemHeight, 27);
+                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
                 }
                 nextTouchArea = length;
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                if (GameState.showTitle) {
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                if (GameData.showTitle) {
                     this.game.releaseKeys();
                 }
                 break;
             }
 
             case 21: {
-                this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-                WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(102), WordHuntCanvas.screenWidth);
-                int height = WordHuntCanvas.wrappedText.getHeight();
-                ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                this.game.textRenderer.setFont(GameController.fontInfo);
+                GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(102), GameController.screenWidth2);
+                int height = GameController.wrappedText.getHeight();
+                ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
                 // Prompt text is centred the same way as in goBack.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
-                SettingsStore.itemTotal = 2;
+                settings.maxSprites = 2;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
             case 22: {
-                this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-                WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(101), WordHuntCanvas.screenWidth);
-                int height = WordHuntCanvas.wrappedText.getHeight();
-                ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                this.game.textRenderer.setFont(GameController.fontInfo);
+                GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
+                int height = GameController.wrappedText.getHeight();
+                ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
-                SettingsStore.itemTotal = 2;
+                settings.maxSprites = 2;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
             case 23: {
                 // Starts from the theme in use; the choice only takes effect at load step 4 in
                 // onRender.
-                WordHuntCanvas.selectedTheme = WordHuntCanvas.theme;
-                WordHuntCanvas.themePreview = null;
-                WordHuntCanvas.updateThemePreview();
+                GameController.selectedTheme = GameController.theme;
+                GameController.themePreview = null;
+                GameController.updateThemePreview();
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
-                SettingsStore.itemTotal = 4;
+                settings.maxSprites = 4;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 int top;
                 // Screens taller than 427 get extra padding under the title.
-                if (WordHuntCanvas.screenHeight > 427) {
-                    top = this.game.titleImage.getHeight() + GameState.minRow + GameState.padding;
+                if (GameController.screenHeight2 > 427) {
+                    top = this.game.titleImage.getHeight() + GameData.minRow + GameData.padding;
                 } else {
-                    top = this.game.titleImage.getHeight() + GameState.minRow;
+                    top = this.game.titleImage.getHeight() + GameData.minRow;
                 }
                 // Preview centred in the space below top; the arrow areas sit at its sides.
-                int previewY = top + ((WordHuntCanvas.screenHeight - top >> 1) - (WordHuntCanvas.themePreview.getHeight() >> 1));
-                int leftX = WordHuntCanvas.centerX - ((WordHuntCanvas.themePreview.getWidth() >> 1) + WordHuntCanvas.arrows[3].width + GameState.arrowGap + GameState.extraGap);
-                int leftY = previewY + (WordHuntCanvas.themePreview.getWidth() >> 1);
-                addTouchArea(leftX - GameState.touchMargin, leftY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 2);
-                int rightX = WordHuntCanvas.centerX + ((WordHuntCanvas.themePreview.getWidth() >> 1) + GameState.arrowGap + GameState.extraGap);
-                int rightY = previewY + (WordHuntCanvas.themePreview.getWidth() >> 1);
-                addTouchArea(rightX - GameState.touchMargin, rightY - GameState.touchMargin, (GameState.touchMargin << 1) + GameState.sideArrowWidth, (GameState.touchMargin << 1) + GameState.sideArrowHeight, 5);
+                int previewY = top + ((GameController.screenHeight2 - top >> 1) - (GameController.themePreview.getHeight() >> 1));
+                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.arrows[3].width + GameData.arrowGap + GameData.extraGap);
+                int leftY = previewY + (GameController.themePreview.getWidth() >> 1);
+                addTouchArea(leftX - GameData.touchMargin, leftY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 2);
+                int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.arrowGap + GameData.extraGap);
+                int rightY = previewY + (GameController.themePreview.getWidth() >> 1);
+                addTouchArea(rightX - GameData.touchMargin, rightY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 5);
                 break;
             }
 
             case 24: {
-                this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-                WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(101), WordHuntCanvas.screenWidth);
-                int height = WordHuntCanvas.wrappedText.getHeight();
-                ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                this.game.textRenderer.setFont(GameController.fontInfo);
+                GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
+                int height = GameController.wrappedText.getHeight();
+                ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
-                SettingsStore.itemTotal = 2;
+                settings.maxSprites = 2;
                 createTouchAreas();
-                addTouchArea(WordHuntCanvas.screenWidth - GameState.softKeyWidth, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 29);
-                addTouchArea(0, WordHuntCanvas.screenHeight - GameState.softKeyHeight, GameState.softKeyWidth, GameState.softKeyHeight, 27);
+                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
@@ -1248,7 +1248,7 @@ public final class WordHuntScreen extends Engine {
     public final void layoutRows() {
         this.rowYs = new int[this.itemCount];
         int count = this.itemCount;
-        int rowHeight = GameState.rowHeight;
+        int rowHeight = GameData.rowHeight;
         // Odd heights are rounded up so halved values stay whole.
         if (rowHeight % 2 != 0) {
             rowHeight++;
@@ -1256,10 +1256,10 @@ public final class WordHuntScreen extends Engine {
 
         int gap;
         // Screens taller than 427 get half the padding between rows, others a third.
-        if (WordHuntCanvas.screenHeight > 427) {
-            gap = GameState.padding >> 1;
+        if (GameController.screenHeight2 > 427) {
+            gap = GameData.padding >> 1;
         } else {
-            gap = GameState.padding / 3;
+            gap = GameData.padding / 3;
         }
 
         // For example, 5 rows of 40 with gap 5 give 4 * 5 + 5 * 40 = 220.
@@ -1272,11 +1272,11 @@ public final class WordHuntScreen extends Engine {
         // in between. For example, title 60, row 40 and screen 480 give top 140 and listTop 140 +
         // (480 - 140 - 80 - 220 >> 1) = 160.
         int top = this.game.titleImage.getHeight() + (rowHeight << 1);
-        this.listTop = top + (WordHuntCanvas.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
+        this.listTop = top + (GameController.screenHeight2 - top - (rowHeight << 1) - this.listHeight >> 1);
         int y = this.listTop;
-        short spriteHeight = WordHuntCanvas.rowSprites[9].height;
-        int width = WordHuntCanvas.screenWidth - (GameState.minColumn << 1);
-        int x = WordHuntCanvas.centerX - (width >> 1);
+        short spriteHeight = GameController.rowSprites[9].height;
+        int width = GameController.screenWidth2 - (GameData.minColumn << 1);
+        int x = GameController.centerX - (width >> 1);
         this.game.textRenderer.charHeight('R');
         for (int i = 0; i < this.itemCount; i++) {
             this.rowYs[i] = y;
@@ -1286,12 +1286,12 @@ public final class WordHuntScreen extends Engine {
 
         // Arrow hit areas sit arrowGap above the first row and below the list, widened by
         // touchMargin.
-        paintItem(this.itemCount, (WordHuntCanvas.screenWidth - GameState.arrowWidth >> 1) - GameState.touchMargin,
-                this.rowYs[0] - GameState.arrowHeight - GameState.arrowGap - GameState.touchMargin,
-                (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 1);
-        paintItem(this.itemCount + 1, (WordHuntCanvas.screenWidth - GameState.arrowWidth >> 1) - GameState.touchMargin,
-                this.rowYs[0] + this.listHeight + GameState.arrowGap - GameState.touchMargin,
-                (GameState.touchMargin << 1) + GameState.arrowWidth, (GameState.touchMargin << 1) + GameState.arrowHeight, 6);
+        paintItem(this.itemCount, (GameController.screenWidth2 - GameData.arrowWidth >> 1) - GameData.touchMargin,
+                this.rowYs[0] - GameData.arrowHeight - GameData.arrowGap - GameData.touchMargin,
+                (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 1);
+        paintItem(this.itemCount + 1, (GameController.screenWidth2 - GameData.arrowWidth >> 1) - GameData.touchMargin,
+                this.rowYs[0] + this.listHeight + GameData.arrowGap - GameData.touchMargin,
+                (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 6);
     }
 
     /**
@@ -1300,23 +1300,23 @@ public final class WordHuntScreen extends Engine {
      * whether or not the page count changed.
      */
     public final void expandLevels() {
-        int[] starts = new int[this.game.baseLevelCount / 10 + (GameState.wordStore.levelTotals[difficulty] + 1) / 10];
+        int[] starts = new int[this.game.baseLevelCount / 10 + (GameData.wordStore.levelTotals[difficulty] + 1) / 10];
         for (int i = 0; i < starts.length; i++) {
             starts[i] = i * 10 + 1;
         }
 
         if (difficulty == 0) {
-            byte[] grown = new byte[WordHuntCanvas.elementaryProgress.length + 10];
-            System.arraycopy(WordHuntCanvas.elementaryProgress, 0, grown, 0, WordHuntCanvas.elementaryProgress.length);
-            WordHuntCanvas.elementaryProgress = grown;
+            byte[] grown = new byte[GameController.elementaryProgress.length + 10];
+            System.arraycopy(GameController.elementaryProgress, 0, grown, 0, GameController.elementaryProgress.length);
+            GameController.elementaryProgress = grown;
         } else if (difficulty == 1) {
-            byte[] grown = new byte[WordHuntCanvas.intermediateProgress.length + 10];
-            System.arraycopy(WordHuntCanvas.intermediateProgress, 0, grown, 0, WordHuntCanvas.intermediateProgress.length);
-            WordHuntCanvas.intermediateProgress = grown;
+            byte[] grown = new byte[GameController.intermediateProgress.length + 10];
+            System.arraycopy(GameController.intermediateProgress, 0, grown, 0, GameController.intermediateProgress.length);
+            GameController.intermediateProgress = grown;
         } else if (difficulty == 2) {
-            byte[] grown = new byte[WordHuntCanvas.expertProgress.length + 10];
-            System.arraycopy(WordHuntCanvas.expertProgress, 0, grown, 0, WordHuntCanvas.expertProgress.length);
-            WordHuntCanvas.expertProgress = grown;
+            byte[] grown = new byte[GameController.expertProgress.length + 10];
+            System.arraycopy(GameController.expertProgress, 0, grown, 0, GameController.expertProgress.length);
+            GameController.expertProgress = grown;
         }
 
         this.pageStarts = null;
@@ -1326,7 +1326,7 @@ public final class WordHuntScreen extends Engine {
     @Override
     public final void onTouchDown(int keyCode, int index) {
         // Key code 15 acts as back (29), but only outside game mode 1 and before finished.
-        if (GameState.mode != 1 && !GameState.finished && keyCode == 15) {
+        if (GameData.mode != 1 && !GameData.finished && keyCode == 15) {
             this.onTouch(29, index);
         }
     }
@@ -1334,11 +1334,11 @@ public final class WordHuntScreen extends Engine {
     @Override
     public final void onFocusChanged(boolean gainedFocus) {
         // On losing focus, the current screen is rebuilt and its selection set from
-        // GameState.level.
+        // GameData.level.
         if (!gainedFocus) {
             this.menuManager.resetScroll(10, 25);
             showScreen(screenId, false);
-            this.menuManager.groups[screenId].selected = GameState.level;
+            this.menuManager.groups[screenId].selected = GameData.level;
         }
     }
 
@@ -1346,7 +1346,7 @@ public final class WordHuntScreen extends Engine {
     public final void onTouch(int keyCode, int index) {
         // Input is dropped during play (mode 1), after finish, during a menu transition, and while
         // flashCounter is below 20.
-        if (GameState.mode != 1 && !GameState.finished && this.menuManager.transition <= 0) {
+        if (GameData.mode != 1 && !GameData.finished && this.menuManager.transition <= 0) {
             if (this.menuManager.flashCounter >= 20) {
                 // The pattern check sees every key on screen 7 before normal dispatch, so corner
                 // taps count towards it.
@@ -1357,7 +1357,7 @@ public final class WordHuntScreen extends Engine {
 
                 // && binds tighter than ||. Screens other than 20 always pass; screen 20 waits
                 // until wordCountTarget is 0 or less.
-                if (this.menuManager.transition <= 0 && GameState.wordCountTarget <= 0 || screenId != 20) {
+                if (this.menuManager.transition <= 0 && GameData.wordCountTarget <= 0 || screenId != 20) {
                     switch (keyCode) {
                         // Codes 1 and 18 move up, 2 and 20 left, 5 and 22 right, 6 and 24 down. 21
                         // and 27 select, and 29 goes back.
@@ -1404,12 +1404,12 @@ public final class WordHuntScreen extends Engine {
                                 case 23:
                                     // The theme choice clamps at 0 and at themeCount - 1 instead
                                     // of wrapping.
-                                    if (WordHuntCanvas.selectedTheme > 0) {
-                                        WordHuntCanvas.selectedTheme--;
+                                    if (GameController.selectedTheme > 0) {
+                                        GameController.selectedTheme--;
                                     } else {
-                                        WordHuntCanvas.selectedTheme = 0;
+                                        GameController.selectedTheme = 0;
                                     }
-                                    WordHuntCanvas.updateThemePreview();
+                                    GameController.updateThemePreview();
                                     break;
 
                                 default:
@@ -1429,12 +1429,12 @@ public final class WordHuntScreen extends Engine {
                                     break;
 
                                 case 23:
-                                    if (WordHuntCanvas.selectedTheme < this.game.themeCount - 1) {
-                                        WordHuntCanvas.selectedTheme++;
+                                    if (GameController.selectedTheme < this.game.themeCount - 1) {
+                                        GameController.selectedTheme++;
                                     } else {
-                                        WordHuntCanvas.selectedTheme = this.game.themeCount - 1;
+                                        GameController.selectedTheme = this.game.themeCount - 1;
                                     }
-                                    WordHuntCanvas.updateThemePreview();
+                                    GameController.updateThemePreview();
                                     break;
 
                                 default:
@@ -1457,7 +1457,7 @@ public final class WordHuntScreen extends Engine {
                                     // solved; paintLevelList shows the down arrow by the same
                                     // rule. levelScroll stops at 5, the last five of ten.
                                     this.game.currentLevel = this.firstLevel + this.selectedItem + this.levelScroll - 1;
-                                    if (!WordHuntCanvas.isSolved(this.game.currentLevel, this.game.difficultyName)) {
+                                    if (!GameController.isSolved(this.game.currentLevel, this.game.difficultyName)) {
                                         return;
                                     }
 
@@ -1508,25 +1508,25 @@ public final class WordHuntScreen extends Engine {
     @Override
     public final void onRender(Graphics g) {
         g.setColor(0, 255, 255);
-        g.fillRect(0, 0, WordHuntCanvas.screenWidth, WordHuntCanvas.screenHeight);
-        if (WordHuntCanvas.loading) {
-            WordHuntCanvas.drawLoading(g);
+        g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+        if (GameController.loading) {
+            GameController.drawLoading(g);
             // One step per frame. Work runs on even steps from 4 to 16, and the other frames just
             // redraw the loading screen. Loading ends at step 25. The order is: choose the theme,
             // save the store, apply the theme, load images, load the puzzle, then set screen 20
             // and rebuild it with its selection reset.
-            WordHuntCanvas.loadStep++;
-            switch (WordHuntCanvas.loadStep) {
+            GameController.loadStep++;
+            switch (GameController.loadStep) {
                 case 4:
-                    WordHuntCanvas.theme = WordHuntCanvas.selectedTheme;
+                    GameController.theme = GameController.selectedTheme;
                     break;
 
                 case 6:
-                    GameState.wordStore.save();
+                    GameData.wordStore.save();
                     break;
 
                 case 8:
-                    WordHuntCanvas.applyTheme();
+                    GameController.applyTheme();
                     break;
 
                 case 10:
@@ -1549,8 +1549,8 @@ public final class WordHuntScreen extends Engine {
                     break;
             }
 
-            if (WordHuntCanvas.loadStep >= 25) {
-                WordHuntCanvas.loading = false;
+            if (GameController.loadStep >= 25) {
+                GameController.loading = false;
             }
         } else {
             this.menuManager.paint(g, screenId);
@@ -1562,10 +1562,10 @@ public final class WordHuntScreen extends Engine {
                     this.pageIndex = 14;
                     screenId = 14;
                 } else if (localCaller.message.equals("Puzzles not available")) {
-                    this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-                    WordHuntCanvas.wrappedText.wrap(this.game.textRenderer, WordHuntCanvas.texts.get(78), WordHuntCanvas.screenWidth);
-                    int height = WordHuntCanvas.wrappedText.getHeight();
-                    ItemListMenu.textTop = WordHuntCanvas.screenHeight - GameState.padding - height >> 1;
+                    this.game.textRenderer.setFont(GameController.fontInfo);
+                    GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(78), GameController.screenWidth2);
+                    int height = GameController.wrappedText.getHeight();
+                    ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
                     this.pageIndex = 17;
                     screenId = 17;
                 } else {
@@ -1575,9 +1575,9 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        // While GameState.musicOn is set, the bounds of every Engine.sprites entry are outlined in
+        // While GameData.musicOn is set, the bounds of every Engine.sprites entry are outlined in
         // black.
-        if (GameState.musicOn) {
+        if (GameData.musicOn) {
             g.setColor(0);
             for (int i = 0; i < Engine.sprites.length; ++i) {
                 g.drawRect(Engine.sprites[i].bounds.x, Engine.sprites[i].bounds.y, Engine.sprites[i].bounds.width, Engine.sprites[i].bounds.height);
@@ -1590,71 +1590,71 @@ public final class WordHuntScreen extends Engine {
      * by pageScroll.
      */
     public final void paintPuzzle(Graphics g) {
-        WordHuntCanvas.drawBackground(g);
+        GameController.drawBackground(g);
         this.game.drawHeader(g, 43);
-        this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+        this.game.textRenderer.setFont(GameController.fontNormal);
 
         for (int i = 0; i < this.itemCount; ++i) {
             String num = this.pageStarts[this.pageScroll + i] + " " + "-" + " " + (this.pageStarts[this.pageScroll + i] + 9);
             int textWidth = this.game.textRenderer.stringWidth(num.toString());
-            int x = WordHuntCanvas.centerX - (textWidth >> 1);
+            int x = GameController.centerX - (textWidth >> 1);
             // Each theme has six row sprites: middle fill, left cap and right cap, then the same
             // three for the focused row. The themes start at 0, 6 and 12.
-            switch (WordHuntCanvas.theme) {
+            switch (GameController.theme) {
                 case 0:
-                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[1].width) {
-                        WordHuntCanvas.rowSprites[1].draw(g, GameState.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[1].width) {
+                        GameController.rowSprites[1].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    WordHuntCanvas.rowSprites[0].draw(g, GameState.minColumn, this.rowYs[i], 0);
-                    WordHuntCanvas.rowSprites[2].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
-                            - WordHuntCanvas.rowSprites[2].width, this.rowYs[i], 0);
+                    GameController.rowSprites[0].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.rowSprites[2].draw(g, GameController.screenWidth2 - GameData.minColumn
+                            - GameController.rowSprites[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[4].width) {
-                            WordHuntCanvas.rowSprites[4].draw(g, GameState.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[4].width) {
+                            GameController.rowSprites[4].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        WordHuntCanvas.rowSprites[3].draw(g, GameState.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        WordHuntCanvas.rowSprites[5].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
-                                - WordHuntCanvas.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowSprites[3].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowSprites[5].draw(g, GameController.screenWidth2 - GameData.minColumn
+                                - GameController.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
                 case 1:
-                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[7].width) {
-                        WordHuntCanvas.rowSprites[7].draw(g, GameState.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[7].width) {
+                        GameController.rowSprites[7].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    WordHuntCanvas.rowSprites[6].draw(g, GameState.minColumn, this.rowYs[i], 0);
-                    WordHuntCanvas.rowSprites[8].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
-                            - WordHuntCanvas.rowSprites[2].width, this.rowYs[i], 0);
+                    GameController.rowSprites[6].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.rowSprites[8].draw(g, GameController.screenWidth2 - GameData.minColumn
+                            - GameController.rowSprites[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[10].width) {
-                            WordHuntCanvas.rowSprites[10].draw(g, GameState.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[10].width) {
+                            GameController.rowSprites[10].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        WordHuntCanvas.rowSprites[9].draw(g, GameState.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        WordHuntCanvas.rowSprites[11].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
-                                - WordHuntCanvas.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowSprites[9].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowSprites[11].draw(g, GameController.screenWidth2 - GameData.minColumn
+                                - GameController.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
                 case 2:
-                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[13].width) {
-                        WordHuntCanvas.rowSprites[13].draw(g, GameState.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[13].width) {
+                        GameController.rowSprites[13].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    WordHuntCanvas.rowSprites[12].draw(g, GameState.minColumn, this.rowYs[i], 0);
-                    WordHuntCanvas.rowSprites[14].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
-                            - WordHuntCanvas.rowSprites[2].width, this.rowYs[i], 0);
+                    GameController.rowSprites[12].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.rowSprites[14].draw(g, GameController.screenWidth2 - GameData.minColumn
+                            - GameController.rowSprites[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[16].width) {
-                            WordHuntCanvas.rowSprites[16].draw(g, GameState.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[16].width) {
+                            GameController.rowSprites[16].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        WordHuntCanvas.rowSprites[15].draw(g, GameState.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        WordHuntCanvas.rowSprites[17].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn
-                                - WordHuntCanvas.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowSprites[15].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowSprites[17].draw(g, GameController.screenWidth2 - GameData.minColumn
+                                - GameController.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
@@ -1662,26 +1662,26 @@ public final class WordHuntScreen extends Engine {
                     break;
             }
 
-            g.setClip(0, 0, WordHuntCanvas.screenWidth, WordHuntCanvas.screenHeight);
+            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             // Text sits half a character height above scrollEnd, rounded down to an even value.
-            int y = GameState.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
+            int y = GameData.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
             if (y % 2 != 0) {
                 --y;
             }
 
             if (i == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setFont(WordHuntCanvas.fontHighlight);
+                    this.game.textRenderer.setFont(GameController.fontHighlight);
                 } else {
-                    this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                    this.game.textRenderer.setFont(GameController.fontNormal);
                 }
 
-                this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(11).toString());
+                this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toString());
                 this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
                         + " " + "-" + " "
                         + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
             } else {
-                this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                this.game.textRenderer.setFont(GameController.fontNormal);
                 if (i < 1 && this.pageScroll == 0) {
                     this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
                             + " " + "-" + " "
@@ -1693,25 +1693,25 @@ public final class WordHuntScreen extends Engine {
                 }
             }
 
-            int upX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
-            int upY = this.listTop - GameState.arrowGap - GameState.arrowHeight;
-            int downY = this.listTop + this.listHeight + GameState.arrowGap + GameState.arrowHeight;
-            int downX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
+            int upX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
+            int upY = this.listTop - GameData.arrowGap - GameData.arrowHeight;
+            int downY = this.listTop + this.listHeight + GameData.arrowGap + GameData.arrowHeight;
+            int downX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
             // The up arrow shows only when scrolled down, and the down arrow only when more pages
             // lie below. arrows[1] is the focused look.
             if (this.pageScroll > 0) {
                 if (ItemSelector.isFocusedAt(1)) {
-                    WordHuntCanvas.arrows[1].draw(g, upX, upY, 0);
+                    GameController.arrows[1].draw(g, upX, upY, 0);
                 } else {
-                    WordHuntCanvas.arrows[0].draw(g, upX, upY, 0);
+                    GameController.arrows[0].draw(g, upX, upY, 0);
                 }
             }
 
             if (this.pageScroll < this.pageStarts.length - this.itemCount) {
                 if (ItemSelector.isFocusedAt(6)) {
-                    WordHuntCanvas.arrows[1].draw(g, downX, downY, 1);
+                    GameController.arrows[1].draw(g, downX, downY, 1);
                 } else {
-                    WordHuntCanvas.arrows[0].draw(g, downX, downY, 1);
+                    GameController.arrows[0].draw(g, downX, downY, 1);
                 }
             }
         }
@@ -1723,9 +1723,9 @@ public final class WordHuntScreen extends Engine {
      * Draws the wrapped prompt text at the textTop set when the prompt was opened.
      */
     public final void paintTitle(Graphics g) {
-        WordHuntCanvas.drawBackground(g);
-        this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-        WordHuntCanvas.wrappedText.draw(g, 0, ItemListMenu.textTop, 17);
+        GameController.drawBackground(g);
+        this.game.textRenderer.setFont(GameController.fontInfo);
+        GameController.wrappedText.draw(g, 0, ItemListMenu.textTop, 17);
         this.overlay.drawSoftKeys(2, 3, g);
     }
 
@@ -1736,7 +1736,7 @@ public final class WordHuntScreen extends Engine {
     public final void paintSplash(Graphics g) {
         int point;
         if (this.game.splashImage == null) {
-            switch (WordHuntCanvas.theme) {
+            switch (GameController.theme) {
                 case 0:
                     this.game.splashImage = ResourceLoader.getImage(9216);
                     break;
@@ -1755,24 +1755,24 @@ public final class WordHuntScreen extends Engine {
         }
 
         if (this.game.splashImage != null) {
-            WordHuntCanvas.drawBackground(g);
-            this.game.textRenderer.setFont(WordHuntCanvas.fontTitle);
+            GameController.drawBackground(g);
+            this.game.textRenderer.setFont(GameController.fontTitle);
 
-            int x = WordHuntCanvas.centerX - (this.game.splashImage.getWidth() >> 1);
+            int x = GameController.centerX - (this.game.splashImage.getWidth() >> 1);
             // The image is centred and raised one text height. The title goes two text heights
             // above it, and two lines go under it.
-            int y = WordHuntCanvas.centerY - (this.game.splashImage.getHeight() >> 1)
+            int y = GameController.centerY - (this.game.splashImage.getHeight() >> 1)
                     - this.game.textRenderer.getHeight();
 
             g.drawImage(this.game.splashImage, x, y, 20);
-            point = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(93).toUpperCase().toString());
-            this.game.textRenderer.setFont(WordHuntCanvas.fontTitle);
-            this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(93).toUpperCase(), WordHuntCanvas.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
-            this.game.textRenderer.setFont(WordHuntCanvas.fontInfo);
-            point = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(106).toString());
-            this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(106), WordHuntCanvas.centerX - (point >> 1), this.game.splashImage.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
-            point = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(107).toString());
-            this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(107), WordHuntCanvas.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.splashImage.getHeight() + y), 20);
+            point = this.game.textRenderer.stringWidth(GameController.instance2.getString(93).toUpperCase().toString());
+            this.game.textRenderer.setFont(GameController.fontTitle);
+            this.game.textRenderer.drawString(g, GameController.instance2.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
+            this.game.textRenderer.setFont(GameController.fontInfo);
+            point = this.game.textRenderer.stringWidth(GameController.instance2.getString(106).toString());
+            this.game.textRenderer.drawString(g, GameController.instance2.getString(106), GameController.centerX - (point >> 1), this.game.splashImage.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
+            point = this.game.textRenderer.stringWidth(GameController.instance2.getString(107).toString());
+            this.game.textRenderer.drawString(g, GameController.instance2.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.splashImage.getHeight() + y), 20);
         }
     }
 
@@ -1782,37 +1782,37 @@ public final class WordHuntScreen extends Engine {
      * are 34 apart.
      */
     public final void paintStats(Graphics g) {
-        GameState.vibrateOn = false;
-        WordHuntCanvas.drawBackground(g);
+        GameData.vibrateOn = false;
+        GameController.drawBackground(g);
         this.game.drawHeader(g, 79);
         int height = this.game.titleImage.getHeight();
         int top;
-        if (WordHuntCanvas.screenHeight > 427) {
-            top = (GameState.minRow << 1) + height;
+        if (GameController.screenHeight2 > 427) {
+            top = (GameData.minRow << 1) + height;
         } else {
-            top = (GameState.minRow << 1) + height + (GameState.minRow >> 1);
+            top = (GameData.minRow << 1) + height + (GameData.minRow >> 1);
         }
 
-        this.game.textRenderer.setFont(WordHuntCanvas.fontTitle);
+        this.game.textRenderer.setFont(GameController.fontTitle);
         switch (this.optionIndex) {
             case 0: {
-                int width = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(40).toUpperCase().toString());
-                String text = WordHuntCanvas.texts.get(40).toUpperCase();
-                this.game.textRenderer.drawString(g, text, WordHuntCanvas.centerX - (width >> 1), (GameState.minRow >> 1) + (GameState.minRow + height), 20);
+                int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(40).toUpperCase().toString());
+                String text = GameController.instance2.getString(40).toUpperCase();
+                this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
             case 1: {
-                int width = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(41).toUpperCase().toString());
-                String text = WordHuntCanvas.texts.get(41).toUpperCase();
-                this.game.textRenderer.drawString(g, text, WordHuntCanvas.centerX - (width >> 1), (GameState.minRow >> 1) + (GameState.minRow + height), 20);
+                int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
+                String text = GameController.instance2.getString(41).toUpperCase();
+                this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
             case 2: {
-                int width = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(42).toUpperCase().toString());
-                String text = WordHuntCanvas.texts.get(42).toUpperCase();
-                this.game.textRenderer.drawString(g, text, WordHuntCanvas.centerX - (width >> 1), (GameState.minRow >> 1) + (GameState.minRow + height), 20);
+                int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(42).toUpperCase().toString());
+                String text = GameController.instance2.getString(42).toUpperCase();
+                this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
@@ -1822,28 +1822,28 @@ public final class WordHuntScreen extends Engine {
 
         // Arrow positions use the width of text 41 for every difficulty, so they stay put as the
         // label changes and match the hit areas from showScreen case 10.
-        int labelWidth = this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(41).toUpperCase().toString());
-        short arrowW = WordHuntCanvas.arrows[2].width;
-        short arrowH = WordHuntCanvas.arrows[2].height;
-        int leftX = WordHuntCanvas.centerX - (labelWidth >> 1) - GameState.arrowGap - arrowW;
-        int leftY = GameState.minRow + height + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
-        int rightY = GameState.minRow + height + (GameState.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
-        int rightX = (labelWidth >> 1) + WordHuntCanvas.centerX + GameState.arrowGap + arrowW;
+        int labelWidth = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
+        short arrowW = GameController.arrows[2].width;
+        short arrowH = GameController.arrows[2].height;
+        int leftX = GameController.centerX - (labelWidth >> 1) - GameData.arrowGap - arrowW;
+        int leftY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+        int rightY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+        int rightX = (labelWidth >> 1) + GameController.centerX + GameData.arrowGap + arrowW;
         if (ItemSelector.isFocusedAt(2)) {
-            WordHuntCanvas.arrows[3].draw(g, leftX, leftY, 0);
+            GameController.arrows[3].draw(g, leftX, leftY, 0);
         } else {
-            WordHuntCanvas.arrows[2].draw(g, leftX, leftY, 0);
+            GameController.arrows[2].draw(g, leftX, leftY, 0);
         }
 
         if (ItemSelector.isFocusedAt(5)) {
-            WordHuntCanvas.arrows[3].draw(g, rightX, rightY, 2);
+            GameController.arrows[3].draw(g, rightX, rightY, 2);
         } else {
-            WordHuntCanvas.arrows[2].draw(g, rightX, rightY, 2);
+            GameController.arrows[2].draw(g, rightX, rightY, 2);
         }
 
-        this.game.textRenderer.setFont(WordHuntCanvas.fontStats);
-        int panelY = (WordHuntCanvas.screenHeight - top - WordHuntCanvas.panelImage.getHeight() >> 1) + top - 98;
-        int panelX = WordHuntCanvas.centerX - 160;
+        this.game.textRenderer.setFont(GameController.fontStats);
+        int panelY = (GameController.screenHeight2 - top - GameController.panelImage.getHeight() >> 1) + top - 98;
+        int panelX = GameController.centerX - 160;
         if (panelX < 0) {
             panelX = 0;
         }
@@ -1852,19 +1852,19 @@ public final class WordHuntScreen extends Engine {
         panelY += 16;
         int lineY = panelY + (15 - (this.game.textRenderer.getHeight() >> 1));
         int labelX = panelX + 5;
-        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(50).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance2.getString(50).toUpperCase(), labelX, lineY, 20);
         int width = this.game.textRenderer.stringWidth("" + this.wordCounts[this.optionIndex]);
         this.game.textRenderer.drawString(g, "" + this.wordCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
         lineY += 34;
         width = this.game.textRenderer.stringWidth("" + this.pointCounts[this.optionIndex]);
-        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(51).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance2.getString(51).toUpperCase(), labelX, lineY, 20);
         this.game.textRenderer.drawString(g, "" + this.pointCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
         lineY += 34;
-        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(52).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance2.getString(52).toUpperCase(), labelX, lineY, 20);
         width = this.game.textRenderer.stringWidth("" + this.timeCounts[this.optionIndex]);
         this.game.textRenderer.drawString(g, "" + this.timeCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
         lineY += 34;
-        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(53).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance2.getString(53).toUpperCase(), labelX, lineY, 20);
         // An average of 0 means no words, so a dash is drawn instead.
         if (this.averageScores[this.optionIndex] == 0) {
             width = this.game.textRenderer.stringWidth(" - ");
@@ -1876,7 +1876,7 @@ public final class WordHuntScreen extends Engine {
 
         lineY += 34;
         width = this.game.textRenderer.stringWidth("" + this.totalScores);
-        this.game.textRenderer.drawString(g, WordHuntCanvas.texts.get(54).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance2.getString(54).toUpperCase(), labelX, lineY, 20);
         // This total covers all three difficulties.
         this.game.textRenderer.drawString(g, "" + this.totalScores, 84 - (width >> 1) + (panelX + 320 - 168), lineY, 20);
     }
@@ -1895,23 +1895,23 @@ public final class WordHuntScreen extends Engine {
             this.game.lockedIcon = ResourceLoader.getImage(45056);
         }
 
-        WordHuntCanvas.drawBackground(g);
+        GameController.drawBackground(g);
         this.game.drawHeader(g, 44);
-        this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
-        byte padding = GameState.padding;
+        this.game.textRenderer.setFont(GameController.fontNormal);
+        byte padding = GameData.padding;
         // Always five rows; this overwrites itemCount on each frame.
         this.itemCount = 5;
         int count = this.itemCount;
-        int rowHeight = GameState.rowHeight;
+        int rowHeight = GameData.rowHeight;
         if (rowHeight % 2 != 0) {
             ++rowHeight;
         }
 
         int gap;
-        if (WordHuntCanvas.screenHeight > 427) {
-            gap = GameState.padding >> 1;
+        if (GameController.screenHeight2 > 427) {
+            gap = GameData.padding >> 1;
         } else {
-            gap = GameState.padding / 3;
+            gap = GameData.padding / 3;
         }
 
         int listH = (count - 1) * gap + count * rowHeight;
@@ -1922,65 +1922,65 @@ public final class WordHuntScreen extends Engine {
         // Same centring as layoutRows, but with padding instead of row height as the top and
         // bottom margin.
         int top = this.game.titleImage.getHeight() + (padding << 1);
-        int listY = top + (WordHuntCanvas.screenHeight - top - (padding << 1) - listH >> 1);
+        int listY = top + (GameController.screenHeight2 - top - (padding << 1) - listH >> 1);
         int row = 0;
         int y = listY;
         while (row < this.itemCount) {
-            int textWidth = this.game.textRenderer.stringWidth((WordHuntCanvas.texts.get(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
-            int x = WordHuntCanvas.centerX - (textWidth >> 1);
-            int textY = GameState.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
+            int textWidth = this.game.textRenderer.stringWidth((GameController.instance2.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
+            int x = GameController.centerX - (textWidth >> 1);
+            int textY = GameData.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
             if (textY % 2 != 0) {
                 --textY;
             }
-            switch (WordHuntCanvas.theme) {
+            switch (GameController.theme) {
                 case 0:
-                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[1].width) {
-                        WordHuntCanvas.rowSprites[1].draw(g, GameState.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[1].width) {
+                        GameController.rowSprites[1].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    WordHuntCanvas.rowSprites[0].draw(g, GameState.minColumn, y, 0);
-                    WordHuntCanvas.rowSprites[2].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    GameController.rowSprites[0].draw(g, GameData.minColumn, y, 0);
+                    GameController.rowSprites[2].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[4].width) {
-                            WordHuntCanvas.rowSprites[4].draw(g, GameState.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[4].width) {
+                            GameController.rowSprites[4].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        WordHuntCanvas.rowSprites[3].draw(g, GameState.minColumn, y, 0);
-                        WordHuntCanvas.rowSprites[5].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                        GameController.rowSprites[3].draw(g, GameData.minColumn, y, 0);
+                        GameController.rowSprites[5].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
                     }
                     break;
 
                 case 1:
-                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[7].width) {
-                        WordHuntCanvas.rowSprites[7].draw(g, GameState.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[7].width) {
+                        GameController.rowSprites[7].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    WordHuntCanvas.rowSprites[6].draw(g, GameState.minColumn, y, 0);
-                    WordHuntCanvas.rowSprites[8].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    GameController.rowSprites[6].draw(g, GameData.minColumn, y, 0);
+                    GameController.rowSprites[8].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[10].width) {
-                            WordHuntCanvas.rowSprites[10].draw(g, GameState.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[10].width) {
+                            GameController.rowSprites[10].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        WordHuntCanvas.rowSprites[9].draw(g, GameState.minColumn, y, 0);
-                        WordHuntCanvas.rowSprites[11].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                        GameController.rowSprites[9].draw(g, GameData.minColumn, y, 0);
+                        GameController.rowSprites[11].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
                     }
                     break;
 
                 case 2:
-                    for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[13].width) {
-                        WordHuntCanvas.rowSprites[13].draw(g, GameState.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[13].width) {
+                        GameController.rowSprites[13].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    WordHuntCanvas.rowSprites[12].draw(g, GameState.minColumn, y, 0);
-                    WordHuntCanvas.rowSprites[14].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                    GameController.rowSprites[12].draw(g, GameData.minColumn, y, 0);
+                    GameController.rowSprites[14].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameState.minColumn; rowX <= GameState.rowEndX; rowX += WordHuntCanvas.rowSprites[16].width) {
-                            WordHuntCanvas.rowSprites[16].draw(g, GameState.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[16].width) {
+                            GameController.rowSprites[16].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        WordHuntCanvas.rowSprites[15].draw(g, GameState.minColumn, y, 0);
-                        WordHuntCanvas.rowSprites[17].draw(g, WordHuntCanvas.screenWidth - GameState.minColumn - WordHuntCanvas.rowSprites[2].width, y, 0);
+                        GameController.rowSprites[15].draw(g, GameData.minColumn, y, 0);
+                        GameController.rowSprites[17].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
                     }
                     break;
 
@@ -1988,25 +1988,25 @@ public final class WordHuntScreen extends Engine {
                     break;
             }
 
-            g.setClip(0, 0, WordHuntCanvas.screenWidth, WordHuntCanvas.screenHeight);
+            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (row == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setFont(WordHuntCanvas.fontHighlight);
+                    this.game.textRenderer.setFont(GameController.fontHighlight);
                 } else {
-                    this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                    this.game.textRenderer.setFont(GameController.fontNormal);
                 }
 
-                this.game.textRenderer.stringWidth(WordHuntCanvas.texts.get(11).toUpperCase().toString());
-                if ((GameState.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1)) % 2 != 0) {
+                this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toUpperCase().toString());
+                if ((GameData.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1)) % 2 != 0) {
                 }
             } else {
-                this.game.textRenderer.setFont(WordHuntCanvas.fontNormal);
+                this.game.textRenderer.setFont(GameController.fontNormal);
                 this.game.textRenderer.drawString(g, "   ", x - 20, y + textY, 20);
             }
 
             // 0-based index for isSolved; the number drawn is one higher.
             int levelIndex = this.firstLevel + row - 1 + this.levelScroll;
-            if (WordHuntCanvas.isSolved(levelIndex, this.game.difficultyName)) {
+            if (GameController.isSolved(levelIndex, this.game.difficultyName)) {
                 if (this.firstLevel > 10) {
                     g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
                     // Row labels come from textTable page pageIndex, so that page needs at least
@@ -2016,7 +2016,7 @@ public final class WordHuntScreen extends Engine {
                     g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 }
-            } else if (row != 0 && !WordHuntCanvas.isSolved(levelIndex - 1, this.game.difficultyName)) {
+            } else if (row != 0 && !GameController.isSolved(levelIndex - 1, this.game.difficultyName)) {
                 if (this.firstLevel > 10) {
                     g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
@@ -2037,23 +2037,23 @@ public final class WordHuntScreen extends Engine {
         // Same index onTouch uses before scrolling down, so the down arrow shows exactly when that
         // key would scroll.
         int lastLevel = this.firstLevel + this.selectedItem - 1 + this.levelScroll;
-        int upX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
-        int upY = listY - GameState.arrowGap - GameState.arrowHeight;
-        int downY = listY + listH + GameState.arrowGap + GameState.arrowHeight;
-        int downX = WordHuntCanvas.screenWidth / 2 - (WordHuntCanvas.arrows[0].width >> 1);
+        int upX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
+        int upY = listY - GameData.arrowGap - GameData.arrowHeight;
+        int downY = listY + listH + GameData.arrowGap + GameData.arrowHeight;
+        int downX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
         if (this.levelScroll > 0) {
             if (ItemSelector.isFocusedAt(1)) {
-                WordHuntCanvas.arrows[1].draw(g, upX, upY, 0);
+                GameController.arrows[1].draw(g, upX, upY, 0);
             } else {
-                WordHuntCanvas.arrows[0].draw(g, upX, upY, 0);
+                GameController.arrows[0].draw(g, upX, upY, 0);
             }
         }
 
-        if (this.levelScroll < 5 && WordHuntCanvas.isSolved(lastLevel, this.game.difficultyName)) {
+        if (this.levelScroll < 5 && GameController.isSolved(lastLevel, this.game.difficultyName)) {
             if (ItemSelector.isFocusedAt(6)) {
-                WordHuntCanvas.arrows[1].draw(g, downX, downY, 1);
+                GameController.arrows[1].draw(g, downX, downY, 1);
             } else {
-                WordHuntCanvas.arrows[0].draw(g, downX, downY, 1);
+                GameController.arrows[0].draw(g, downX, downY, 1);
             }
         }
 
