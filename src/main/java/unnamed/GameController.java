@@ -562,7 +562,7 @@ public final class GameController extends GameCanvas {
         if (GameData.hintCount == 6) {
             textRenderer = new TextRenderer();
             textRenderer.setGlyphs(buttonImages);
-            GameData.buttonTextHeight = (byte) textRenderer.getHeight();
+            GameData.dirY = (byte) textRenderer.getHeight();
             textRenderer.setGlyphs(fontImages);
             GameData.dirStep = (byte) textRenderer.getHeight();
             textRenderer.setGlyphs(titleImages);

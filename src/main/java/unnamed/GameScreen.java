@@ -89,17 +89,17 @@ public final class GameScreen extends Engine {
     private void drawWinScene(Graphics g) {
         // Loads sideSprites lazily here. drawBoardScene, drawTransition and the END branch read it
         // without this check.
-        if (GameController.sideSprites == null) {
+        if (GameController.scoreImages == null) {
             GameController.loadScoreImages();
         }
         // Centres the sprite vertically, clamped to 0 so a sprite taller than the screen keeps its
         // top edge visible.
-        int yPos = GameController.centerY - (GameController.sideSprites[0].height >> 1);
+        int yPos = GameController.centerY - (GameController.scoreImages[0].height >> 1);
         if (yPos < 0) {
             yPos = 0;
         }
-        GameController.sideSprites[0].draw(g, GameController.centerX - GameController.sideSprites[0].width, yPos, 0);
-        GameController.sideSprites[0].draw(g, GameController.screenWidth2, yPos, 2);
+        GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, yPos, 0);
+        GameController.scoreImages[0].draw(g, GameController.screenWidth2, yPos, 2);
         game.textRenderer.setImages(GameController.titleMaskImages);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         overlay.drawHintBar(27, -1, g);
@@ -114,7 +114,7 @@ public final class GameScreen extends Engine {
         // Cleared at the start of every frame and set again only at the end of the idle phase, so
         // touches are ignored during the build-in.
         overlay.inputEnabled = false;
-        int tile1LeftX = 0 - GameController.sideSprites[0].width;
+        int tile1LeftX = 0 - GameController.scoreImages[0].width;
 
         int leftEdgeRightX = GameController.screenWidth2;
 
@@ -404,9 +404,9 @@ public final class GameScreen extends Engine {
      * both edges by scrollX. Any other transitionType skips the background.
      */
     private void drawTransition(Graphics g) {
-        int left1XPos = 0 - GameController.sideSprites[0].width; //Left image X pos
-        int right1XPos = GameController.screenWidth2 + GameController.sideSprites[0].width;  //Right image X pos
-        int cubeYPos = GameController.centerY - (GameController.sideSprites[0].height >> 1); //Image Y pos
+        int left1XPos = 0 - GameController.scoreImages[0].width; //Left image X pos
+        int right1XPos = GameController.screenWidth2 + GameController.scoreImages[0].width;  //Right image X pos
+        int cubeYPos = GameController.centerY - (GameController.scoreImages[0].height >> 1); //Image Y pos
         if (cubeYPos < 0) {
             cubeYPos = 0;
         }
@@ -427,8 +427,8 @@ public final class GameScreen extends Engine {
                 g.drawImage(slideImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 0x03);
                 break;
         }
-        GameController.sideSprites[0].draw(g, left1XPos + scrollX, cubeYPos, 0);
-        GameController.sideSprites[0].draw(g, right1XPos - scrollX, cubeYPos, 2);
+        GameController.scoreImages[0].draw(g, left1XPos + scrollX, cubeYPos, 0);
+        GameController.scoreImages[0].draw(g, right1XPos - scrollX, cubeYPos, 2);
     }
 
     /**
@@ -442,7 +442,7 @@ public final class GameScreen extends Engine {
             frameTimer += GameData.foundWords.delta;
             if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
-                scrollX += GameController.sideSprites[0].width / 5;
+                scrollX += GameController.scoreImages[0].width / 5;
             }
         } else {
             state = nextState;
@@ -669,12 +669,12 @@ public final class GameScreen extends Engine {
                         slideOffset += (GameController.centerX - (slideImage.getWidth() >> 1)) - (slideStartX + slideOffset);
                     }
                 }
-                int cubeYPos = GameController.centerY - (GameController.sideSprites[0].height >> 1);
+                int cubeYPos = GameController.centerY - (GameController.scoreImages[0].height >> 1);
                 if (cubeYPos < 0) {
                     cubeYPos = 0;
                 }
-                GameController.sideSprites[0].draw(g, GameController.centerX - GameController.sideSprites[0].width, cubeYPos, 0);
-                GameController.sideSprites[0].draw(g, GameController.screenWidth2, cubeYPos, 2);
+                GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, cubeYPos, 0);
+                GameController.scoreImages[0].draw(g, GameController.screenWidth2, cubeYPos, 2);
                 // Centres the image plus two UI heights, with the prompt one UI height below the
                 // image.
                 int bannerYPos = GameController.centerY - ((slideImage.getHeight() + (game.getUiHeight() << 1)) >> 1);

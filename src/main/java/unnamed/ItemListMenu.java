@@ -403,8 +403,8 @@ public final class ItemListMenu {
 	        game.touchHandler.drawControls(g, cursor.y + (GameData.dirX << 1));
 	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	    } else if (groupIdx == 3) {
-	        game.textRenderer.setGlyphs(GameController.labelImages);
-	        GameController.labelPainter.drawLabel(g, 0, messageY, 17);
+	        game.textRenderer.setGlyphs(GameController.buttonImages);
+	        GameController.labelPainter.draw(g, 0, messageY, 17);
 	    } else if (groupIdx == 1) {
 	        game.drawLevelSelect(g);
 	    } else {
@@ -453,74 +453,74 @@ public final class ItemListMenu {
 	                // cap is placed using sprite 2's width, so all right caps must share it.
 	                switch (GameController.skinIndex) {
 	                    case 0:
-	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].frameWidth) {
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].width) {
 	                            GameController.boardSpriteImages[1].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
 	                        GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y, 0);
 	                        GameController.boardSpriteImages[2].draw(
 	                            g,
-	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        // The focused overlay is keyed on the slot number i and drawn at the
 	                        // focused slot's y.
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].frameWidth) {
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].width) {
 	                                GameController.boardSpriteImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
 	                            GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
 	                            GameController.boardSpriteImages[5].draw(
 	                                g,
-	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                    case 1:
-	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].frameWidth) {
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].width) {
 	                            GameController.boardSpriteImages[7].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
 	                        GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y, 0);
 	                        GameController.boardSpriteImages[8].draw(
 	                            g,
-	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].frameWidth) {
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].width) {
 	                                GameController.boardSpriteImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
 	                            GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
 	                            GameController.boardSpriteImages[11].draw(
 	                                g,
-	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                    case 2:
-	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].frameWidth) {
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].width) {
 	                            GameController.boardSpriteImages[13].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
 	                        GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y, 0);
 	                        GameController.boardSpriteImages[14].draw(
 	                            g,
-	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].frameWidth) {
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].width) {
 	                                GameController.boardSpriteImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
 	                            GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
 	                            GameController.boardSpriteImages[17].draw(
 	                                g,
-	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
@@ -577,7 +577,7 @@ public final class ItemListMenu {
 	        else {
 	        	if (screenIndex == 9) {
 	        		game.textRenderer.setGlyphs(GameController.buttonImages);
-	        		GameController.labelPainter.drawLabel(g, 0, messageY, 17);
+	        		GameController.labelPainter.draw(g, 0, messageY, 17);
 	        	} else {
 	        		game.drawBannerAndTitle(g);
 	        	    // The current level follows the group's page index on every frame of a list
@@ -639,7 +639,7 @@ public final class ItemListMenu {
 	        	            }
 	        	            switch (GameController.skinIndex) {
 	        	                case 0:
-	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].frameWidth) {
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].width) {
 	        	                        // Each row is pushed down by bonusPoints times its slot
 	        	                        // plus scrollOffset. For example, bonusPoints 10 puts slot
 	        	                        // 2 20 px lower. Both values shrink to 0 below, so rows
@@ -649,66 +649,66 @@ public final class ItemListMenu {
 	        	                    GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    GameController.boardSpriteImages[2].draw(
 	        	                        g,
-	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].frameWidth) {
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].width) {
 	        	                            GameController.boardSpriteImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
 	        	                        GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        GameController.boardSpriteImages[5].draw(
 	        	                            g,
-	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	                case 1:
-	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].frameWidth) {
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].width) {
 	        	                        GameController.boardSpriteImages[7].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
 	        	                    GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    GameController.boardSpriteImages[8].draw(
 	        	                        g,
-	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].frameWidth) {
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].width) {
 	        	                            GameController.boardSpriteImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
 	        	                        GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        GameController.boardSpriteImages[11].draw(
 	        	                            g,
-	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	                case 2:
-	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].frameWidth) {
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].width) {
 	        	                        GameController.boardSpriteImages[13].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
 	        	                    GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    GameController.boardSpriteImages[14].draw(
 	        	                        g,
-	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].frameWidth) {
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].width) {
 	        	                            GameController.boardSpriteImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
 	        	                        GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        GameController.boardSpriteImages[17].draw(
 	        	                            g,
-	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].frameWidth,
+	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );

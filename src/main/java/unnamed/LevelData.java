@@ -145,7 +145,7 @@ public final class LevelData {
 
 	// Sections start with '$'; entries end at ',' or newline and '~' ends the section.
 	private String[] readWords(int section, int resourceId) {
-		DataInputStream stream = ResourceLoader.openDataStream(resourceId);
+		DataInputStream stream = ResourceLoader.openResource(resourceId);
 		int sectionIndex = 0;
 		int wordIndex = 0;
 
@@ -324,7 +324,7 @@ public final class LevelData {
 
 	public final void loadSolution(int resourceId) {
 		try {
-			DataInputStream stream = ResourceLoader.openDataStream(resourceId);
+			DataInputStream stream = ResourceLoader.openResource(resourceId);
 			this.readIntArray(stream);
 		} catch (Exception e) {
 			System.out.println("Error! while reading solution.");
@@ -351,7 +351,7 @@ public final class LevelData {
 	 * stream is always closed.
 	 */
 	public final int[] readSolutionIndexes(int resourceId, int lineIndex) {
-		DataInputStream stream = ResourceLoader.openDataStream(resourceId);
+		DataInputStream stream = ResourceLoader.openResource(resourceId);
 		int line = 0;
 		int[] indexes = (int[]) null;
 

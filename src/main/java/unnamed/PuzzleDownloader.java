@@ -60,23 +60,23 @@ public final class PuzzleDownloader implements Runnable {
         do {
             if (difficulty.equals("Elementary")) {
                 difficultyIndex = 0;
-                final PreferenceStore wordManager = GameData.wordManager;
+                final PreferenceStore wordManager = GameData.wordStore;
                 wordManager.puzzleCounts[0]++;
             } else if (difficulty.equals("Intermediate")) {
                 difficultyIndex = 1;
-                final PreferenceStore wordManager = GameData.wordManager;
+                final PreferenceStore wordManager = GameData.wordStore;
                 wordManager.puzzleCounts[1]++;
             } else if (difficulty.equals("Expert")) {
                 difficultyIndex = 2;
-                final PreferenceStore wordManager = GameData.wordManager;
+                final PreferenceStore wordManager = GameData.wordStore;
                 wordManager.puzzleCounts[2]++;
             }
 
             try {
                 final String[] puzzleWords = PuzzleScreen.puzzleReader.readWords(inputStream);
-                GameData.wordManager.storeWords(difficultyIndex, puzzleWords);
+                GameData.wordStore.storeWords(difficultyIndex, puzzleWords);
                 final int[] puzzleData = PuzzleScreen.puzzleReader.readGrid(inputStream);
-                GameData.wordManager.storeGrid(difficultyIndex, puzzleData);
+                GameData.wordStore.storeGrid(difficultyIndex, puzzleData);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
@@ -112,7 +112,7 @@ public final class PuzzleDownloader implements Runnable {
         if (response.trim().equals("Puzzles not available")) {
             WordHuntScreen.screenId = 17;
             ownerCanvas.textRenderer.setImages(GameController.titleMaskImages);
-            GameController.labelPainter.layout(ownerCanvas.textRenderer, (GameController.instance2.getString(78)), GameController.screenWidth2);
+            GameController.labelPainter.setText(ownerCanvas.textRenderer, (GameController.instance2.getString(78)), GameController.screenWidth2);
             final int labelHeight = GameController.labelPainter.getHeight();
             // Centres the message vertically. For example, (320 - 40 - 60) >> 1 = 110.
             ItemListMenu.messageY = (GameController.screenHeight2 - GameData.dirX - labelHeight) >> 1;
@@ -126,7 +126,7 @@ public final class PuzzleDownloader implements Runnable {
         if (!cancelled) {
             savePuzzle(difficulty, puzzleIndex, response);
             ownerCanvas.menuScreen.rebuildPageStarts();
-            GameData.wordManager.commit();
+            GameData.wordStore.commit();
         }
         return true;
     }
@@ -203,14 +203,14 @@ public final class PuzzleDownloader implements Runnable {
             if (WordHuntScreen.difficulty == 0) {
                 // The next puzzle index is the current count for this difficulty. pendingScreen is
                 // read after saving, so a count that goes from 3 to 4 gives 103.
-                loaded = downloadPuzzle("Elementary", GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Elementary", GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 1) {
-                loaded = downloadPuzzle("Intermediate", GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Intermediate", GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 2) {
-                loaded = downloadPuzzle("Expert", GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordManager.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Expert", GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
             }
             // These are skipped if an exception escapes; freeMode is reset regardless.
             idle = false;

@@ -124,11 +124,11 @@ public final class TextScroller {
         g.setClip(x, y, textWidth, lineHeight * visibleLines);
 
         // 显示到LCD
-        textLayout.paint(g, (GameController.screenWidth2 >> 1) - (textWidth >> 1),
+        textLayout.draw(g, (GameController.screenWidth2 >> 1) - (textWidth >> 1),
                 scrollOffset + y, 4);
 
         // 显示箭头
-        int ay = GameController.screenHeight2 - GameData.rightMargin + (GameController.hintImages[1].frameHeight >> 2);
+        int ay = GameController.screenHeight2 - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
 
         // 绘制上滚箭头
         if (upArrowVisible) {
@@ -137,11 +137,11 @@ public final class TextScroller {
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (ItemSelector.isFocusedAt(1)) {
                 GameController.hintImages[1].paint(g, GameController.centerX
-                                - (GameController.hintImages[1].frameWidth + (GameController.hintImages[1].frameWidth >> 1)),
+                                - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1)),
                         ay, 0);
             } else {
                 GameController.hintImages[0].paint(g, GameController.centerX
-                                - (GameController.hintImages[0].frameWidth + (GameController.hintImages[0].frameWidth >> 1)),
+                                - (GameController.hintImages[0].width + (GameController.hintImages[0].width >> 1)),
                         ay, 0);
             }
         }
@@ -151,12 +151,12 @@ public final class TextScroller {
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (ItemSelector.isFocusedAt(6)) {
                 GameController.hintImages[1].paint(g, GameController.centerX
-                                + (GameController.hintImages[1].frameWidth >> 1),
-                        ay + GameController.hintImages[1].frameHeight, 1);
+                                + (GameController.hintImages[1].width >> 1),
+                        ay + GameController.hintImages[1].height, 1);
             } else {
                 GameController.hintImages[0].paint(g, GameController.centerX
-                                + (GameController.hintImages[1].frameWidth >> 1),
-                        ay + GameController.hintImages[1].frameHeight, 1);
+                                + (GameController.hintImages[1].width >> 1),
+                        ay + GameController.hintImages[1].height, 1);
             }
         }
     }

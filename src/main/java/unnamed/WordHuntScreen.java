@@ -133,7 +133,7 @@ public final class WordHuntScreen extends Engine {
     private static String[][] loadTextTable(int resId) {
         String[][] table;
         try {
-            DataInputStream r = ResourceLoader.open(resId);
+            DataInputStream r = ResourceLoader.openResource(resId);
             StringBuffer stringbuffer = new StringBuffer();
             int maxRows = 0;
             int rows = 0;
@@ -163,7 +163,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             // Reopened so the fill pass starts from the beginning of the data.
-            r = ResourceLoader.open(resId);
+            r = ResourceLoader.openResource(resId);
             int[] arrayIndex = {0, 0};
             do {
                 char char_c = (char) r.read();
@@ -311,7 +311,7 @@ public final class WordHuntScreen extends Engine {
                     if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 9) {
                         this.game.releaseKeys();
                         GameData.mode = 1;
-                        changeState(2, true);
+                        forwardFlag(2, true);
                         GameData.hintCount = 0;
                         skipCheck = true;
                     }
@@ -375,10 +375,10 @@ public final class WordHuntScreen extends Engine {
                     // from layoutRows at itemCount and itemCount + 1, then the back soft key at
                     // itemCount + 2.
                     settings.maxSprites = this.itemCount + 3;
-                    createTouchAreas();
+                    clearSprites();
                     layoutRows();
-                    nextTouchArea = this.itemCount + 2;
-                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    spriteCount = this.itemCount + 2;
+                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     break;
                 }
 
@@ -423,10 +423,10 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 settings.maxSprites = this.itemCount + 3;
-                createTouchAreas();
+                clearSprites();
                 layoutRows();
-                nextTouchArea = this.itemCount + 2;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                spriteCount = this.itemCount + 2;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -451,17 +451,17 @@ public final class WordHuntScreen extends Engine {
                 // A level already solved first shows screen 19 with text 71 and both soft keys.
                 if (GameController.isSolved(this.game.currentLevel, this.game.difficultyName)) {
                     screenId = 19;
-                    this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                     String text = GameController.instance2.getString(71);
                     // Number of lines that fit inside the cursor box less padding top and bottom.
                     // For example, (400 - 2 * 10) / 20 = 19.
-                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                    int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                     this.game.debugMode.setText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
-                    createTouchAreas();
+                    clearSprites();
                     settings.maxSprites = 2;
-                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                     break;
                 }
 
@@ -469,28 +469,28 @@ public final class WordHuntScreen extends Engine {
                 // tutorialShown.
                 if (!GameData.tutorialShown) {
                     screenId = 5;
-                    this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                     String text = GameController.instance2.getString(118);
-                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                    int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                     this.game.debugMode.setText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
                     settings.maxSprites = 4;
-                    createTouchAreas();
-                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    clearSprites();
+                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                     // Up and down arrow hit areas above the soft keys; touchMargin widens each box
                     // on every side.
-                    int upX = GameController.centerX - (GameController.arrows[1].width + (GameController.arrows[1].width >> 1));
-                    int upY = GameController.screenHeight2 - (GameController.buttonSprites[0].height + (GameController.arrows[1].height << 1));
-                    int downX = GameController.centerX + (GameController.arrows[1].width >> 1);
-                    int downY = GameController.screenHeight2 - (GameController.buttonSprites[0].height + (GameController.arrows[1].height << 1));
-                    addTouchArea(upX - GameData.touchMargin, upY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 1);
-                    addTouchArea(downX - GameData.touchMargin, downY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 6);
+                    int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
+                    int upY = GameController.screenHeight2 - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
+                    int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
+                    int downY = GameController.screenHeight2 - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
+                    addSprite(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
+                    addSprite(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
                     break;
                 }
 
                 GameData.mode = 1;
-                changeState(2, true);
+                forwardFlag(2, true);
                 GameData.hintCount = 0;
                 break;
 
@@ -499,7 +499,7 @@ public final class WordHuntScreen extends Engine {
                 // flag.
                 GameData.tutorialShown = true;
                 GameData.mode = 1;
-                changeState(2, true);
+                forwardFlag(2, true);
                 GameData.hintCount = 0;
                 skipCheck = true;
                 break;
@@ -583,10 +583,10 @@ public final class WordHuntScreen extends Engine {
                 this.pageScroll = this.pageStarts.length - this.itemCount;
                 this.firstLevel = this.levels[this.pageIndex];
                 settings.maxSprites = this.itemCount + 3;
-                createTouchAreas();
+                clearSprites();
                 layoutRows();
-                nextTouchArea = this.itemCount + 2;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                spriteCount = this.itemCount + 2;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -600,21 +600,21 @@ public final class WordHuntScreen extends Engine {
             case 19:
                 if (!GameData.tutorialShown) {
                     screenId = 5;
-                    this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                     String text = GameController.instance2.getString(118);
-                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                    int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                     this.game.debugMode.setText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
                     settings.maxSprites = 4;
-                    createTouchAreas();
-                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    clearSprites();
+                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                     addArrowAreas();
                     break;
                 }
 
                 GameData.mode = 1;
-                changeState(2, true);
+                forwardFlag(2, true);
                 GameData.hintCount = 0;
                 break;
 
@@ -632,7 +632,7 @@ public final class WordHuntScreen extends Engine {
                     GameController.soundEnabled = true;
                     this.game.releaseKeys();
                     this.game.playMusic((byte) 1);
-                    GameData.showTitle = false;
+                    GameData.wordFound = false;
                 }
                 break;
 
@@ -642,7 +642,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.currentPage = 0;
                 GameData.wordStore.reset();
 
-                for (short i = 0; i < GameData.levelCount; i++) {
+                for (short i = 0; i < GameData.maxLevels; i++) {
                     this.game.levelStates[this.game.menuScreen.puzzleSlot] = 0;
                 }
 
@@ -690,13 +690,13 @@ public final class WordHuntScreen extends Engine {
      * bottom text margin.
      */
     private void addArrowAreas() {
-        int upX = GameController.centerX - (GameController.arrows[1].width + (GameController.arrows[1].width >> 1));
-        int bottom = GameController.screenHeight2 - GameData.textMarginY;
-        int upY = (GameController.arrows[1].height >> 2) + bottom;
-        int downX = GameController.centerX + (GameController.arrows[1].width >> 1);
-        int downY = GameController.screenHeight2 - GameData.textMarginY + (GameController.arrows[1].height >> 2);
-        addTouchArea(upX - GameData.touchMargin, upY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 1);
-        addTouchArea(downX - GameData.touchMargin, downY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 6);
+        int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
+        int bottom = GameController.screenHeight2 - GameData.rightMargin;
+        int upY = (GameController.hintImages[1].height >> 2) + bottom;
+        int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
+        int downY = GameController.screenHeight2 - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
+        addSprite(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
+        addSprite(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
 
     /**
@@ -711,12 +711,12 @@ public final class WordHuntScreen extends Engine {
             screenId = 0;
             showScreen(screenId, false);
         } else if (screenId == 0) {
-            this.game.textRenderer.setFont(GameController.fontInfo);
-            GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(19), GameController.screenWidth2);
-            int height = GameController.wrappedText.getHeight();
+            this.game.textRenderer.setFont(GameController.titleMaskImages);
+            GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(19), GameController.screenWidth2);
+            int height = GameController.labelPainter.getHeight();
             // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
             // 10 - 100) >> 1 = 185, which centres the text.
-            ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
+            ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
             screenId = 9;
             showScreen(screenId, false);
         } else if (screenId == 15) {
@@ -726,13 +726,13 @@ public final class WordHuntScreen extends Engine {
             screenId = 0;
             this.itemCount = countTexts(this.pageIndex);
             GameData.level = 0;
-            changeState(1, true);
+            forwardFlag(1, true);
         } else if (screenId == 3) {
             // Back to the difficulty list, restoring the difficulty and row saved at index 2.
             this.pageIndex = 2;
             screenId = 2;
             this.itemCount = countTexts(this.pageIndex);
-            changeState(1, true);
+            forwardFlag(1, true);
             this.itemCount = countTexts(this.pageIndex);
             this.pageScroll = 0;
             difficulty = this.levels[this.pageIndex];
@@ -743,13 +743,13 @@ public final class WordHuntScreen extends Engine {
             this.itemCount = countTexts(this.pageIndex);
             this.pageScroll = 0;
             GameData.level = 0;
-            changeState(1, true);
+            forwardFlag(1, true);
         } else if (screenId == 18) {
             this.pageIndex = 0;
             screenId = 0;
             this.itemCount = countTexts(this.pageIndex);
             GameData.level = 0;
-            changeState(1, true);
+            forwardFlag(1, true);
         } else if (screenId == 4) {
             // lockedIcon is dropped so paintLevelList loads it again next time.
             this.game.lockedIcon = null;
@@ -765,10 +765,10 @@ public final class WordHuntScreen extends Engine {
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
             settings.maxSprites = this.itemCount + 3;
-            createTouchAreas();
+            clearSprites();
             layoutRows();
-            nextTouchArea = this.itemCount + 2;
-            addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+            spriteCount = this.itemCount + 2;
+            addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
         } else if (screenId == 5) {
             // Back from the tutorial to the level list. The scroll rule is the same as in
             // selectItem case 3.
@@ -776,10 +776,10 @@ public final class WordHuntScreen extends Engine {
             screenId = 4;
             this.itemCount = countTexts(this.pageIndex);
             settings.maxSprites = this.itemCount + 3;
-            createTouchAreas();
+            clearSprites();
             layoutRows();
-            nextTouchArea = this.itemCount + 2;
-            addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+            spriteCount = this.itemCount + 2;
+            addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -803,10 +803,10 @@ public final class WordHuntScreen extends Engine {
             screenId = 4;
             this.itemCount = countTexts(this.pageIndex);
             settings.maxSprites = this.itemCount + 3;
-            createTouchAreas();
+            clearSprites();
             layoutRows();
-            nextTouchArea = this.itemCount + 2;
-            addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+            spriteCount = this.itemCount + 2;
+            addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -839,8 +839,8 @@ public final class WordHuntScreen extends Engine {
      */
     private void showScreen(int screen, boolean isHint) {
         if (!GameData.vibrateOn) {
-            GameData.wordCountTarget = 7;
-            GameData.pointCountTarget = 7;
+            GameData.bonusPoints = 7;
+            GameData.penaltyPoints = 7;
         }
 
         // -1 stands for the main menu, opened with its selection reset.
@@ -863,9 +863,9 @@ public final class WordHuntScreen extends Engine {
         switch (screen) {
             case 0:
                 if (WordHuntMIDlet.upsellEnabled) {
-                    GameData.showTitle = true;
+                    GameData.wordFound = true;
                     GameData.vibrateOn = false;
-                    GameData.wordCountTarget = GameData.pointCountTarget;
+                    GameData.bonusPoints = GameData.penaltyPoints;
                     // moreGamesId sits second in the list; selectItem sends it to screen 24.
                     int[] ids = {8, moreGamesId, 99, 56, 12, 79};
                     if (GameController.hasSavedGame) {
@@ -877,14 +877,14 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.layoutGroup(screen, ids, length);
                         // One touch area per item plus one for the back soft key.
                         settings.maxSprites = length + 1;
-                        createTouchAreas();
+                        clearSprites();
                         for (int i = 0; i < length; i++) {
                             // Each item's row becomes a code-27 touch area at its laid-out y.
-                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         // The back key takes the slot after the items.
-                        nextTouchArea = length;
-                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        spriteCount = length;
+                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     } else {
                         int[] groupNumbers = {1, -1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -892,17 +892,17 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         settings.maxSprites = length + 1;
-                        createTouchAreas();
+                        clearSprites();
                         for (int i = 0; i < length; i++) {
-                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
-                        nextTouchArea = length;
-                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        spriteCount = length;
+                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     }
                 } else {
-                    GameData.showTitle = true;
+                    GameData.wordFound = true;
                     GameData.vibrateOn = false;
-                    GameData.wordCountTarget = GameData.pointCountTarget;
+                    GameData.bonusPoints = GameData.penaltyPoints;
                     int[] ids = {8, 99, 56, 12, 79};
                     if (GameController.hasSavedGame) {
                         int[] groupNumbers = {2, 20, 7, 8, -1};
@@ -911,12 +911,12 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         settings.maxSprites = length + 1;
-                        createTouchAreas();
+                        clearSprites();
                         for (int i = 0; i < length; i++) {
-                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
-                        nextTouchArea = length;
-                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        spriteCount = length;
+                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     } else {
                         int[] groupNumbers = {1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -924,12 +924,12 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         settings.maxSprites = length + 1;
-                        createTouchAreas();
+                        clearSprites();
                         for (int i = 0; i < length; i++) {
-                            paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
-                        nextTouchArea = length;
-                        addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        spriteCount = length;
+                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     }
                 }
 
@@ -948,12 +948,12 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
-                createTouchAreas();
+                clearSprites();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                nextTouchArea = length;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                spriteCount = length;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -978,12 +978,12 @@ public final class WordHuntScreen extends Engine {
 
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
-                createTouchAreas();
+                clearSprites();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                nextTouchArea = length;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                spriteCount = length;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -1000,12 +1000,12 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
-                createTouchAreas();
+                clearSprites();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                nextTouchArea = length;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                spriteCount = length;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -1013,34 +1013,34 @@ public final class WordHuntScreen extends Engine {
                 GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 this.menuManager.cursor.reset();
-                this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
-                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
+                int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                 String text = GameController.instance2.getString(117);
                 this.game.debugMode.setText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
                 // codes 2 and 5 feed the sound key patterns in onTouch.
                 settings.maxSprites = 5;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 addArrowAreas();
-                addTouchArea(0, 0, GameData.cornerSize, GameData.cornerSize, 2);
-                addTouchArea(GameController.screenWidth2 - GameData.cornerSize, 0, GameData.cornerSize, GameData.cornerSize, 5);
+                addSprite(0, 0, GameData.barHeight, GameData.barHeight, 2);
+                addSprite(GameController.screenWidth2 - GameData.barHeight, 0, GameData.barHeight, GameData.barHeight, 5);
                 break;
             }
 
             case 8: {
                 GameData.vibrateOn = false;
                 this.game.releaseKeys();
-                this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
+                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                 String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance2.getString(23) + "2.0.1" + "\n" + "\n"
                         + GameController.instance2.getString(24) + "\n" + "\n" + GameController.instance2.getString(25);
-                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                 this.game.debugMode.setText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 addArrowAreas();
                 break;
             }
@@ -1051,31 +1051,31 @@ public final class WordHuntScreen extends Engine {
                 // Exit prompt: only the two soft keys.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, -1, 2, 3);
                 settings.maxSprites = 2;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
 
             case 10: {
                 this.game.releaseKeys();
                 this.menuManager.setGroupData(screen, null, null, 79, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 this.game.titleImage.getHeight();
                 int titleHeight = this.game.titleImage.getHeight();
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
                 // the hit areas stay on the drawn arrows for every difficulty.
                 int labelWidth = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
-                short arrowW = GameController.arrows[2].width;
-                short arrowH = GameController.arrows[2].height;
-                int leftX = GameController.centerX - (labelWidth >> 1) - GameData.arrowGap - arrowW;
+                short arrowW = GameController.hintImages[2].width;
+                short arrowH = GameController.hintImages[2].height;
+                int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
                 int leftY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
                 System.out.println(" x1 =" + leftX + "widthTouch =" + labelWidth);
-                addTouchArea(leftX - GameData.touchMargin, leftY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 2);
+                addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
                 int rightY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
-                int rightX = GameController.centerX + (labelWidth >> 1) + GameData.arrowGap - GameData.touchMargin;
-                addTouchArea(rightX, rightY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 5);
+                int rightX = GameController.centerX + (labelWidth >> 1) + GameData.tileGap - GameData.maxHints;
+                addSprite(rightX, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
 
@@ -1090,12 +1090,12 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                     this.menuManager.layoutGroup(screen, ids, length);
                     settings.maxSprites = length + 1;
-                    createTouchAreas();
+                    clearSprites();
                     for (int i = 0; i < length; i++) {
-                        paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                        replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                     }
-                    nextTouchArea = length;
-                    addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    spriteCount = length;
+                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     break;
                 }
                 int[] ids = {59, 61};
@@ -1105,12 +1105,12 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
-                createTouchAreas();
+                clearSprites();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                nextTouchArea = length;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                spriteCount = length;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -1119,13 +1119,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.reset();
                 this.menuManager.cursor.y = 100;
                 this.menuManager.cursor.height = GameController.screenHeight2 - this.menuManager.cursor.y;
-                this.menuManager.cursor.setBounds(GameData.textMarginX, GameData.textMarginY, GameController.screenWidth2 - GameData.textMarginX, GameController.screenHeight2 - (GameData.textMarginY << 1));
-                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.lineHeight;
+                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
+                int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                 this.game.debugMode.setText(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
                 settings.maxSprites = 3;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 addArrowAreas();
                 break;
             }
@@ -1138,42 +1138,42 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
-                createTouchAreas();
+                clearSprites();
                 for (int i = 0; i < length; i++) {
-                    paintItem(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.itemHeight, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                nextTouchArea = length;
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                if (GameData.showTitle) {
+                spriteCount = length;
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                if (GameData.wordFound) {
                     this.game.releaseKeys();
                 }
                 break;
             }
 
             case 21: {
-                this.game.textRenderer.setFont(GameController.fontInfo);
-                GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(102), GameController.screenWidth2);
-                int height = GameController.wrappedText.getHeight();
-                ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
+                this.game.textRenderer.setFont(GameController.titleMaskImages);
+                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(102), GameController.screenWidth2);
+                int height = GameController.labelPainter.getHeight();
+                ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
                 // Prompt text is centred the same way as in goBack.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
                 settings.maxSprites = 2;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
             }
 
             case 22: {
-                this.game.textRenderer.setFont(GameController.fontInfo);
-                GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
-                int height = GameController.wrappedText.getHeight();
-                ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
+                this.game.textRenderer.setFont(GameController.titleMaskImages);
+                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
+                int height = GameController.labelPainter.getHeight();
+                ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
                 settings.maxSprites = 2;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
             }
 
@@ -1185,37 +1185,37 @@ public final class WordHuntScreen extends Engine {
                 GameController.updateThemePreview();
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
                 settings.maxSprites = 4;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 int top;
                 // Screens taller than 427 get extra padding under the title.
                 if (GameController.screenHeight2 > 427) {
-                    top = this.game.titleImage.getHeight() + GameData.minRow + GameData.padding;
+                    top = this.game.titleImage.getHeight() + GameData.minRow + GameData.dirX;
                 } else {
                     top = this.game.titleImage.getHeight() + GameData.minRow;
                 }
                 // Preview centred in the space below top; the arrow areas sit at its sides.
                 int previewY = top + ((GameController.screenHeight2 - top >> 1) - (GameController.themePreview.getHeight() >> 1));
-                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.arrows[3].width + GameData.arrowGap + GameData.extraGap);
+                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
                 int leftY = previewY + (GameController.themePreview.getWidth() >> 1);
-                addTouchArea(leftX - GameData.touchMargin, leftY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 2);
-                int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.arrowGap + GameData.extraGap);
+                addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
+                int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
                 int rightY = previewY + (GameController.themePreview.getWidth() >> 1);
-                addTouchArea(rightX - GameData.touchMargin, rightY - GameData.touchMargin, (GameData.touchMargin << 1) + GameData.sideArrowWidth, (GameData.touchMargin << 1) + GameData.sideArrowHeight, 5);
+                addSprite(rightX - GameData.maxHints, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
 
             case 24: {
-                this.game.textRenderer.setFont(GameController.fontInfo);
-                GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
-                int height = GameController.wrappedText.getHeight();
-                ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
+                this.game.textRenderer.setFont(GameController.titleMaskImages);
+                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
+                int height = GameController.labelPainter.getHeight();
+                ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 settings.maxSprites = 2;
-                createTouchAreas();
-                addTouchArea(GameController.screenWidth2 - GameData.softKeyWidth, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addTouchArea(0, GameController.screenHeight2 - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                clearSprites();
+                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
             }
 
@@ -1257,9 +1257,9 @@ public final class WordHuntScreen extends Engine {
         int gap;
         // Screens taller than 427 get half the padding between rows, others a third.
         if (GameController.screenHeight2 > 427) {
-            gap = GameData.padding >> 1;
+            gap = GameData.dirX >> 1;
         } else {
-            gap = GameData.padding / 3;
+            gap = GameData.dirX / 3;
         }
 
         // For example, 5 rows of 40 with gap 5 give 4 * 5 + 5 * 40 = 220.
@@ -1274,24 +1274,24 @@ public final class WordHuntScreen extends Engine {
         int top = this.game.titleImage.getHeight() + (rowHeight << 1);
         this.listTop = top + (GameController.screenHeight2 - top - (rowHeight << 1) - this.listHeight >> 1);
         int y = this.listTop;
-        short spriteHeight = GameController.rowSprites[9].height;
+        short spriteHeight = GameController.boardSpriteImages[9].height;
         int width = GameController.screenWidth2 - (GameData.minColumn << 1);
         int x = GameController.centerX - (width >> 1);
         this.game.textRenderer.charHeight('R');
         for (int i = 0; i < this.itemCount; i++) {
             this.rowYs[i] = y;
-            paintItem(i, x, this.rowYs[i], width, spriteHeight, 27);
+            replaceSprite(i, x, this.rowYs[i], width, spriteHeight, 27);
             y = rowHeight + gap + y;
         }
 
         // Arrow hit areas sit arrowGap above the first row and below the list, widened by
         // touchMargin.
-        paintItem(this.itemCount, (GameController.screenWidth2 - GameData.arrowWidth >> 1) - GameData.touchMargin,
-                this.rowYs[0] - GameData.arrowHeight - GameData.arrowGap - GameData.touchMargin,
-                (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 1);
-        paintItem(this.itemCount + 1, (GameController.screenWidth2 - GameData.arrowWidth >> 1) - GameData.touchMargin,
-                this.rowYs[0] + this.listHeight + GameData.arrowGap - GameData.touchMargin,
-                (GameData.touchMargin << 1) + GameData.arrowWidth, (GameData.touchMargin << 1) + GameData.arrowHeight, 6);
+        replaceSprite(this.itemCount, (GameController.screenWidth2 - GameData.hintWidth >> 1) - GameData.maxHints,
+                this.rowYs[0] - GameData.hintHeight - GameData.tileGap - GameData.maxHints,
+                (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
+        replaceSprite(this.itemCount + 1, (GameController.screenWidth2 - GameData.hintWidth >> 1) - GameData.maxHints,
+                this.rowYs[0] + this.listHeight + GameData.tileGap - GameData.maxHints,
+                (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
 
     /**
@@ -1357,7 +1357,7 @@ public final class WordHuntScreen extends Engine {
 
                 // && binds tighter than ||. Screens other than 20 always pass; screen 20 waits
                 // until wordCountTarget is 0 or less.
-                if (this.menuManager.transition <= 0 && GameData.wordCountTarget <= 0 || screenId != 20) {
+                if (this.menuManager.transition <= 0 && GameData.bonusPoints <= 0 || screenId != 20) {
                     switch (keyCode) {
                         // Codes 1 and 18 move up, 2 and 20 left, 5 and 22 right, 6 and 24 down. 21
                         // and 27 select, and 29 goes back.
@@ -1562,10 +1562,10 @@ public final class WordHuntScreen extends Engine {
                     this.pageIndex = 14;
                     screenId = 14;
                 } else if (localCaller.message.equals("Puzzles not available")) {
-                    this.game.textRenderer.setFont(GameController.fontInfo);
-                    GameController.wrappedText.wrap(this.game.textRenderer, GameController.instance2.getString(78), GameController.screenWidth2);
-                    int height = GameController.wrappedText.getHeight();
-                    ItemListMenu.textTop = GameController.screenHeight2 - GameData.padding - height >> 1;
+                    this.game.textRenderer.setFont(GameController.titleMaskImages);
+                    GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(78), GameController.screenWidth2);
+                    int height = GameController.labelPainter.getHeight();
+                    ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
                     this.pageIndex = 17;
                     screenId = 17;
                 } else {
@@ -1592,7 +1592,7 @@ public final class WordHuntScreen extends Engine {
     public final void paintPuzzle(Graphics g) {
         GameController.drawBackground(g);
         this.game.drawHeader(g, 43);
-        this.game.textRenderer.setFont(GameController.fontNormal);
+        this.game.textRenderer.setFont(GameController.titleImages);
 
         for (int i = 0; i < this.itemCount; ++i) {
             String num = this.pageStarts[this.pageScroll + i] + " " + "-" + " " + (this.pageStarts[this.pageScroll + i] + 9);
@@ -1602,59 +1602,59 @@ public final class WordHuntScreen extends Engine {
             // three for the focused row. The themes start at 0, 6 and 12.
             switch (GameController.theme) {
                 case 0:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[1].width) {
-                        GameController.rowSprites[1].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[1].width) {
+                        GameController.boardSpriteImages[1].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    GameController.rowSprites[0].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.rowSprites[2].draw(g, GameController.screenWidth2 - GameData.minColumn
-                            - GameController.rowSprites[2].width, this.rowYs[i], 0);
+                    GameController.boardSpriteImages[0].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth2 - GameData.minColumn
+                            - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[4].width) {
-                            GameController.rowSprites[4].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[4].width) {
+                            GameController.boardSpriteImages[4].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        GameController.rowSprites[3].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.rowSprites[5].draw(g, GameController.screenWidth2 - GameData.minColumn
-                                - GameController.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.boardSpriteImages[3].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth2 - GameData.minColumn
+                                - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
                 case 1:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[7].width) {
-                        GameController.rowSprites[7].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[7].width) {
+                        GameController.boardSpriteImages[7].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    GameController.rowSprites[6].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.rowSprites[8].draw(g, GameController.screenWidth2 - GameData.minColumn
-                            - GameController.rowSprites[2].width, this.rowYs[i], 0);
+                    GameController.boardSpriteImages[6].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth2 - GameData.minColumn
+                            - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[10].width) {
-                            GameController.rowSprites[10].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[10].width) {
+                            GameController.boardSpriteImages[10].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        GameController.rowSprites[9].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.rowSprites[11].draw(g, GameController.screenWidth2 - GameData.minColumn
-                                - GameController.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.boardSpriteImages[9].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth2 - GameData.minColumn
+                                - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
                 case 2:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[13].width) {
-                        GameController.rowSprites[13].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[13].width) {
+                        GameController.boardSpriteImages[13].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    GameController.rowSprites[12].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.rowSprites[14].draw(g, GameController.screenWidth2 - GameData.minColumn
-                            - GameController.rowSprites[2].width, this.rowYs[i], 0);
+                    GameController.boardSpriteImages[12].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth2 - GameData.minColumn
+                            - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[16].width) {
-                            GameController.rowSprites[16].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[16].width) {
+                            GameController.boardSpriteImages[16].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        GameController.rowSprites[15].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.rowSprites[17].draw(g, GameController.screenWidth2 - GameData.minColumn
-                                - GameController.rowSprites[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.boardSpriteImages[15].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth2 - GameData.minColumn
+                                - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
@@ -1664,16 +1664,16 @@ public final class WordHuntScreen extends Engine {
 
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             // Text sits half a character height above scrollEnd, rounded down to an even value.
-            int y = GameData.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
+            int y = GameData.cellHeight - (this.game.textRenderer.charHeight('R') >> 1);
             if (y % 2 != 0) {
                 --y;
             }
 
             if (i == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setFont(GameController.fontHighlight);
+                    this.game.textRenderer.setFont(GameController.logoImages);
                 } else {
-                    this.game.textRenderer.setFont(GameController.fontNormal);
+                    this.game.textRenderer.setFont(GameController.titleImages);
                 }
 
                 this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toString());
@@ -1681,7 +1681,7 @@ public final class WordHuntScreen extends Engine {
                         + " " + "-" + " "
                         + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
             } else {
-                this.game.textRenderer.setFont(GameController.fontNormal);
+                this.game.textRenderer.setFont(GameController.titleImages);
                 if (i < 1 && this.pageScroll == 0) {
                     this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
                             + " " + "-" + " "
@@ -1693,25 +1693,25 @@ public final class WordHuntScreen extends Engine {
                 }
             }
 
-            int upX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
-            int upY = this.listTop - GameData.arrowGap - GameData.arrowHeight;
-            int downY = this.listTop + this.listHeight + GameData.arrowGap + GameData.arrowHeight;
-            int downX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
+            int upX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
+            int upY = this.listTop - GameData.tileGap - GameData.hintHeight;
+            int downY = this.listTop + this.listHeight + GameData.tileGap + GameData.hintHeight;
+            int downX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
             // The up arrow shows only when scrolled down, and the down arrow only when more pages
             // lie below. arrows[1] is the focused look.
             if (this.pageScroll > 0) {
                 if (ItemSelector.isFocusedAt(1)) {
-                    GameController.arrows[1].draw(g, upX, upY, 0);
+                    GameController.hintImages[1].draw(g, upX, upY, 0);
                 } else {
-                    GameController.arrows[0].draw(g, upX, upY, 0);
+                    GameController.hintImages[0].draw(g, upX, upY, 0);
                 }
             }
 
             if (this.pageScroll < this.pageStarts.length - this.itemCount) {
                 if (ItemSelector.isFocusedAt(6)) {
-                    GameController.arrows[1].draw(g, downX, downY, 1);
+                    GameController.hintImages[1].draw(g, downX, downY, 1);
                 } else {
-                    GameController.arrows[0].draw(g, downX, downY, 1);
+                    GameController.hintImages[0].draw(g, downX, downY, 1);
                 }
             }
         }
@@ -1724,8 +1724,8 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintTitle(Graphics g) {
         GameController.drawBackground(g);
-        this.game.textRenderer.setFont(GameController.fontInfo);
-        GameController.wrappedText.draw(g, 0, ItemListMenu.textTop, 17);
+        this.game.textRenderer.setFont(GameController.titleMaskImages);
+        GameController.labelPainter.draw(g, 0, ItemListMenu.textTop, 17);
         this.overlay.drawSoftKeys(2, 3, g);
     }
 
@@ -1756,7 +1756,7 @@ public final class WordHuntScreen extends Engine {
 
         if (this.game.splashImage != null) {
             GameController.drawBackground(g);
-            this.game.textRenderer.setFont(GameController.fontTitle);
+            this.game.textRenderer.setFont(GameController.fontImages);
 
             int x = GameController.centerX - (this.game.splashImage.getWidth() >> 1);
             // The image is centred and raised one text height. The title goes two text heights
@@ -1766,9 +1766,9 @@ public final class WordHuntScreen extends Engine {
 
             g.drawImage(this.game.splashImage, x, y, 20);
             point = this.game.textRenderer.stringWidth(GameController.instance2.getString(93).toUpperCase().toString());
-            this.game.textRenderer.setFont(GameController.fontTitle);
+            this.game.textRenderer.setFont(GameController.fontImages);
             this.game.textRenderer.drawString(g, GameController.instance2.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
-            this.game.textRenderer.setFont(GameController.fontInfo);
+            this.game.textRenderer.setFont(GameController.titleMaskImages);
             point = this.game.textRenderer.stringWidth(GameController.instance2.getString(106).toString());
             this.game.textRenderer.drawString(g, GameController.instance2.getString(106), GameController.centerX - (point >> 1), this.game.splashImage.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
             point = this.game.textRenderer.stringWidth(GameController.instance2.getString(107).toString());
@@ -1793,7 +1793,7 @@ public final class WordHuntScreen extends Engine {
             top = (GameData.minRow << 1) + height + (GameData.minRow >> 1);
         }
 
-        this.game.textRenderer.setFont(GameController.fontTitle);
+        this.game.textRenderer.setFont(GameController.fontImages);
         switch (this.optionIndex) {
             case 0: {
                 int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(40).toUpperCase().toString());
@@ -1823,25 +1823,25 @@ public final class WordHuntScreen extends Engine {
         // Arrow positions use the width of text 41 for every difficulty, so they stay put as the
         // label changes and match the hit areas from showScreen case 10.
         int labelWidth = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
-        short arrowW = GameController.arrows[2].width;
-        short arrowH = GameController.arrows[2].height;
-        int leftX = GameController.centerX - (labelWidth >> 1) - GameData.arrowGap - arrowW;
+        short arrowW = GameController.hintImages[2].width;
+        short arrowH = GameController.hintImages[2].height;
+        int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
         int leftY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
         int rightY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
-        int rightX = (labelWidth >> 1) + GameController.centerX + GameData.arrowGap + arrowW;
+        int rightX = (labelWidth >> 1) + GameController.centerX + GameData.tileGap + arrowW;
         if (ItemSelector.isFocusedAt(2)) {
-            GameController.arrows[3].draw(g, leftX, leftY, 0);
+            GameController.hintImages[3].draw(g, leftX, leftY, 0);
         } else {
-            GameController.arrows[2].draw(g, leftX, leftY, 0);
+            GameController.hintImages[2].draw(g, leftX, leftY, 0);
         }
 
         if (ItemSelector.isFocusedAt(5)) {
-            GameController.arrows[3].draw(g, rightX, rightY, 2);
+            GameController.hintImages[3].draw(g, rightX, rightY, 2);
         } else {
-            GameController.arrows[2].draw(g, rightX, rightY, 2);
+            GameController.hintImages[2].draw(g, rightX, rightY, 2);
         }
 
-        this.game.textRenderer.setFont(GameController.fontStats);
+        this.game.textRenderer.setFont(GameController.buttonMaskImages);
         int panelY = (GameController.screenHeight2 - top - GameController.panelImage.getHeight() >> 1) + top - 98;
         int panelX = GameController.centerX - 160;
         if (panelX < 0) {
@@ -1897,8 +1897,8 @@ public final class WordHuntScreen extends Engine {
 
         GameController.drawBackground(g);
         this.game.drawHeader(g, 44);
-        this.game.textRenderer.setFont(GameController.fontNormal);
-        byte padding = GameData.padding;
+        this.game.textRenderer.setFont(GameController.titleImages);
+        byte padding = GameData.dirX;
         // Always five rows; this overwrites itemCount on each frame.
         this.itemCount = 5;
         int count = this.itemCount;
@@ -1909,9 +1909,9 @@ public final class WordHuntScreen extends Engine {
 
         int gap;
         if (GameController.screenHeight2 > 427) {
-            gap = GameData.padding >> 1;
+            gap = GameData.dirX >> 1;
         } else {
-            gap = GameData.padding / 3;
+            gap = GameData.dirX / 3;
         }
 
         int listH = (count - 1) * gap + count * rowHeight;
@@ -1928,59 +1928,59 @@ public final class WordHuntScreen extends Engine {
         while (row < this.itemCount) {
             int textWidth = this.game.textRenderer.stringWidth((GameController.instance2.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
             int x = GameController.centerX - (textWidth >> 1);
-            int textY = GameData.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1);
+            int textY = GameData.cellHeight - (this.game.textRenderer.charHeight('R') >> 1);
             if (textY % 2 != 0) {
                 --textY;
             }
             switch (GameController.theme) {
                 case 0:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[1].width) {
-                        GameController.rowSprites[1].draw(g, GameData.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[1].width) {
+                        GameController.boardSpriteImages[1].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    GameController.rowSprites[0].draw(g, GameData.minColumn, y, 0);
-                    GameController.rowSprites[2].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
+                    GameController.boardSpriteImages[0].draw(g, GameData.minColumn, y, 0);
+                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[4].width) {
-                            GameController.rowSprites[4].draw(g, GameData.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[4].width) {
+                            GameController.boardSpriteImages[4].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        GameController.rowSprites[3].draw(g, GameData.minColumn, y, 0);
-                        GameController.rowSprites[5].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
+                        GameController.boardSpriteImages[3].draw(g, GameData.minColumn, y, 0);
+                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     }
                     break;
 
                 case 1:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[7].width) {
-                        GameController.rowSprites[7].draw(g, GameData.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[7].width) {
+                        GameController.boardSpriteImages[7].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    GameController.rowSprites[6].draw(g, GameData.minColumn, y, 0);
-                    GameController.rowSprites[8].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
+                    GameController.boardSpriteImages[6].draw(g, GameData.minColumn, y, 0);
+                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[10].width) {
-                            GameController.rowSprites[10].draw(g, GameData.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[10].width) {
+                            GameController.boardSpriteImages[10].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        GameController.rowSprites[9].draw(g, GameData.minColumn, y, 0);
-                        GameController.rowSprites[11].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
+                        GameController.boardSpriteImages[9].draw(g, GameData.minColumn, y, 0);
+                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     }
                     break;
 
                 case 2:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[13].width) {
-                        GameController.rowSprites[13].draw(g, GameData.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[13].width) {
+                        GameController.boardSpriteImages[13].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    GameController.rowSprites[12].draw(g, GameData.minColumn, y, 0);
-                    GameController.rowSprites[14].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
+                    GameController.boardSpriteImages[12].draw(g, GameData.minColumn, y, 0);
+                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.rowEndX; rowX += GameController.rowSprites[16].width) {
-                            GameController.rowSprites[16].draw(g, GameData.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[16].width) {
+                            GameController.boardSpriteImages[16].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        GameController.rowSprites[15].draw(g, GameData.minColumn, y, 0);
-                        GameController.rowSprites[17].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.rowSprites[2].width, y, 0);
+                        GameController.boardSpriteImages[15].draw(g, GameData.minColumn, y, 0);
+                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     }
                     break;
 
@@ -1991,16 +1991,16 @@ public final class WordHuntScreen extends Engine {
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (row == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setFont(GameController.fontHighlight);
+                    this.game.textRenderer.setFont(GameController.logoImages);
                 } else {
-                    this.game.textRenderer.setFont(GameController.fontNormal);
+                    this.game.textRenderer.setFont(GameController.titleImages);
                 }
 
                 this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toUpperCase().toString());
-                if ((GameData.scrollEnd - (this.game.textRenderer.charHeight('R') >> 1)) % 2 != 0) {
+                if ((GameData.cellHeight - (this.game.textRenderer.charHeight('R') >> 1)) % 2 != 0) {
                 }
             } else {
-                this.game.textRenderer.setFont(GameController.fontNormal);
+                this.game.textRenderer.setFont(GameController.titleImages);
                 this.game.textRenderer.drawString(g, "   ", x - 20, y + textY, 20);
             }
 
@@ -2037,23 +2037,23 @@ public final class WordHuntScreen extends Engine {
         // Same index onTouch uses before scrolling down, so the down arrow shows exactly when that
         // key would scroll.
         int lastLevel = this.firstLevel + this.selectedItem - 1 + this.levelScroll;
-        int upX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
-        int upY = listY - GameData.arrowGap - GameData.arrowHeight;
-        int downY = listY + listH + GameData.arrowGap + GameData.arrowHeight;
-        int downX = GameController.screenWidth2 / 2 - (GameController.arrows[0].width >> 1);
+        int upX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
+        int upY = listY - GameData.tileGap - GameData.hintHeight;
+        int downY = listY + listH + GameData.tileGap + GameData.hintHeight;
+        int downX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
         if (this.levelScroll > 0) {
             if (ItemSelector.isFocusedAt(1)) {
-                GameController.arrows[1].draw(g, upX, upY, 0);
+                GameController.hintImages[1].draw(g, upX, upY, 0);
             } else {
-                GameController.arrows[0].draw(g, upX, upY, 0);
+                GameController.hintImages[0].draw(g, upX, upY, 0);
             }
         }
 
         if (this.levelScroll < 5 && GameController.isSolved(lastLevel, this.game.difficultyName)) {
             if (ItemSelector.isFocusedAt(6)) {
-                GameController.arrows[1].draw(g, downX, downY, 1);
+                GameController.hintImages[1].draw(g, downX, downY, 1);
             } else {
-                GameController.arrows[0].draw(g, downX, downY, 1);
+                GameController.hintImages[0].draw(g, downX, downY, 1);
             }
         }
 
