@@ -85,11 +85,10 @@ public class WordHuntMIDlet extends MidletBase
     @Override
     public final void onStop()
     {
-        // Progress is saved only when a word store and its progress record both exist.
+        // Progress is saved only when a word store exists; saveProgress writes record 4 itself.
         if (GameData.wordStore != null)
         {
-            if (GameData.wordStore.progress.record != null)
-                GameData.wordStore.saveProgress();
+            GameData.wordStore.saveProgress();
         }
         game.requestState(3);
     }

@@ -50,7 +50,7 @@ public abstract class Engine
     public static void forwardFlag(int value, boolean force)
     {
         if (listener != null)
-            listener.setPending(value, force);
+            listener.requestPending(value, force);
     }
     
     public void onLayout(int width, int height)

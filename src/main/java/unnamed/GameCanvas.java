@@ -150,7 +150,6 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
         requestedHeight = -1;
         pendingState = PENDING_NONE;
         currentState = STATE_STOPPED;
-        setKeyListener(true);
         System.currentTimeMillis();
         instance = this;
         host = midlet;
@@ -1422,14 +1421,14 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
     @Override
     public final void onTouchMove(int x, int y)
     {
-        recordPointerReleased(x, y, 0, 0L);
+        recordPointerDragged(x, y, 0, 0L);
         super.onTouchMove(x, y);
     }
 
     @Override
     public final void onTouchUp(int x, int y)
     {
-        recordPointerDragged(x, y, 0, 0L);
+        recordPointerReleased(x, y, 0, 0L);
         super.onTouchUp(x, y);
     }
 
@@ -1484,8 +1483,8 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
                 {
                     letterbox = needsRepaint;
                     needsRepaint = false;
-                    renderFrame(getGraphics());
-                    flushGraphics();
+                    renderFrame(getBufferGraphics());
+                    flush();
                 }
             } else
             {

@@ -201,15 +201,15 @@ public final class GameController extends GameCanvas {
 
         // Only slots not yet loaded are filled, so repeat calls from showKeyHint load nothing
         // twice.
-        if (!keyPad.isLoaded(0))
+        if (!keyPad.hasPlayer(0))
             keyPad.play(0, 7168, 1, 1);
-        if (!keyPad.isLoaded(1))
+        if (!keyPad.hasPlayer(1))
             keyPad.play(1, 6144, 1, 1);
-        if (!keyPad.isLoaded(2))
+        if (!keyPad.hasPlayer(2))
             keyPad.play(2, 41984, 1, 1);
-        if (!keyPad.isLoaded(3))
+        if (!keyPad.hasPlayer(3))
             keyPad.play(3, 44032, 1, 1);
-        if (!keyPad.isLoaded(4))
+        if (!keyPad.hasPlayer(4))
             keyPad.play(4, 43008, 1, 1);
         ResourceLoader.finishLoading();
     }
@@ -533,7 +533,7 @@ public final class GameController extends GameCanvas {
             }
         }
 
-        // Step 4 creates hud and the screen manager. Later steps call hud.init and setItem on
+        // Step 4 creates hud and the screen manager. Later steps call hud.initGame and setItem on
         // them, so this step must stay before steps 7 and 12.
         if (GameData.hintCount == 4) {
             InputHandler.setTouchEnabled(true);
@@ -571,7 +571,7 @@ public final class GameController extends GameCanvas {
 
         if (GameData.hintCount == 7) {
             labelPainter = new LabelPainter(this);
-            hud.init();
+            hud.initGame();
             touchHandler = new TextScroller(this);
         }
 
@@ -965,7 +965,7 @@ public final class GameController extends GameCanvas {
         int textWidth = textRenderer.stringWidth(getString(63).toUpperCase().toString());
 
         GameData.foundWords.update();
-        delay += GameData.foundWords.elapsed;
+        delay += GameData.foundWords.delta;
 
         // delay grows by the elapsed frame time. Once it passes iconSize, the frame advances on
         // every call until it wraps at 10, where delay starts again from zero. Each dot count
@@ -1311,7 +1311,7 @@ public final class GameController extends GameCanvas {
                 if (isKeyPressed((byte) 15))
                     screenManager.handleEvent(15, touchResult);
                 if (InputHandler.hasEvent()) {
-                    touchKind = InputHandler.getPointerIndex();
+                    touchKind = (byte) InputHandler.getPointerIndex();
                     switch (InputHandler.getEventType()) {
                         case 1:
                             touchX = InputHandler.getX();

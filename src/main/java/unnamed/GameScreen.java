@@ -75,10 +75,10 @@ public final class GameScreen extends Engine {
         settings.maxSprites = 2;
 
         // When both flags are set, branding wins over the logo advisory.
-        if (WordHuntMIDlet.brandingEnabled == true)
+        if (WordHuntMIDlet.bigpondEnabled == true)
         {
             state = STATE_SPLASH;   // Show the branded splash first
-        } else if ((WordHuntMIDlet.brandingEnabled == false) && (WordHuntMIDlet.logoEnabled == true))
+        } else if ((WordHuntMIDlet.bigpondEnabled == false) && (WordHuntMIDlet.logoEnabled == true))
         {
             state = STATE_ADVISORY; // Show the logo advisory
         } else {
@@ -87,7 +87,7 @@ public final class GameScreen extends Engine {
     }
 
     private void drawWinScene(Graphics g) {
-        // Loads sideSprites lazily here. drawBoardScene, drawTransition and the END branch read it
+        // Loads scoreImages lazily here. drawBoardScene, drawTransition and the END branch read it
         // without this check.
         if (GameController.scoreImages == null) {
             GameController.loadScoreImages();
@@ -100,7 +100,7 @@ public final class GameScreen extends Engine {
         }
         GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, yPos, 0);
         GameController.scoreImages[0].draw(g, GameController.screenWidth2, yPos, 2);
-        game.textRenderer.setImages(GameController.titleMaskImages);
+        game.textRenderer.setGlyphs(GameController.titleMaskImages);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         overlay.drawHintBar(27, -1, g);
     }
@@ -113,7 +113,7 @@ public final class GameScreen extends Engine {
 
         // Cleared at the start of every frame and set again only at the end of the idle phase, so
         // touches are ignored during the build-in.
-        overlay.inputEnabled = false;
+        overlay.firstRun = false;
         int tile1LeftX = 0 - GameController.scoreImages[0].width;
 
         int leftEdgeRightX = GameController.screenWidth2;
@@ -148,7 +148,7 @@ public final class GameScreen extends Engine {
         int bottomTileDX = 0 - intTileWidth;
 
         // Lifts the layout by the overlay height only when branding draws that overlay.
-        int intMessageY = topY - (WordHuntMIDlet.brandingEnabled ? this.overlayImage.getHeight() : 0);
+        int intMessageY = topY - (WordHuntMIDlet.bigpondEnabled ? this.overlayImage.getHeight() : 0);
 
         int topTileDY = leftTileX + intTileWidth * 3;
 
@@ -366,11 +366,11 @@ public final class GameScreen extends Engine {
                     g.drawImage(tile, topTileDY - intTileWidth * 3, bottomTileAY, 0x14);
                     break;
             }
-            if ((WordHuntMIDlet.brandingEnabled == true) && (frameIndex >= 8)) {
+            if ((WordHuntMIDlet.bigpondEnabled == true) && (frameIndex >= 8)) {
                 g.drawImage(sprite, topTileAX, bottomTileBX, bottomTileDX);
             }
 
-            if (WordHuntMIDlet.brandingEnabled == true) // Draw the overlay image above everything else
+            if (WordHuntMIDlet.bigpondEnabled == true) // Draw the overlay image above everything else
             {
                 // The clip still holds the last tile's cell. Reset it to the full screen, or the
                 // overlay would be cut to that square.
@@ -383,10 +383,10 @@ public final class GameScreen extends Engine {
             // frames 5 to 10.
             int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance2.getString(116).toString()));
             if (GameData.panelX >= (GameData.panelY >> 1)) {
-                game.textRenderer.setImages(GameController.fontImages);
+                game.textRenderer.setGlyphs(GameController.fontImages);
                 // Same clip reset as for the overlay, needed here even without branding.
                 g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                game.textRenderer.drawText(g, GameController.instance2.getString(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight2 - (footer.getHeight() + game.textRenderer.getHeight()), 0x14);
+                game.textRenderer.drawString(g, GameController.instance2.getString(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight2 - (footer.getHeight() + game.textRenderer.getHeight()), 0x14);
             }
             if (GameData.panelX < GameData.panelY) {
                 GameData.panelX++;
@@ -395,7 +395,7 @@ public final class GameScreen extends Engine {
             }
             // Only reached in the idle phase, so touches start working once the build-in has
             // finished.
-            overlay.inputEnabled = true;
+            overlay.firstRun = true;
         }
     }
 
@@ -649,7 +649,7 @@ public final class GameScreen extends Engine {
                 break;
             case STATE_END:
                 // Input stays off until the prompt below has scrolled into place.
-                overlay.inputEnabled = false;
+                overlay.firstRun = false;
                 // The slide moves a quarter of its width per tick until it is within a quarter
                 // width of centre, then one tick snaps it exactly centred. Example: width 80,
                 // centerX 120, start -80 give offsets 0, 20 up to 140. The snap then adds 20 to
@@ -680,18 +680,18 @@ public final class GameScreen extends Engine {
                 int bannerYPos = GameController.centerY - ((slideImage.getHeight() + (game.getUiHeight() << 1)) >> 1);
                 int bannerPromptYPos = slideImage.getHeight() + bannerYPos + game.getUiHeight();
                 g.drawImage(slideImage, slideStartX + slideOffset, bannerYPos, 0x14);
-                game.textRenderer.setImages(GameController.titleMaskImages);
+                game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance2.getString(5).toString()));
                 int bannerPromptXPos = GameController.centerX - (bannerPromptWidth >> 1);
                 // The prompt enters from one width past the right edge and moves a quarter width
                 // per frame. Once it would reach the centred X, it stays centred and input is
                 // enabled.
                 if ((GameController.screenWidth2 + bannerPromptWidth - bannerScroll) > bannerPromptXPos) {
-                    game.textRenderer.drawText(g, GameController.instance2.getString(5), GameController.screenWidth2 + bannerPromptWidth - bannerScroll, bannerPromptYPos, 0x14);
+                    game.textRenderer.drawString(g, GameController.instance2.getString(5), GameController.screenWidth2 + bannerPromptWidth - bannerScroll, bannerPromptYPos, 0x14);
                     bannerScroll += bannerPromptWidth >> 2;
                 } else {
-                    game.textRenderer.drawText(g, GameController.instance2.getString(5), bannerPromptXPos, bannerPromptYPos, 0x14);
-                    overlay.inputEnabled = true;
+                    game.textRenderer.drawString(g, GameController.instance2.getString(5), bannerPromptXPos, bannerPromptYPos, 0x14);
+                    overlay.firstRun = true;
                 }
                 overlay.drawHintBar(2, 3, g);
                 break;
@@ -720,11 +720,11 @@ public final class GameScreen extends Engine {
     }
 
     /**
-     * Touches are ignored unless the current render phase has set inputEnabled.
+     * Touches are ignored unless the current render phase has set firstRun.
      */
     @Override
     public final void onTouch(int event, int val) {
-        if (overlay.inputEnabled)
+        if (overlay.firstRun)
         {
             switch (state)
             {

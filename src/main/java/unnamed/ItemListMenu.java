@@ -382,7 +382,7 @@ public final class ItemListMenu {
 	 * label, 1 the level select, and any other group the item list.
 	 */
 	public final void paint(Graphics g, int groupIdx) {
-	    GameController.drawDialogBackground(g);
+	    GameController.drawScoreBanner(g);
 	    if (groupIdx == -1) {
 	        return;
 	    }
@@ -400,7 +400,7 @@ public final class ItemListMenu {
 	                20
 	            );
 	        }
-	        game.touchHandler.drawControls(g, cursor.y + (GameData.dirX << 1));
+	        game.touchHandler.draw(g, cursor.y + (GameData.dirX << 1));
 	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	    } else if (groupIdx == 3) {
 	        game.textRenderer.setGlyphs(GameController.buttonImages);
@@ -408,7 +408,7 @@ public final class ItemListMenu {
 	    } else if (groupIdx == 1) {
 	        game.drawLevelSelect(g);
 	    } else {
-	        game.drawListFrame(g);
+	        game.drawBannerAndTitle(g);
 	        int maxIndex = this.visibleCount;
 	        // Row -2 with no label on item 0 is the empty-list marker set by setGroupData.
 	        if (items[0].row == -2 && items[0].label == null) {
@@ -552,11 +552,11 @@ public final class ItemListMenu {
 	    game.menuScreen.screenId = screenIndex;
 	    if (screenIndex != 7 && screenIndex != 8 && screenIndex != 5 && screenIndex != 12 && screenIndex != 19) {
 	        if (screenIndex == 3) {
-	            game.menuScreen.drawPanelA(g);
+	            game.menuScreen.paintPuzzle(g);
 	        } else if (screenIndex == 4) {
-	            game.menuScreen.drawPanelB(g);
+	            game.menuScreen.paintLevelList(g);
 	        } else if (screenIndex == 10) {
-	            game.menuScreen.drawPanelC(g);
+	            game.menuScreen.paintStats(g);
 	        } else if (screenIndex == 13) {
 	            game.drawAnimatedTitle(g);
 	        } else if (screenIndex == 17) {
@@ -568,11 +568,11 @@ public final class ItemListMenu {
 	        } else if (screenIndex == 18) {
 	            game.drawMenuScreen(g);
 	        } else if (screenIndex == 21 || screenIndex == 22 || screenIndex == 24) {
-	        	game.menuScreen.drawPanelE(g);
+	        	game.menuScreen.paintTitle(g);
 	        } else if (screenIndex == 23) {
 	            game.drawLevelSelect(g);
 	        } else if (screenIndex == 9) {
-	        	game.menuScreen.drawPanelD(g);
+	        	game.menuScreen.paintSplash(g);
 	        }
 	        else {
 	        	if (screenIndex == 9) {
@@ -742,14 +742,14 @@ public final class ItemListMenu {
 	        	        int iterator = cellInset + positions[1].y + (GameData.bonusPoints * 1) + scrollOffset + 6;
 	        	        int labelX = GameController.centerX - (buttonTextWidth >> 1);
 	        	        int labelWidth = labelX + (buttonTextWidth + 20) - 6;
-	        	        // helpPage cycles 0..8, and the arrows draw while it is 2 or less, so they
+	        	        // idleFrames cycles 0..8, and the arrows draw while it is 2 or less, so they
 	        	        // show 3 frames out of 9.
-	        	        if (game.helpPage < 8) {
-	        	            game.helpPage += 1;
+	        	        if (game.idleFrames < 8) {
+	        	            game.idleFrames += 1;
 	        	        } else {
-	        	            game.helpPage = 0;
+	        	            game.idleFrames = 0;
 	        	        }
-	        	        if (game.helpPage <= 2) {
+	        	        if (game.idleFrames <= 2) {
 	        	            g.setColor(0);
 	        	            // Six columns of heights 1 to 11 form a triangle whose tip points
 	        	            // left. The second set mirrors it, pointing right.
@@ -786,7 +786,7 @@ public final class ItemListMenu {
 	        	}
 	        }
 	    } else {
-	        GameController.drawDialogBackground(g);
+	        GameController.drawScoreBanner(g);
 	        if (groups[screenIndex].hoverIndex != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int sValueWidth = game.textRenderer.stringWidth(
@@ -804,7 +804,7 @@ public final class ItemListMenu {
 	        if (cursor.y > GameData.rightMargin) {
 	            cursor.y = GameData.rightMargin;
 	        }
-	        game.touchHandler.drawControls(g, cursor.y + (GameData.dirX << 1));
+	        game.touchHandler.draw(g, cursor.y + (GameData.dirX << 1));
 	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
 	        // flashCounter stops at 20. Setting it to 0 shows the message for 19 frames, since it
 	        // is raised before the test.

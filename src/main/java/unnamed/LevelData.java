@@ -47,7 +47,7 @@ public final class LevelData {
 		int[] dimensions = new int[] { 10, 10 };
 
 		this.grid = (String[][])Array.newInstance(String.class, dimensions);
-		GameController.instance2.setImages(GameController.titleImages);
+		GameController.instance2.textRenderer.setGlyphs(GameController.titleImages);
 		this.cellSize = 30;
 		this.cellSizeY = 30;
 		this.fixedCellSize = this.cellSize;

@@ -23,7 +23,7 @@ public final class MediaPlayerListener implements MediaPlayer.OnCompletionListen
     public final void onCompletion(MediaPlayer mediaPlayer) {
         if (mediaPlayer == AudioPlayer.getPlayer(this.player)) {
             AudioPlayer.forceState(this.player, PlayerState.PlaybackCompleted);
-            AudioPlayer.getOwner(this.player).fireEvent("endOfMedia", Long.valueOf(-1L));
+            AudioPlayer.getOwner(this.player).notifyListeners("endOfMedia", Long.valueOf(-1L));
         }
     }
 
@@ -34,7 +34,7 @@ public final class MediaPlayerListener implements MediaPlayer.OnCompletionListen
             AudioPlayer.setStateOf(this.player, PlayerState.Error);
             AudioPlayer.performSeek(this.player);
             String errorStr = AudioPlayer.getErrorMessage(this.player, what);
-            AudioPlayer.getOwner(this.player).fireEvent("error", errorStr);
+            AudioPlayer.getOwner(this.player).notifyListeners("error", errorStr);
             // Returning true marks the error as handled, so Android does not also call
             // onCompletion.
             result = true;

@@ -35,7 +35,7 @@ public final class MediaTypeChunk extends RpChunk {
         return (entry & 0x3ff) << 2;
     }
 
-    private int readType(final int entry) {
+    public final int readType(final int entry) {
         int i = indexOf(entry);
         return entries[i];
     }
@@ -48,6 +48,11 @@ public final class MediaTypeChunk extends RpChunk {
     public final int readIndex(final int entry) {
         int i = indexOf(entry);
         return entries[i + 1];
+    }
+
+    public final int readExtra(final int entry) {
+        int i = indexOf(entry);
+        return entries[i + 3];
     }
 
     private static IntHashtable getExtensionTable() {

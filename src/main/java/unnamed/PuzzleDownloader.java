@@ -55,34 +55,34 @@ public final class PuzzleDownloader implements Runnable {
         final ByteArrayInputStream inputStream = new ByteArrayInputStream((responseText.trim() + "$").getBytes());
         int difficultyIndex = 0;
         // Each pass counts one puzzle for the difficulty before parsing it. Parsing continues
-        // until the reader reports endReached. An unrecognised difficulty stores at index 0
+        // until the reader reports endOfField. An unrecognised difficulty stores at index 0
         // without counting.
         do {
             if (difficulty.equals("Elementary")) {
                 difficultyIndex = 0;
                 final PreferenceStore wordManager = GameData.wordStore;
-                wordManager.puzzleCounts[0]++;
+                wordManager.unlockFlags[0]++;
             } else if (difficulty.equals("Intermediate")) {
                 difficultyIndex = 1;
                 final PreferenceStore wordManager = GameData.wordStore;
-                wordManager.puzzleCounts[1]++;
+                wordManager.unlockFlags[1]++;
             } else if (difficulty.equals("Expert")) {
                 difficultyIndex = 2;
                 final PreferenceStore wordManager = GameData.wordStore;
-                wordManager.puzzleCounts[2]++;
+                wordManager.unlockFlags[2]++;
             }
 
             try {
-                final String[] puzzleWords = PuzzleScreen.puzzleReader.readWords(inputStream);
-                GameData.wordStore.storeWords(difficultyIndex, puzzleWords);
-                final int[] puzzleData = PuzzleScreen.puzzleReader.readGrid(inputStream);
-                GameData.wordStore.storeGrid(difficultyIndex, puzzleData);
+                final String[] puzzleWords = PuzzleScreen.puzzleReader.readWordList(inputStream);
+                GameData.wordStore.saveLevelNames(difficultyIndex, puzzleWords);
+                final int[] puzzleData = PuzzleScreen.puzzleReader.readIntList(inputStream);
+                GameData.wordStore.saveLevelInts(difficultyIndex, puzzleData);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
                 return;
             }
-        } while (!PuzzleScreen.puzzleReader.endReached);
+        } while (!PuzzleScreen.puzzleReader.endOfField);
     }
 
     private boolean downloadPuzzle(final String difficulty, final int puzzleIndex) {
@@ -111,7 +111,7 @@ public final class PuzzleDownloader implements Runnable {
         }
         if (response.trim().equals("Puzzles not available")) {
             WordHuntScreen.screenId = 17;
-            ownerCanvas.textRenderer.setImages(GameController.titleMaskImages);
+            ownerCanvas.textRenderer.setGlyphs(GameController.titleMaskImages);
             GameController.labelPainter.setText(ownerCanvas.textRenderer, (GameController.instance2.getString(78)), GameController.screenWidth2);
             final int labelHeight = GameController.labelPainter.getHeight();
             // Centres the message vertically. For example, (320 - 40 - 60) >> 1 = 110.
@@ -125,8 +125,8 @@ public final class PuzzleDownloader implements Runnable {
         // Counts change while saving, then menu pages are rebuilt, then storage is committed.
         if (!cancelled) {
             savePuzzle(difficulty, puzzleIndex, response);
-            ownerCanvas.menuScreen.rebuildPageStarts();
-            GameData.wordStore.commit();
+            ownerCanvas.menuScreen.expandLevels();
+            GameData.wordStore.saveProgress();
         }
         return true;
     }
@@ -203,14 +203,14 @@ public final class PuzzleDownloader implements Runnable {
             if (WordHuntScreen.difficulty == 0) {
                 // The next puzzle index is the current count for this difficulty. pendingScreen is
                 // read after saving, so a count that goes from 3 to 4 gives 103.
-                loaded = downloadPuzzle("Elementary", GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Elementary", GameData.wordStore.unlockFlags[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.unlockFlags[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 1) {
-                loaded = downloadPuzzle("Intermediate", GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Intermediate", GameData.wordStore.unlockFlags[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.unlockFlags[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 2) {
-                loaded = downloadPuzzle("Expert", GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordStore.puzzleCounts[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Expert", GameData.wordStore.unlockFlags[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.unlockFlags[WordHuntScreen.difficulty] + 100) - 1;
             }
             // These are skipped if an exception escapes; freeMode is reset regardless.
             idle = false;

@@ -7,7 +7,7 @@ public final class PuzzleSession {
     public int level;
 
     /**
-     * A session starts active and unpaused. The four values go to Bounds.setBounds in this order.
+     * A session starts active and unpaused. The four values go to PuzzleGrid.setBounds in this order.
      */
     public PuzzleSession(final int gridStartX, final int gridStartY, final int gridSize, final int cellSize, final int puzzleLevel) {
         grid = new PuzzleGrid();

@@ -96,7 +96,7 @@ public final class SoundPlayerPool implements Runnable {
 	 */
 	private void openLocator(int slot, String locator, int delay) {
 		try {
-			MediaPlayer2 player = PlayerFactory.createPlayer(locator);
+			MediaPlayer2 player = MediaFactory.createSource(locator);
 			this.players[slot] = player;
 			this.startPlayer(slot, player, delay);
 		} catch (Throwable e) {
@@ -146,7 +146,7 @@ public final class SoundPlayerPool implements Runnable {
 		try {
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			String type = mimeType(mediaType);
-			MediaPlayer2 player = PlayerFactory.createPlayer(stream, type);
+			MediaPlayer2 player = MediaFactory.createTempSource(stream, type);
 			this.players[slot] = player;
 			this.startPlayer(slot, player, delay);
 		} catch (Throwable e) {

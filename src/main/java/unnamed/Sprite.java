@@ -73,7 +73,7 @@ public class Sprite extends SpriteBase
      */
     public static void setImage(Sprite[] sprites, int imageId, byte[] data)
     {
-        Image image = ResourceLoader.load(imageId, data);
+        Image image = ResourceLoader.createImage(imageId, data);
         for (int i = 0;i < sprites.length;++i)
             sprites[i].image = image;
     }

@@ -17,7 +17,7 @@ public final class StartTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.owner.game.openUrl(WordHuntMIDlet.upsellUrl);
+            this.owner.game.requestLaunch(WordHuntMIDlet.upsellUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

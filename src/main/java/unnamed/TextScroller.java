@@ -78,8 +78,8 @@ public final class TextScroller {
         }
 
         // 计算文本高度
-        owner.textRenderer.applyFont(GameController.buttonImages);
-        // The height is measured after applyFont, with the same font that draw sets, so scroll
+        owner.textRenderer.setGlyphs(GameController.buttonImages);
+        // The height is measured after setGlyphs, with the same font that draw sets, so scroll
         // steps match the painted lines.
         lineHeight = owner.textRenderer.getHeight();
 
@@ -118,7 +118,7 @@ public final class TextScroller {
         int x = (GameController.screenWidth2 - textWidth) >> 1;
 
         // 设置文本属性
-        owner.textRenderer.applyFont(GameController.buttonImages);
+        owner.textRenderer.setGlyphs(GameController.buttonImages);
 
         // 设置当前的区域
         g.setClip(x, y, textWidth, lineHeight * visibleLines);
@@ -136,11 +136,11 @@ public final class TextScroller {
             // it.
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (ItemSelector.isFocusedAt(1)) {
-                GameController.hintImages[1].paint(g, GameController.centerX
+                GameController.hintImages[1].draw(g, GameController.centerX
                                 - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1)),
                         ay, 0);
             } else {
-                GameController.hintImages[0].paint(g, GameController.centerX
+                GameController.hintImages[0].draw(g, GameController.centerX
                                 - (GameController.hintImages[0].width + (GameController.hintImages[0].width >> 1)),
                         ay, 0);
             }
@@ -150,11 +150,11 @@ public final class TextScroller {
         if (downArrowVisible) {
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (ItemSelector.isFocusedAt(6)) {
-                GameController.hintImages[1].paint(g, GameController.centerX
+                GameController.hintImages[1].draw(g, GameController.centerX
                                 + (GameController.hintImages[1].width >> 1),
                         ay + GameController.hintImages[1].height, 1);
             } else {
-                GameController.hintImages[0].paint(g, GameController.centerX
+                GameController.hintImages[0].draw(g, GameController.centerX
                                 + (GameController.hintImages[1].width >> 1),
                         ay + GameController.hintImages[1].height, 1);
             }
@@ -181,7 +181,7 @@ public final class TextScroller {
         }
 
         // 计算文本高度
-        owner.textRenderer.applyFont(GameController.buttonImages);
+        owner.textRenderer.setGlyphs(GameController.buttonImages);
         lineHeight = owner.textRenderer.getHeight();
 
         // 字符串

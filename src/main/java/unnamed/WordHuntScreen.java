@@ -16,7 +16,7 @@ public final class WordHuntScreen extends Engine {
     public static int moreGamesId;
     public static int screenId;
     /**
-     * 0, 1 or 2 for the three difficulties. It indexes GameData.wordStore.levelTotals and picks
+     * 0, 1 or 2 for the three difficulties. It indexes GameData.wordStore.unlockFlags and picks
      * which progress array expandLevels grows.
      */
     public static int difficulty = 0;
@@ -265,40 +265,40 @@ public final class WordHuntScreen extends Engine {
      */
     private void selectItem(int selection) {
         // Stored first, so the item lookups below read the row just chosen.
-        this.menuManager.groups[screenId].selected = selection;
+        this.menuManager.groups[screenId].pageIndex = selection;
         boolean skipCheck = false;
         switch (screenId) {
             case 0:
                 // -1 and -2 are items with no action here.
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action != -1
-                        && this.menuManager.items[this.menuManager.groups[screenId].selected].action != -2) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row != -1
+                        && this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row != -2) {
                     // Any of the three ids moreGamesId can take leads to screen 24.
-                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 66
-                            || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 68
-                            || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 67) {
+                    if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 66
+                            || this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 68
+                            || this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 67) {
                         GameData.vibrateOn = false;
                         this.game.releaseKeys();
                         screenId = 24;
                         showScreen(screenId, false);
                     }
 
-                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 79) {
-                        this.game.stopMusic();
-                        this.game.clearImages();
+                    if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 79) {
+                        this.game.clearHelpImage();
+                        this.game.loadHelpImage();
                         screenId = 10;
                         // These are references to the store's arrays, not copies, so the stats
                         // screen shows the store's current values.
-                        this.wordCounts = GameData.wordStore.wordCounts;
-                        this.pointCounts = GameData.wordStore.pointCounts;
-                        this.timeCounts = GameData.wordStore.timeCounts;
+                        this.wordCounts = GameData.wordStore.starsPerSlot;
+                        this.pointCounts = GameData.wordStore.scoresPerSlot;
+                        this.timeCounts = GameData.wordStore.timesPerSlot;
                         this.totalScores = 0;
                         // totalScores sums the points of all three difficulties. Averages use
                         // integer division: a score of 250 over 3 words gives 83. No words gives
                         // 0, which paintStats draws as " - ".
                         for (int i = 0; i < 3; i++) {
-                            this.totalScores += GameData.wordStore.pointCounts[i];
+                            this.totalScores += GameData.wordStore.scoresPerSlot[i];
                             if (this.wordCounts[i] != 0) {
-                                this.averageScores[i] = GameData.wordStore.scores[i] / this.wordCounts[i];
+                                this.averageScores[i] = GameData.wordStore.timesPerSlotExtra[i] / this.wordCounts[i];
                             } else {
                                 this.averageScores[i] = 0;
                             }
@@ -308,7 +308,7 @@ public final class WordHuntScreen extends Engine {
 
                     // skipCheck keeps the hint step below from switching screen after the game
                     // state has been entered.
-                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 9) {
+                    if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 9) {
                         this.game.releaseKeys();
                         GameData.mode = 1;
                         forwardFlag(2, true);
@@ -319,7 +319,7 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 1:
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 37) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 37) {
                     // Resets the page list and clears any pending download for a fresh pass.
                     this.itemCount = countTexts(this.pageIndex);
                     this.pageScroll = 0;
@@ -329,13 +329,13 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 2:
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 40) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 40) {
                     this.game.difficultyName = "Elementary";
                     difficulty = 0;
-                } else if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 41) {
+                } else if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 41) {
                     this.game.difficultyName = "Intermediate";
                     difficulty = 1;
-                } else if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 42) {
+                } else if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 42) {
                     this.game.difficultyName = "Expert";
                     difficulty = 2;
                 }
@@ -346,9 +346,9 @@ public final class WordHuntScreen extends Engine {
                     this.levels[this.pageIndex] = difficulty;
                     this.selected[this.pageIndex] = this.selectedItem;
                     // Ten levels per page, counting the base levels plus the downloaded ones for
-                    // this difficulty. For example, baseLevelCount 50 and levelTotals 19 give 5 +
+                    // this difficulty. For example, elementaryCount 50 and unlockFlags 19 give 5 +
                     // 2 = 7 pages starting 1, 11, ..., 61.
-                    int pageCount = this.game.baseLevelCount / 10 + (GameData.wordStore.levelTotals[difficulty] + 1) / 10;
+                    int pageCount = this.game.elementaryCount / 10 + (GameData.wordStore.unlockFlags[difficulty] + 1) / 10;
                     // Rebuilt only when the count changed; the starts are always i * 10 + 1.
                     if (pageCount != this.pageStarts.length) {
                         int[] starts = new int[pageCount];
@@ -431,7 +431,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 4:
-                this.game.lockedIcon = null;
+                this.game.headerImage = null;
                 // 0-based index of the chosen level.
                 this.game.currentLevel = this.firstLevel + ItemSelector.focusedIndex + this.levelScroll - 1;
                 // A level opens only if it is the very first level, the first of its page, or its
@@ -441,7 +441,7 @@ public final class WordHuntScreen extends Engine {
                     return;
                 }
 
-                this.game.solvedIcon = null;
+                this.game.footerImage = null;
                 // Saves the page start before firstLevel moves below, so goBack from screens 5 and
                 // 19 can restore it.
                 this.levels[this.pageIndex] = this.firstLevel;
@@ -456,7 +456,7 @@ public final class WordHuntScreen extends Engine {
                     // Number of lines that fit inside the cursor box less padding top and bottom.
                     // For example, (400 - 2 * 10) / 20 = 19.
                     int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
-                    this.game.debugMode.setText(text, numLines);
+                    this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
                     clearSprites();
                     settings.maxSprites = 2;
@@ -466,19 +466,19 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 // The tutorial text (118) shows before a game until screen 5's select sets
-                // tutorialShown.
-                if (!GameData.tutorialShown) {
+                // helpShown.
+                if (!this.game.helpShown) {
                     screenId = 5;
                     this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                     String text = GameController.instance2.getString(118);
                     int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
-                    this.game.debugMode.setText(text, numLines);
+                    this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
                     settings.maxSprites = 4;
                     clearSprites();
                     addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
-                    // Up and down arrow hit areas above the soft keys; touchMargin widens each box
+                    // Up and down arrow hit areas above the soft keys; maxHints widens each box
                     // on every side.
                     int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
                     int upY = GameController.screenHeight2 - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
@@ -497,7 +497,7 @@ public final class WordHuntScreen extends Engine {
             case 5:
                 // Set before starting so the tutorial stays hidden until screen 21 clears the
                 // flag.
-                GameData.tutorialShown = true;
+                this.game.helpShown = true;
                 GameData.mode = 1;
                 forwardFlag(2, true);
                 GameData.hintCount = 0;
@@ -505,26 +505,26 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 6:
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == -1
-                        || this.menuManager.items[this.menuManager.groups[screenId].selected].action == -2) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == -1
+                        || this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == -2) {
                     break;
                 }
 
                 // GameData.score holds the id of the sound item shown on screens 6 and 20.
                 // Choosing 6 turns sound off and makes the item 7; choosing 7 turns it on, starts
                 // music and makes the item 6.
-                switch (this.menuManager.items[this.menuManager.groups[screenId].selected].action) {
+                switch (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row) {
                     case 6:
                         GameData.score = 7;
-                        GameController.soundEnabled = false;
+                        GameController.debugMode = false;
                         this.game.releaseKeys();
                         break;
 
                     case 7:
                         GameData.score = 6;
-                        GameController.soundEnabled = true;
+                        GameController.debugMode = true;
                         this.game.releaseKeys();
-                        this.game.playMusic((byte) 1);
+                        this.game.showKeyHint((byte) 1);
                         break;
 
                     default:
@@ -539,7 +539,7 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 11:
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 59) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 59) {
                     downloadRequested = true;
                 }
                 break;
@@ -548,24 +548,24 @@ public final class WordHuntScreen extends Engine {
                 downloadRequested = false;
                 // Same rebuild as expandLevels. The pages follow the level totals after the
                 // download, and this difficulty's progress array grows by ten slots, one page.
-                int[] starts = new int[this.game.baseLevelCount / 10 + (GameData.wordStore.levelTotals[difficulty] + 1) / 10];
+                int[] starts = new int[this.game.elementaryCount / 10 + (GameData.wordStore.unlockFlags[difficulty] + 1) / 10];
 
                 for (int i = 0; i < starts.length; i++) {
                     starts[i] = i * 10 + 1;
                 }
 
                 if (difficulty == 0) {
-                    byte[] grown = new byte[GameController.elementaryProgress.length + 10];
-                    System.arraycopy(GameController.elementaryProgress, 0, grown, 0, GameController.elementaryProgress.length);
-                    GameController.elementaryProgress = grown;
+                    byte[] grown = new byte[GameController.elementarySolved.length + 10];
+                    System.arraycopy(GameController.elementarySolved, 0, grown, 0, GameController.elementarySolved.length);
+                    GameController.elementarySolved = grown;
                 } else if (difficulty == 1) {
-                    byte[] grown = new byte[GameController.intermediateProgress.length + 10];
-                    System.arraycopy(GameController.intermediateProgress, 0, grown, 0, GameController.intermediateProgress.length);
-                    GameController.intermediateProgress = grown;
+                    byte[] grown = new byte[GameController.intermediateSolved.length + 10];
+                    System.arraycopy(GameController.intermediateSolved, 0, grown, 0, GameController.intermediateSolved.length);
+                    GameController.intermediateSolved = grown;
                 } else if (difficulty == 2) {
-                    byte[] grown = new byte[GameController.expertProgress.length + 10];
-                    System.arraycopy(GameController.expertProgress, 0, grown, 0, GameController.expertProgress.length);
-                    GameController.expertProgress = grown;
+                    byte[] grown = new byte[GameController.expertSolved.length + 10];
+                    System.arraycopy(GameController.expertSolved, 0, grown, 0, GameController.expertSolved.length);
+                    GameController.expertSolved = grown;
                 }
 
                 this.pageStarts = null;
@@ -598,12 +598,12 @@ public final class WordHuntScreen extends Engine {
                 return;
 
             case 19:
-                if (!GameData.tutorialShown) {
+                if (!this.game.helpShown) {
                     screenId = 5;
                     this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                     String text = GameController.instance2.getString(118);
                     int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
-                    this.game.debugMode.setText(text, numLines);
+                    this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
                     settings.maxSprites = 4;
                     clearSprites();
@@ -619,37 +619,37 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 20:
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 6) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 6) {
                     GameData.vibrateOn = true;
                     GameData.score = 7;
-                    GameController.soundEnabled = false;
+                    GameController.debugMode = false;
                     this.game.releaseKeys();
                 }
 
-                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 7) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 7) {
                     GameData.vibrateOn = true;
                     GameData.score = 6;
-                    GameController.soundEnabled = true;
+                    GameController.debugMode = true;
                     this.game.releaseKeys();
-                    this.game.playMusic((byte) 1);
+                    this.game.showKeyHint((byte) 1);
                     GameData.wordFound = false;
                 }
                 break;
 
             case 21:
-                this.game.foundCount = 0;
-                this.game.scoreCount = 0;
-                this.game.currentPage = 0;
-                GameData.wordStore.reset();
+                this.game.currentScore = 0;
+                this.game.bestScore = 0;
+                this.game.currentPack = 0;
+                GameData.wordStore.resetProgress();
 
                 for (short i = 0; i < GameData.maxLevels; i++) {
-                    this.game.levelStates[this.game.menuScreen.puzzleSlot] = 0;
+                    this.game.scoresPerPack[this.game.menuScreen.puzzleSlot] = 0;
                 }
 
                 screenId = 20;
                 showScreen(screenId, false);
                 // Clearing progress also brings the tutorial back.
-                GameData.tutorialShown = false;
+                this.game.helpShown = false;
                 return;
 
             case 22:
@@ -662,8 +662,8 @@ public final class WordHuntScreen extends Engine {
 
             case 23:
                 // From here onRender runs the theme load one step per frame.
-                GameController.loading = true;
-                GameController.loadStep = 0;
+                GameController.ready2 = true;
+                GameController.loadingTick = 0;
                 return;
 
             case 24:
@@ -704,23 +704,23 @@ public final class WordHuntScreen extends Engine {
      * own back target from getSelection, but only when the menu reports focus for it.
      */
     private void goBack() {
-        // Leaving the exit prompt drops splashImage so paintSplash loads it again for the current
+        // Leaving the exit prompt drops titleMenu so paintSplash loads it again for the current
         // theme.
         if (screenId == 9) {
-            this.game.splashImage = null;
+            this.game.titleMenu = null;
             screenId = 0;
             showScreen(screenId, false);
         } else if (screenId == 0) {
-            this.game.textRenderer.setFont(GameController.titleMaskImages);
+            this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
             GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(19), GameController.screenWidth2);
             int height = GameController.labelPainter.getHeight();
             // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
             // 10 - 100) >> 1 = 185, which centres the text.
-            ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
+            ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
             screenId = 9;
             showScreen(screenId, false);
         } else if (screenId == 15) {
-            GameData.wordStore.clear();
+            GameData.wordStore.loadProgress();
             this.selectedItem = 1;
             this.pageIndex = 0;
             screenId = 0;
@@ -751,8 +751,8 @@ public final class WordHuntScreen extends Engine {
             GameData.level = 0;
             forwardFlag(1, true);
         } else if (screenId == 4) {
-            // lockedIcon is dropped so paintLevelList loads it again next time.
-            this.game.lockedIcon = null;
+            // headerImage (the locked icon) is dropped so paintLevelList loads it again next time.
+            this.game.headerImage = null;
             this.pageIndex = 3;
             screenId = 3;
             this.itemCount = countTexts(this.pageIndex);
@@ -824,9 +824,9 @@ public final class WordHuntScreen extends Engine {
                 this.selectedItem = 4;
                 this.levelScroll = solved - 4;
             }
-        } else if (this.menuManager.isFocusedAt(screenId)) {
+        } else if (this.menuManager.hasSelection(screenId)) {
             if (screenId == 10) {
-                this.game.stopMusic();
+                this.game.clearHelpImage();
             }
 
             showScreen(this.menuManager.getSelection(screenId), false);
@@ -859,7 +859,7 @@ public final class WordHuntScreen extends Engine {
             this.menuManager.groups[screen].reset();
         }
 
-        this.menuManager.setItemCount(6);
+        this.menuManager.layoutCursor(6);
         switch (screen) {
             case 0:
                 if (WordHuntMIDlet.upsellEnabled) {
@@ -868,11 +868,11 @@ public final class WordHuntScreen extends Engine {
                     GameData.bonusPoints = GameData.penaltyPoints;
                     // moreGamesId sits second in the list; selectItem sends it to screen 24.
                     int[] ids = {8, moreGamesId, 99, 56, 12, 79};
-                    if (GameController.hasSavedGame) {
-                        // The first entry is 2 with a saved game and 1 without.
+                    if (GameController.configMissing) {
+                        // The first entry is 2 without download settings, else 1.
                         int[] groupNumbers = {2, -1, 20, 7, 8, -1};
                         int length = ids.length;
-                        this.menuManager.setItemCount(length);
+                        this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         // One touch area per item plus one for the back soft key.
@@ -880,7 +880,7 @@ public final class WordHuntScreen extends Engine {
                         clearSprites();
                         for (int i = 0; i < length; i++) {
                             // Each item's row becomes a code-27 touch area at its laid-out y.
-                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         // The back key takes the slot after the items.
                         spriteCount = length;
@@ -888,13 +888,13 @@ public final class WordHuntScreen extends Engine {
                     } else {
                         int[] groupNumbers = {1, -1, 20, 7, 8, -1};
                         int length = ids.length;
-                        this.menuManager.setItemCount(length);
+                        this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         settings.maxSprites = length + 1;
                         clearSprites();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
                         addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -904,29 +904,29 @@ public final class WordHuntScreen extends Engine {
                     GameData.vibrateOn = false;
                     GameData.bonusPoints = GameData.penaltyPoints;
                     int[] ids = {8, 99, 56, 12, 79};
-                    if (GameController.hasSavedGame) {
+                    if (GameController.configMissing) {
                         int[] groupNumbers = {2, 20, 7, 8, -1};
                         int length = ids.length;
-                        this.menuManager.setItemCount(length);
+                        this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         settings.maxSprites = length + 1;
                         clearSprites();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
                         addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     } else {
                         int[] groupNumbers = {1, 20, 7, 8, -1};
                         int length = ids.length;
-                        this.menuManager.setItemCount(length);
+                        this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         settings.maxSprites = length + 1;
                         clearSprites();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
                         addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -934,23 +934,23 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 this.game.releaseKeys();
-                this.game.playMusic((byte) 0);
+                this.game.showKeyHint((byte) 0);
                 break;
 
             case 1: {
-                GameController.menuSource = 0;
+                GameController.frameCount = 0;
                 GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 int[] ids = {37, 38};
                 int[] groupNumbers = {2, 11};
                 int length = ids.length;
-                this.menuManager.setItemCount(length);
+                this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
                 addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -962,12 +962,12 @@ public final class WordHuntScreen extends Engine {
                 int[] ids = {40, 41, 42};
                 int[] groupNumbers = {-1, -1, -1};
                 int length = ids.length;
-                this.menuManager.setItemCount(length);
-                // menuSource is 0 when this list comes from screen 1 and 1 when it comes from
-                // screen 11. From screen 1, the eighth setGroupData value is 0 or 1 depending on a
-                // saved game; from screen 11 it is 11.
-                if (GameController.menuSource == 0) {
-                    if (GameController.hasSavedGame) {
+                this.menuManager.layoutCursor(length);
+                // frameCount is 0 when this list comes from screen 1 and 1 when it comes from
+                // screen 11. From screen 1, the eighth setGroupData value is 0 or 1 depending on
+                // configMissing; from screen 11 it is 11.
+                if (GameController.frameCount == 0) {
+                    if (GameController.configMissing) {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                     } else {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
@@ -980,7 +980,7 @@ public final class WordHuntScreen extends Engine {
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
                 addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -996,13 +996,13 @@ public final class WordHuntScreen extends Engine {
                 int[] ids = {GameData.score};
                 int[] groupNumbers = {6};
                 int length = ids.length;
-                this.menuManager.setItemCount(length);
+                this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
                 addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -1016,7 +1016,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                 int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                 String text = GameController.instance2.getString(117);
-                this.game.debugMode.setText(text, numLines);
+                this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
                 // codes 2 and 5 feed the sound key patterns in onTouch.
@@ -1036,7 +1036,7 @@ public final class WordHuntScreen extends Engine {
                 String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance2.getString(23) + "2.0.1" + "\n" + "\n"
                         + GameController.instance2.getString(24) + "\n" + "\n" + GameController.instance2.getString(25);
                 int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
-                this.game.debugMode.setText(text, numLines);
+                this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
@@ -1070,29 +1070,29 @@ public final class WordHuntScreen extends Engine {
                 short arrowW = GameController.hintImages[2].width;
                 short arrowH = GameController.hintImages[2].height;
                 int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
-                int leftY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+                int leftY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
                 System.out.println(" x1 =" + leftX + "widthTouch =" + labelWidth);
                 addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
-                int rightY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+                int rightY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
                 int rightX = GameController.centerX + (labelWidth >> 1) + GameData.tileGap - GameData.maxHints;
                 addSprite(rightX, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
 
             case 11: {
-                GameController.menuSource = 1;
+                GameController.frameCount = 1;
                 // The second item appears only when this flag is set.
                 if (!WordHuntMIDlet.bigpondEnabled) {
                     int[] ids = {59};
                     int[] groupNumbers = {2};
                     int length = ids.length;
-                    this.menuManager.setItemCount(length);
+                    this.menuManager.layoutCursor(length);
                     this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                     this.menuManager.layoutGroup(screen, ids, length);
                     settings.maxSprites = length + 1;
                     clearSprites();
                     for (int i = 0; i < length; i++) {
-                        replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                        replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                     }
                     spriteCount = length;
                     addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -1101,13 +1101,13 @@ public final class WordHuntScreen extends Engine {
                 int[] ids = {59, 61};
                 int[] groupNumbers = {2, 12};
                 int length = ids.length;
-                this.menuManager.setItemCount(length);
+                this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
                 addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -1121,7 +1121,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.height = GameController.screenHeight2 - this.menuManager.cursor.y;
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
                 int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
-                this.game.debugMode.setText(58, numLines);
+                this.game.touchHandler.showMessage(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
@@ -1134,13 +1134,13 @@ public final class WordHuntScreen extends Engine {
                 int[] ids = {GameData.score, 86, 17};
                 int[] groupNumbers = {20, 23, 21};
                 int length = ids.length;
-                this.menuManager.setItemCount(length);
+                this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.itemRects[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
                 addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
@@ -1151,10 +1151,10 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 21: {
-                this.game.textRenderer.setFont(GameController.titleMaskImages);
+                this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(102), GameController.screenWidth2);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
                 // Prompt text is centred the same way as in goBack.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
                 settings.maxSprites = 2;
@@ -1165,10 +1165,10 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 22: {
-                this.game.textRenderer.setFont(GameController.titleMaskImages);
+                this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
@@ -1180,9 +1180,9 @@ public final class WordHuntScreen extends Engine {
             case 23: {
                 // Starts from the theme in use; the choice only takes effect at load step 4 in
                 // onRender.
-                GameController.selectedTheme = GameController.theme;
-                GameController.themePreview = null;
-                GameController.updateThemePreview();
+                GameController.dialogChoice = GameController.skinIndex;
+                GameController.dialogImage = null;
+                GameController.loadDialogImage();
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
                 settings.maxSprites = 4;
                 clearSprites();
@@ -1196,21 +1196,21 @@ public final class WordHuntScreen extends Engine {
                     top = this.game.titleImage.getHeight() + GameData.minRow;
                 }
                 // Preview centred in the space below top; the arrow areas sit at its sides.
-                int previewY = top + ((GameController.screenHeight2 - top >> 1) - (GameController.themePreview.getHeight() >> 1));
-                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
-                int leftY = previewY + (GameController.themePreview.getWidth() >> 1);
+                int previewY = top + ((GameController.screenHeight2 - top >> 1) - (GameController.dialogImage.getHeight() >> 1));
+                int leftX = GameController.centerX - ((GameController.dialogImage.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
+                int leftY = previewY + (GameController.dialogImage.getWidth() >> 1);
                 addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
-                int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
-                int rightY = previewY + (GameController.themePreview.getWidth() >> 1);
+                int rightX = GameController.centerX + ((GameController.dialogImage.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
+                int rightY = previewY + (GameController.dialogImage.getWidth() >> 1);
                 addSprite(rightX - GameData.maxHints, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
 
             case 24: {
-                this.game.textRenderer.setFont(GameController.titleMaskImages);
+                this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
@@ -1277,15 +1277,15 @@ public final class WordHuntScreen extends Engine {
         short spriteHeight = GameController.boardSpriteImages[9].height;
         int width = GameController.screenWidth2 - (GameData.minColumn << 1);
         int x = GameController.centerX - (width >> 1);
-        this.game.textRenderer.charHeight('R');
+        this.game.textRenderer.kernedCharWidth('R');
         for (int i = 0; i < this.itemCount; i++) {
             this.rowYs[i] = y;
             replaceSprite(i, x, this.rowYs[i], width, spriteHeight, 27);
             y = rowHeight + gap + y;
         }
 
-        // Arrow hit areas sit arrowGap above the first row and below the list, widened by
-        // touchMargin.
+        // Arrow hit areas sit tileGap above the first row and below the list, widened by
+        // maxHints.
         replaceSprite(this.itemCount, (GameController.screenWidth2 - GameData.hintWidth >> 1) - GameData.maxHints,
                 this.rowYs[0] - GameData.hintHeight - GameData.tileGap - GameData.maxHints,
                 (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
@@ -1300,23 +1300,23 @@ public final class WordHuntScreen extends Engine {
      * whether or not the page count changed.
      */
     public final void expandLevels() {
-        int[] starts = new int[this.game.baseLevelCount / 10 + (GameData.wordStore.levelTotals[difficulty] + 1) / 10];
+        int[] starts = new int[this.game.elementaryCount / 10 + (GameData.wordStore.unlockFlags[difficulty] + 1) / 10];
         for (int i = 0; i < starts.length; i++) {
             starts[i] = i * 10 + 1;
         }
 
         if (difficulty == 0) {
-            byte[] grown = new byte[GameController.elementaryProgress.length + 10];
-            System.arraycopy(GameController.elementaryProgress, 0, grown, 0, GameController.elementaryProgress.length);
-            GameController.elementaryProgress = grown;
+            byte[] grown = new byte[GameController.elementarySolved.length + 10];
+            System.arraycopy(GameController.elementarySolved, 0, grown, 0, GameController.elementarySolved.length);
+            GameController.elementarySolved = grown;
         } else if (difficulty == 1) {
-            byte[] grown = new byte[GameController.intermediateProgress.length + 10];
-            System.arraycopy(GameController.intermediateProgress, 0, grown, 0, GameController.intermediateProgress.length);
-            GameController.intermediateProgress = grown;
+            byte[] grown = new byte[GameController.intermediateSolved.length + 10];
+            System.arraycopy(GameController.intermediateSolved, 0, grown, 0, GameController.intermediateSolved.length);
+            GameController.intermediateSolved = grown;
         } else if (difficulty == 2) {
-            byte[] grown = new byte[GameController.expertProgress.length + 10];
-            System.arraycopy(GameController.expertProgress, 0, grown, 0, GameController.expertProgress.length);
-            GameController.expertProgress = grown;
+            byte[] grown = new byte[GameController.expertSolved.length + 10];
+            System.arraycopy(GameController.expertSolved, 0, grown, 0, GameController.expertSolved.length);
+            GameController.expertSolved = grown;
         }
 
         this.pageStarts = null;
@@ -1324,7 +1324,7 @@ public final class WordHuntScreen extends Engine {
     }
 
     @Override
-    public final void onTouchDown(int keyCode, int index) {
+    public final void onLayout(int keyCode, int index) {
         // Key code 15 acts as back (29), but only outside game mode 1 and before finished.
         if (GameData.mode != 1 && !GameData.finished && keyCode == 15) {
             this.onTouch(29, index);
@@ -1336,9 +1336,9 @@ public final class WordHuntScreen extends Engine {
         // On losing focus, the current screen is rebuilt and its selection set from
         // GameData.level.
         if (!gainedFocus) {
-            this.menuManager.resetScroll(10, 25);
+            this.menuManager.allocate(10, 25);
             showScreen(screenId, false);
-            this.menuManager.groups[screenId].selected = GameData.level;
+            this.menuManager.groups[screenId].pageIndex = GameData.level;
         }
     }
 
@@ -1346,7 +1346,7 @@ public final class WordHuntScreen extends Engine {
     public final void onTouch(int keyCode, int index) {
         // Input is dropped during play (mode 1), after finish, during a menu transition, and while
         // flashCounter is below 20.
-        if (GameData.mode != 1 && !GameData.finished && this.menuManager.transition <= 0) {
+        if (GameData.mode != 1 && !GameData.finished && this.menuManager.scrollOffset <= 0) {
             if (this.menuManager.flashCounter >= 20) {
                 // The pattern check sees every key on screen 7 before normal dispatch, so corner
                 // taps count towards it.
@@ -1356,8 +1356,8 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 // && binds tighter than ||. Screens other than 20 always pass; screen 20 waits
-                // until wordCountTarget is 0 or less.
-                if (this.menuManager.transition <= 0 && GameData.bonusPoints <= 0 || screenId != 20) {
+                // until bonusPoints is 0 or less.
+                if (this.menuManager.scrollOffset <= 0 && GameData.bonusPoints <= 0 || screenId != 20) {
                     switch (keyCode) {
                         // Codes 1 and 18 move up, 2 and 20 left, 5 and 22 right, 6 and 24 down. 21
                         // and 27 select, and 29 goes back.
@@ -1385,7 +1385,7 @@ public final class WordHuntScreen extends Engine {
                             if (screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
                                 this.menuManager.scrollBack(screenId);
                             } else {
-                                this.game.debugMode.scroll(true);
+                                this.game.touchHandler.scroll(true);
                             }
                             break;
 
@@ -1402,14 +1402,14 @@ public final class WordHuntScreen extends Engine {
                                     break;
 
                                 case 23:
-                                    // The theme choice clamps at 0 and at themeCount - 1 instead
+                                    // The theme choice clamps at 0 and at difficultyCount - 1 instead
                                     // of wrapping.
-                                    if (GameController.selectedTheme > 0) {
-                                        GameController.selectedTheme--;
+                                    if (GameController.dialogChoice > 0) {
+                                        GameController.dialogChoice--;
                                     } else {
-                                        GameController.selectedTheme = 0;
+                                        GameController.dialogChoice = 0;
                                     }
-                                    GameController.updateThemePreview();
+                                    GameController.loadDialogImage();
                                     break;
 
                                 default:
@@ -1429,12 +1429,12 @@ public final class WordHuntScreen extends Engine {
                                     break;
 
                                 case 23:
-                                    if (GameController.selectedTheme < this.game.themeCount - 1) {
-                                        GameController.selectedTheme++;
+                                    if (GameController.dialogChoice < this.game.difficultyCount - 1) {
+                                        GameController.dialogChoice++;
                                     } else {
-                                        GameController.selectedTheme = this.game.themeCount - 1;
+                                        GameController.dialogChoice = this.game.difficultyCount - 1;
                                     }
-                                    GameController.updateThemePreview();
+                                    GameController.loadDialogImage();
                                     break;
 
                                 default:
@@ -1473,7 +1473,7 @@ public final class WordHuntScreen extends Engine {
                             if (screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
                                 this.menuManager.scrollForward(screenId);
                             } else {
-                                this.game.debugMode.scroll(false);
+                                this.game.touchHandler.scroll(false);
                             }
                             break;
 
@@ -1509,24 +1509,24 @@ public final class WordHuntScreen extends Engine {
     public final void onRender(Graphics g) {
         g.setColor(0, 255, 255);
         g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-        if (GameController.loading) {
-            GameController.drawLoading(g);
+        if (GameController.ready2) {
+            GameController.drawLoadingScreen(g);
             // One step per frame. Work runs on even steps from 4 to 16, and the other frames just
             // redraw the loading screen. Loading ends at step 25. The order is: choose the theme,
-            // save the store, apply the theme, load images, load the puzzle, then set screen 20
+            // save the skin, reset images, load game images, load menu images, then set screen 20
             // and rebuild it with its selection reset.
-            GameController.loadStep++;
-            switch (GameController.loadStep) {
+            GameController.loadingTick++;
+            switch (GameController.loadingTick) {
                 case 4:
-                    GameController.theme = GameController.selectedTheme;
+                    GameController.skinIndex = GameController.dialogChoice;
                     break;
 
                 case 6:
-                    GameData.wordStore.save();
+                    GameData.wordStore.saveSettings();
                     break;
 
                 case 8:
-                    GameController.applyTheme();
+                    this.game.resetImages();
                     break;
 
                 case 10:
@@ -1534,7 +1534,7 @@ public final class WordHuntScreen extends Engine {
                     break;
 
                 case 12:
-                    this.game.loadPuzzle();
+                    this.game.loadImages();
                     break;
 
                 case 14:
@@ -1549,23 +1549,23 @@ public final class WordHuntScreen extends Engine {
                     break;
             }
 
-            if (GameController.loadStep >= 25) {
-                GameController.loading = false;
+            if (GameController.loadingTick >= 25) {
+                GameController.ready2 = false;
             }
         } else {
-            this.menuManager.paint(g, screenId);
+            this.menuManager.paintScreen(g, screenId);
             // Screen 13 waits for the loader thread. Once it is not busy, the screen becomes 14 on
             // success, 17 when the message equals "Puzzles not available" (with text 78 centred),
             // and 15 otherwise.
-            if (screenId == 13 && !localCaller.busy) {
-                if (localCaller.succeeded) {
+            if (screenId == 13 && !localCaller.idle) {
+                if (localCaller.loaded) {
                     this.pageIndex = 14;
                     screenId = 14;
-                } else if (localCaller.message.equals("Puzzles not available")) {
-                    this.game.textRenderer.setFont(GameController.titleMaskImages);
+                } else if (localCaller.errorMessage.equals("Puzzles not available")) {
+                    this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                     GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(78), GameController.screenWidth2);
                     int height = GameController.labelPainter.getHeight();
-                    ItemListMenu.textTop = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                    ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
                     this.pageIndex = 17;
                     screenId = 17;
                 } else {
@@ -1580,7 +1580,7 @@ public final class WordHuntScreen extends Engine {
         if (GameData.musicOn) {
             g.setColor(0);
             for (int i = 0; i < Engine.sprites.length; ++i) {
-                g.drawRect(Engine.sprites[i].bounds.x, Engine.sprites[i].bounds.y, Engine.sprites[i].bounds.width, Engine.sprites[i].bounds.height);
+                g.drawRect(Engine.sprites[i].grid.x, Engine.sprites[i].grid.y, Engine.sprites[i].grid.width, Engine.sprites[i].grid.height);
             }
         }
     }
@@ -1590,9 +1590,9 @@ public final class WordHuntScreen extends Engine {
      * by pageScroll.
      */
     public final void paintPuzzle(Graphics g) {
-        GameController.drawBackground(g);
-        this.game.drawHeader(g, 43);
-        this.game.textRenderer.setFont(GameController.titleImages);
+        GameController.drawScoreBanner(g);
+        this.game.drawHeaderText(g, 43);
+        this.game.textRenderer.setGlyphs(GameController.titleImages);
 
         for (int i = 0; i < this.itemCount; ++i) {
             String num = this.pageStarts[this.pageScroll + i] + " " + "-" + " " + (this.pageStarts[this.pageScroll + i] + 9);
@@ -1600,7 +1600,7 @@ public final class WordHuntScreen extends Engine {
             int x = GameController.centerX - (textWidth >> 1);
             // Each theme has six row sprites: middle fill, left cap and right cap, then the same
             // three for the focused row. The themes start at 0, 6 and 12.
-            switch (GameController.theme) {
+            switch (GameController.skinIndex) {
                 case 0:
                     for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[1].width) {
                         GameController.boardSpriteImages[1].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
@@ -1663,17 +1663,17 @@ public final class WordHuntScreen extends Engine {
             }
 
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-            // Text sits half a character height above scrollEnd, rounded down to an even value.
-            int y = GameData.cellHeight - (this.game.textRenderer.charHeight('R') >> 1);
+            // Text sits half a character height above cellHeight, rounded down to an even value.
+            int y = GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1);
             if (y % 2 != 0) {
                 --y;
             }
 
             if (i == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setFont(GameController.logoImages);
+                    this.game.textRenderer.setGlyphs(GameController.logoImages);
                 } else {
-                    this.game.textRenderer.setFont(GameController.titleImages);
+                    this.game.textRenderer.setGlyphs(GameController.titleImages);
                 }
 
                 this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toString());
@@ -1681,7 +1681,7 @@ public final class WordHuntScreen extends Engine {
                         + " " + "-" + " "
                         + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
             } else {
-                this.game.textRenderer.setFont(GameController.titleImages);
+                this.game.textRenderer.setGlyphs(GameController.titleImages);
                 if (i < 1 && this.pageScroll == 0) {
                     this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
                             + " " + "-" + " "
@@ -1698,7 +1698,7 @@ public final class WordHuntScreen extends Engine {
             int downY = this.listTop + this.listHeight + GameData.tileGap + GameData.hintHeight;
             int downX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
             // The up arrow shows only when scrolled down, and the down arrow only when more pages
-            // lie below. arrows[1] is the focused look.
+            // lie below. hintImages[1] is the focused look.
             if (this.pageScroll > 0) {
                 if (ItemSelector.isFocusedAt(1)) {
                     GameController.hintImages[1].draw(g, upX, upY, 0);
@@ -1716,17 +1716,17 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        this.overlay.drawSoftKeys(-1, 1, g);
+        this.overlay.drawHintBar(-1, 1, g);
     }
 
     /**
-     * Draws the wrapped prompt text at the textTop set when the prompt was opened.
+     * Draws the wrapped prompt text at the messageY set when the prompt was opened.
      */
     public final void paintTitle(Graphics g) {
-        GameController.drawBackground(g);
-        this.game.textRenderer.setFont(GameController.titleMaskImages);
-        GameController.labelPainter.draw(g, 0, ItemListMenu.textTop, 17);
-        this.overlay.drawSoftKeys(2, 3, g);
+        GameController.drawScoreBanner(g);
+        this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+        GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
+        this.overlay.drawHintBar(2, 3, g);
     }
 
     /**
@@ -1735,18 +1735,18 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintSplash(Graphics g) {
         int point;
-        if (this.game.splashImage == null) {
-            switch (GameController.theme) {
+        if (this.game.titleMenu == null) {
+            switch (GameController.skinIndex) {
                 case 0:
-                    this.game.splashImage = ResourceLoader.getImage(9216);
+                    this.game.titleMenu = ResourceLoader.getImage(9216);
                     break;
 
                 case 1:
-                    this.game.splashImage = ResourceLoader.getImage(9217);
+                    this.game.titleMenu = ResourceLoader.getImage(9217);
                     break;
 
                 case 2:
-                    this.game.splashImage = ResourceLoader.getImage(9218);
+                    this.game.titleMenu = ResourceLoader.getImage(9218);
                     break;
 
                 default:
@@ -1754,25 +1754,25 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        if (this.game.splashImage != null) {
-            GameController.drawBackground(g);
-            this.game.textRenderer.setFont(GameController.fontImages);
+        if (this.game.titleMenu != null) {
+            GameController.drawScoreBanner(g);
+            this.game.textRenderer.setGlyphs(GameController.fontImages);
 
-            int x = GameController.centerX - (this.game.splashImage.getWidth() >> 1);
+            int x = GameController.centerX - (this.game.titleMenu.getWidth() >> 1);
             // The image is centred and raised one text height. The title goes two text heights
             // above it, and two lines go under it.
-            int y = GameController.centerY - (this.game.splashImage.getHeight() >> 1)
+            int y = GameController.centerY - (this.game.titleMenu.getHeight() >> 1)
                     - this.game.textRenderer.getHeight();
 
-            g.drawImage(this.game.splashImage, x, y, 20);
+            g.drawImage(this.game.titleMenu, x, y, 20);
             point = this.game.textRenderer.stringWidth(GameController.instance2.getString(93).toUpperCase().toString());
-            this.game.textRenderer.setFont(GameController.fontImages);
+            this.game.textRenderer.setGlyphs(GameController.fontImages);
             this.game.textRenderer.drawString(g, GameController.instance2.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
-            this.game.textRenderer.setFont(GameController.titleMaskImages);
+            this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
             point = this.game.textRenderer.stringWidth(GameController.instance2.getString(106).toString());
-            this.game.textRenderer.drawString(g, GameController.instance2.getString(106), GameController.centerX - (point >> 1), this.game.splashImage.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
+            this.game.textRenderer.drawString(g, GameController.instance2.getString(106), GameController.centerX - (point >> 1), this.game.titleMenu.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
             point = this.game.textRenderer.stringWidth(GameController.instance2.getString(107).toString());
-            this.game.textRenderer.drawString(g, GameController.instance2.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.splashImage.getHeight() + y), 20);
+            this.game.textRenderer.drawString(g, GameController.instance2.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.titleMenu.getHeight() + y), 20);
         }
     }
 
@@ -1783,8 +1783,8 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintStats(Graphics g) {
         GameData.vibrateOn = false;
-        GameController.drawBackground(g);
-        this.game.drawHeader(g, 79);
+        GameController.drawScoreBanner(g);
+        this.game.drawHeaderText(g, 79);
         int height = this.game.titleImage.getHeight();
         int top;
         if (GameController.screenHeight2 > 427) {
@@ -1793,7 +1793,7 @@ public final class WordHuntScreen extends Engine {
             top = (GameData.minRow << 1) + height + (GameData.minRow >> 1);
         }
 
-        this.game.textRenderer.setFont(GameController.fontImages);
+        this.game.textRenderer.setGlyphs(GameController.fontImages);
         switch (this.optionIndex) {
             case 0: {
                 int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(40).toUpperCase().toString());
@@ -1826,8 +1826,8 @@ public final class WordHuntScreen extends Engine {
         short arrowW = GameController.hintImages[2].width;
         short arrowH = GameController.hintImages[2].height;
         int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
-        int leftY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
-        int rightY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.charHeight('W') >> 1) >> 1);
+        int leftY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
+        int rightY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
         int rightX = (labelWidth >> 1) + GameController.centerX + GameData.tileGap + arrowW;
         if (ItemSelector.isFocusedAt(2)) {
             GameController.hintImages[3].draw(g, leftX, leftY, 0);
@@ -1841,14 +1841,14 @@ public final class WordHuntScreen extends Engine {
             GameController.hintImages[2].draw(g, rightX, rightY, 2);
         }
 
-        this.game.textRenderer.setFont(GameController.buttonMaskImages);
-        int panelY = (GameController.screenHeight2 - top - GameController.panelImage.getHeight() >> 1) + top - 98;
+        this.game.textRenderer.setGlyphs(GameController.buttonMaskImages);
+        int panelY = (GameController.screenHeight2 - top - this.game.helpImage.getHeight() >> 1) + top - 98;
         int panelX = GameController.centerX - 160;
         if (panelX < 0) {
             panelX = 0;
         }
 
-        g.drawImage(this.game.statsPanel, panelX, panelY, 20);
+        g.drawImage(this.game.helpImage, panelX, panelY, 20);
         panelY += 16;
         int lineY = panelY + (15 - (this.game.textRenderer.getHeight() >> 1));
         int labelX = panelX + 5;
@@ -1887,17 +1887,17 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintLevelList(Graphics g) {
         // Icons are loaded on first use; selectItem and goBack clear them.
-        if (this.game.solvedIcon == null) {
-            this.game.solvedIcon = ResourceLoader.getImage(45057);
+        if (this.game.footerImage == null) {
+            this.game.footerImage = ResourceLoader.getImage(45057);
         }
 
-        if (this.game.lockedIcon == null) {
-            this.game.lockedIcon = ResourceLoader.getImage(45056);
+        if (this.game.headerImage == null) {
+            this.game.headerImage = ResourceLoader.getImage(45056);
         }
 
-        GameController.drawBackground(g);
-        this.game.drawHeader(g, 44);
-        this.game.textRenderer.setFont(GameController.titleImages);
+        GameController.drawScoreBanner(g);
+        this.game.drawHeaderText(g, 44);
+        this.game.textRenderer.setGlyphs(GameController.titleImages);
         byte padding = GameData.dirX;
         // Always five rows; this overwrites itemCount on each frame.
         this.itemCount = 5;
@@ -1928,11 +1928,11 @@ public final class WordHuntScreen extends Engine {
         while (row < this.itemCount) {
             int textWidth = this.game.textRenderer.stringWidth((GameController.instance2.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
             int x = GameController.centerX - (textWidth >> 1);
-            int textY = GameData.cellHeight - (this.game.textRenderer.charHeight('R') >> 1);
+            int textY = GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1);
             if (textY % 2 != 0) {
                 --textY;
             }
-            switch (GameController.theme) {
+            switch (GameController.skinIndex) {
                 case 0:
                     for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[1].width) {
                         GameController.boardSpriteImages[1].draw(g, GameData.minColumn + rowX, y, 0);
@@ -1991,16 +1991,16 @@ public final class WordHuntScreen extends Engine {
             g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
             if (row == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setFont(GameController.logoImages);
+                    this.game.textRenderer.setGlyphs(GameController.logoImages);
                 } else {
-                    this.game.textRenderer.setFont(GameController.titleImages);
+                    this.game.textRenderer.setGlyphs(GameController.titleImages);
                 }
 
                 this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toUpperCase().toString());
-                if ((GameData.cellHeight - (this.game.textRenderer.charHeight('R') >> 1)) % 2 != 0) {
+                if ((GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1)) % 2 != 0) {
                 }
             } else {
-                this.game.textRenderer.setFont(GameController.titleImages);
+                this.game.textRenderer.setGlyphs(GameController.titleImages);
                 this.game.textRenderer.drawString(g, "   ", x - 20, y + textY, 20);
             }
 
@@ -2008,20 +2008,20 @@ public final class WordHuntScreen extends Engine {
             int levelIndex = this.firstLevel + row - 1 + this.levelScroll;
             if (GameController.isSolved(levelIndex, this.game.difficultyName)) {
                 if (this.firstLevel > 10) {
-                    g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
+                    g.drawImage(this.game.footerImage, x - ((this.game.footerImage.getWidth() << 1) - (this.game.footerImage.getWidth() >> 1)), y + textY, 20);
                     // Row labels come from textTable page pageIndex, so that page needs at least
                     // five entries.
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 } else {
-                    g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
+                    g.drawImage(this.game.footerImage, x - ((this.game.footerImage.getWidth() << 1) - (this.game.footerImage.getWidth() >> 1)), y + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 }
             } else if (row != 0 && !GameController.isSolved(levelIndex - 1, this.game.difficultyName)) {
                 if (this.firstLevel > 10) {
-                    g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
+                    g.drawImage(this.game.headerImage, x - ((this.game.headerImage.getWidth() << 1) - (this.game.headerImage.getWidth() >> 1)), y - (this.game.headerImage.getHeight() >> 3) + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 } else {
-                    g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
+                    g.drawImage(this.game.headerImage, x - ((this.game.headerImage.getWidth() << 1) - (this.game.headerImage.getWidth() >> 1)), y - (this.game.headerImage.getHeight() >> 3) + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 }
             } else if (this.firstLevel > 10) {
@@ -2057,6 +2057,6 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        this.overlay.drawSoftKeys(-1, 1, g);
+        this.overlay.drawHintBar(-1, 1, g);
     }
 }

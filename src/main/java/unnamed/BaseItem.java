@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of Placeholder; it declares nothing of its own.
+ */
+public abstract class BaseItem {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Anything ScreenManager.showScreen can show: a ScreenView or a Toggleable overlay.
+ */
+public abstract class Screen {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of GameCallback; no caller needs a member.
+ */
+public interface aq {
+}

@@ -1,0 +1,153 @@
+package com.javaground.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.DisplayContext;
+
+/**
+ * Starts the activity as Android does and drives it with touches, keys and waits. Robolectric's
+ * SurfaceHolder draws nothing, so this one keeps each frame the game posts in a bitmap.
+ */
+public final class GameDriver implements SurfaceHolder {
+    public final ActivityController<AndroidBridgeActivity> controller;
+    public final AndroidBridgeActivity activity;
+    private Bitmap frame;
+    private Bitmap drawing;
+
+    public GameDriver() {
+        controller = Robolectric.buildActivity(AndroidBridgeActivity.class).create();
+        activity = controller.get();
+        DisplayContext.setSurfaceHolder(this);
+        controller.start().resume().visible();
+        idle();
+    }
+
+    /** Lets the game thread run for ms milliseconds, running the main looper meanwhile. */
+    public GameDriver waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        idle();
+        return this;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public GameDriver touch(int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        return waitMs(150);
+    }
+
+    public GameDriver tap(int x, int y) {
+        return touch(MotionEvent.ACTION_DOWN, x, y).touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    public GameDriver key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        waitMs(150);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return waitMs(150);
+    }
+
+    /** The last frame the game posted, or null before the first. */
+    public synchronized Bitmap frame() {
+        return frame;
+    }
+
+    public void save(String path) throws IOException {
+        Bitmap shown = frame();
+        if (shown == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Override
+    public Canvas lockCanvas() {
+        drawing = Bitmap.createBitmap(Math.max(1, DisplayContext.getView().getWidth()),
+                Math.max(1, DisplayContext.getView().getHeight()), Bitmap.Config.ARGB_8888);
+        return new Canvas(drawing);
+    }
+
+    @Override
+    public Canvas lockCanvas(Rect dirty) {
+        return lockCanvas();
+    }
+
+    @Override
+    public synchronized void unlockCanvasAndPost(Canvas canvas) {
+        frame = drawing;
+    }
+
+    @Override
+    public void addCallback(Callback callback) {
+    }
+
+    @Override
+    public void removeCallback(Callback callback) {
+    }
+
+    @Override
+    public boolean isCreating() {
+        return false;
+    }
+
+    @Override
+    public void setType(int type) {
+    }
+
+    @Override
+    public void setFixedSize(int width, int height) {
+    }
+
+    @Override
+    public void setSizeFromLayout() {
+    }
+
+    @Override
+    public void setFormat(int format) {
+    }
+
+    @Override
+    public void setKeepScreenOn(boolean screenOn) {
+    }
+
+    @Override
+    public Surface getSurface() {
+        return null;
+    }
+
+    @Override
+    public Rect getSurfaceFrame() {
+        return new Rect(0, 0, DisplayContext.getView().getWidth(), DisplayContext.getView().getHeight());
+    }
+}
