@@ -53,7 +53,7 @@ public class BuildPacks {
         animation();
         strings();
         sounds();
-        for (File f : IN.resolve("raw").toFile().listFiles()) {
+        for (File f : IN.resolve("raw").toFile().listFiles((dir, name) -> name.matches("\\d+\\..+"))) {
             String name = f.getName(), ext = name.substring(name.indexOf('.') + 1);
             put(Integer.parseInt(name.substring(0, name.indexOf('.'))), TYPES.getOrDefault(ext, RP),
                     Files.readAllBytes(f.toPath()), null);
@@ -94,8 +94,11 @@ public class BuildPacks {
         image(11265, 320, 36, 'r', 0x0D47A1);              // overlay over the board
         image(3072, 320, 40, 'r', 0x424242);               // board footer
         image(30722, 480, 800, 'r', 0xFAFAFA);             // GameData.background
-        image(45056, 16, 16, 'c', 0x616161);               // locked level
-        image(45057, 16, 16, 'c', AMBER);                  // solved level
+        for (int[] icon : new int[][] {{45056, 0x616161}, {45057, AMBER}}) {  // locked / solved level
+            BufferedImage img = new BufferedImage(16, 19, BufferedImage.TYPE_INT_ARGB);
+            img.createGraphics().drawImage(shape(16, 16, 'c', icon[1]), 0, 3, null);  // lowered to the text
+            put(icon[0], TYPES.get("png"), png(img), null);
+        }
         // the four tile cells of the board, each GameData.topMargin (77) square
         BufferedImage strip = new BufferedImage(4 * 77, 77, BufferedImage.TYPE_INT_ARGB);
         int[] cells = {0xE53935, 0xFDD835, 0x43A047, 0x1E88E5};

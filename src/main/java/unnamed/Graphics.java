@@ -62,7 +62,7 @@ public final class Graphics {
      */
     private void reset() {
         clipRegion.set(0, 0, canvas.getWidth(), canvas.getHeight());
-        canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+        replaceClip();
         font = Font.getDefault();
         paint.setColor(0xff000000);
         paint.setPathEffect(null);
@@ -313,7 +313,7 @@ public final class Graphics {
             canvas.setMatrix(savedMatrix);
         }
         if (alphaDrag) {
-            canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+            replaceClip();
         }
     }
 
@@ -373,8 +373,18 @@ public final class Graphics {
             x += offsetX;
             y += offsetY;
             clipRegion.set(x, y, x + width, y + height);
-            canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+            replaceClip();
         }
+    }
+
+    /**
+     * Sets the clip to clipRegion. Android 9 and later ignore Region.Op.REPLACE, so the previous
+     * clip is dropped by restoring the canvas to its first save.
+     */
+    private void replaceClip() {
+        canvas.restoreToCount(1);
+        canvas.save();
+        canvas.clipRect(clipRegion.getBounds());
     }
 
     public final void setColor(int rgb) {

@@ -159,9 +159,10 @@ public final class PuzzleScreen extends Engine {
         GameController.markSolved(game.currentLevel, game.difficultyName);
         int d = WordHuntScreen.difficulty;
         PreferenceStore store = GameData.wordStore;
+        // As the stats screen reads them: words, points, time, and the points it averages per word.
         store.starsPerSlot[d] += puzzleReader.words.length;
-        store.timesPerSlot[d] += game.currentScore;
-        store.scoresPerSlot[d] += seconds;
+        store.scoresPerSlot[d] += game.currentScore;
+        store.timesPerSlot[d] += seconds;
         store.timesPerSlotExtra[d] += game.currentScore;
         selectedLevel = -1;
         leave();
@@ -232,12 +233,12 @@ public final class PuzzleScreen extends Engine {
             }
         }
 
-        // The words in two columns under the grid; found ones are struck through.
+        // The words in three columns under the grid; found ones are struck through.
         text.setGlyphs(GameController.buttonImages);
         g.setColor(0);
         for (int i = 0; i < level.words.length; i++) {
-            int x = i % 2 == 0 ? level.originX : GameController.centerX;
-            int wordY = level.originY + level.cellSizeY * 10 + 6 + (i >> 1) * (GameData.dirY + 2);
+            int x = level.originX + i % 3 * (level.cellSize * 10 / 3);
+            int wordY = level.originY + level.cellSizeY * 10 + 3 + i / 3 * GameData.dirY;
             text.drawString(g, level.words[i], x, wordY, 20);
             if (game.dirtyFlags[i])
                 g.drawLine(x, wordY + (GameData.dirY >> 1), x + text.stringWidth(level.words[i]), wordY + (GameData.dirY >> 1));
