@@ -115,8 +115,8 @@ public final class PuzzleScreen extends Engine {
     }
 
     /**
-     * Letters from one cell to another in a row, a column or a diagonal, read either way, find the
-     * first word they spell that is not found yet. Any other line of two or more letters is a miss.
+     * The letters from one cell to another along a row, a column or a diagonal, read either way,
+     * find the first word not found yet that they spell. Such a line that spells none is a miss.
      */
     private void select(int column, int row, int endColumn, int endRow) {
         int dx = Integer.signum(endColumn - column), dy = Integer.signum(endRow - row);

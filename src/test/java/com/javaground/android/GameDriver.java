@@ -14,11 +14,14 @@ import android.view.SurfaceHolder;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DisplayContext;
+import unnamed.Engine;
+import unnamed.PuzzleSession;
 
 /**
  * Starts the activity as Android does and drives it with touches, keys and waits. Robolectric's
@@ -51,6 +54,29 @@ public final class GameDriver implements SurfaceHolder {
         } while (System.currentTimeMillis() < end);
         idle();
         return this;
+    }
+
+    /** Waits up to 20 s for the condition; fails the test when it never holds. */
+    public GameDriver waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            waitMs(50);
+        }
+        return waitMs(100);
+    }
+
+    /** Taps the middle of the current screen's touch area that sends code. */
+    public GameDriver tapCode(int code) {
+        for (int i = 0; i < Engine.getSpriteCount(); i++) {
+            PuzzleSession area = Engine.getSprite(i);
+            if (area != null && area.level == code) {
+                return tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
+            }
+        }
+        throw new AssertionError("no touch area for code " + code);
     }
 
     private static void idle() {
