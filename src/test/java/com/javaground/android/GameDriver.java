@@ -21,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DisplayContext;
 import unnamed.Engine;
+import unnamed.GameCanvas;
+import unnamed.GameController;
+import unnamed.GameScreen;
 import unnamed.PuzzleSession;
 
 /**
@@ -70,13 +73,49 @@ public final class GameDriver implements SurfaceHolder {
 
     /** Taps the middle of the current screen's touch area that sends code. */
     public GameDriver tapCode(int code) {
+        if (!tryTapCode(code)) {
+            throw new AssertionError("no touch area for code " + code);
+        }
+        return this;
+    }
+
+    private boolean tryTapCode(int code) {
         for (int i = 0; i < Engine.getSpriteCount(); i++) {
             PuzzleSession area = Engine.getSprite(i);
             if (area != null && area.level == code) {
-                return tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
+                tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
+                return true;
             }
         }
-        throw new AssertionError("no touch area for code " + code);
+        return false;
+    }
+
+    /** Taps the area that sends code, whenever it is there, until the condition holds. */
+    public GameDriver tapUntil(String what, int code, BooleanSupplier condition) {
+        return waitUntil(what, () -> condition.getAsBoolean() || tryTapCode(code) && condition.getAsBoolean());
+    }
+
+    /** From the start through the intro: 29 on the sound prompt (sound off), then the board. */
+    public GameDriver toMainMenu() {
+        waitUntil("the sound prompt", () -> GameScreen.state == 3);
+        tapUntil("the board", 29, () -> GameScreen.state == 2);
+        return tapUntil("the main menu", 21, () -> menuShown(0));
+    }
+
+    /** Whether the menu engine is current and shows the screen. */
+    public static boolean menuShown(int screen) {
+        GameController game = GameController.instance2;
+        return game != null && game.screenManager != null && game.screenManager.getCurrentIndex() == 1
+                && unnamed.WordHuntScreen.screenId == screen;
+    }
+
+    /** Pauses, stops and destroys the activity, and waits for the game thread to end. */
+    public void close() throws InterruptedException {
+        controller.pause().stop().destroy();
+        Thread thread = GameCanvas.getGameThread();
+        if (thread != null) {
+            thread.join(5000);
+        }
     }
 
     private static void idle() {
