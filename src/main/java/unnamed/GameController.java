@@ -833,7 +833,7 @@ public final class GameController extends GameCanvas {
     /**
      * Handles canvas state changes: 0 centres the layout and asks for portrait
      * mode, 1 stops sounds and suspends the screens, 2 resets the frame timing
-     * and resumes the screens, 5 re-enables sounds.
+     * and resumes the screens, 4 (a resize) resumes after landscape, 5 re-enables sounds.
      */
     @Override
     public final void onStateChanged(int state) {
@@ -867,6 +867,11 @@ public final class GameController extends GameCanvas {
             }
             if (!landscape)
                 logCurrentMenu();
+        } else if (state == 4 && landscape && getWidth() <= getHeight()) {
+            // A resize back to portrait resumes what landscape suspended; update does not run
+            // while suspended.
+            landscape = false;
+            requestState(2);
         }
         // The base class sees every state change after the handling above.
         super.onStateChanged(state);

@@ -813,7 +813,7 @@ public final class ItemListMenu {
 	            flashCounter = 20;
 	        }
 	        if (screenIndex == 7 && flashCounter < 20) {
-	            String message = GameData.paused ? "Cheat Activated." : "Cheat Deactivated.";
+	            String message = GameData.soundOn ? "Cheat Activated." : "Cheat Deactivated.";
 	            game.textRenderer.setGlyphs(GameController.buttonImages);
 	            int boxWidth = game.textRenderer.stringWidth(message) + (GameData.dirX << 1);
 	            int boxHeight = GameData.dirX * 3;

@@ -34,12 +34,12 @@ public final class PreferenceStore
     }
     
     /**
-     * Synchronized so only one instance is built. The constructor loads progress at once, so
+     * Synchronized so each canvas gets one instance. The constructor loads progress at once, so
      * GameController.getInstance must be usable by then.
      */
     public static synchronized PreferenceStore getInstance()
     {
-        if (_instance == null)
+        if (_instance == null || _instance.canvas != GameController.getInstance())
             _instance = new PreferenceStore(GameController.getInstance());
         return _instance;
     }

@@ -24,6 +24,7 @@ import unnamed.Engine;
 import unnamed.GameCanvas;
 import unnamed.GameController;
 import unnamed.GameScreen;
+import unnamed.ItemListMenu;
 import unnamed.PuzzleSession;
 
 /**
@@ -93,6 +94,23 @@ public final class GameDriver implements SurfaceHolder {
     /** Taps the area that sends code, whenever it is there, until the condition holds. */
     public GameDriver tapUntil(String what, int code, BooleanSupplier condition) {
         return waitUntil(what, () -> condition.getAsBoolean() || tryTapCode(code) && condition.getAsBoolean());
+    }
+
+    /** Taps the list row showing text id textId, whenever the screen has it, until the condition holds. */
+    public GameDriver tapRow(int textId, BooleanSupplier condition) {
+        return waitUntil("row " + textId, () -> condition.getAsBoolean() || tryTapRow(textId) && condition.getAsBoolean());
+    }
+
+    private boolean tryTapRow(int textId) {
+        ItemListMenu menu = GameController.instance2.menuScreen.menuManager;
+        for (int i = 0; i < menu.visibleCount; i++) {
+            PuzzleSession row = Engine.getSprite(i);
+            if (menu.items[i].row == textId && row != null) {
+                tap(row.grid.x + row.grid.width / 2, row.grid.y + row.grid.height / 2);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** From the start through the intro: 29 on the sound prompt (sound off), then the board. */
