@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.GameController;
 
@@ -42,5 +43,15 @@ public class StartTest {
         assertEquals(320, game.frame().getWidth());
         game.toMainMenu();
         assertTrue(!GameController.instance2.loading);
+    }
+
+    /** A larger screen loads the other size band's resources. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void reachesTheMainMenuOnALargerScreen() {
+        game = new GameDriver();
+        game.toMainMenu();
+        assertEquals(480, game.frame().getWidth());
+        assertTrue(colours(game.frame()) > 1);
     }
 }
