@@ -1316,7 +1316,7 @@ public final class GameController extends GameCanvas {
                 if (isKeyPressed((byte) 15))
                     screenManager.handleEvent(15, touchResult);
                 if (InputHandler.hasEvent()) {
-                    touchKind = (byte) InputHandler.getPointerIndex();
+                    touchKind = InputHandler.getPointerIndex();
                     switch (InputHandler.getEventType()) {
                         case 1:
                             touchX = InputHandler.getX();

@@ -50,7 +50,7 @@ public final class InputHandler {
         return type;
     }
 
-    public static synchronized int getPointerIndex() {
+    public static synchronized byte getPointerIndex() {
         return pointer;
     }
 

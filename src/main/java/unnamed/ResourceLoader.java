@@ -1,9 +1,10 @@
 package unnamed;
 
+import android.content.res.Resources;
+import com.javaground.android.AndroidBridgeActivity;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Loads resources by id (pack << 10 | entry) from the packs p<pack>.rp in res/raw. A pack is the
@@ -22,10 +23,9 @@ public final class ResourceLoader {
         MediaTypeChunk table = (MediaTypeChunk) tables.get(pack);
         if (table == null) {
             try {
-                InputStream stream = ResourceLoader.class.getResourceAsStream("/p" + pack + ".rp");
-                if (stream == null)
-                    throw new IOException("No resource pack p" + pack + ".rp");
-                DataInputStream in = new DataInputStream(stream);
+                AndroidBridgeActivity activity = DisplayContext.getActivity();
+                Resources res = activity.getResources();
+                DataInputStream in = new DataInputStream(res.openRawResource(res.getIdentifier("p" + pack, "raw", activity.getPackageName())));
                 if (in.readInt() != RpChunk.magicNumber)
                     throw new IOException("Not a resource pack: p" + pack + ".rp");
                 for (int i = 0; i < 3; i++) {

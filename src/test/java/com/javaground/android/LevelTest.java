@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -49,12 +51,17 @@ public class LevelTest {
         game.tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
     }
 
-    /** From the start: PLAY, play (screen 1, download settings present), Elementary (2), the first page (3), the level list (4). */
-    private void toLevelList() {
+    /** From the start: PLAY, play (screen 1, download settings present), Elementary (2), the page list (3). */
+    private void toPageList() {
         game.toMainMenu();
         game.tapUntil("screen 1", 27, () -> GameDriver.menuShown(1));
         game.tapUntil("the difficulties", 27, () -> GameDriver.menuShown(2));
         game.tapUntil("the page list", 27, () -> GameDriver.menuShown(3));
+    }
+
+    /** The page list's first page, the level list (4). */
+    private void toLevelList() {
+        toPageList();
         game.tapUntil("the level list", 27, () -> GameDriver.menuShown(4));
     }
 
@@ -98,9 +105,12 @@ public class LevelTest {
     @Test
     public void choosesALevelThroughThePlayScreens() {
         game = new GameDriver();
-        toLevelList();
-        assertFalse("app.properties has all ten download settings", GameController.configMissing);
+        toPageList();
         WordHuntScreen menu = canvas().menuScreen;
+        assertEquals("pages 1 - 10, 11 - 20 and 21 - 30", 3, menu.pageStarts.length);
+        assertEquals(3, menu.itemCount);
+        game.tapUntil("the level list", 27, () -> GameDriver.menuShown(4));
+        assertFalse("app.properties has all ten download settings", GameController.configMissing);
         assertEquals("five rows of the first page", 5, menu.itemCount);
         assertEquals(1, menu.firstLevel);
         assertEquals(0, menu.levelScroll);
@@ -141,6 +151,35 @@ public class LevelTest {
         tapArea(1);
         game.waitUntil("the next level", LevelTest::playing);
         assertEquals(1, canvas().currentLevel);
+    }
+
+    /** Whether word's first letter is shaded as the hint, orange (0xFFD060). */
+    private boolean hinted(int word) {
+        LevelData level = PuzzleScreen.puzzleReader;
+        int[] ends = level.solutionIndexes;
+        Bitmap shown = game.frame();
+        int x = cellX(ends[4 * word]) - level.cellSize / 2 + 3, y = cellY(ends[4 * word + 1]) - level.cellSizeY / 2 + 3;
+        int shade = shown.getPixel(x, y);
+        return Color.red(shade) > 0xE0 && Color.blue(shade) < 0x80;
+    }
+
+    @Test
+    public void hintsMarkWordsNotFoundUntilNoneAreLeft() {
+        game = new GameDriver();
+        toLevelList();
+        openLevel(0);
+        select(0);
+        int hints = canvas().hintsElementary;
+        for (int word = 1; word <= hints; word++) {
+            tapArea(1);
+            int next = word;
+            game.waitUntil("the hint on word " + word, () -> hinted(next));
+        }
+        assertEquals(hints, canvas().hintsUsed);
+        tapArea(1);
+        game.waitMs(500);
+        assertEquals("no hint is left", hints, canvas().hintsUsed);
+        assertTrue(hinted(hints));
     }
 
     @Test
