@@ -1,18 +1,31 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * <p>
- * Placeholder factory for {@link Connection} objects; not implemented and always throws.
+ * Factory for {@link Connection} objects: opens an http URL as an {@link HttpConnection}.
  * </p>
  */
 public final class NetworkConnector {
 
-    /**
-     * Never returns normally. Every caller must handle the thrown exception.
-     */
-    public static Connection openConnection() throws IOException {
-        throw new NotImplementedException("Connector not yet implemented. Use JgCanvasNetwork API instead");
+    public static Connection openConnection(final String url) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        return new HttpConnection() {
+            public int getResponseCode() throws IOException {
+                return connection.getResponseCode();
+            }
+
+            public long getLength() {
+                return connection.getContentLengthLong();
+            }
+
+            public InputStream openStream() throws IOException {
+                return connection.getInputStream();
+            }
+        };
     }
 }

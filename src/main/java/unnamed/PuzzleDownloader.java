@@ -134,14 +134,14 @@ public final class PuzzleDownloader implements Runnable {
     private String fetchText(String urlString) {
         try {
             if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
-                final String prefixedUrl = "http://" + urlString;
+                urlString = "http://" + urlString;
             }
         } catch (Exception featureNotSupportedException) {
             return null;
         }
         try {
             final StringBuffer buffer = new StringBuffer();
-            connection = (HttpConnection) NetworkConnector.openConnection();
+            connection = (HttpConnection) NetworkConnector.openConnection(urlString);
             final int responseCode = connection.getResponseCode();
             if (responseCode != 200) {
                 return null;

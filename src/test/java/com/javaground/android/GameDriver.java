@@ -23,13 +23,17 @@ import unnamed.DisplayContext;
 import unnamed.Engine;
 import unnamed.GameCanvas;
 import unnamed.GameController;
+import unnamed.GameData;
 import unnamed.GameScreen;
 import unnamed.ItemListMenu;
+import unnamed.LevelData;
+import unnamed.PuzzleScreen;
 import unnamed.PuzzleSession;
 
 /**
- * Starts the activity as Android does and drives it with touches, keys and waits. Robolectric's
- * SurfaceHolder draws nothing, so this one keeps each frame the game posts in a bitmap.
+ * Starts the stand-in servers (PuzzleServer), then the activity as Android does, and drives it
+ * with touches, keys and waits. Robolectric's SurfaceHolder draws nothing, so this one keeps each
+ * frame the game posts in a bitmap.
  */
 public final class GameDriver implements SurfaceHolder {
     public final ActivityController<AndroidBridgeActivity> controller;
@@ -38,6 +42,7 @@ public final class GameDriver implements SurfaceHolder {
     private Bitmap drawing;
 
     public GameDriver() {
+        PuzzleServer.start();
         controller = Robolectric.buildActivity(AndroidBridgeActivity.class).create();
         activity = controller.get();
         DisplayContext.setSurfaceHolder(this);
@@ -120,6 +125,63 @@ public final class GameDriver implements SurfaceHolder {
         return tapUntil("the main menu", 21, () -> menuShown(0));
     }
 
+    /** From the start: PLAY, play (screen 1, download settings present), Elementary (2), the page list (3). */
+    public GameDriver toPageList() {
+        toMainMenu();
+        tapUntil("screen 1", 27, () -> menuShown(1));
+        tapUntil("the difficulties", 27, () -> menuShown(2));
+        return tapUntil("the page list", 27, () -> menuShown(3));
+    }
+
+    /** Taps the middle of the current screen's touch area number index. */
+    public GameDriver tapArea(int index) {
+        PuzzleSession area = Engine.getSprite(index);
+        return tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
+    }
+
+    /** Whether the game screen is current and in play. */
+    public static boolean playing() {
+        return GameController.instance2.screenManager.getCurrentIndex() == 2 && GameData.mode == 0;
+    }
+
+    /** Opens row's level from the level list, past the tutorial on the first game. */
+    public GameDriver openLevel(int row) {
+        tapArea(row);
+        waitUntil("the tutorial or the game", () -> menuShown(5) || playing());
+        if (menuShown(5)) {
+            tapCode(27);
+        }
+        return waitUntil("the game screen", GameDriver::playing);
+    }
+
+    /** Presses word's first letter, releases on its last and waits until it is found. */
+    public GameDriver select(int word) {
+        int[] ends = PuzzleScreen.puzzleReader.solutionIndexes;
+        int before = found();
+        touch(MotionEvent.ACTION_DOWN, cellX(ends[4 * word]), cellY(ends[4 * word + 1]));
+        touch(MotionEvent.ACTION_UP, cellX(ends[4 * word + 2]), cellY(ends[4 * word + 3]));
+        return waitUntil("word " + word + " found", () -> found() > before);
+    }
+
+    public static int cellX(int column) {
+        LevelData level = PuzzleScreen.puzzleReader;
+        return level.originX + (column - 1) * level.cellSize + level.cellSize / 2;
+    }
+
+    public static int cellY(int row) {
+        LevelData level = PuzzleScreen.puzzleReader;
+        return level.originY + (row - 1) * level.cellSizeY + level.cellSizeY / 2;
+    }
+
+    /** How many of the level's words are found. */
+    public static int found() {
+        int n = 0;
+        for (boolean f : GameController.instance2.dirtyFlags) {
+            n += f ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Whether the menu engine is current and shows the screen. */
     public static boolean menuShown(int screen) {
         GameController game = GameController.instance2;
@@ -127,13 +189,14 @@ public final class GameDriver implements SurfaceHolder {
                 && unnamed.WordHuntScreen.screenId == screen;
     }
 
-    /** Pauses, stops and destroys the activity, and waits for the game thread to end. */
+    /** Pauses, stops and destroys the activity, waits for the game thread to end and stops the server. */
     public void close() throws InterruptedException {
         controller.pause().stop().destroy();
         Thread thread = GameCanvas.getGameThread();
         if (thread != null) {
             thread.join(5000);
         }
+        PuzzleServer.stop();
     }
 
     private static void idle() {

@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.Engine;
 import unnamed.GameCanvas;
 import unnamed.GameController;
 import unnamed.GameData;
 import unnamed.LevelData;
 import unnamed.PuzzleScreen;
-import unnamed.PuzzleSession;
 import unnamed.WordHuntScreen;
 
 /** Choosing a level (job 4), playing it (job 5) and reading progress back at the next start (job 14). */
@@ -37,75 +35,20 @@ public class LevelTest {
         return GameController.instance2;
     }
 
-    private static boolean playing() {
-        return canvas().screenManager.getCurrentIndex() == 2 && GameData.mode == 0;
-    }
-
     private static boolean solved(int level) {
         return GameController.isSolved(level, "Elementary");
     }
 
-    /** Taps the middle of the current screen's touch area number index. */
-    private void tapArea(int index) {
-        PuzzleSession area = Engine.getSprite(index);
-        game.tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
-    }
-
-    /** From the start: PLAY, play (screen 1, download settings present), Elementary (2), the page list (3). */
-    private void toPageList() {
-        game.toMainMenu();
-        game.tapUntil("screen 1", 27, () -> GameDriver.menuShown(1));
-        game.tapUntil("the difficulties", 27, () -> GameDriver.menuShown(2));
-        game.tapUntil("the page list", 27, () -> GameDriver.menuShown(3));
-    }
-
     /** The page list's first page, the level list (4). */
     private void toLevelList() {
-        toPageList();
+        game.toPageList();
         game.tapUntil("the level list", 27, () -> GameDriver.menuShown(4));
-    }
-
-    /** Opens row's level from the level list, past the tutorial on the first game. */
-    private void openLevel(int row) {
-        tapArea(row);
-        game.waitUntil("the tutorial or the game", () -> GameDriver.menuShown(5) || playing());
-        if (GameDriver.menuShown(5)) {
-            game.tapCode(27);
-        }
-        game.waitUntil("the game screen", LevelTest::playing);
-    }
-
-    /** Presses word's first letter, releases on its last and waits until it is found. */
-    private void select(int word) {
-        int[] ends = PuzzleScreen.puzzleReader.solutionIndexes;
-        int before = found();
-        game.touch(MotionEvent.ACTION_DOWN, cellX(ends[4 * word]), cellY(ends[4 * word + 1]));
-        game.touch(MotionEvent.ACTION_UP, cellX(ends[4 * word + 2]), cellY(ends[4 * word + 3]));
-        game.waitUntil("word " + word + " found", () -> found() > before);
-    }
-
-    private static int cellX(int column) {
-        LevelData level = PuzzleScreen.puzzleReader;
-        return level.originX + (column - 1) * level.cellSize + level.cellSize / 2;
-    }
-
-    private static int cellY(int row) {
-        LevelData level = PuzzleScreen.puzzleReader;
-        return level.originY + (row - 1) * level.cellSizeY + level.cellSizeY / 2;
-    }
-
-    private static int found() {
-        int n = 0;
-        for (boolean f : canvas().dirtyFlags) {
-            n += f ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
     public void choosesALevelThroughThePlayScreens() {
         game = new GameDriver();
-        toPageList();
+        game.toPageList();
         WordHuntScreen menu = canvas().menuScreen;
         assertEquals("pages 1 - 10, 11 - 20 and 21 - 30", 3, menu.pageStarts.length);
         assertEquals(3, menu.itemCount);
@@ -114,19 +57,19 @@ public class LevelTest {
         assertEquals("five rows of the first page", 5, menu.itemCount);
         assertEquals(1, menu.firstLevel);
         assertEquals(0, menu.levelScroll);
-        tapArea(1);
+        game.tapArea(1);
         assertEquals("the tap chose level 2", 1, canvas().currentLevel);
         assertTrue("a locked level does not open", GameDriver.menuShown(4));
-        tapArea(0);
+        game.tapArea(0);
         game.waitUntil("the tutorial", () -> GameDriver.menuShown(5));
         game.tapCode(29);
         game.waitUntil("the level list again", () -> GameDriver.menuShown(4));
         GameController.markSolved(0, "Elementary");
-        tapArea(0);
+        game.tapArea(0);
         game.waitUntil("prompt 19 for a solved level", () -> GameDriver.menuShown(19));
         game.tapCode(29);
         game.waitUntil("the level list again", () -> GameDriver.menuShown(4));
-        tapArea(1);
+        game.tapArea(1);
         game.waitUntil("the next level opens", () -> GameDriver.menuShown(5));
     }
 
@@ -134,11 +77,11 @@ public class LevelTest {
     public void playsALevelToItsEndAndSavesIt() {
         game = new GameDriver();
         toLevelList();
-        openLevel(0);
+        game.openLevel(0);
         int words = PuzzleScreen.puzzleReader.words.length;
         for (int i = 0; i < words; i++) {
             assertFalse(solved(0));
-            select(i);
+            game.select(i);
         }
         game.waitUntil("the level list", () -> GameDriver.menuShown(4));
         assertTrue(solved(0));
@@ -148,8 +91,8 @@ public class LevelTest {
         assertTrue("points per word and the time bonus", canvas().currentScore > words * canvas().pointsElementary);
         // Record 4: twelve stats, three unlock flags and three totals (ints), then the solved bytes.
         assertEquals(1, GameCanvas.readPersistedData(4)[72]);
-        tapArea(1);
-        game.waitUntil("the next level", LevelTest::playing);
+        game.tapArea(1);
+        game.waitUntil("the next level", GameDriver::playing);
         assertEquals(1, canvas().currentLevel);
     }
 
@@ -158,7 +101,7 @@ public class LevelTest {
         LevelData level = PuzzleScreen.puzzleReader;
         int[] ends = level.solutionIndexes;
         Bitmap shown = game.frame();
-        int x = cellX(ends[4 * word]) - level.cellSize / 2 + 3, y = cellY(ends[4 * word + 1]) - level.cellSizeY / 2 + 3;
+        int x = GameDriver.cellX(ends[4 * word]) - level.cellSize / 2 + 3, y = GameDriver.cellY(ends[4 * word + 1]) - level.cellSizeY / 2 + 3;
         int shade = shown.getPixel(x, y);
         return Color.red(shade) > 0xE0 && Color.blue(shade) < 0x80;
     }
@@ -167,16 +110,16 @@ public class LevelTest {
     public void hintsMarkWordsNotFoundUntilNoneAreLeft() {
         game = new GameDriver();
         toLevelList();
-        openLevel(0);
-        select(0);
+        game.openLevel(0);
+        game.select(0);
         int hints = canvas().hintsElementary;
         for (int word = 1; word <= hints; word++) {
-            tapArea(1);
+            game.tapArea(1);
             int next = word;
             game.waitUntil("the hint on word " + word, () -> hinted(next));
         }
         assertEquals(hints, canvas().hintsUsed);
-        tapArea(1);
+        game.tapArea(1);
         game.waitMs(500);
         assertEquals("no hint is left", hints, canvas().hintsUsed);
         assertTrue(hinted(hints));
@@ -186,18 +129,18 @@ public class LevelTest {
     public void aMissFindsNothingAndBackKeepsTheFoundWords() {
         game = new GameDriver();
         toLevelList();
-        openLevel(0);
+        game.openLevel(0);
         int[] ends = PuzzleScreen.puzzleReader.solutionIndexes;
         int dx = Integer.signum(ends[2] - ends[0]), dy = Integer.signum(ends[3] - ends[1]);
-        game.touch(MotionEvent.ACTION_DOWN, cellX(ends[0]), cellY(ends[1]));
-        game.touch(MotionEvent.ACTION_UP, cellX(ends[2] - dx), cellY(ends[3] - dy));
+        game.touch(MotionEvent.ACTION_DOWN, GameDriver.cellX(ends[0]), GameDriver.cellY(ends[1]));
+        game.touch(MotionEvent.ACTION_UP, GameDriver.cellX(ends[2] - dx), GameDriver.cellY(ends[3] - dy));
         game.waitUntil("the miss counted", () -> GameData.retries == 1);
-        assertEquals("a part of a word finds nothing", 0, found());
-        select(0);
+        assertEquals("a part of a word finds nothing", 0, GameDriver.found());
+        game.select(0);
         game.key(KeyEvent.KEYCODE_BACK);
         game.waitUntil("the level list", () -> GameDriver.menuShown(4));
-        openLevel(0);
-        assertEquals(1, found());
+        game.openLevel(0);
+        assertEquals(1, GameDriver.found());
         assertTrue(canvas().dirtyFlags[0]);
     }
 
@@ -206,8 +149,8 @@ public class LevelTest {
         game = new GameDriver();
         toLevelList();
         GameController.markSolved(0, "Elementary");
-        openLevel(1);
-        select(0);
+        game.openLevel(1);
+        game.select(0);
         assertFalse(solved(1));
         game.key(KeyEvent.KEYCODE_BACK);
         game.waitUntil("the level list", () -> GameDriver.menuShown(4));
@@ -216,8 +159,8 @@ public class LevelTest {
         toLevelList();
         assertTrue(solved(0));
         assertFalse(solved(1));
-        openLevel(1);
-        assertEquals(1, found());
+        game.openLevel(1);
+        assertEquals(1, GameDriver.found());
         assertTrue(canvas().dirtyFlags[0]);
     }
 }
