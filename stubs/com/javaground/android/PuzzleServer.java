@@ -22,9 +22,9 @@ import java.util.Properties;
  */
 public final class PuzzleServer {
     private static HttpServer server;
-    private static boolean paid;
+    private static volatile boolean paid;
     /** The query of the last request to the billing check; null before one. */
-    public static String lastValidateQuery;
+    public static volatile String lastValidateQuery;
 
     /** Starts serving, unpaid; a server still running is stopped first. */
     public static synchronized void start() {
