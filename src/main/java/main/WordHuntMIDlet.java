@@ -39,12 +39,12 @@ public class WordHuntMIDlet extends MidletBase
                 logo = getProperty("Logo-Enabled");
             }
 
-            if(bigpond.equals("1")) {
+            if("1".equals(bigpond)) {
                 bigpondEnabled = true;
             } else {
                 bigpondEnabled = false;
             }
-            if (logo.equals("true")) {
+            if ("true".equals(logo)) {
                 logoEnabled = true;
             } 
 

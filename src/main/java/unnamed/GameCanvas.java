@@ -1025,7 +1025,7 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
                 if(keyCodeMap[i] != keyCode)
                     continue;
 
-                if(textInputEnabled && i >= 48 && i <= 57)
+                if(textInputEnabled && keyCode >= 48 && keyCode <= 57)
                     continue;
 
                 // A press on a slot already held is skipped, so auto-repeat does not raise the
@@ -1141,9 +1141,8 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
 
         if(resourceId != -1)
         {
-            try
+            try (DataInputStream in = ResourceLoader.openResource(resourceId))
             {
-                DataInputStream in = ResourceLoader.openResource(resourceId);
                 stringOffsets = new char[in.readShort() + 1];
                 // Subtracts 2 bytes per offset slot: the count field plus one length field per
                 // entry. With 3 strings in 20 bytes, 20 - 8 leaves 12 text bytes.

@@ -888,7 +888,7 @@ public final class GameController extends GameCanvas {
         // painted, and no loading step runs, until the height is at least the width.
         if (w > h) {
             g.setColor(16777215);
-            g.fillRect(0, 0, h, w);
+            g.fillRect(0, 0, w, h);
             g.setColor(0);
             g.setFont(font);
 

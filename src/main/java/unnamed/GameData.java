@@ -94,8 +94,9 @@ public final class GameData {
 		// The kerned width of 'W' is used as the text height for vertical centring.
 		int glyphHeight = canvas.textRenderer.kernedCharWidth('W');
 		// Subtraction binds before the shift. With tile height 27 and glyph 11: (27-11)>>1 = 8, so
-		// textY = screenHeight2 - 8 - 11.
-		int textY = GameController.screenHeight2 - (GameController.tileImages[0].height - glyphHeight>>1) - glyphHeight;
+		// textY = screenHeight2 - 8 - 11. Without tile images the text sits on the bottom edge.
+		int tileHeight = GameController.tileImages != null ? GameController.tileImages[0].height : glyphHeight;
+		int textY = GameController.screenHeight2 - (tileHeight - glyphHeight>>1) - glyphHeight;
 		canvas.textRenderer.setGlyphs(GameController.fontImages);
 		if(GameController.titleBackground != null){
 			// Rounds the division up, and the loop below draws one extra copy. With width 240 and

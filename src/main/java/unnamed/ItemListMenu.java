@@ -195,8 +195,8 @@ public final class ItemListMenu {
 	
 	/**
 	 * Mirror of scrollForward. At index 0 with more than one page it wraps to the last page. The
-	 * window is then filled backwards, so the last slot holds that page: 12 pages and 10 slots
-	 * show pages 2..11.
+	 * window is then filled backwards, so the last visible slot holds that page: 12 pages and 10
+	 * visible slots show pages 2..11.
 	 */
 	public final void scrollBack(int groupIdx) {
 	    if (mode == 0) {
@@ -217,7 +217,7 @@ public final class ItemListMenu {
 	            groups[groupIdx].pageIndex = groups[groupIdx].pageCount - 1;
 	            if (groups[groupIdx].pageIndex > visibleCount - 1) {
 	                startingPageIndex = groups[groupIdx].pageIndex;
-	                for (int i = visibleSlots - 1; i >= 0; i -= 1) {
+	                for (int i = visibleCount - 1; i >= 0; i -= 1) {
 	                    visibleIndices[i] = startingPageIndex--;
 	                }
 	            }

@@ -19,7 +19,7 @@ public final class ItemSelector {
      * focused, at this level, and paused.
      */
     public static boolean isFocusedAt(int level) {
-        if (Engine.sprites == null || focusedIndex > Engine.sprites.length) {
+        if (Engine.sprites == null || focusedIndex >= Engine.sprites.length) {
             focusedIndex = -1;
             return false;
         }

@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 public final class KeyMapper {
 
     /**
-     * Indexed directly by Android key code, so codes outside 0..84 throw
-     * ArrayIndexOutOfBoundsException in translateKey. Unassigned codes map to 0.
+     * Indexed directly by Android key code 0..84. Unassigned codes, and codes outside the tables,
+     * map to 0.
      */
     public static final int[] keyCodes = new int[85];
     public static final int[] altKeyCodes = new int[85];
@@ -106,6 +106,9 @@ public final class KeyMapper {
     }
 
     public static int translateKey(int keyCode, KeyEvent keyEvent) {
+        if (keyCode < 0 || keyCode >= keyCodes.length) {
+            return 0;
+        }
         // With Alt held, the alternate table is used with no fallback. D-pad and other keys absent
         // there report 0, not their plain code.
         return keyEvent.isAltPressed() ? altKeyCodes[keyCode] : keyCodes[keyCode];

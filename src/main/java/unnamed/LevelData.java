@@ -181,6 +181,10 @@ public final class LevelData {
 				}
 			}
 		} catch (Exception e) {
+			try {
+				stream.close();
+			} catch (IOException closeFailure) {
+			}
 			return this.wordBuffer;
 		}
 	}
@@ -323,9 +327,8 @@ public final class LevelData {
 	}
 
 	public final void loadSolution(int resourceId) {
-		try {
-			DataInputStream stream = ResourceLoader.openResource(resourceId);
-			this.readIntArray(stream);
+		try (DataInputStream stream = ResourceLoader.openResource(resourceId)) {
+			this.solutionIndexes = this.readIntArray(stream);
 		} catch (Exception e) {
 			System.out.println("Error! while reading solution.");
 		}

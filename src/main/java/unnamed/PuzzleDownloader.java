@@ -51,12 +51,13 @@ public final class PuzzleDownloader implements Runnable {
         return false;
     }
 
-    private static void savePuzzle(final String difficulty, final int level, final String responseText) {
+    private static boolean savePuzzle(final String difficulty, final int level, final String responseText) {
         final ByteArrayInputStream inputStream = new ByteArrayInputStream((responseText.trim() + "$").getBytes());
         int difficultyIndex = 0;
         // Each pass counts one puzzle for the difficulty before parsing it. Parsing continues
         // until the reader reports endOfField. An unrecognised difficulty stores at index 0
-        // without counting.
+        // without counting. A puzzle is stored only once both its lists parse; one that fails
+        // is not counted and ends the save with false.
         do {
             if (difficulty.equals("Elementary")) {
                 difficultyIndex = 0;
@@ -74,15 +75,17 @@ public final class PuzzleDownloader implements Runnable {
 
             try {
                 final String[] puzzleWords = PuzzleScreen.puzzleReader.readWordList(inputStream);
-                GameData.wordStore.saveLevelNames(difficultyIndex, puzzleWords);
                 final int[] puzzleData = PuzzleScreen.puzzleReader.readIntList(inputStream);
+                GameData.wordStore.saveLevelNames(difficultyIndex, puzzleWords);
                 GameData.wordStore.saveLevelInts(difficultyIndex, puzzleData);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
-                return;
+                GameData.wordStore.unlockFlags[difficultyIndex]--;
+                return false;
             }
         } while (!PuzzleScreen.puzzleReader.endOfField);
+        return true;
     }
 
     private boolean downloadPuzzle(final String difficulty, final int puzzleIndex) {
@@ -122,11 +125,13 @@ public final class PuzzleDownloader implements Runnable {
             errorMessage = response.trim();
             return false;
         }
-        // Counts change while saving, then menu pages are rebuilt, then storage is committed.
+        // Counts change while saving, then menu pages are rebuilt, then storage is committed, the
+        // puzzles saved before a failed one included.
         if (!cancelled) {
-            savePuzzle(difficulty, puzzleIndex, response);
+            final boolean saved = savePuzzle(difficulty, puzzleIndex, response);
             ownerCanvas.menuScreen.expandLevels();
             GameData.wordStore.saveProgress();
+            return saved;
         }
         return true;
     }
@@ -149,9 +154,9 @@ public final class PuzzleDownloader implements Runnable {
             if (cancelled) {
                 return null;
             }
-            // A length of -1 means unknown, so the body is read until EOF. Otherwise exactly
-            // length bytes are read. Each byte becomes one char, so multi-byte text is not
-            // decoded.
+            // A length of -1 means unknown, so the body is read until EOF. Otherwise at most
+            // length bytes are read, fewer when the body ends first. Each byte becomes one char,
+            // so multi-byte text is not decoded.
             final int length = (int) connection.getLength();
             stream = connection.openStream();
             if (length == -1) {
@@ -165,6 +170,9 @@ public final class PuzzleDownloader implements Runnable {
             } else {
                 for (int index = 0; index < length; index++) {
                     final int charCode = stream.read();
+                    if (charCode == -1) {
+                        break;
+                    }
                     buffer.append((char) charCode);
                 }
             }

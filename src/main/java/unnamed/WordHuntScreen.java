@@ -643,7 +643,7 @@ public final class WordHuntScreen extends Engine {
                 GameData.wordStore.resetProgress();
 
                 for (short i = 0; i < GameData.maxLevels; i++) {
-                    this.game.scoresPerPack[this.game.menuScreen.puzzleSlot] = 0;
+                    this.game.scoresPerPack[i] = 0;
                 }
 
                 screenId = 20;

@@ -25,12 +25,15 @@ public final class PuzzleServer {
     private static volatile boolean paid;
     /** The query of the last request to the billing check; null before one. */
     public static volatile String lastValidateQuery;
+    /** What the puzzle server answers in place of the shipped levels; null for those. Only a test's own call sets it. */
+    public static volatile String puzzleText;
 
     /** Starts serving, unpaid; a server still running is stopped first. */
     public static synchronized void start() {
         stop();
         paid = false;
         lastValidateQuery = null;
+        puzzleText = null;
         try {
             Properties settings = new Properties();
             try (FileInputStream in = new FileInputStream("src/main/res/raw/app.properties")) {
@@ -43,7 +46,7 @@ public final class PuzzleServer {
                 answer(exchange, paid ? "OK" : "NOK");
             });
             server.createContext(new URL(settings.getProperty("DownloadURL")).getPath(),
-                    exchange -> answer(exchange, puzzles(exchange.getRequestURI().getQuery())));
+                    exchange -> answer(exchange, puzzleText != null ? puzzleText : puzzles(exchange.getRequestURI().getQuery())));
             server.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -82,7 +85,7 @@ public final class PuzzleServer {
      * Ten puzzles of puzzletype from puzzleno on (0 the first), one a line: the 100 grid letters
      * comma-separated, '$', then the counted solution list.
      */
-    private static String puzzles(String query) throws IOException {
+    static String puzzles(String query) throws IOException {
         int type = parameter(query, "puzzletype"), first = parameter(query, "puzzleno");
         String[] grids = new String(Files.readAllBytes(Paths.get("tools/packs/raw/" + (63488 + type) + ".txt")),
                 StandardCharsets.ISO_8859_1).split("\\$");

@@ -96,7 +96,7 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
     /** Keys KeyMapper has no code for go to the activity as usual. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int key = keyCode < KeyMapper.keyCodes.length ? KeyMapper.translateKey(keyCode, event) : 0;
+        int key = KeyMapper.translateKey(keyCode, event);
         if (key == 0) {
             return super.onKeyDown(keyCode, event);
         }
@@ -106,7 +106,7 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int key = keyCode < KeyMapper.keyCodes.length ? KeyMapper.translateKey(keyCode, event) : 0;
+        int key = KeyMapper.translateKey(keyCode, event);
         if (key == 0) {
             return super.onKeyUp(keyCode, event);
         }

@@ -93,6 +93,19 @@ public class DownloadTest {
     }
 
     @Test
+    public void aPuzzleThatFailsToParseIsNotStoredAndTheDownloadFails() throws Exception {
+        game = new GameDriver().toMainMenu();
+        PuzzleServer.setPaid(true);
+        // The first puzzle whole, the second with a solution list that is no number.
+        String[] served = PuzzleServer.puzzles("puzzletype=0&puzzleno=0").split("\n");
+        PuzzleServer.puzzleText = served[0] + "\n" + served[1].substring(0, served[1].indexOf('$') + 1) + "x\n";
+        download();
+        game.waitUntil("the failure screen", () -> GameDriver.menuShown(15));
+        assertEquals("one puzzle counted", 0, GameData.wordStore.unlockFlags[0]);
+        assertEquals("one slot in record 0", 492 + 32, GameCanvas.readPersistedData(0).length);
+    }
+
+    @Test
     public void aPaidDownloadWithNoneLeftEndsOnScreen17() {
         game = new GameDriver().toMainMenu();
         PuzzleServer.setPaid(true);

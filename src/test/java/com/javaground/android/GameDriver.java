@@ -42,10 +42,16 @@ public final class GameDriver implements SurfaceHolder {
     private Bitmap drawing;
 
     public GameDriver() {
+        this(() -> { });
+    }
+
+    /** Runs beforeStart once the activity is created: the MIDlet and its properties exist by then. */
+    public GameDriver(Runnable beforeStart) {
         PuzzleServer.start();
         controller = Robolectric.buildActivity(AndroidBridgeActivity.class).create();
         activity = controller.get();
         DisplayContext.setSurfaceHolder(this);
+        beforeStart.run();
         controller.start().resume().visible();
         idle();
     }

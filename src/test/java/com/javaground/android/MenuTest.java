@@ -179,6 +179,9 @@ public class MenuTest {
         game.waitUntil("the board", () -> GameScreen.state == 2);
         assertFalse("sound stays off", GameController.debugMode);
         game.tapUntil("the main menu", 21, () -> GameDriver.menuShown(0) && rowsInPlace());
+        // A key past KeyMapper's tables (85 and up) has no game code and goes to the activity.
+        game.key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(GameDriver.menuShown(0));
         game.key(KeyEvent.KEYCODE_BACK);
         game.waitUntil("the exit prompt", () -> GameDriver.menuShown(9));
 

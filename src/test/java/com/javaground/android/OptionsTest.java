@@ -1,5 +1,6 @@
 package com.javaground.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,11 +113,14 @@ public class OptionsTest {
         GameController.expertSolved[2] = 1;
         store.starsPerSlot[1] = 12;
         store.scoresPerSlot[1] = 300;
+        int[] packScores = GameController.instance2.scoresPerPack;
+        System.arraycopy(new int[] {40, 90, 120}, 0, packScores, 0, 3);
         game.tapRow(99, () -> GameDriver.menuShown(20)).tapRow(17, () -> GameDriver.menuShown(21));
         game.tapCode(27).waitUntil("back on the options", () -> GameDriver.menuShown(20));
         assertFalse(GameController.isSolved(0, "Elementary"));
         assertFalse(GameController.isSolved(2, "Expert"));
         assertEquals(0, store.starsPerSlot[1] + store.scoresPerSlot[1]);
+        assertArrayEquals(new int[3], packScores);
         // What is saved in record 4 reads back cleared.
         GameController.elementarySolved[0] = 1;
         store.starsPerSlot[1] = 12;

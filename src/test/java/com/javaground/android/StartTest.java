@@ -1,6 +1,7 @@
 package com.javaground.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import main.WordHuntMIDlet;
 import unnamed.GameController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,19 @@ public class StartTest {
         assertEquals(320, game.frame().getWidth());
         game.toMainMenu();
         assertTrue(!GameController.instance2.loading);
+    }
+
+    /** A build without the carrier flag and the logo setting starts, with neither splash. */
+    @Test
+    public void startsWithoutTheBrandingAndLogoProperties() {
+        WordHuntMIDlet.logoEnabled = false;
+        game = new GameDriver(() -> {
+            WordHuntMIDlet.instance.props.remove("BIGPOND_WORDHUNT");
+            WordHuntMIDlet.instance.props.remove("Logo-Enabled");
+        });
+        game.toMainMenu();
+        assertFalse(WordHuntMIDlet.bigpondEnabled);
+        assertFalse(WordHuntMIDlet.logoEnabled);
     }
 
     /** A larger screen loads the other size band's resources. */
