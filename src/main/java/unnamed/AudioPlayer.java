@@ -193,6 +193,14 @@ public final class AudioPlayer {
         }
     }
 
+    public final boolean seekTo(long time) {
+        if (PlayerAction.seekTo.isAllowedFor(this)) {
+            this.player.seekTo((int) time);
+            return true;
+        }
+        return false;
+    }
+
     public final int getStateValue() {
         return this.state.durationMs;
     }

@@ -61,6 +61,7 @@ public abstract class BasePlayer implements MediaPlayer2 {
         if (loopCount == 0) {
             throw new IllegalArgumentException("loop count invalid: " + loopCount);
         }
+        this.loopCount = loopCount;
     }
 
     /**
@@ -115,6 +116,7 @@ public abstract class BasePlayer implements MediaPlayer2 {
                 notifyListeners("stopped", Long.valueOf(-1L));
             } catch (Exception e) {
                 notifyListeners("error", e);
+                raise(e);
             }
         }
     }

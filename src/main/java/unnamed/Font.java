@@ -120,14 +120,12 @@ public final class Font {
 	}
 
 	public final int charsWidth(char chars[], int i, int j) {
-		// getTextBounds measures the inked glyph box, not the advance width.
-		paint.getTextBounds(chars, i, j, bounds);
-		return bounds.width();
+		// The advance width, spaces included, as drawing moves by it.
+		return (int) Math.ceil(paint.measureText(chars, i, j));
 	}
 
 	public final int stringWidth(String s) {
-		paint.getTextBounds(s, 0, s.length(), bounds);
-		return bounds.width();
+		return (int) Math.ceil(paint.measureText(s));
 	}
 
 	@Override

@@ -264,8 +264,8 @@ public final class Graphics {
     public final void drawLine(int startX, int startY, int endX, int endY) {
         if (canvas != null) {
             paint.setStyle(Paint.Style.STROKE);
-            // end point is extended by one pixel so the last pixel is drawn
-            canvas.drawLine(startX, startY, endX + 1, endY + 1, paint);
+            // the end point is extended by one pixel along the line so the last pixel is drawn
+            canvas.drawLine(startX, startY, endX + Integer.signum(endX - startX), endY + Integer.signum(endY - startY), paint);
         }
     }
 

@@ -82,6 +82,7 @@ public class Image {
         } catch (Throwable e) {
             System.out.println("Exception in createRGBImage: " + (rgb == null ? (Object) rgb : (Object) (rgb.length + " " + width + " " + height)));
             e.printStackTrace();
+            throw e;
         }
         return new Image(bitmap);
     }

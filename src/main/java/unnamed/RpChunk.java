@@ -35,7 +35,7 @@ public class RpChunk {
     public static String idToString(final int id) {
         final byte[] b = new byte[4];
         for (int i = 0; i < 4; i++)
-            b[i] = (byte) (id >> i * 8 & 0xff);
+            b[i] = (byte) (id >> (3 - i) * 8 & 0xff);
         return new String(b);
     }
     public static int fourCc(final char a, final char b, final char c, final char d) {

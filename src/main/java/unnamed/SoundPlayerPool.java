@@ -92,11 +92,15 @@ public final class SoundPlayerPool implements Runnable {
 	}
 
 	/**
-	 * Errors are swallowed. If creation fails the slot keeps its previous player.
+	 * Errors are swallowed. If creation fails the slot keeps its previous player; otherwise the
+	 * previous player is closed.
 	 */
 	private void openLocator(int slot, String locator, int delay) {
 		try {
 			MediaPlayer2 player = MediaFactory.createSource(locator);
+			if (this.hasPlayer(slot)) {
+				this.closeSlot(slot);
+			}
 			this.players[slot] = player;
 			this.startPlayer(slot, player, delay);
 		} catch (Throwable e) {
@@ -147,6 +151,9 @@ public final class SoundPlayerPool implements Runnable {
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			String type = mimeType(mediaType);
 			MediaPlayer2 player = MediaFactory.createTempSource(stream, type);
+			if (this.hasPlayer(slot)) {
+				this.closeSlot(slot);
+			}
 			this.players[slot] = player;
 			this.startPlayer(slot, player, delay);
 		} catch (Throwable e) {

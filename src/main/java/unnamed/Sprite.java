@@ -159,6 +159,6 @@ public class Sprite extends SpriteBase
         frameIndex = (short)(data[8] & 32767);
         frameDelay = data[9];
         // the top bit of the ninth entry holds the mirror flag
-        mirrored = (byte)(data[8] >>> 15);
+        mirrored = (byte)((data[8] & 0xFFFF) >>> 15);
     }
 }

@@ -33,13 +33,16 @@ public final class TempFileMediaPlayer extends BasePlayer
         try
         {
             setMediaTime();
+            if (!player.seekTo(time))
+                time = 0L;
         }
         catch (Throwable e)
         {
             e.printStackTrace();
             time = 0L;
         }
-        // Returns the given time on success and 0 if anything fails.
+        // Returns the given time on success and 0 if anything fails, a state that cannot seek
+        // included.
         return time;
     }
 
