@@ -49,10 +49,8 @@ public final class TempFileMediaPlayer extends BasePlayer
     @Override
     public final void setPosition(int position)
     {
-        // Sets the base loop count and mirrors it into loopCount, which doStart reads; -1 means
-        // loop forever.
+        // Sets loopCount, which doStart reads; -1 means loop forever.
         setLoopCount(position);
-        super.loopCount = position;
     }
     
     @Override
