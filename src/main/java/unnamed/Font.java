@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 /**
@@ -22,7 +21,6 @@ public final class Font {
 		style = j;
 		size = k;
 		metrics = new Paint.FontMetricsInt();
-		bounds = new Rect();
 	}
 
 	private static String styleName(int styleFlag) {
@@ -183,8 +181,6 @@ public final class Font {
 	private int size;
 
 	private Paint.FontMetricsInt metrics;
-
-	private Rect bounds;
 
 	private String description;
 
