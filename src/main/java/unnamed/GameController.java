@@ -23,7 +23,7 @@ public final class GameController extends GameCanvas {
 
     public int pendingScreen = 0;
 
-    public static int screenWidth2, screenHeight2;
+    public static int screenWidth, screenHeight;
     public static int centerX, centerY;
 
     private boolean started;
@@ -65,7 +65,7 @@ public final class GameController extends GameCanvas {
     public static Sprite[] hintImages;
     public static Sprite[] letterImages;
 
-    public static GameController instance2;
+    public static GameController instance;
 
     public GameData hud;
 
@@ -91,7 +91,7 @@ public final class GameController extends GameCanvas {
 
     public static int frameCount = 0;
     public static int loadingTick = 0;
-    public static boolean ready2 = false;
+    public static boolean themeLoading = false;
     public static Font font = Font.getFont(0, 1, 16);
     public AnimatedSprite animator;
     public Image helpImage;
@@ -160,8 +160,8 @@ public final class GameController extends GameCanvas {
      */
     public GameController(MidletBase gameHost) {
         super(gameHost);
-        // instance2 is set first so getInstance works for objects created during loading.
-        instance2 = this;
+        // instance is set first so getInstance works for objects created during loading.
+        instance = this;
         midlet = gameHost;
         loading = true;
         // Resets the loading step counter so paint runs the steps from step 0.
@@ -234,7 +234,7 @@ public final class GameController extends GameCanvas {
         // The outer rectangle is 6 pixels larger than width and height. Each colour is inset
         // further (2, 4, 5, 6 pixels), so the last fill is exactly width by height, and colors
         // needs five entries. A 240 pixel screen and width 100 give x = 67.
-        int x = ((screenWidth2 - 6 - width) >> 1);
+        int x = ((screenWidth - 6 - width) >> 1);
 
         g.setColor(colors[0]);
         g.fillRect(x, y, width + 6, height + 6);
@@ -250,8 +250,8 @@ public final class GameController extends GameCanvas {
 
     public static void drawCenteredFrame(Graphics g, int width, int height, int[] colors) {
         // Same nesting as drawFramedBox, but centred vertically as well.
-        int x = ((screenWidth2 - 6 - width) >> 1);
-        int y = ((screenHeight2 - 6 - height) >> 1);
+        int x = ((screenWidth - 6 - width) >> 1);
+        int y = ((screenHeight - 6 - height) >> 1);
 
         g.setColor(colors[0]);
         g.fillRect(x, y, width + 6, height + 6);
@@ -268,7 +268,7 @@ public final class GameController extends GameCanvas {
     private static void drawDialogBackground(Graphics g, PuzzleGrid bounds) {
         // The clip is reset to the full screen so a clip left by earlier drawing does not cut the
         // frame. The 5 pixel border is painted over the edges of the fill.
-        g.setClip(0, 0, screenWidth2, screenHeight2);
+        g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xC2CCDF);
         g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
         g.setColor(0x00002E8A);
@@ -338,14 +338,14 @@ public final class GameController extends GameCanvas {
      */
     public static void drawLoadingScreen(Graphics g) {
         g.setColor(16777215);
-        g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+        g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
         g.setColor(0);
         g.setFont(font);
 
         int textWidth = font.stringWidth("LOADING...");
         int fontHeight = font.getHeight();
-        int w = GameController.screenWidth2;
-        int h = GameController.screenHeight2;
+        int w = GameController.screenWidth;
+        int h = GameController.screenHeight;
 
         // Ticks 2-4 show one dot and 5-7 two. Ticks of 8 and above, and negative ticks, fall to
         // the last branch and show three dots.
@@ -438,16 +438,16 @@ public final class GameController extends GameCanvas {
      * Runs the current loading step, selected by GameData.hintCount.
      */
     private void updateLayout() {
-        screenWidth2 = getWidth();
-        screenHeight2 = getHeight();
-        centerX = (screenWidth2 >> 1);
-        centerY = (screenHeight2 >> 1);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        centerX = (screenWidth >> 1);
+        centerY = (screenHeight >> 1);
 
         // Step 2 picks resource ids and grid metrics by screen height: 480 pixels and taller use
         // one set, everything shorter the other. These ids must be in place before any later load
         // reads them through KeyCodes.
         if (GameData.hintCount == 2) {
-            if (screenHeight2 >= 480) {
+            if (screenHeight >= 480) {
                 KeyCodes.keyG1 = 57345;
                 KeyCodes.keyB1 = 23552;
                 KeyCodes.keyB2 = 23553;
@@ -500,7 +500,7 @@ public final class GameController extends GameCanvas {
                 boardImages = ResourceLoader.loadSprites(18432);
                 boardSpriteImages = ResourceLoader.loadSprites(KeyCodes.keyG1);
 
-                if (screenHeight2 >= 533)
+                if (screenHeight >= 533)
 
                     GameData.offsetY = boardSpriteImages[1].height;
                 else
@@ -508,13 +508,13 @@ public final class GameController extends GameCanvas {
 
                 // For example, a 240 pixel wide screen, a 100 pixel board frame and minColumn 10
                 // give offsetX = 240 - 200 - 10 = 30.
-                if (screenHeight2 >= 533)
+                if (screenHeight >= 533)
 
-                    GameData.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameData.minColumn;
+                    GameData.offsetX = screenWidth - (boardImages[0].width << 1) - GameData.minColumn;
                 else
-                    GameData.offsetX = screenWidth2 - (boardImages[0].width << 1) - GameData.minColumn;
+                    GameData.offsetX = screenWidth - (boardImages[0].width << 1) - GameData.minColumn;
 
-                if (screenHeight2 >= 533)
+                if (screenHeight >= 533)
 
                     GameData.cellWidth = boardSpriteImages[1].height;
                 else
@@ -649,7 +649,7 @@ public final class GameController extends GameCanvas {
             // Step 10 chooses ids in four height bands: 569 and up, 533 to 568, 480 to 532, and
             // 427 to 479. Below 427 the ids keep the values they already had.
             if (GameData.hintCount == 10) {
-                if (screenHeight2 >= 569) {
+                if (screenHeight >= 569) {
                     KeyCodes.keyC1 = 49152;
                     KeyCodes.keyC2 = 49153;
                     KeyCodes.keyC3 = 49154;
@@ -662,7 +662,7 @@ public final class GameController extends GameCanvas {
                     KeyCodes.keyF1 = 21504;
                     KeyCodes.keyF2 = 21505;
                     KeyCodes.keyF3 = 21506;
-                } else if (screenHeight2 >= 533) {
+                } else if (screenHeight >= 533) {
                     KeyCodes.keyC1 = 50176;
                     KeyCodes.keyC2 = 50177;
                     KeyCodes.keyC3 = 50178;
@@ -675,7 +675,7 @@ public final class GameController extends GameCanvas {
                     KeyCodes.keyF1 = 27651;
                     KeyCodes.keyF2 = 27652;
                     KeyCodes.keyF3 = 27653;
-                } else if (screenHeight2 >= 480) {
+                } else if (screenHeight >= 480) {
                     KeyCodes.keyC1 = 14336;
                     KeyCodes.keyC2 = 14337;
                     KeyCodes.keyC3 = 14338;
@@ -688,7 +688,7 @@ public final class GameController extends GameCanvas {
                     KeyCodes.keyF1 = 28675;
                     KeyCodes.keyF2 = 28676;
                     KeyCodes.keyF3 = 28677;
-                } else if (screenHeight2 >= 427) {
+                } else if (screenHeight >= 427) {
                     KeyCodes.keyC1 = 51200;
                     KeyCodes.keyC2 = 51201;
                     KeyCodes.keyC3 = 51202;
@@ -716,7 +716,7 @@ public final class GameController extends GameCanvas {
             screenManager.requestPending(0, true);
             loadingDone = false;
             started = true;
-            ready2 = false;
+            themeLoading = false;
             return;
         }
     }
@@ -838,8 +838,8 @@ public final class GameController extends GameCanvas {
     @Override
     public final void onStateChanged(int state) {
         if (state == 0) {
-            centerX = (screenWidth2 >> 1);
-            centerY = (screenHeight2 >> 1);
+            centerX = (screenWidth >> 1);
+            centerY = (screenHeight >> 1);
             setOrientationAndWait(1);
         } else if (state == 1) {
             if (keyPad != null) {
@@ -901,9 +901,9 @@ public final class GameController extends GameCanvas {
             if (!loading) {
                 if (pausedByUser) {
                     g.setColor(255, 255, 255);
-                    g.fillRect(0, 0, screenWidth2, screenHeight2);
+                    g.fillRect(0, 0, screenWidth, screenHeight);
                     textRenderer.setGlyphs(titleImages);
-                    textRenderer.drawString(g, getString(4), screenWidth2 >> 1, screenHeight2 - GameData.dirX >> 1, 17);
+                    textRenderer.drawString(g, getString(4), screenWidth >> 1, screenHeight - GameData.dirX >> 1, 17);
                 } else if (started && !loadingDone) {
                     screenManager.paint(g);
                 }
@@ -916,7 +916,7 @@ public final class GameController extends GameCanvas {
 
 
                 g.setColor(255, 255, 255);
-                g.fillRect(0, 0, screenWidth2, screenHeight2);
+                g.fillRect(0, 0, screenWidth, screenHeight);
 
                 if (GameData.hintCount < 100)
                     GameData.hintCount += 1;
@@ -1106,7 +1106,7 @@ public final class GameController extends GameCanvas {
 
         int textY;
         // Screens taller than 427 pixels leave an extra dirX gap below the header.
-        if (screenHeight2 > 427)
+        if (screenHeight > 427)
             textY = (titleImage.getHeight() + GameData.dirStep + GameData.dirX);
         else
             textY = (titleImage.getHeight() + GameData.dirStep);
@@ -1127,7 +1127,7 @@ public final class GameController extends GameCanvas {
                 break;
         }
 
-        int remainingSpace = screenHeight2 - textY;
+        int remainingSpace = screenHeight - textY;
         int imageX = centerX - (dialogImage.getWidth() >> 1);
         // The image is centred in the space below the text: a 320 pixel screen, textY 100 and an
         // 80 pixel image give imageY = 110 - 40 + 100 = 170.
@@ -1282,7 +1282,7 @@ public final class GameController extends GameCanvas {
     }
 
     public static GameController getInstance() {
-        return instance2;
+        return instance;
     }
 
     /**

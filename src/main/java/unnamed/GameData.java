@@ -67,10 +67,10 @@ public final class GameData {
 	public static int retries = 0;
 	public boolean firstRun = true;
 	/**
-	 * Read once at construction, so a later change to GameController.instance2 is not seen by this
+	 * Read once at construction, so a later change to GameController.instance is not seen by this
 	 * object.
 	 */
-	public GameController canvas = GameController.instance2;
+	public GameController canvas = GameController.instance;
 	
 	/**
 	 * Draws the bottom bar: the title background tiled across the width, then the left and right
@@ -81,7 +81,7 @@ public final class GameData {
 		int left;
 		// Resets the clip to the full screen so clipping left by earlier drawing cannot cut off
 		// the bar.
-		g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+		g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 		// The motokeys layout swaps the two labels
 		if(motoKeys){
 			right = first;
@@ -94,54 +94,54 @@ public final class GameData {
 		// The kerned width of 'W' is used as the text height for vertical centring.
 		int glyphHeight = canvas.textRenderer.kernedCharWidth('W');
 		// Subtraction binds before the shift. With tile height 27 and glyph 11: (27-11)>>1 = 8, so
-		// textY = screenHeight2 - 8 - 11. Without tile images the text sits on the bottom edge.
+		// textY = screenHeight - 8 - 11. Without tile images the text sits on the bottom edge.
 		int tileHeight = GameController.tileImages != null ? GameController.tileImages[0].height : glyphHeight;
-		int textY = GameController.screenHeight2 - (tileHeight - glyphHeight>>1) - glyphHeight;
+		int textY = GameController.screenHeight - (tileHeight - glyphHeight>>1) - glyphHeight;
 		canvas.textRenderer.setGlyphs(GameController.fontImages);
 		if(GameController.titleBackground != null){
 			// Rounds the division up, and the loop below draws one extra copy. With width 240 and
 			// image 100: 2 becomes 3, and 4 copies are drawn at x 0..300.
-			int tileCount = GameController.screenWidth2 / GameController.titleBackground.getWidth();
-			if(GameController.titleBackground.getWidth() * tileCount < GameController.screenWidth2)tileCount++;
+			int tileCount = GameController.screenWidth / GameController.titleBackground.getWidth();
+			if(GameController.titleBackground.getWidth() * tileCount < GameController.screenWidth)tileCount++;
 			for(int i = 0; i <= tileCount; i++){
-				g.drawImage(GameController.titleBackground, GameController.titleBackground.getWidth() * i, GameController.screenHeight2 - GameController.titleBackground.getHeight(), 20);
+				g.drawImage(GameController.titleBackground, GameController.titleBackground.getWidth() * i, GameController.screenHeight - GameController.titleBackground.getHeight(), 20);
 			}
 		}
 
-		if(left != -1 && GameController.instance2.getString(left) != null){
+		if(left != -1 && GameController.instance.getString(left) != null){
 			if (GameController.tileImages != null) {
 				// Focus at 27 selects the pressed tile image. Both images are placed using
 				// tileImages[0].height.
 				if (!ItemSelector.isFocusedAt(27)) {
-					GameController.tileImages[0].draw(g, 0, GameController.screenHeight2 - GameController.tileImages[0].height, 0);
+					GameController.tileImages[0].draw(g, 0, GameController.screenHeight - GameController.tileImages[0].height, 0);
 				} else {
-					GameController.tileImages[1].draw(g, 0, GameController.screenHeight2 - GameController.tileImages[0].height, 0);
+					GameController.tileImages[1].draw(g, 0, GameController.screenHeight - GameController.tileImages[0].height, 0);
 				}
 			}
-			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance2.getString(left).toString());
+			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance.getString(left).toString());
 			// Centres the label on centerX. A 40-pixel label gives x = 36 - 20 = 16.
 			int x = centerX + 0 - (centerOffset >> 1);
 
-			canvas.textRenderer.drawString(g, GameController.instance2.getString(left), x, textY, 20);
+			canvas.textRenderer.drawString(g, GameController.instance.getString(left), x, textY, 20);
 		}
 
-		if(right != -1 && GameController.instance2.getString(right) != null){
-			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance2.getString(right).toString());
+		if(right != -1 && GameController.instance.getString(right) != null){
+			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance.getString(right).toString());
 			int x = centerX  - (centerOffset >> 1);
 			if (GameController.tileImages != null) {
 				if (!ItemSelector.isFocusedAt(29)) {
-					GameController.tileImages[0].draw(g, GameController.screenWidth2 - 0, GameController.screenHeight2
+					GameController.tileImages[0].draw(g, GameController.screenWidth - 0, GameController.screenHeight
 							- GameController.tileImages[0].height, 2);
 				} else {
-					GameController.tileImages[1].draw(g, GameController.screenWidth2 - 0, GameController.screenHeight2
+					GameController.tileImages[1].draw(g, GameController.screenWidth - 0, GameController.screenHeight
 							- GameController.tileImages[0].height, 2);
 				}
 
 			}
 
-			// Mirrors the left label: drawn at screenWidth2 - x with anchor 24, so it sits as far
+			// Mirrors the left label: drawn at screenWidth - x with anchor 24, so it sits as far
 			// from the right edge as the left label sits from the left.
-			canvas.textRenderer.drawString(g, GameController.instance2.getString(right), GameController.screenWidth2 - 0 - x, textY, 24);
+			canvas.textRenderer.drawString(g, GameController.instance.getString(right), GameController.screenWidth - 0 - x, textY, 24);
 		}
 	}
 	

@@ -27,7 +27,7 @@ public final class GameScreen extends Engine {
     public int leftTilesDone = 0;
     public int frameIndex = 0;
 
-    public GameController game = GameController.instance2;
+    public GameController game = GameController.instance;
 
     public Image sprite;
     public Image titleImage;
@@ -99,7 +99,7 @@ public final class GameScreen extends Engine {
             yPos = 0;
         }
         GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, yPos, 0);
-        GameController.scoreImages[0].draw(g, GameController.screenWidth2, yPos, 2);
+        GameController.scoreImages[0].draw(g, GameController.screenWidth, yPos, 2);
         game.textRenderer.setGlyphs(GameController.titleMaskImages);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         overlay.drawHintBar(27, -1, g);
@@ -116,14 +116,14 @@ public final class GameScreen extends Engine {
         overlay.firstRun = false;
         int tile1LeftX = 0 - GameController.scoreImages[0].width;
 
-        int leftEdgeRightX = GameController.screenWidth2;
+        int leftEdgeRightX = GameController.screenWidth;
 
         int leftEdgeY = GameController.centerY - (leftEdge.getHeight() >> 1);
         if (leftEdgeY < 0) {
             leftEdgeY = 0;
         }
 
-        int rightEdgeLeftX = GameController.screenWidth2;
+        int rightEdgeLeftX = GameController.screenWidth;
 
         int topY = GameController.centerY - (header.getHeight() >> 1);
 
@@ -249,15 +249,15 @@ public final class GameScreen extends Engine {
             // True while footerOffset is below the footer height, so the footer rises a quarter of
             // its height per frame over a black strip. Example: height 40 is drawn at offsets 0,
             // 10, 20 and 30, then rests flush at the bottom.
-            if ((GameController.screenHeight2 - footerOffset) > (GameController.screenHeight2 - footer.getHeight())) {
+            if ((GameController.screenHeight - footerOffset) > (GameController.screenHeight - footer.getHeight())) {
                 g.setColor(0);
-                g.fillRect(0, GameController.screenHeight2 - footerOffset, GameController.screenWidth2, footer.getHeight());
-                g.drawImage(footer, GameController.centerX - (footer.getWidth() >> 1), GameController.screenHeight2 - footerOffset, 0x14);
+                g.fillRect(0, GameController.screenHeight - footerOffset, GameController.screenWidth, footer.getHeight());
+                g.drawImage(footer, GameController.centerX - (footer.getWidth() >> 1), GameController.screenHeight - footerOffset, 0x14);
                 footerOffset += (footer.getHeight() >> 2);
             } else {
                 g.setColor(0);
-                g.fillRect(0, GameController.screenHeight2 - footer.getHeight(), GameController.screenWidth2, footer.getHeight());
-                g.drawImage(footer, GameController.centerX - (footer.getWidth() >> 1), GameController.screenHeight2 - footer.getHeight(), 0x14);
+                g.fillRect(0, GameController.screenHeight - footer.getHeight(), GameController.screenWidth, footer.getHeight());
+                g.drawImage(footer, GameController.centerX - (footer.getWidth() >> 1), GameController.screenHeight - footer.getHeight(), 0x14);
             }
 
             // Each tick steps frameIndex through 0 to 7 and wraps.
@@ -374,19 +374,19 @@ public final class GameScreen extends Engine {
             {
                 // The clip still holds the last tile's cell. Reset it to the full screen, or the
                 // overlay would be cut to that square.
-                g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+                g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
                 g.drawImage(overlayImage, 0, 0, 0x14);
             }
 
             // The prompt blinks. panelX counts from 0 to panelY and wraps, and the text shows
             // while panelX >= panelY / 2. Example: panelY 10 gives an 11-frame cycle, visible in
             // frames 5 to 10.
-            int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance2.getString(116).toString()));
+            int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance.getString(116).toString()));
             if (GameData.panelX >= (GameData.panelY >> 1)) {
                 game.textRenderer.setGlyphs(GameController.fontImages);
                 // Same clip reset as for the overlay, needed here even without branding.
-                g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                game.textRenderer.drawString(g, GameController.instance2.getString(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight2 - (footer.getHeight() + game.textRenderer.getHeight()), 0x14);
+                g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
+                game.textRenderer.drawString(g, GameController.instance.getString(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight - (footer.getHeight() + game.textRenderer.getHeight()), 0x14);
             }
             if (GameData.panelX < GameData.panelY) {
                 GameData.panelX++;
@@ -405,7 +405,7 @@ public final class GameScreen extends Engine {
      */
     private void drawTransition(Graphics g) {
         int left1XPos = 0 - GameController.scoreImages[0].width; //Left image X pos
-        int right1XPos = GameController.screenWidth2 + GameController.scoreImages[0].width;  //Right image X pos
+        int right1XPos = GameController.screenWidth + GameController.scoreImages[0].width;  //Right image X pos
         int cubeYPos = GameController.centerY - (GameController.scoreImages[0].height >> 1); //Image Y pos
         if (cubeYPos < 0) {
             cubeYPos = 0;
@@ -413,18 +413,18 @@ public final class GameScreen extends Engine {
         switch (transitionType) {
             case TRANS_IC_TEXT:
                 g.setColor(255, 255, 255);
-                g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                g.drawImage(fadeInImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 0x03);
+                g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                g.drawImage(fadeInImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 0x03);
                 break;
             case TRANS_SC_BEAM:
                 g.setColor(255, 255, 255);
-                g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                g.drawImage(titleImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 0x03);
+                g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                g.drawImage(titleImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 0x03);
                 break;
             case TRANS_TICK_LEFT:
                 g.setColor(255, 255, 255);
-                g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                g.drawImage(slideImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 0x03);
+                g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                g.drawImage(slideImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 0x03);
                 break;
         }
         GameController.scoreImages[0].draw(g, left1XPos + scrollX, cubeYPos, 0);
@@ -467,7 +467,7 @@ public final class GameScreen extends Engine {
 
                 clearSprites();
                 settings.maxSprites = 1;
-                addSprite(0, 0, GameController.screenWidth2, GameController.screenHeight2, 0x15);
+                addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                 state = STATE_BOARD;
                 onFocusChanged(false);
             } else {
@@ -608,8 +608,8 @@ public final class GameScreen extends Engine {
                 } else
                 {
                     g.setColor(16777215);
-                    g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                    g.drawImage(splashImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 3);
+                    g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                    g.drawImage(splashImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 3);
                 }
                 break;
             case STATE_INTRO:
@@ -631,17 +631,17 @@ public final class GameScreen extends Engine {
                     // Kept equal to the number of areas added after clearSprites.
                     settings.maxSprites = 2;
                     clearSprites();
-                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 } else {
                     g.setColor(16777215);
-                    g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                    g.drawImage(fadeInImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 3);
+                    g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                    g.drawImage(fadeInImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 3);
                 }
                 break;
             case STATE_BOARD:
                 g.setColor(16777215);
-                g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+                g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
                 drawBoardScene(g);
                 break;
             case STATE_STATS:
@@ -674,23 +674,23 @@ public final class GameScreen extends Engine {
                     cubeYPos = 0;
                 }
                 GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, cubeYPos, 0);
-                GameController.scoreImages[0].draw(g, GameController.screenWidth2, cubeYPos, 2);
+                GameController.scoreImages[0].draw(g, GameController.screenWidth, cubeYPos, 2);
                 // Centres the image plus two UI heights, with the prompt one UI height below the
                 // image.
                 int bannerYPos = GameController.centerY - ((slideImage.getHeight() + (game.getUiHeight() << 1)) >> 1);
                 int bannerPromptYPos = slideImage.getHeight() + bannerYPos + game.getUiHeight();
                 g.drawImage(slideImage, slideStartX + slideOffset, bannerYPos, 0x14);
                 game.textRenderer.setGlyphs(GameController.titleMaskImages);
-                int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance2.getString(5).toString()));
+                int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance.getString(5).toString()));
                 int bannerPromptXPos = GameController.centerX - (bannerPromptWidth >> 1);
                 // The prompt enters from one width past the right edge and moves a quarter width
                 // per frame. Once it would reach the centred X, it stays centred and input is
                 // enabled.
-                if ((GameController.screenWidth2 + bannerPromptWidth - bannerScroll) > bannerPromptXPos) {
-                    game.textRenderer.drawString(g, GameController.instance2.getString(5), GameController.screenWidth2 + bannerPromptWidth - bannerScroll, bannerPromptYPos, 0x14);
+                if ((GameController.screenWidth + bannerPromptWidth - bannerScroll) > bannerPromptXPos) {
+                    game.textRenderer.drawString(g, GameController.instance.getString(5), GameController.screenWidth + bannerPromptWidth - bannerScroll, bannerPromptYPos, 0x14);
                     bannerScroll += bannerPromptWidth >> 2;
                 } else {
-                    game.textRenderer.drawString(g, GameController.instance2.getString(5), bannerPromptXPos, bannerPromptYPos, 0x14);
+                    game.textRenderer.drawString(g, GameController.instance.getString(5), bannerPromptXPos, bannerPromptYPos, 0x14);
                     overlay.firstRun = true;
                 }
                 overlay.drawHintBar(2, 3, g);
@@ -712,8 +712,8 @@ public final class GameScreen extends Engine {
                     onFocusChanged(false);
                 } else {
                     g.setColor(16777215);
-                    g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-                    g.drawImage(splashImage, GameController.screenWidth2 >> 1, GameController.screenHeight2 >> 1, 3);
+                    g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+                    g.drawImage(splashImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 3);
                 }
                 break;
         }
@@ -756,7 +756,7 @@ public final class GameScreen extends Engine {
                             settings.maxSprites = 1;
                             // Replaces the corner areas with one full-screen area whose code 0x15
                             // is the 21 handled in STATE_BOARD.
-                            addSprite(0, 0, GameController.screenWidth2, GameController.screenHeight2, 0x15);
+                            addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                             state = STATE_BOARD;
                             onFocusChanged(false);
                             game.showKeyHint((byte) 0);
@@ -771,7 +771,7 @@ public final class GameScreen extends Engine {
                             fadeInImage = null;
                             clearSprites();
                             settings.maxSprites = 1;
-                            addSprite(0, 0, GameController.screenWidth2, GameController.screenHeight2, 0x15);
+                            addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                             state = STATE_BOARD;
                             onFocusChanged(false);
                             break;

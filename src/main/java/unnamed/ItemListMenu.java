@@ -14,7 +14,7 @@ public final class ItemListMenu {
 	public static int messageY;
 	
 	public GridPoint[] positions;
-	public GameController game = GameController.instance2;
+	public GameController game = GameController.instance;
 	public String priceText;
 
 	public int scrollOffset;
@@ -150,13 +150,13 @@ public final class ItemListMenu {
 	        totalVerticalPadding -= 1;
 	    }
 	    cursor.x = 0;
-	    cursor.width = GameController.screenWidth2;
+	    cursor.width = GameController.screenWidth;
 	    cursor.height = (availableHeight * numSlots) + ((numSlots - 1) * scaledMargin);
 	    if (cursor.height % 2 != 0) {
 	        cursor.height -= 1;
 	    }
 	    availableHeight = game.titleImage.getHeight();
-	    cursor.y = availableHeight + ((GameController.screenHeight2 - availableHeight - totalVerticalPadding - cursor.height) >> 1);
+	    cursor.y = availableHeight + ((GameController.screenHeight - availableHeight - totalVerticalPadding - cursor.height) >> 1);
 	}
 	
 	/**
@@ -299,13 +299,13 @@ public final class ItemListMenu {
 	            int panelHeight = game.titleImage.getHeight();
 	            // Centres the rows below the title. For example, screen 320, title 60, margin 8,
 	            // item height 30, 3 rows and spacing 4 give ((320-60-8-98) >> 1) + 60 = 137.
-	            int startY = ((GameController.screenHeight2 - panelHeight - itemMargin - ((itemHeight * visibleCount) + ((visibleCount - 1) * spacing))) >> 1) + panelHeight;
+	            int startY = ((GameController.screenHeight - panelHeight - itemMargin - ((itemHeight * visibleCount) + ((visibleCount - 1) * spacing))) >> 1) + panelHeight;
 	            // With vibrateOn false the list starts pushed down by its distance to the screen
 	            // bottom, and paintScreen removes an eighth per frame. Offset 183 with step 22
 	            // settles in nine frames because the last step is clamped.
 	            if (!GameData.vibrateOn) {
-	                scrollOffset = GameController.screenHeight2 - startY;
-	                scrollStep = (GameController.screenHeight2 - startY) / 8;
+	                scrollOffset = GameController.screenHeight - startY;
+	                scrollStep = (GameController.screenHeight - startY) / 8;
 	            }
 	            for (int j = 0; j < totalItems; j += 1) {
 	                // startRow holds the x and startColumn the y. positions mirrors them per slot
@@ -390,18 +390,18 @@ public final class ItemListMenu {
 	        if (groups[groupIdx].hoverIndex != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int labelWidth = game.textRenderer.stringWidth(
-	                GameController.instance2.getString(groups[groupIdx].hoverIndex).toUpperCase().toString()
+	                GameController.instance.getString(groups[groupIdx].hoverIndex).toUpperCase().toString()
 	            );
 	            game.textRenderer.drawString(
 	                g,
-	                GameController.instance2.getString(groups[groupIdx].hoverIndex).toUpperCase(),
+	                GameController.instance.getString(groups[groupIdx].hoverIndex).toUpperCase(),
 	                GameController.centerX - (labelWidth >> 1),
 	                cursor.y - 2,
 	                20
 	            );
 	        }
 	        game.touchHandler.draw(g, cursor.y + (GameData.dirX << 1));
-	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+	        g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	    } else if (groupIdx == 3) {
 	        game.textRenderer.setGlyphs(GameController.buttonImages);
 	        GameController.labelPainter.draw(g, 0, messageY, 17);
@@ -428,7 +428,7 @@ public final class ItemListMenu {
 	                }
 	                game.textRenderer.kernedCharWidth('R');
 	                textWidth = game.textRenderer.stringWidth(
-	                    GameController.instance2.getString(11).toUpperCase().toString()
+	                    GameController.instance.getString(11).toUpperCase().toString()
 	                );
 	                if (textWidth % 2 != 0) {
 	                    textWidth += 1;
@@ -440,7 +440,7 @@ public final class ItemListMenu {
 	            if ((items[index].row != -2 || items[index].label == null)
 	                && items[index].row != -1
 	                && items[index].row != -2) {
-	                String text = GameController.instance2.getString(items[index].row);
+	                String text = GameController.instance.getString(items[index].row);
 	                // Drops the text by half the width of 'R' and rounds down to even. For
 	                // example, cellHeight 15 and width 9 give 15 - 4 = 11, then 10.
 	                int yOffset = GameData.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
@@ -459,7 +459,7 @@ public final class ItemListMenu {
 	                        GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y, 0);
 	                        GameController.boardSpriteImages[2].draw(
 	                            g,
-	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
@@ -472,7 +472,7 @@ public final class ItemListMenu {
 	                            GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
 	                            GameController.boardSpriteImages[5].draw(
 	                                g,
-	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                                GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
@@ -485,7 +485,7 @@ public final class ItemListMenu {
 	                        GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y, 0);
 	                        GameController.boardSpriteImages[8].draw(
 	                            g,
-	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
@@ -496,7 +496,7 @@ public final class ItemListMenu {
 	                            GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
 	                            GameController.boardSpriteImages[11].draw(
 	                                g,
-	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                                GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
@@ -509,7 +509,7 @@ public final class ItemListMenu {
 	                        GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y, 0);
 	                        GameController.boardSpriteImages[14].draw(
 	                            g,
-	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
@@ -520,14 +520,14 @@ public final class ItemListMenu {
 	                            GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
 	                            GameController.boardSpriteImages[17].draw(
 	                                g,
-	                                GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                                GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                }
-	                g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+	                g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	                game.textRenderer.drawString(
 	                    g,
 	                    text.toUpperCase(),
@@ -600,17 +600,17 @@ public final class ItemListMenu {
 	        	            }
 	        	            if (screenIndex == 1) {
 	        	                textWidth = game.textRenderer.stringWidth(
-	        	                    GameController.instance2.getString(38).toUpperCase().toString()
+	        	                    GameController.instance.getString(38).toUpperCase().toString()
 	        	                );
 	        	            } else if (screenIndex == 11) {
 	        	                // Joins text entry 59 with the app's "price" property. It is
 	        	                // rebuilt each frame while a row is focused, and built once lazily
 	        	                // below otherwise.
-	        	                priceText = GameController.instance2.getString(59) + " " + WordHuntMIDlet.instance.getProperty("price");
+	        	                priceText = GameController.instance.getString(59) + " " + WordHuntMIDlet.instance.getProperty("price");
 	        	                textWidth = game.textRenderer.stringWidth(priceText);
 	        	            } else {
 	        	                textWidth = game.textRenderer.stringWidth(
-	        	                    GameController.instance2.getString(11).toUpperCase().toString()
+	        	                    GameController.instance.getString(11).toUpperCase().toString()
 	        	                );
 	        	            }
 	        	            if (textWidth % 2 != 0) {
@@ -627,11 +627,11 @@ public final class ItemListMenu {
 	        	            // text.
 	        	            if (screenIndex == 11 && i == 0) {
 	        	                if (priceText == null) {
-	        	                    priceText = GameController.instance2.getString(59) + " " + WordHuntMIDlet.instance.getProperty("price");
+	        	                    priceText = GameController.instance.getString(59) + " " + WordHuntMIDlet.instance.getProperty("price");
 	        	                }
 	        	                text = priceText.toUpperCase();
 	        	            } else {
-	        	                text = GameController.instance2.getString(items[index].row);
+	        	                text = GameController.instance.getString(items[index].row);
 	        	            }
 	        	            int yOffset = GameData.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
 	        	            if (yOffset % 2 != 0) {
@@ -649,7 +649,7 @@ public final class ItemListMenu {
 	        	                    GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    GameController.boardSpriteImages[2].draw(
 	        	                        g,
-	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                        GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
@@ -660,7 +660,7 @@ public final class ItemListMenu {
 	        	                        GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        GameController.boardSpriteImages[5].draw(
 	        	                            g,
-	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
@@ -673,7 +673,7 @@ public final class ItemListMenu {
 	        	                    GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    GameController.boardSpriteImages[8].draw(
 	        	                        g,
-	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                        GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
@@ -684,7 +684,7 @@ public final class ItemListMenu {
 	        	                        GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        GameController.boardSpriteImages[11].draw(
 	        	                            g,
-	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
@@ -697,7 +697,7 @@ public final class ItemListMenu {
 	        	                    GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    GameController.boardSpriteImages[14].draw(
 	        	                        g,
-	        	                        GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                        GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
@@ -708,14 +708,14 @@ public final class ItemListMenu {
 	        	                        GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        GameController.boardSpriteImages[17].draw(
 	        	                            g,
-	        	                            GameController.screenWidth2 - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	            }
-	        	            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+	        	            g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	        	            game.textRenderer.drawString(
 	        	                g,
 	        	                text.toUpperCase(),
@@ -728,7 +728,7 @@ public final class ItemListMenu {
 	        	    // Blinking arrows on both sides of the second entry
 	        	    if (WordHuntMIDlet.upsellEnabled && screenIndex == 0 && scrollOffset == 0 && GameData.bonusPoints == 0) {
 	        	        int buttonTextWidth = game.textRenderer.stringWidth(
-	        	            GameController.instance2.getString(66).toUpperCase().toString()
+	        	            GameController.instance.getString(66).toUpperCase().toString()
 	        	        ) - 12;
 	        	        // Subtraction binds before the shift, so this is (cellWidth - 12) / 2. For
 	        	        // example, 30 gives 9, then 8.
@@ -790,11 +790,11 @@ public final class ItemListMenu {
 	        if (groups[screenIndex].hoverIndex != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int sValueWidth = game.textRenderer.stringWidth(
-	                GameController.instance2.getString(groups[screenIndex].hoverIndex).toUpperCase().toString()
+	                GameController.instance.getString(groups[screenIndex].hoverIndex).toUpperCase().toString()
 	            );
 	            game.textRenderer.drawString(
 	                g,
-	                GameController.instance2.getString(groups[screenIndex].hoverIndex).toUpperCase(),
+	                GameController.instance.getString(groups[screenIndex].hoverIndex).toUpperCase(),
 	                GameController.centerX - (sValueWidth >> 1),
 	                cursor.y - 2,
 	                20
@@ -805,7 +805,7 @@ public final class ItemListMenu {
 	            cursor.y = GameData.rightMargin;
 	        }
 	        game.touchHandler.draw(g, cursor.y + (GameData.dirX << 1));
-	        g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+	        g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	        // flashCounter stops at 20. Setting it to 0 shows the message for 19 frames, since it
 	        // is raised before the test.
 	        flashCounter += 1;

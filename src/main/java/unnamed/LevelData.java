@@ -47,16 +47,16 @@ public final class LevelData {
 		int[] dimensions = new int[] { 10, 10 };
 
 		this.grid = (String[][])Array.newInstance(String.class, dimensions);
-		GameController.instance2.textRenderer.setGlyphs(GameController.titleImages);
+		GameController.instance.textRenderer.setGlyphs(GameController.titleImages);
 		this.cellSize = 30;
 		this.cellSizeY = 30;
 		this.fixedCellSize = this.cellSize;
 		this.fixedCellSizeY = this.cellSizeY;
 		// Centres ten cells horizontally. Subtraction binds first: with a 480-wide screen,
 		// (480-300)>>1 = 90.
-		this.originX = GameController.screenWidth2 - this.cellSize * 10 >> 1;
+		this.originX = GameController.screenWidth - this.cellSize * 10 >> 1;
 		// Centred vertically the same way, then raised by bottomOffset.
-		this.originY = (GameController.screenHeight2 - this.cellSizeY * 10 >> 1) - GameData.bottomOffset;
+		this.originY = (GameController.screenHeight - this.cellSizeY * 10 >> 1) - GameData.bottomOffset;
 		this.startX = this.originX;
 		this.startY = this.originY;
 	}
@@ -305,13 +305,13 @@ public final class LevelData {
 			int offset = 0;
 			int difficulty;
 			if (difficultyName.equals("Elementary")) {
-				offset = GameController.instance2.elementaryCount;
+				offset = GameController.instance.elementaryCount;
 				difficulty = 0;
 			} else if (difficultyName.equals("Intermediate")) {
-				offset = GameController.instance2.intermediateCount;
+				offset = GameController.instance.intermediateCount;
 				difficulty = 1;
 			} else if (difficultyName.equals("Expert")) {
-				offset = GameController.instance2.expertCount;
+				offset = GameController.instance.expertCount;
 				difficulty = 2;
 			} else {
 				difficulty = 0;

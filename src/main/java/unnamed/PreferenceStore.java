@@ -418,7 +418,7 @@ public final class PreferenceStore
         for (int i = 0;i < canvas.expertTotal;++i)
             GameController.expertSolved[i] = GameController.readByte();
         
-        GameController.instance2.difficultyName = GameController.readString();
+        GameController.instance.difficultyName = GameController.readString();
         // menuCursor is read here as the length of dirtyFlags, whose entries follow right after
         // selectedLevel.
         canvas.pendingScreen = GameController.readInt();
@@ -473,7 +473,7 @@ public final class PreferenceStore
         for (int i = 0;i < canvas.expertTotal;++i)
             GameController.writeByte(GameController.expertSolved[i]);
         
-        GameController.writeString(GameController.instance2.difficultyName);
+        GameController.writeString(GameController.instance.difficultyName);
         GameController.writeInt(canvas.pendingScreen);
         
         // With no flags yet, ten false entries are saved.

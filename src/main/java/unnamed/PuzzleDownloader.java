@@ -115,10 +115,10 @@ public final class PuzzleDownloader implements Runnable {
         if (response.trim().equals("Puzzles not available")) {
             WordHuntScreen.screenId = 17;
             ownerCanvas.textRenderer.setGlyphs(GameController.titleMaskImages);
-            GameController.labelPainter.setText(ownerCanvas.textRenderer, (GameController.instance2.getString(78)), GameController.screenWidth2);
+            GameController.labelPainter.setText(ownerCanvas.textRenderer, (GameController.instance.getString(78)), GameController.screenWidth);
             final int labelHeight = GameController.labelPainter.getHeight();
             // Centres the message vertically. For example, (320 - 40 - 60) >> 1 = 110.
-            ItemListMenu.messageY = (GameController.screenHeight2 - GameData.dirX - labelHeight) >> 1;
+            ItemListMenu.messageY = (GameController.screenHeight - GameData.dirX - labelHeight) >> 1;
             return false;
         }
         if (response.trim().equals("Puzzles not available")) {

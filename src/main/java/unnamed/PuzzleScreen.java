@@ -18,7 +18,7 @@ public final class PuzzleScreen extends Engine {
     public static int[][] cellCounts = new int[10][10];
     /** The level in play; PuzzleDownloader parses downloads with it too. */
     public static LevelData puzzleReader;
-    public GameController game = GameController.instance2;
+    public GameController game = GameController.instance;
     public GameData overlay = (GameData) getUserData();
     private int startColumn = -1, startRow;
     private int hintWord = -1;
@@ -74,8 +74,8 @@ public final class PuzzleScreen extends Engine {
 
         clearSprites();
         addSprite(level.originX, level.originY, level.cellSize * 10, level.cellSizeY * 10, GRID);
-        addSprite(GameController.screenWidth2 - 100, 0, 100, level.originY - 2, HINT);
-        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, BACK);
+        addSprite(GameController.screenWidth - 100, 0, 100, level.originY - 2, HINT);
+        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, BACK);
         GameData.mode = 0;
     }
 
@@ -183,7 +183,7 @@ public final class PuzzleScreen extends Engine {
         clearSprites();
         menu.layoutRows();
         spriteCount = menu.itemCount + 2;
-        menu.addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+        menu.addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
         menu.firstLevel = menu.levels[4];
         // The first unsolved level of the page comes into view, as goBack places it.
         int solved = 0;
@@ -198,13 +198,13 @@ public final class PuzzleScreen extends Engine {
     public final void onRender(Graphics g) {
         LevelData level = puzzleReader;
         TextRenderer text = game.textRenderer;
-        int width = GameController.screenWidth2;
-        g.setClip(0, 0, width, GameController.screenHeight2);
+        int width = GameController.screenWidth;
+        g.setClip(0, 0, width, GameController.screenHeight);
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, width, GameController.screenHeight2);
+        g.fillRect(0, 0, width, GameController.screenHeight);
 
         text.setGlyphs(GameController.fontImages);
-        String title = GameController.instance2.getString(45).toUpperCase() + " " + (game.currentLevel + 1);
+        String title = GameController.instance.getString(45).toUpperCase() + " " + (game.currentLevel + 1);
         text.drawString(g, title, GameController.centerX - (text.stringWidth(title) >> 1), 4, 20);
         text.setGlyphs(GameController.buttonImages);
         int y = level.originY - GameData.dirY - 6;

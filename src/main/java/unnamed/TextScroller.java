@@ -46,18 +46,18 @@ public final class TextScroller {
         owner = ownerMIDlet;
 
         // 计算左边和右边的距离
-        if (GameController.screenWidth2 >= 240) {
+        if (GameController.screenWidth >= 240) {
             // The margin is applied on both sides; a 176 wide screen gets 10, leaving 156 for
             // text.
             margin = 20;
-        } else if (GameController.screenWidth2 >= 176 && GameController.screenWidth2 < 240) {
+        } else if (GameController.screenWidth >= 176 && GameController.screenWidth < 240) {
             margin = 10;
         } else {
             margin = 4;
         }
 
         // 计算文本块宽度
-        textWidth = GameController.screenWidth2 - (margin * 2);
+        textWidth = GameController.screenWidth - (margin * 2);
 
         // 文本块重置操作
         resetScroll();
@@ -84,7 +84,7 @@ public final class TextScroller {
         lineHeight = owner.textRenderer.getHeight();
 
         // 获取要显示的文本内容
-        StringBuffer text = new StringBuffer(GameController.instance2.getString(stringID));
+        StringBuffer text = new StringBuffer(GameController.instance.getString(stringID));
         // 增加\n换行
         StringUtil.replace(text, "<br>", "\n");
 
@@ -115,7 +115,7 @@ public final class TextScroller {
      */
     public final void draw(Graphics g, int y) {
         // This centres the block and so equals margin: on a 240 wide screen, (240 - 200) / 2 = 20.
-        int x = (GameController.screenWidth2 - textWidth) >> 1;
+        int x = (GameController.screenWidth - textWidth) >> 1;
 
         // 设置文本属性
         owner.textRenderer.setGlyphs(GameController.buttonImages);
@@ -124,17 +124,17 @@ public final class TextScroller {
         g.setClip(x, y, textWidth, lineHeight * visibleLines);
 
         // 显示到LCD
-        textLayout.draw(g, (GameController.screenWidth2 >> 1) - (textWidth >> 1),
+        textLayout.draw(g, (GameController.screenWidth >> 1) - (textWidth >> 1),
                 scrollOffset + y, 4);
 
         // 显示箭头
-        int ay = GameController.screenHeight2 - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
+        int ay = GameController.screenHeight - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
 
         // 绘制上滚箭头
         if (upArrowVisible) {
             // Widen the clip again first, since the text clip would cut off the arrows drawn below
             // it.
-            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+            g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             if (ItemSelector.isFocusedAt(1)) {
                 GameController.hintImages[1].draw(g, GameController.centerX
                                 - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1)),
@@ -148,7 +148,7 @@ public final class TextScroller {
 
         // 绘制下滚箭头
         if (downArrowVisible) {
-            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+            g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             if (ItemSelector.isFocusedAt(6)) {
                 GameController.hintImages[1].draw(g, GameController.centerX
                                 + (GameController.hintImages[1].width >> 1),

@@ -92,7 +92,7 @@ public final class WordHuntScreen extends Engine {
     public WordHuntScreen() {
         settings.frameInterval = 70L;
         settings.muted = true;
-        this.game = GameController.instance2;
+        this.game = GameController.instance;
         GameData.level = 0;
         this.menuManager = new ItemListMenu(this.overlay);
         this.textTable = loadTextTable(10240);
@@ -378,7 +378,7 @@ public final class WordHuntScreen extends Engine {
                     clearSprites();
                     layoutRows();
                     spriteCount = this.itemCount + 2;
-                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     break;
                 }
 
@@ -426,7 +426,7 @@ public final class WordHuntScreen extends Engine {
                 clearSprites();
                 layoutRows();
                 spriteCount = this.itemCount + 2;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -451,8 +451,8 @@ public final class WordHuntScreen extends Engine {
                 // A level already solved first shows screen 19 with text 71 and both soft keys.
                 if (GameController.isSolved(this.game.currentLevel, this.game.difficultyName)) {
                     screenId = 19;
-                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
-                    String text = GameController.instance2.getString(71);
+                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
+                    String text = GameController.instance.getString(71);
                     // Number of lines that fit inside the cursor box less padding top and bottom.
                     // For example, (400 - 2 * 10) / 20 = 19.
                     int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
@@ -460,8 +460,8 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
                     clearSprites();
                     settings.maxSprites = 2;
-                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                     break;
                 }
 
@@ -469,21 +469,21 @@ public final class WordHuntScreen extends Engine {
                 // helpShown.
                 if (!this.game.helpShown) {
                     screenId = 5;
-                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
-                    String text = GameController.instance2.getString(118);
+                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
+                    String text = GameController.instance.getString(118);
                     int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
                     settings.maxSprites = 4;
                     clearSprites();
-                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                     // Up and down arrow hit areas above the soft keys; maxHints widens each box
                     // on every side.
                     int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
-                    int upY = GameController.screenHeight2 - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
+                    int upY = GameController.screenHeight - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
                     int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
-                    int downY = GameController.screenHeight2 - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
+                    int downY = GameController.screenHeight - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
                     addSprite(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
                     addSprite(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
                     break;
@@ -586,7 +586,7 @@ public final class WordHuntScreen extends Engine {
                 clearSprites();
                 layoutRows();
                 spriteCount = this.itemCount + 2;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -600,15 +600,15 @@ public final class WordHuntScreen extends Engine {
             case 19:
                 if (!this.game.helpShown) {
                     screenId = 5;
-                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
-                    String text = GameController.instance2.getString(118);
+                    this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
+                    String text = GameController.instance.getString(118);
                     int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
                     settings.maxSprites = 4;
                     clearSprites();
-                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                     addArrowAreas();
                     break;
                 }
@@ -662,7 +662,7 @@ public final class WordHuntScreen extends Engine {
 
             case 23:
                 // From here onRender runs the theme load one step per frame.
-                GameController.ready2 = true;
+                GameController.themeLoading = true;
                 GameController.loadingTick = 0;
                 return;
 
@@ -691,10 +691,10 @@ public final class WordHuntScreen extends Engine {
      */
     private void addArrowAreas() {
         int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
-        int bottom = GameController.screenHeight2 - GameData.rightMargin;
+        int bottom = GameController.screenHeight - GameData.rightMargin;
         int upY = (GameController.hintImages[1].height >> 2) + bottom;
         int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
-        int downY = GameController.screenHeight2 - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
+        int downY = GameController.screenHeight - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
         addSprite(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
         addSprite(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
@@ -712,11 +712,11 @@ public final class WordHuntScreen extends Engine {
             showScreen(screenId, false);
         } else if (screenId == 0) {
             this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
-            GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(19), GameController.screenWidth2);
+            GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(19), GameController.screenWidth);
             int height = GameController.labelPainter.getHeight();
             // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
             // 10 - 100) >> 1 = 185, which centres the text.
-            ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
+            ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
             screenId = 9;
             showScreen(screenId, false);
         } else if (screenId == 15) {
@@ -768,7 +768,7 @@ public final class WordHuntScreen extends Engine {
             clearSprites();
             layoutRows();
             spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+            addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
         } else if (screenId == 5) {
             // Back from the tutorial to the level list. The scroll rule is the same as in
             // selectItem case 3.
@@ -779,7 +779,7 @@ public final class WordHuntScreen extends Engine {
             clearSprites();
             layoutRows();
             spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+            addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -806,7 +806,7 @@ public final class WordHuntScreen extends Engine {
             clearSprites();
             layoutRows();
             spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+            addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -880,11 +880,11 @@ public final class WordHuntScreen extends Engine {
                         clearSprites();
                         for (int i = 0; i < length; i++) {
                             // Each item's row becomes a code-27 touch area at its laid-out y.
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         // The back key takes the slot after the items.
                         spriteCount = length;
-                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     } else {
                         int[] groupNumbers = {1, -1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -894,10 +894,10 @@ public final class WordHuntScreen extends Engine {
                         settings.maxSprites = length + 1;
                         clearSprites();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
-                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     }
                 } else {
                     GameData.wordFound = true;
@@ -913,10 +913,10 @@ public final class WordHuntScreen extends Engine {
                         settings.maxSprites = length + 1;
                         clearSprites();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
-                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     } else {
                         int[] groupNumbers = {1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -926,10 +926,10 @@ public final class WordHuntScreen extends Engine {
                         settings.maxSprites = length + 1;
                         clearSprites();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
-                        addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     }
                 }
 
@@ -950,10 +950,10 @@ public final class WordHuntScreen extends Engine {
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -980,10 +980,10 @@ public final class WordHuntScreen extends Engine {
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -1002,10 +1002,10 @@ public final class WordHuntScreen extends Engine {
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -1013,34 +1013,34 @@ public final class WordHuntScreen extends Engine {
                 GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 this.menuManager.cursor.reset();
-                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
+                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                 int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
-                String text = GameController.instance2.getString(117);
+                String text = GameController.instance.getString(117);
                 this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
                 // codes 2 and 5 feed the sound key patterns in onTouch.
                 settings.maxSprites = 5;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 addArrowAreas();
                 addSprite(0, 0, GameData.barHeight, GameData.barHeight, 2);
-                addSprite(GameController.screenWidth2 - GameData.barHeight, 0, GameData.barHeight, GameData.barHeight, 5);
+                addSprite(GameController.screenWidth - GameData.barHeight, 0, GameData.barHeight, GameData.barHeight, 5);
                 break;
             }
 
             case 8: {
                 GameData.vibrateOn = false;
                 this.game.releaseKeys();
-                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
-                String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance2.getString(23) + "2.0.1" + "\n" + "\n"
-                        + GameController.instance2.getString(24) + "\n" + "\n" + GameController.instance2.getString(25);
+                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
+                String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance.getString(23) + "2.0.1" + "\n" + "\n"
+                        + GameController.instance.getString(24) + "\n" + "\n" + GameController.instance.getString(25);
                 int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                 this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 addArrowAreas();
                 break;
             }
@@ -1052,8 +1052,8 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, -1, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
 
             case 10: {
@@ -1061,12 +1061,12 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 79, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 this.game.titleImage.getHeight();
                 int titleHeight = this.game.titleImage.getHeight();
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
                 // the hit areas stay on the drawn arrows for every difficulty.
-                int labelWidth = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
+                int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
                 short arrowW = GameController.hintImages[2].width;
                 short arrowH = GameController.hintImages[2].height;
                 int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
@@ -1092,10 +1092,10 @@ public final class WordHuntScreen extends Engine {
                     settings.maxSprites = length + 1;
                     clearSprites();
                     for (int i = 0; i < length; i++) {
-                        replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                        replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                     }
                     spriteCount = length;
-                    addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                     break;
                 }
                 int[] ids = {59, 61};
@@ -1107,10 +1107,10 @@ public final class WordHuntScreen extends Engine {
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 break;
             }
 
@@ -1118,14 +1118,14 @@ public final class WordHuntScreen extends Engine {
                 this.game.releaseKeys();
                 this.menuManager.cursor.reset();
                 this.menuManager.cursor.y = 100;
-                this.menuManager.cursor.height = GameController.screenHeight2 - this.menuManager.cursor.y;
-                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth2 - GameData.leftMargin, GameController.screenHeight2 - (GameData.rightMargin << 1));
+                this.menuManager.cursor.height = GameController.screenHeight - this.menuManager.cursor.y;
+                this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                 int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
                 this.game.touchHandler.showMessage(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 addArrowAreas();
                 break;
             }
@@ -1140,10 +1140,10 @@ public final class WordHuntScreen extends Engine {
                 settings.maxSprites = length + 1;
                 clearSprites();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth2 - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
                 if (GameData.wordFound) {
                     this.game.releaseKeys();
                 }
@@ -1152,28 +1152,28 @@ public final class WordHuntScreen extends Engine {
 
             case 21: {
                 this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
-                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(102), GameController.screenWidth2);
+                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(102), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
                 // Prompt text is centred the same way as in goBack.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
             }
 
             case 22: {
                 this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
-                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
+                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(101), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
             }
 
@@ -1186,17 +1186,17 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
                 settings.maxSprites = 4;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 int top;
                 // Screens taller than 427 get extra padding under the title.
-                if (GameController.screenHeight2 > 427) {
+                if (GameController.screenHeight > 427) {
                     top = this.game.titleImage.getHeight() + GameData.minRow + GameData.dirX;
                 } else {
                     top = this.game.titleImage.getHeight() + GameData.minRow;
                 }
                 // Preview centred in the space below top; the arrow areas sit at its sides.
-                int previewY = top + ((GameController.screenHeight2 - top >> 1) - (GameController.dialogImage.getHeight() >> 1));
+                int previewY = top + ((GameController.screenHeight - top >> 1) - (GameController.dialogImage.getHeight() >> 1));
                 int leftX = GameController.centerX - ((GameController.dialogImage.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
                 int leftY = previewY + (GameController.dialogImage.getWidth() >> 1);
                 addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
@@ -1208,14 +1208,14 @@ public final class WordHuntScreen extends Engine {
 
             case 24: {
                 this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
-                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(101), GameController.screenWidth2);
+                GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(101), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth2 - GameData.gridLeft, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight2 - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
                 break;
             }
 
@@ -1256,7 +1256,7 @@ public final class WordHuntScreen extends Engine {
 
         int gap;
         // Screens taller than 427 get half the padding between rows, others a third.
-        if (GameController.screenHeight2 > 427) {
+        if (GameController.screenHeight > 427) {
             gap = GameData.dirX >> 1;
         } else {
             gap = GameData.dirX / 3;
@@ -1272,10 +1272,10 @@ public final class WordHuntScreen extends Engine {
         // in between. For example, title 60, row 40 and screen 480 give top 140 and listTop 140 +
         // (480 - 140 - 80 - 220 >> 1) = 160.
         int top = this.game.titleImage.getHeight() + (rowHeight << 1);
-        this.listTop = top + (GameController.screenHeight2 - top - (rowHeight << 1) - this.listHeight >> 1);
+        this.listTop = top + (GameController.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
         int y = this.listTop;
         short spriteHeight = GameController.boardSpriteImages[9].height;
-        int width = GameController.screenWidth2 - (GameData.minColumn << 1);
+        int width = GameController.screenWidth - (GameData.minColumn << 1);
         int x = GameController.centerX - (width >> 1);
         this.game.textRenderer.kernedCharWidth('R');
         for (int i = 0; i < this.itemCount; i++) {
@@ -1286,10 +1286,10 @@ public final class WordHuntScreen extends Engine {
 
         // Arrow hit areas sit tileGap above the first row and below the list, widened by
         // maxHints.
-        replaceSprite(this.itemCount, (GameController.screenWidth2 - GameData.hintWidth >> 1) - GameData.maxHints,
+        replaceSprite(this.itemCount, (GameController.screenWidth - GameData.hintWidth >> 1) - GameData.maxHints,
                 this.rowYs[0] - GameData.hintHeight - GameData.tileGap - GameData.maxHints,
                 (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
-        replaceSprite(this.itemCount + 1, (GameController.screenWidth2 - GameData.hintWidth >> 1) - GameData.maxHints,
+        replaceSprite(this.itemCount + 1, (GameController.screenWidth - GameData.hintWidth >> 1) - GameData.maxHints,
                 this.rowYs[0] + this.listHeight + GameData.tileGap - GameData.maxHints,
                 (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
@@ -1508,8 +1508,8 @@ public final class WordHuntScreen extends Engine {
     @Override
     public final void onRender(Graphics g) {
         g.setColor(0, 255, 255);
-        g.fillRect(0, 0, GameController.screenWidth2, GameController.screenHeight2);
-        if (GameController.ready2) {
+        g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
+        if (GameController.themeLoading) {
             GameController.drawLoadingScreen(g);
             // One step per frame. Work runs on even steps from 4 to 16, and the other frames just
             // redraw the loading screen. Loading ends at step 25. The order is: choose the theme,
@@ -1550,7 +1550,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             if (GameController.loadingTick >= 25) {
-                GameController.ready2 = false;
+                GameController.themeLoading = false;
             }
         } else {
             this.menuManager.paintScreen(g, screenId);
@@ -1563,9 +1563,9 @@ public final class WordHuntScreen extends Engine {
                     screenId = 14;
                 } else if (localCaller.errorMessage.equals("Puzzles not available")) {
                     this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
-                    GameController.labelPainter.setText(this.game.textRenderer, GameController.instance2.getString(78), GameController.screenWidth2);
+                    GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(78), GameController.screenWidth);
                     int height = GameController.labelPainter.getHeight();
-                    ItemListMenu.messageY = GameController.screenHeight2 - GameData.dirX - height >> 1;
+                    ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
                     this.pageIndex = 17;
                     screenId = 17;
                 } else {
@@ -1607,7 +1607,7 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     GameController.boardSpriteImages[0].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth2 - GameData.minColumn
+                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth - GameData.minColumn
                             - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
                         for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[4].width) {
@@ -1615,7 +1615,7 @@ public final class WordHuntScreen extends Engine {
                         }
 
                         GameController.boardSpriteImages[3].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth2 - GameData.minColumn
+                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth - GameData.minColumn
                                 - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
@@ -1626,7 +1626,7 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     GameController.boardSpriteImages[6].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth2 - GameData.minColumn
+                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth - GameData.minColumn
                             - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
                         for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[10].width) {
@@ -1634,7 +1634,7 @@ public final class WordHuntScreen extends Engine {
                         }
 
                         GameController.boardSpriteImages[9].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth2 - GameData.minColumn
+                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth - GameData.minColumn
                                 - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
@@ -1645,7 +1645,7 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     GameController.boardSpriteImages[12].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth2 - GameData.minColumn
+                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth - GameData.minColumn
                             - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
                         for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[16].width) {
@@ -1653,7 +1653,7 @@ public final class WordHuntScreen extends Engine {
                         }
 
                         GameController.boardSpriteImages[15].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth2 - GameData.minColumn
+                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth - GameData.minColumn
                                 - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
@@ -1662,7 +1662,7 @@ public final class WordHuntScreen extends Engine {
                     break;
             }
 
-            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+            g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             // Text sits half a character height above cellHeight, rounded down to an even value.
             int y = GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1);
             if (y % 2 != 0) {
@@ -1676,7 +1676,7 @@ public final class WordHuntScreen extends Engine {
                     this.game.textRenderer.setGlyphs(GameController.titleImages);
                 }
 
-                this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toString());
+                this.game.textRenderer.stringWidth(GameController.instance.getString(11).toString());
                 this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
                         + " " + "-" + " "
                         + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
@@ -1693,10 +1693,10 @@ public final class WordHuntScreen extends Engine {
                 }
             }
 
-            int upX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
+            int upX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
             int upY = this.listTop - GameData.tileGap - GameData.hintHeight;
             int downY = this.listTop + this.listHeight + GameData.tileGap + GameData.hintHeight;
-            int downX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
+            int downX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
             // The up arrow shows only when scrolled down, and the down arrow only when more pages
             // lie below. hintImages[1] is the focused look.
             if (this.pageScroll > 0) {
@@ -1765,14 +1765,14 @@ public final class WordHuntScreen extends Engine {
                     - this.game.textRenderer.getHeight();
 
             g.drawImage(this.game.titleMenu, x, y, 20);
-            point = this.game.textRenderer.stringWidth(GameController.instance2.getString(93).toUpperCase().toString());
+            point = this.game.textRenderer.stringWidth(GameController.instance.getString(93).toUpperCase().toString());
             this.game.textRenderer.setGlyphs(GameController.fontImages);
-            this.game.textRenderer.drawString(g, GameController.instance2.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
+            this.game.textRenderer.drawString(g, GameController.instance.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
             this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
-            point = this.game.textRenderer.stringWidth(GameController.instance2.getString(106).toString());
-            this.game.textRenderer.drawString(g, GameController.instance2.getString(106), GameController.centerX - (point >> 1), this.game.titleMenu.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
-            point = this.game.textRenderer.stringWidth(GameController.instance2.getString(107).toString());
-            this.game.textRenderer.drawString(g, GameController.instance2.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.titleMenu.getHeight() + y), 20);
+            point = this.game.textRenderer.stringWidth(GameController.instance.getString(106).toString());
+            this.game.textRenderer.drawString(g, GameController.instance.getString(106), GameController.centerX - (point >> 1), this.game.titleMenu.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
+            point = this.game.textRenderer.stringWidth(GameController.instance.getString(107).toString());
+            this.game.textRenderer.drawString(g, GameController.instance.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.titleMenu.getHeight() + y), 20);
         }
     }
 
@@ -1787,7 +1787,7 @@ public final class WordHuntScreen extends Engine {
         this.game.drawHeaderText(g, 79);
         int height = this.game.titleImage.getHeight();
         int top;
-        if (GameController.screenHeight2 > 427) {
+        if (GameController.screenHeight > 427) {
             top = (GameData.minRow << 1) + height;
         } else {
             top = (GameData.minRow << 1) + height + (GameData.minRow >> 1);
@@ -1796,22 +1796,22 @@ public final class WordHuntScreen extends Engine {
         this.game.textRenderer.setGlyphs(GameController.fontImages);
         switch (this.optionIndex) {
             case 0: {
-                int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(40).toUpperCase().toString());
-                String text = GameController.instance2.getString(40).toUpperCase();
+                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(40).toUpperCase().toString());
+                String text = GameController.instance.getString(40).toUpperCase();
                 this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
             case 1: {
-                int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
-                String text = GameController.instance2.getString(41).toUpperCase();
+                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
+                String text = GameController.instance.getString(41).toUpperCase();
                 this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
             case 2: {
-                int width = this.game.textRenderer.stringWidth(GameController.instance2.getString(42).toUpperCase().toString());
-                String text = GameController.instance2.getString(42).toUpperCase();
+                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(42).toUpperCase().toString());
+                String text = GameController.instance.getString(42).toUpperCase();
                 this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
@@ -1822,7 +1822,7 @@ public final class WordHuntScreen extends Engine {
 
         // Arrow positions use the width of text 41 for every difficulty, so they stay put as the
         // label changes and match the hit areas from showScreen case 10.
-        int labelWidth = this.game.textRenderer.stringWidth(GameController.instance2.getString(41).toUpperCase().toString());
+        int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
         short arrowW = GameController.hintImages[2].width;
         short arrowH = GameController.hintImages[2].height;
         int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
@@ -1842,7 +1842,7 @@ public final class WordHuntScreen extends Engine {
         }
 
         this.game.textRenderer.setGlyphs(GameController.buttonMaskImages);
-        int panelY = (GameController.screenHeight2 - top - this.game.helpImage.getHeight() >> 1) + top - 98;
+        int panelY = (GameController.screenHeight - top - this.game.helpImage.getHeight() >> 1) + top - 98;
         int panelX = GameController.centerX - 160;
         if (panelX < 0) {
             panelX = 0;
@@ -1852,19 +1852,19 @@ public final class WordHuntScreen extends Engine {
         panelY += 16;
         int lineY = panelY + (15 - (this.game.textRenderer.getHeight() >> 1));
         int labelX = panelX + 5;
-        this.game.textRenderer.drawString(g, GameController.instance2.getString(50).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance.getString(50).toUpperCase(), labelX, lineY, 20);
         int width = this.game.textRenderer.stringWidth("" + this.wordCounts[this.optionIndex]);
         this.game.textRenderer.drawString(g, "" + this.wordCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
         lineY += 34;
         width = this.game.textRenderer.stringWidth("" + this.pointCounts[this.optionIndex]);
-        this.game.textRenderer.drawString(g, GameController.instance2.getString(51).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance.getString(51).toUpperCase(), labelX, lineY, 20);
         this.game.textRenderer.drawString(g, "" + this.pointCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
         lineY += 34;
-        this.game.textRenderer.drawString(g, GameController.instance2.getString(52).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance.getString(52).toUpperCase(), labelX, lineY, 20);
         width = this.game.textRenderer.stringWidth("" + this.timeCounts[this.optionIndex]);
         this.game.textRenderer.drawString(g, "" + this.timeCounts[this.optionIndex], panelX + 320 - 168 + (84 - (width >> 1)), lineY, 20);
         lineY += 34;
-        this.game.textRenderer.drawString(g, GameController.instance2.getString(53).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance.getString(53).toUpperCase(), labelX, lineY, 20);
         // An average of 0 means no words, so a dash is drawn instead.
         if (this.averageScores[this.optionIndex] == 0) {
             width = this.game.textRenderer.stringWidth(" - ");
@@ -1876,7 +1876,7 @@ public final class WordHuntScreen extends Engine {
 
         lineY += 34;
         width = this.game.textRenderer.stringWidth("" + this.totalScores);
-        this.game.textRenderer.drawString(g, GameController.instance2.getString(54).toUpperCase(), labelX, lineY, 20);
+        this.game.textRenderer.drawString(g, GameController.instance.getString(54).toUpperCase(), labelX, lineY, 20);
         // This total covers all three difficulties.
         this.game.textRenderer.drawString(g, "" + this.totalScores, 84 - (width >> 1) + (panelX + 320 - 168), lineY, 20);
     }
@@ -1908,7 +1908,7 @@ public final class WordHuntScreen extends Engine {
         }
 
         int gap;
-        if (GameController.screenHeight2 > 427) {
+        if (GameController.screenHeight > 427) {
             gap = GameData.dirX >> 1;
         } else {
             gap = GameData.dirX / 3;
@@ -1922,11 +1922,11 @@ public final class WordHuntScreen extends Engine {
         // Same centring as layoutRows, but with padding instead of row height as the top and
         // bottom margin.
         int top = this.game.titleImage.getHeight() + (padding << 1);
-        int listY = top + (GameController.screenHeight2 - top - (padding << 1) - listH >> 1);
+        int listY = top + (GameController.screenHeight - top - (padding << 1) - listH >> 1);
         int row = 0;
         int y = listY;
         while (row < this.itemCount) {
-            int textWidth = this.game.textRenderer.stringWidth((GameController.instance2.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
+            int textWidth = this.game.textRenderer.stringWidth((GameController.instance.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
             int x = GameController.centerX - (textWidth >> 1);
             int textY = GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1);
             if (textY % 2 != 0) {
@@ -1939,14 +1939,14 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     GameController.boardSpriteImages[0].draw(g, GameData.minColumn, y, 0);
-                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
                         for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[4].width) {
                             GameController.boardSpriteImages[4].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
                         GameController.boardSpriteImages[3].draw(g, GameData.minColumn, y, 0);
-                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     }
                     break;
 
@@ -1956,14 +1956,14 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     GameController.boardSpriteImages[6].draw(g, GameData.minColumn, y, 0);
-                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
                         for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[10].width) {
                             GameController.boardSpriteImages[10].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
                         GameController.boardSpriteImages[9].draw(g, GameData.minColumn, y, 0);
-                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     }
                     break;
 
@@ -1973,14 +1973,14 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     GameController.boardSpriteImages[12].draw(g, GameData.minColumn, y, 0);
-                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
                         for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[16].width) {
                             GameController.boardSpriteImages[16].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
                         GameController.boardSpriteImages[15].draw(g, GameData.minColumn, y, 0);
-                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth2 - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
                     }
                     break;
 
@@ -1988,7 +1988,7 @@ public final class WordHuntScreen extends Engine {
                     break;
             }
 
-            g.setClip(0, 0, GameController.screenWidth2, GameController.screenHeight2);
+            g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             if (row == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
                     this.game.textRenderer.setGlyphs(GameController.logoImages);
@@ -1996,7 +1996,7 @@ public final class WordHuntScreen extends Engine {
                     this.game.textRenderer.setGlyphs(GameController.titleImages);
                 }
 
-                this.game.textRenderer.stringWidth(GameController.instance2.getString(11).toUpperCase().toString());
+                this.game.textRenderer.stringWidth(GameController.instance.getString(11).toUpperCase().toString());
                 if ((GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1)) % 2 != 0) {
                 }
             } else {
@@ -2037,10 +2037,10 @@ public final class WordHuntScreen extends Engine {
         // Same index onTouch uses before scrolling down, so the down arrow shows exactly when that
         // key would scroll.
         int lastLevel = this.firstLevel + this.selectedItem - 1 + this.levelScroll;
-        int upX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
+        int upX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
         int upY = listY - GameData.tileGap - GameData.hintHeight;
         int downY = listY + listH + GameData.tileGap + GameData.hintHeight;
-        int downX = GameController.screenWidth2 / 2 - (GameController.hintImages[0].width >> 1);
+        int downX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
         if (this.levelScroll > 0) {
             if (ItemSelector.isFocusedAt(1)) {
                 GameController.hintImages[1].draw(g, upX, upY, 0);

@@ -39,7 +39,7 @@ public class DownloadTest {
     /** PLAY, DOWNLOAD (11, the price), BUY, ELEMENTARY (2), then yes on prompt 22. */
     private void download() {
         game.tapRow(8, () -> GameDriver.menuShown(1)).tapRow(38, () -> GameDriver.menuShown(11));
-        game.waitUntil("the price row", () -> GameController.instance2.menuScreen.menuManager.priceText != null);
+        game.waitUntil("the price row", () -> GameController.instance.menuScreen.menuManager.priceText != null);
         game.tapRow(59, () -> GameDriver.menuShown(2));
         assertTrue(WordHuntScreen.downloadRequested);
         game.tapRow(40, () -> GameDriver.menuShown(22));
@@ -51,7 +51,7 @@ public class DownloadTest {
         game = new GameDriver().toMainMenu();
         download();
         game.waitUntil("the failure screen", () -> GameDriver.menuShown(15));
-        assertEquals("Buy 10 puzzles for $0.99", GameController.instance2.menuScreen.menuManager.priceText);
+        assertEquals("Buy 10 puzzles for $0.99", GameController.instance.menuScreen.menuManager.priceText);
         assertTrue(PuzzleServer.lastValidateQuery, PuzzleServer.lastValidateQuery.contains("&itemID=1&"));
         assertTrue(PuzzleServer.lastValidateQuery, PuzzleServer.lastValidateQuery.contains("&puzzleno=0&"));
         assertFalse(WordHuntScreen.localCaller.loaded);
@@ -66,12 +66,12 @@ public class DownloadTest {
         game.waitUntil("the success screen", () -> GameDriver.menuShown(14));
         assertEquals("ten Elementary puzzles", 9, GameData.wordStore.unlockFlags[0]);
         game.tapCode(27).waitUntil("the page list", () -> GameDriver.menuShown(3));
-        int[] pages = GameController.instance2.menuScreen.pageStarts;
+        int[] pages = GameController.instance.menuScreen.pageStarts;
         assertEquals("a page 31 - 40", 31, pages[pages.length - 1]);
         game.tapArea(3).waitUntil("the level list", () -> GameDriver.menuShown(4));
         GameController.markSolved(29, "Elementary");
         game.openLevel(0);
-        assertEquals(30, GameController.instance2.currentLevel);
+        assertEquals(30, GameController.instance.currentLevel);
         // The first puzzle served is the first shipped Elementary grid.
         String grid = new String(Files.readAllBytes(Paths.get("tools/packs/raw/63488.txt"))).split("\\$")[1];
         String[] letters = grid.replace("~", "").trim().split("[,\n]");
@@ -84,11 +84,11 @@ public class DownloadTest {
         GameCanvas.readBuffer = null;
         PuzzleScreen.puzzleReader = null;
         game = new GameDriver().toPageList();
-        assertEquals(4, GameController.instance2.menuScreen.pageStarts.length);
+        assertEquals(4, GameController.instance.menuScreen.pageStarts.length);
         assertEquals("ten slots in record 0", 10 * 492 + 32, GameCanvas.readPersistedData(0).length);
         game.tapArea(3).waitUntil("the level list", () -> GameDriver.menuShown(4));
         game.openLevel(0);
-        assertEquals(30, GameController.instance2.currentLevel);
+        assertEquals(30, GameController.instance.currentLevel);
         assertArrayEquals(letters, PuzzleScreen.puzzleReader.wordBuffer);
     }
 

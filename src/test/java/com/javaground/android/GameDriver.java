@@ -113,7 +113,7 @@ public final class GameDriver implements SurfaceHolder {
     }
 
     private boolean tryTapRow(int textId) {
-        ItemListMenu menu = GameController.instance2.menuScreen.menuManager;
+        ItemListMenu menu = GameController.instance.menuScreen.menuManager;
         for (int i = 0; i < menu.visibleCount; i++) {
             PuzzleSession row = Engine.getSprite(i);
             if (menu.items[i].row == textId && row != null) {
@@ -147,7 +147,7 @@ public final class GameDriver implements SurfaceHolder {
 
     /** Whether the game screen is current and in play. */
     public static boolean playing() {
-        return GameController.instance2.screenManager.getCurrentIndex() == 2 && GameData.mode == 0;
+        return GameController.instance.screenManager.getCurrentIndex() == 2 && GameData.mode == 0;
     }
 
     /** Opens row's level from the level list, past the tutorial on the first game. */
@@ -182,7 +182,7 @@ public final class GameDriver implements SurfaceHolder {
     /** How many of the level's words are found. */
     public static int found() {
         int n = 0;
-        for (boolean f : GameController.instance2.dirtyFlags) {
+        for (boolean f : GameController.instance.dirtyFlags) {
             n += f ? 1 : 0;
         }
         return n;
@@ -190,7 +190,7 @@ public final class GameDriver implements SurfaceHolder {
 
     /** Whether the menu engine is current and shows the screen. */
     public static boolean menuShown(int screen) {
-        GameController game = GameController.instance2;
+        GameController game = GameController.instance;
         return game != null && game.screenManager != null && game.screenManager.getCurrentIndex() == 1
                 && unnamed.WordHuntScreen.screenId == screen;
     }

@@ -32,7 +32,7 @@ public class LevelTest {
     }
 
     private static GameController canvas() {
-        return GameController.instance2;
+        return GameController.instance;
     }
 
     private static boolean solved(int level) {

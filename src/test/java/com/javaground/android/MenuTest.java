@@ -53,7 +53,7 @@ public class MenuTest {
 
     /** Menu input waits while the rows slide in. */
     private static boolean rowsInPlace() {
-        return GameController.instance2.menuScreen.menuManager.scrollOffset <= 0;
+        return GameController.instance.menuScreen.menuManager.scrollOffset <= 0;
     }
 
     /** Whether no new frame is posted for half a second. */
@@ -64,7 +64,7 @@ public class MenuTest {
     }
 
     private boolean playing() {
-        return GameController.instance2.engine != null && GameController.instance2.engine.isPlaying(0);
+        return GameController.instance.engine != null && GameController.instance.engine.isPlaying(0);
     }
 
     /** Turns the screen as a device does: new size, re-layout, then the surface reports its size. */
@@ -115,13 +115,13 @@ public class MenuTest {
         game = new GameDriver();
         game.toMainMenu();
         turn("+land", true);
-        game.waitUntil("the message alone", () -> GameController.instance2.landscape
+        game.waitUntil("the message alone", () -> GameController.instance.landscape
                 && game.frame().getWidth() > game.frame().getHeight() && standing());
         Bitmap message = game.frame();
         game.key(KeyEvent.KEYCODE_BACK);
         assertSame("nothing else is drawn", message, game.frame());
         turn("+port", false);
-        game.waitUntil("the menu again", () -> !GameController.instance2.landscape
+        game.waitUntil("the menu again", () -> !GameController.instance.landscape
                 && game.frame().getHeight() > game.frame().getWidth());
         assertTrue("the BACK key given in landscape is dropped", GameDriver.menuShown(0));
         game.waitUntil("the rows in place", MenuTest::rowsInPlace).key(KeyEvent.KEYCODE_BACK);
@@ -133,7 +133,7 @@ public class MenuTest {
     public void mainMenuRowsFocusBackAndMoreGames() {
         game = new GameDriver();
         game.toMainMenu();
-        GameController canvas = GameController.instance2;
+        GameController canvas = GameController.instance;
         String[] rows = new String[6];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = canvas.getString(canvas.menuScreen.menuManager.items[i].row);
@@ -163,7 +163,7 @@ public class MenuTest {
         game.toMainMenu();
         game.tapRow(12, () -> GameDriver.menuShown(8));
         assertEquals("Word Search", WordHuntMIDlet.appName);
-        int margin = GameController.instance2.touchHandler.margin;
+        int margin = GameController.instance.touchHandler.margin;
         game.waitUntil("name, version and two texts", () -> linesAtMargin(game.frame(), margin) >= 4);
         game.key(KeyEvent.KEYCODE_BACK);
         game.waitUntil("the main menu", () -> GameDriver.menuShown(0));
@@ -204,12 +204,12 @@ public class MenuTest {
         game.controller.pause();
         assertFalse("sound stops", playing());
         game.waitUntil("the screens standing", this::standing);
-        assertFalse("sound disabled", GameController.instance2.closeFlag);
+        assertFalse("sound disabled", GameController.instance.closeFlag);
         Bitmap still = game.frame();
 
         game.controller.resume();
         game.waitUntil("frames again", () -> game.frame() != still);
-        assertTrue("sound enabled again", GameController.instance2.closeFlag);
+        assertTrue("sound enabled again", GameController.instance.closeFlag);
         assertTrue(GameDriver.menuShown(0));
     }
 }

@@ -38,7 +38,7 @@ public class OptionsTest {
     }
 
     private static ItemListMenu menu() {
-        return GameController.instance2.menuScreen.menuManager;
+        return GameController.instance.menuScreen.menuManager;
     }
 
     /** The colour of the image's middle pixel. */
@@ -73,10 +73,10 @@ public class OptionsTest {
         assertEquals(7, menu().items[0].row);
         game.tapRow(7, () -> menu().items[0].row == 6);
         assertTrue(GameController.debugMode);
-        game.waitUntil("the music", () -> GameController.instance2.engine.isPlaying(-1));
+        game.waitUntil("the music", () -> GameController.instance.engine.isPlaying(-1));
         game.tapRow(6, () -> menu().items[0].row == 7);
         assertFalse(GameController.debugMode);
-        assertFalse(GameController.instance2.engine.isPlaying(-1));
+        assertFalse(GameController.instance.engine.isPlaying(-1));
     }
 
     @Test
@@ -94,8 +94,8 @@ public class OptionsTest {
             game.waitUntil("the preview of skin " + skin, () -> shows(GameController.centerX, y, ResourceLoader.getImage(28672 + skin)));
         }
         game.tapCode(27);
-        game.waitUntil("the loading screen", () -> GameController.ready2);
-        game.waitUntil("the options in skin 1", () -> !GameController.ready2 && GameDriver.menuShown(20) && headerOf(1));
+        game.waitUntil("the loading screen", () -> GameController.themeLoading);
+        game.waitUntil("the options in skin 1", () -> !GameController.themeLoading && GameDriver.menuShown(20) && headerOf(1));
         assertEquals(1, GameController.skinIndex);
 
         game.close();
@@ -113,7 +113,7 @@ public class OptionsTest {
         GameController.expertSolved[2] = 1;
         store.starsPerSlot[1] = 12;
         store.scoresPerSlot[1] = 300;
-        int[] packScores = GameController.instance2.scoresPerPack;
+        int[] packScores = GameController.instance.scoresPerPack;
         System.arraycopy(new int[] {40, 90, 120}, 0, packScores, 0, 3);
         game.tapRow(99, () -> GameDriver.menuShown(20)).tapRow(17, () -> GameDriver.menuShown(21));
         game.tapCode(27).waitUntil("back on the options", () -> GameDriver.menuShown(20));
@@ -148,7 +148,7 @@ public class OptionsTest {
     public void helpScrollsAndTheCornerCodesShowTheCheatMessage() {
         game = new GameDriver().toMainMenu();
         game.tapRow(56, () -> GameDriver.menuShown(7));
-        TextScroller text = GameController.instance2.touchHandler;
+        TextScroller text = GameController.instance.touchHandler;
         assertEquals(0, text.scrollOffset);
         game.tapCode(6).tapCode(6);
         assertEquals(-2 * text.lineHeight, text.scrollOffset);
@@ -182,7 +182,7 @@ public class OptionsTest {
         System.arraycopy(new int[] {60, 400, 0}, 0, store.timesPerSlot, 0, 3);
         System.arraycopy(new int[] {250, 900, 0}, 0, store.timesPerSlotExtra, 0, 3);
         game.tapRow(79, () -> GameDriver.menuShown(10));
-        WordHuntScreen stats = GameController.instance2.menuScreen;
+        WordHuntScreen stats = GameController.instance.menuScreen;
         assertEquals(1150, stats.totalScores);
         int[][] shown = {{10, 250, 60, 25}, {20, 900, 400, 45}, {0, 0, 0, 0}};
         for (int d = 0; d < 3; d++) {

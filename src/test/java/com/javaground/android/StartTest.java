@@ -39,12 +39,12 @@ public class StartTest {
     @Test
     public void startsOnTheLoadingScreenAndReachesTheMainMenu() {
         game = new GameDriver();
-        assertNotNull(GameController.instance2);
+        assertNotNull(GameController.instance);
         game.waitUntil("a frame", () -> game.frame() != null);
         assertTrue("the loading screen is drawn", colours(game.frame()) > 1);
         assertEquals(320, game.frame().getWidth());
         game.toMainMenu();
-        assertTrue(!GameController.instance2.loading);
+        assertTrue(!GameController.instance.loading);
     }
 
     /** A build without the carrier flag and the logo setting starts, with neither splash. */
