@@ -8,7 +8,7 @@ import java.util.List;
  * and 400 STARTED. Subclasses supply getState, doStart, doStop and release, and the public methods
  * wrap these with listener notices.
  */
-public abstract class BasePlayer implements MediaPlayer2 {
+public abstract class BasePlayer implements Player {
     public final String mimeType;
     public volatile int loopCount = 1;
     private final List listeners = new ArrayList();

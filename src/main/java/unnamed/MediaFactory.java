@@ -20,7 +20,7 @@ public final class MediaFactory
      * Copies the stream to a numbered temp file in the cache dir and returns a player that deletes
      * the file on release. initCache must run first so cacheDir is set.
      */
-    public static MediaPlayer2 createTempSource(InputStream stream, String mimeType)
+    public static Player createTempSource(InputStream stream, String mimeType)
     {
         if (!MediaFactory.cacheDir.exists())
         {
@@ -66,7 +66,7 @@ public final class MediaFactory
         deleteRecursive(MediaFactory.cacheDir);
     }
     
-    public static MediaPlayer2 createSource(String locator)
+    public static Player createSource(String locator)
     {
         String scheme = locator.substring(0, Math.min(7, locator.length())).toLowerCase();
         String mimeType = IoUtil.mimeTypeOf(locator);

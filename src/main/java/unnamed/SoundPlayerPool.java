@@ -10,7 +10,7 @@ public final class SoundPlayerPool implements Runnable {
 	private volatile boolean stopped;
 	private GameCanvas owner;
 	private int poolSize;
-	private Object[] players;
+	private Player[] players;
 	private int[] startTimes;
 	private int[] priorities;
 	private int[] pendingIndexes;
@@ -24,7 +24,7 @@ public final class SoundPlayerPool implements Runnable {
 	public SoundPlayerPool(GameCanvas owner, int poolSize) {
 		this.owner = owner;
 		this.poolSize = poolSize;
-		this.players = new Object[this.poolSize];
+		this.players = new Player[this.poolSize];
 		this.startTimes = new int[this.poolSize];
 		this.priorities = new int[this.poolSize];
 		this.pendingIndexes = new int[this.poolSize];
@@ -87,7 +87,7 @@ public final class SoundPlayerPool implements Runnable {
 	/**
 	 * Only seeks to delay. Playback is started by restartSlot, which seeks back to 0.
 	 */
-	private void startPlayer(int slot, MediaPlayer2 player, int delay) throws PlayerException {
+	private void startPlayer(int slot, Player player, int delay) throws PlayerException {
         player.setPosition(delay);
 	}
 
@@ -97,7 +97,7 @@ public final class SoundPlayerPool implements Runnable {
 	 */
 	private void openLocator(int slot, String locator, int delay) {
 		try {
-			MediaPlayer2 player = MediaFactory.createSource(locator);
+			Player player = MediaFactory.createSource(locator);
 			if (this.hasPlayer(slot)) {
 				this.closeSlot(slot);
 			}
@@ -150,7 +150,7 @@ public final class SoundPlayerPool implements Runnable {
 		try {
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			String type = mimeType(mediaType);
-			MediaPlayer2 player = MediaFactory.createTempSource(stream, type);
+			Player player = MediaFactory.createTempSource(stream, type);
 			if (this.hasPlayer(slot)) {
 				this.closeSlot(slot);
 			}
@@ -173,7 +173,7 @@ public final class SoundPlayerPool implements Runnable {
 	}
 
 	private void restartSlot(int slot) {
-		MediaPlayer2 player = (MediaPlayer2)this.players[slot];
+		Player player = this.players[slot];
 
 		try {
 			player.seekTo(0L);
@@ -184,7 +184,7 @@ public final class SoundPlayerPool implements Runnable {
 	}
 
 	private void stopSlot(int slot) {
-		MediaPlayer2 player = (MediaPlayer2)this.players[slot];
+		Player player = this.players[slot];
 		if (player != null) {
 			try {
 				player.stop();
@@ -215,12 +215,12 @@ public final class SoundPlayerPool implements Runnable {
 	 * Callers must check hasPlayer first, since close() on an empty slot throws.
 	 */
 	private void closeSlot(int slot) {
-		((MediaPlayer2)this.players[slot]).close();
+		this.players[slot].close();
 		this.players[slot] = null;
 	}
 
 	private boolean isPlayerReady(int slot) {
-		MediaPlayer2 player = (MediaPlayer2)this.players[slot];
+		Player player = this.players[slot];
 		// Ready means a player exists and reports state 400.
 		return player != null && player.getState() == 400;
 	}
@@ -298,14 +298,14 @@ public final class SoundPlayerPool implements Runnable {
 		this.stopSlotIfModern(slot);
 	}
 
-	public final synchronized void play(int slot, int resourceId, int param3, int param4) {
+	public final synchronized void play(int slot, int resourceId, int delay, int priority) {
 		if (!this.stopped) {
 			String locator = ResourceLoader.getLocator(resourceId);
 			if (locator != null) {
-				this.prepareSlotIfRunning(slot, 1, ResourceLoader.getMimeKind(resourceId), locator, param3, param4);
+				this.prepareSlotIfRunning(slot, 1, ResourceLoader.getMimeKind(resourceId), locator, delay, priority);
 			} else {
 				byte[] data = ResourceLoader.getBytes(resourceId);
-				this.prepareFromBytes(slot, data, ResourceLoader.getMimeKind(resourceId), param3, param4);
+				this.prepareFromBytes(slot, data, ResourceLoader.getMimeKind(resourceId), delay, priority);
 			}
 
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Common playback contract; seeking, starting and stopping may throw PlayerException.
  */
-public interface MediaPlayer2
+public interface Player
 {
     long seekTo(long time) throws PlayerException;
     
