@@ -969,8 +969,8 @@ public final class GameController extends GameCanvas {
         // to the right.
         int textWidth = textRenderer.stringWidth(getString(63).toUpperCase().toString());
 
-        GameData.foundWords.update();
-        delay += GameData.foundWords.delta;
+        GameData.frameClock.update();
+        delay += GameData.frameClock.delta;
 
         // delay grows by the elapsed frame time. Once it passes iconSize, the frame advances on
         // every call until it wraps at 10, where delay starts again from zero. Each dot count

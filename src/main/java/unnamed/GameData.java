@@ -18,13 +18,13 @@ public final class GameData {
 	public static int gridTop;
 	public static int cellWidth;
 	public static int cellHeight;
-	public static ItemList wordList;
+	public static FrameTimer stateClock;
 	public static int hintCount;
 	public static byte dirX;
 	public static byte dirY;
 	public static byte dirStep;
 	public static boolean wordFound;
-	public static ItemList foundWords;
+	public static FrameTimer frameClock;
 	public static boolean soundOn;
 	public static boolean vibrateOn;
 	public static int buttonWidth = 51;
@@ -156,8 +156,8 @@ public final class GameData {
 				motoKeys = true;
 		
 		// Fresh lists on every call, so words from an earlier game are dropped.
-		wordList = new ItemList();
-		foundWords = new ItemList();
+		stateClock = new FrameTimer();
+		frameClock = new FrameTimer();
 		if(background == null) background = ResourceLoader.getImage(30722);
 		
 		canvas.loadStringTable(5120);

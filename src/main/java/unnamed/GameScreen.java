@@ -16,7 +16,7 @@ public final class GameScreen extends Engine {
     private static final byte STATE_STATS = 5;
     private static final byte STATE_ADVISORY = 6;
     /**
-     * Time each timed state stays up, counted in wordList.delta units. Frames whose delta is above
+     * Time each timed state stays up, counted in stateClock.delta units. Frames whose delta is above
      * 1000 add nothing.
      */
     public int stateDuration = 4000;
@@ -163,8 +163,8 @@ public final class GameScreen extends Engine {
             // The edges slide inward by one fifth of their width per tick until scrollX reaches
             // centerX. scrollX must be zeroed before entering this state, as the END exits do.
             if (scrollX < GameController.centerX) {
-                GameData.foundWords.update();
-                frameTimer += GameData.foundWords.delta;
+                GameData.frameClock.update();
+                frameTimer += GameData.frameClock.delta;
                 if (frameTimer > GameData.iconSize) {
                     frameTimer = 0;
                     scrollX += leftEdge.getWidth() / 5;
@@ -174,8 +174,8 @@ public final class GameScreen extends Engine {
             g.drawImage(rightEdge, leftEdgeRightX - scrollX, leftEdgeY, 0x14);
             // frameTimer is shared with the edge slide above, so a tick taken there resets the
             // count the ribbon waits on.
-            GameData.foundWords.update();
-            frameTimer += GameData.foundWords.delta;
+            GameData.frameClock.update();
+            frameTimer += GameData.frameClock.delta;
             if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
                 ribbonOffset += 20;
@@ -261,8 +261,8 @@ public final class GameScreen extends Engine {
             }
 
             // Each tick steps frameIndex through 0 to 7 and wraps.
-            GameData.foundWords.update();
-            frameTimer += GameData.foundWords.delta;
+            GameData.frameClock.update();
+            frameTimer += GameData.frameClock.delta;
             if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
                 frameIndex++;
@@ -438,8 +438,8 @@ public final class GameScreen extends Engine {
      */
     private void advanceScroll() {
         if (scrollX < GameController.centerX) {
-            GameData.foundWords.update();
-            frameTimer += GameData.foundWords.delta;
+            GameData.frameClock.update();
+            frameTimer += GameData.frameClock.delta;
             if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
                 scrollX += GameController.scoreImages[0].width / 5;
@@ -482,7 +482,7 @@ public final class GameScreen extends Engine {
      */
     @Override
     public final void onFocusChanged(boolean focus) {
-        GameData.wordList.reset();
+        GameData.stateClock.reset();
         if (!focus) {
             if (state == STATE_INTRO) {
                 if (fadeInImage == null) {
@@ -588,13 +588,13 @@ public final class GameScreen extends Engine {
     public final void onRender(Graphics g) {
         switch (state) {
             case STATE_SPLASH:
-                GameData.wordList.update();
+                GameData.stateClock.update();
                 // A single gap over 1000 is dropped, so one long stall cannot use up the display
                 // time.
-                if (GameData.wordList.delta > 1000) {
+                if (GameData.stateClock.delta > 1000) {
                     stateTimer += 0;
                 } else {
-                    stateTimer += GameData.wordList.delta;
+                    stateTimer += GameData.stateClock.delta;
                 }
                 if (stateTimer >= stateDuration) {
                     stateTimer = 0;
@@ -613,11 +613,11 @@ public final class GameScreen extends Engine {
                 }
                 break;
             case STATE_INTRO:
-                GameData.wordList.update();
-                if (GameData.wordList.delta > 1000) {
+                GameData.stateClock.update();
+                if (GameData.stateClock.delta > 1000) {
                     stateTimer += 0;
                 } else {
-                    stateTimer += GameData.wordList.delta;
+                    stateTimer += GameData.stateClock.delta;
                 }
                 // Intro done, so start the slide to END. Two bottom-corner touch areas, gridLeft
                 // wide and gridTop high, carry codes 29 (right) and 27 (left), the ones onTouch
@@ -655,15 +655,15 @@ public final class GameScreen extends Engine {
                 // centerX 120, start -80 give offsets 0, 20 up to 140. The snap then adds 20 to
                 // reach x = 80, and after that the snap adds 0.
                 if ((slideStartX + slideOffset + (slideImage.getWidth() >> 2)) < GameController.centerX - (slideImage.getWidth() >> 1)) {
-                    GameData.foundWords.update();
-                    frameTimer += GameData.foundWords.delta;
+                    GameData.frameClock.update();
+                    frameTimer += GameData.frameClock.delta;
                     if (frameTimer > GameData.iconSize) {
                         frameTimer = 0;
                         slideOffset += slideImage.getWidth() >> 2;
                     }
                 } else {
-                    GameData.foundWords.update();
-                    frameTimer += GameData.foundWords.delta;
+                    GameData.frameClock.update();
+                    frameTimer += GameData.frameClock.delta;
                     if (frameTimer > GameData.iconSize) {
                         frameTimer = 0;
                         slideOffset += (GameController.centerX - (slideImage.getWidth() >> 1)) - (slideStartX + slideOffset);
@@ -700,11 +700,11 @@ public final class GameScreen extends Engine {
                 drawTransition(g);
                 break;
             case STATE_ADVISORY:
-                GameData.wordList.update();
-                if (GameData.wordList.delta > 1000) {
+                GameData.stateClock.update();
+                if (GameData.stateClock.delta > 1000) {
                     stateTimer += 0;
                 } else {
-                    stateTimer += GameData.wordList.delta;
+                    stateTimer += GameData.stateClock.delta;
                 }
                 if (stateTimer >= stateDuration) {
                     stateTimer = 0;

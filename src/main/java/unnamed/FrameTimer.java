@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Frame timer: update sets delta to the milliseconds since the previous update or reset.
  */
-public final class ItemList {
+public final class FrameTimer {
     public int delta;
     private long last = System.currentTimeMillis();
 
