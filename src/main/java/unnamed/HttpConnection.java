@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public interface HttpConnection extends SizedStream {
+public interface HttpConnection extends ContentConnection {
     /**
      * PuzzleDownloader.fetchText accepts only 200; any other code yields null.
      */

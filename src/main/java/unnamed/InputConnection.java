@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * A Connection that can also be opened as an input stream.
  */
-public interface DataSource extends Connection {
+public interface InputConnection extends Connection {
 
     InputStream openStream() throws IOException;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface SizedStream extends Renderable {
+public interface ContentConnection extends StreamConnection {
     /**
      * Returns -1 when the length is unknown, which fetchText handles by reading to EOF.
      */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of OutputConnection; no caller needs a member.
+ */
+public interface OutputConnectionBase {
+}
