@@ -562,11 +562,11 @@ public final class GameController extends GameCanvas {
         if (GameData.hintCount == 6) {
             textRenderer = new TextRenderer();
             textRenderer.setGlyphs(buttonImages);
-            GameData.dirY = (byte) textRenderer.getHeight();
+            GameData.buttonTextHeight = (byte) textRenderer.getHeight();
             textRenderer.setGlyphs(fontImages);
-            GameData.dirStep = (byte) textRenderer.getHeight();
+            GameData.titleTextHeight = (byte) textRenderer.getHeight();
             textRenderer.setGlyphs(titleImages);
-            GameData.dirX = (byte) textRenderer.getHeight();
+            GameData.padding = (byte) textRenderer.getHeight();
         }
 
         if (GameData.hintCount == 7) {
@@ -903,7 +903,7 @@ public final class GameController extends GameCanvas {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     textRenderer.setGlyphs(titleImages);
-                    textRenderer.drawString(g, getString(4), screenWidth >> 1, screenHeight - GameData.dirX >> 1, 17);
+                    textRenderer.drawString(g, getString(4), screenWidth >> 1, screenHeight - GameData.padding >> 1, 17);
                 } else if (started && !loadingDone) {
                     screenManager.paint(g);
                 }
@@ -986,23 +986,23 @@ public final class GameController extends GameCanvas {
         switch (animFrame) {
             case 0:
             case 1:
-                textRenderer.drawString(g, getString(63).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+                textRenderer.drawString(g, getString(63).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 2:
             case 3:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 4:
             case 5:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 6:
             case 7:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 8:
             case 9:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             default:
                 break;
@@ -1017,7 +1017,7 @@ public final class GameController extends GameCanvas {
         textRenderer.setGlyphs(fontImages);
         int textWidth = textRenderer.stringWidth(getString(62).toUpperCase().toString());
 
-        textRenderer.drawString(g, getString(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+        textRenderer.drawString(g, getString(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
         hud.drawHintBar(-1, 33, g);
     }
 
@@ -1093,7 +1093,7 @@ public final class GameController extends GameCanvas {
         drawScoreBanner(g);
         textRenderer.setGlyphs(fontImages);
         int textWidth = textRenderer.stringWidth(getString(64).toUpperCase().toString());
-        textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.dirStep >> 1), 20);
+        textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
         hud.drawHintBar(27, -1, g);
     }
 
@@ -1105,11 +1105,11 @@ public final class GameController extends GameCanvas {
         drawHeaderText(g, 85);
 
         int textY;
-        // Screens taller than 427 pixels leave an extra dirX gap below the header.
+        // Screens taller than 427 pixels leave an extra padding gap below the header.
         if (screenHeight > 427)
-            textY = (titleImage.getHeight() + GameData.dirStep + GameData.dirX);
+            textY = (titleImage.getHeight() + GameData.titleTextHeight + GameData.padding);
         else
-            textY = (titleImage.getHeight() + GameData.dirStep);
+            textY = (titleImage.getHeight() + GameData.titleTextHeight);
 
         textRenderer.setGlyphs(titleMaskImages);
         switch (dialogChoice) {

@@ -20,9 +20,9 @@ public final class GameData {
 	public static int cellHeight;
 	public static FrameTimer stateClock;
 	public static int hintCount;
-	public static byte dirX;
-	public static byte dirY;
-	public static byte dirStep;
+	public static byte padding;
+	public static byte buttonTextHeight;
+	public static byte titleTextHeight;
 	public static boolean wordFound;
 	public static FrameTimer frameClock;
 	public static boolean soundOn;

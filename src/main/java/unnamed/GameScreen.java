@@ -130,8 +130,8 @@ public final class GameScreen extends Engine {
         int ribbonLeftX = 0 - ribbon.getWidth();
 
         // Places the ribbon halfway into the gap below the header. Example: topY 100, header 40
-        // high, footer 30, dirX 10 and ribbon 20 give 140 + ((100 - 30 - 10 - 20) >> 1) = 160.
-        int ribbonY = topY + header.getHeight() + (((topY - footer.getHeight() - GameData.dirX - ribbon.getHeight()) >> 1));
+        // high, footer 30, padding 10 and ribbon 20 give 140 + ((100 - 30 - 10 - 20) >> 1) = 160.
+        int ribbonY = topY + header.getHeight() + (((topY - footer.getHeight() - GameData.padding - ribbon.getHeight()) >> 1));
 
         // Each tile is a square cell this many pixels wide. The tile image is a strip of cells:
         // each draw clips to one cell and shifts the strip left by k widths so that cell k shows.

@@ -128,7 +128,7 @@ public final class ItemListMenu {
 	
 	/**
 	 * Sizes the cursor box for numSlots rows, clamped to visibleSlots, and centres it vertically
-	 * below the title image. For example, cellHeight 15, dirX 9, 3 slots, screen height 320 and
+	 * below the title image. For example, cellHeight 15, padding 9, 3 slots, screen height 320 and
 	 * title 60 give height 30*3 + 2*4 = 98 and y = 60 + ((320-60-16-98) >> 1) = 133.
 	 */
 	public final void layoutCursor(int numSlots) {
@@ -140,8 +140,8 @@ public final class ItemListMenu {
 	    if (availableHeight % 2 != 0) {
 	        availableHeight += 1;
 	    }
-	    int scaledMargin = GameData.dirX >> 1;
-	    int panelVerticalOffset = GameData.dirX;
+	    int scaledMargin = GameData.padding >> 1;
+	    int panelVerticalOffset = GameData.padding;
 	    if (panelVerticalOffset % 2 != 0) {
 	        panelVerticalOffset -= 1;
 	    }
@@ -275,11 +275,11 @@ public final class ItemListMenu {
 	    if (itemHeight % 2 != 0) {
 	        itemHeight += 1;
 	    }
-	    int itemMargin = GameData.dirX;
+	    int itemMargin = GameData.padding;
 	    if (itemMargin % 2 != 0) {
 	        itemMargin -= 1;
 	    }
-	    int spacing = GameData.dirX >> 1;
+	    int spacing = GameData.padding >> 1;
 	    int removedItems = 0;
 	    // Only the first totalItems entries, after clamping, are scanned. Each -1 shrinks both the
 	    // drawn row count and the group's page count.
@@ -400,7 +400,7 @@ public final class ItemListMenu {
 	                20
 	            );
 	        }
-	        game.touchHandler.draw(g, cursor.y + (GameData.dirX << 1));
+	        game.touchHandler.draw(g, cursor.y + (GameData.padding << 1));
 	        g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	    } else if (groupIdx == 3) {
 	        game.textRenderer.setGlyphs(GameController.buttonImages);
@@ -804,7 +804,7 @@ public final class ItemListMenu {
 	        if (cursor.y > GameData.rightMargin) {
 	            cursor.y = GameData.rightMargin;
 	        }
-	        game.touchHandler.draw(g, cursor.y + (GameData.dirX << 1));
+	        game.touchHandler.draw(g, cursor.y + (GameData.padding << 1));
 	        g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	        // flashCounter stops at 20. Setting it to 0 shows the message for 19 frames, since it
 	        // is raised before the test.
@@ -815,8 +815,8 @@ public final class ItemListMenu {
 	        if (screenIndex == 7 && flashCounter < 20) {
 	            String message = GameData.soundOn ? "Cheat Activated." : "Cheat Deactivated.";
 	            game.textRenderer.setGlyphs(GameController.buttonImages);
-	            int boxWidth = game.textRenderer.stringWidth(message) + (GameData.dirX << 1);
-	            int boxHeight = GameData.dirX * 3;
+	            int boxWidth = game.textRenderer.stringWidth(message) + (GameData.padding << 1);
+	            int boxHeight = GameData.padding * 3;
 	            // Skin 1 uses thirdPalette and skin 2 secondPalette. Any other skin draws no
 	            // frame.
 	            if (GameController.skinIndex == 0) {

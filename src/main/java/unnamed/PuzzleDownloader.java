@@ -118,7 +118,7 @@ public final class PuzzleDownloader implements Runnable {
             GameController.labelPainter.setText(ownerCanvas.textRenderer, (GameController.instance.getString(78)), GameController.screenWidth);
             final int labelHeight = GameController.labelPainter.getHeight();
             // Centres the message vertically. For example, (320 - 40 - 60) >> 1 = 110.
-            ItemListMenu.messageY = (GameController.screenHeight - GameData.dirX - labelHeight) >> 1;
+            ItemListMenu.messageY = (GameController.screenHeight - GameData.padding - labelHeight) >> 1;
             return false;
         }
         if (response.trim().equals("Puzzles not available")) {

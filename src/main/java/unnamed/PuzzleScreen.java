@@ -207,7 +207,7 @@ public final class PuzzleScreen extends Engine {
         String title = GameController.instance.getString(45).toUpperCase() + " " + (game.currentLevel + 1);
         text.drawString(g, title, GameController.centerX - (text.stringWidth(title) >> 1), 4, 20);
         text.setGlyphs(GameController.buttonImages);
-        int y = level.originY - GameData.dirY - 6;
+        int y = level.originY - GameData.buttonTextHeight - 6;
         long seconds = (System.currentTimeMillis() - startTime) / 1000;
         text.drawString(g, game.currentScore + "  " + seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60, 10, y, 20);
         String hints = "HINT " + (pick(game.hintsElementary, game.hintsIntermediate, game.hintsExpert) - game.hintsUsed);
@@ -229,7 +229,7 @@ public final class PuzzleScreen extends Engine {
                 g.setColor(0x808080);
                 g.drawRect(x, cellY, level.cellSize, level.cellSizeY);
                 String letter = level.wordBuffer[row * 10 + column].trim();
-                text.drawString(g, letter, x + (level.cellSize - text.stringWidth(letter) >> 1), cellY + (level.cellSizeY - GameData.dirX >> 1), 20);
+                text.drawString(g, letter, x + (level.cellSize - text.stringWidth(letter) >> 1), cellY + (level.cellSizeY - GameData.padding >> 1), 20);
             }
         }
 
@@ -238,10 +238,10 @@ public final class PuzzleScreen extends Engine {
         g.setColor(0);
         for (int i = 0; i < level.words.length; i++) {
             int x = level.originX + i % 3 * (level.cellSize * 10 / 3);
-            int wordY = level.originY + level.cellSizeY * 10 + 3 + i / 3 * GameData.dirY;
+            int wordY = level.originY + level.cellSizeY * 10 + 3 + i / 3 * GameData.buttonTextHeight;
             text.drawString(g, level.words[i], x, wordY, 20);
             if (game.dirtyFlags[i])
-                g.drawLine(x, wordY + (GameData.dirY >> 1), x + text.stringWidth(level.words[i]), wordY + (GameData.dirY >> 1));
+                g.drawLine(x, wordY + (GameData.buttonTextHeight >> 1), x + text.stringWidth(level.words[i]), wordY + (GameData.buttonTextHeight >> 1));
         }
         overlay.drawHintBar(-1, 1, g);
     }

@@ -455,7 +455,7 @@ public final class WordHuntScreen extends Engine {
                     String text = GameController.instance.getString(71);
                     // Number of lines that fit inside the cursor box less padding top and bottom.
                     // For example, (400 - 2 * 10) / 20 = 19.
-                    int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
+                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
                     clearSprites();
@@ -471,7 +471,7 @@ public final class WordHuntScreen extends Engine {
                     screenId = 5;
                     this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                     String text = GameController.instance.getString(118);
-                    int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
+                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
                     settings.maxSprites = 4;
@@ -602,7 +602,7 @@ public final class WordHuntScreen extends Engine {
                     screenId = 5;
                     this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                     String text = GameController.instance.getString(118);
-                    int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
+                    int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
                     settings.maxSprites = 4;
@@ -716,7 +716,7 @@ public final class WordHuntScreen extends Engine {
             int height = GameController.labelPainter.getHeight();
             // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
             // 10 - 100) >> 1 = 185, which centres the text.
-            ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
+            ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
             screenId = 9;
             showScreen(screenId, false);
         } else if (screenId == 15) {
@@ -1014,7 +1014,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.releaseKeys();
                 this.menuManager.cursor.reset();
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
-                int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
+                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                 String text = GameController.instance.getString(117);
                 this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
@@ -1035,7 +1035,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                 String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance.getString(23) + "2.0.1" + "\n" + "\n"
                         + GameController.instance.getString(24) + "\n" + "\n" + GameController.instance.getString(25);
-                int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
+                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                 this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
@@ -1120,7 +1120,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.y = 100;
                 this.menuManager.cursor.height = GameController.screenHeight - this.menuManager.cursor.y;
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
-                int numLines = (this.menuManager.cursor.height - (GameData.dirX << 1)) / GameData.dirY;
+                int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                 this.game.touchHandler.showMessage(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
                 settings.maxSprites = 3;
@@ -1154,7 +1154,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(102), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                 // Prompt text is centred the same way as in goBack.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
                 settings.maxSprites = 2;
@@ -1168,7 +1168,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(101), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
@@ -1191,7 +1191,7 @@ public final class WordHuntScreen extends Engine {
                 int top;
                 // Screens taller than 427 get extra padding under the title.
                 if (GameController.screenHeight > 427) {
-                    top = this.game.titleImage.getHeight() + GameData.minRow + GameData.dirX;
+                    top = this.game.titleImage.getHeight() + GameData.minRow + GameData.padding;
                 } else {
                     top = this.game.titleImage.getHeight() + GameData.minRow;
                 }
@@ -1210,7 +1210,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(101), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
-                ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
+                ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
@@ -1257,9 +1257,9 @@ public final class WordHuntScreen extends Engine {
         int gap;
         // Screens taller than 427 get half the padding between rows, others a third.
         if (GameController.screenHeight > 427) {
-            gap = GameData.dirX >> 1;
+            gap = GameData.padding >> 1;
         } else {
-            gap = GameData.dirX / 3;
+            gap = GameData.padding / 3;
         }
 
         // For example, 5 rows of 40 with gap 5 give 4 * 5 + 5 * 40 = 220.
@@ -1565,7 +1565,7 @@ public final class WordHuntScreen extends Engine {
                     this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
                     GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(78), GameController.screenWidth);
                     int height = GameController.labelPainter.getHeight();
-                    ItemListMenu.messageY = GameController.screenHeight - GameData.dirX - height >> 1;
+                    ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                     this.pageIndex = 17;
                     screenId = 17;
                 } else {
@@ -1898,7 +1898,7 @@ public final class WordHuntScreen extends Engine {
         GameController.drawScoreBanner(g);
         this.game.drawHeaderText(g, 44);
         this.game.textRenderer.setGlyphs(GameController.titleImages);
-        byte padding = GameData.dirX;
+        byte padding = GameData.padding;
         // Always five rows; this overwrites itemCount on each frame.
         this.itemCount = 5;
         int count = this.itemCount;
@@ -1909,9 +1909,9 @@ public final class WordHuntScreen extends Engine {
 
         int gap;
         if (GameController.screenHeight > 427) {
-            gap = GameData.dirX >> 1;
+            gap = GameData.padding >> 1;
         } else {
-            gap = GameData.dirX / 3;
+            gap = GameData.padding / 3;
         }
 
         int listH = (count - 1) * gap + count * rowHeight;
