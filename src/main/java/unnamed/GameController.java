@@ -619,11 +619,12 @@ public final class GameController extends GameCanvas {
                 GameData.wordStore.loadProgress();
 
                 // The images are cleared first because the loaders only load into null fields.
-                // gridLeft and gridTop then come from the first tile frame, whose id step 2 chose.
+                // softKeyWidth and softKeyHeight then come from the first tile frame, whose id
+                // step 2 chose.
                 resetImages();
                 loadImages();
-                GameData.gridLeft = tileImages[0].width;
-                GameData.gridTop = tileImages[0].height;
+                GameData.softKeyWidth = tileImages[0].width;
+                GameData.softKeyHeight = tileImages[0].height;
 
                 String url = midlet.getProperty("DownloadURL");
                 String vUrl = midlet.getProperty("ValidateURL");

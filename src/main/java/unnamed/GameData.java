@@ -14,8 +14,8 @@ public final class GameData {
 	public static int level;
 	public static Image background;
 	public static byte mode;
-	public static int gridLeft;
-	public static int gridTop;
+	public static int softKeyWidth;
+	public static int softKeyHeight;
 	public static int cellWidth;
 	public static int cellHeight;
 	public static FrameTimer stateClock;

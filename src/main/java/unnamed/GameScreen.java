@@ -619,8 +619,8 @@ public final class GameScreen extends Engine {
                 } else {
                     stateTimer += GameData.stateClock.delta;
                 }
-                // Intro done, so start the slide to END. Two bottom-corner touch areas, gridLeft
-                // wide and gridTop high, carry codes 29 (right) and 27 (left), the ones onTouch
+                // Intro done, so start the slide to END. Two bottom-corner touch areas, softKeyWidth
+                // wide and softKeyHeight high, carry codes 29 (right) and 27 (left), the ones onTouch
                 // handles in STATE_END.
                 if (stateTimer >= stateDuration) {
                     frameTimer = 0;
@@ -631,8 +631,8 @@ public final class GameScreen extends Engine {
                     // Kept equal to the number of areas added after clearSprites.
                     settings.maxSprites = 2;
                     clearSprites();
-                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 } else {
                     g.setColor(16777215);
                     g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);

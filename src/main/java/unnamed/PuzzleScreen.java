@@ -75,7 +75,7 @@ public final class PuzzleScreen extends Engine {
         clearSprites();
         addSprite(level.originX, level.originY, level.cellSize * 10, level.cellSizeY * 10, GRID);
         addSprite(GameController.screenWidth - 100, 0, 100, level.originY - 2, HINT);
-        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, BACK);
+        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, BACK);
         GameData.mode = 0;
     }
 
@@ -183,7 +183,7 @@ public final class PuzzleScreen extends Engine {
         clearSprites();
         menu.layoutRows();
         spriteCount = menu.itemCount + 2;
-        menu.addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+        menu.addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
         menu.firstLevel = menu.levels[4];
         // The first unsolved level of the page comes into view, as goBack places it.
         int solved = 0;

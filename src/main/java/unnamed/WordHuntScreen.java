@@ -378,7 +378,7 @@ public final class WordHuntScreen extends Engine {
                     clearSprites();
                     layoutRows();
                     spriteCount = this.itemCount + 2;
-                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     break;
                 }
 
@@ -426,7 +426,7 @@ public final class WordHuntScreen extends Engine {
                 clearSprites();
                 layoutRows();
                 spriteCount = this.itemCount + 2;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -460,8 +460,8 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
                     clearSprites();
                     settings.maxSprites = 2;
-                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     break;
                 }
 
@@ -476,8 +476,8 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
                     settings.maxSprites = 4;
                     clearSprites();
-                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     // Up and down arrow hit areas above the soft keys; maxHints widens each box
                     // on every side.
                     int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
@@ -586,7 +586,7 @@ public final class WordHuntScreen extends Engine {
                 clearSprites();
                 layoutRows();
                 spriteCount = this.itemCount + 2;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -607,8 +607,8 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
                     settings.maxSprites = 4;
                     clearSprites();
-                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                    addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     addArrowAreas();
                     break;
                 }
@@ -768,7 +768,7 @@ public final class WordHuntScreen extends Engine {
             clearSprites();
             layoutRows();
             spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+            addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
         } else if (screenId == 5) {
             // Back from the tutorial to the level list. The scroll rule is the same as in
             // selectItem case 3.
@@ -779,7 +779,7 @@ public final class WordHuntScreen extends Engine {
             clearSprites();
             layoutRows();
             spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+            addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -806,7 +806,7 @@ public final class WordHuntScreen extends Engine {
             clearSprites();
             layoutRows();
             spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+            addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -884,7 +884,7 @@ public final class WordHuntScreen extends Engine {
                         }
                         // The back key takes the slot after the items.
                         spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     } else {
                         int[] groupNumbers = {1, -1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -897,7 +897,7 @@ public final class WordHuntScreen extends Engine {
                             replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     }
                 } else {
                     GameData.wordFound = true;
@@ -916,7 +916,7 @@ public final class WordHuntScreen extends Engine {
                             replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     } else {
                         int[] groupNumbers = {1, 20, 7, 8, -1};
                         int length = ids.length;
@@ -929,7 +929,7 @@ public final class WordHuntScreen extends Engine {
                             replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     }
                 }
 
@@ -953,7 +953,7 @@ public final class WordHuntScreen extends Engine {
                     replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -983,7 +983,7 @@ public final class WordHuntScreen extends Engine {
                     replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -1005,7 +1005,7 @@ public final class WordHuntScreen extends Engine {
                     replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -1022,7 +1022,7 @@ public final class WordHuntScreen extends Engine {
                 // codes 2 and 5 feed the sound key patterns in onTouch.
                 settings.maxSprites = 5;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 addSprite(0, 0, GameData.barHeight, GameData.barHeight, 2);
                 addSprite(GameController.screenWidth - GameData.barHeight, 0, GameData.barHeight, GameData.barHeight, 5);
@@ -1040,7 +1040,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 break;
             }
@@ -1052,8 +1052,8 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, -1, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
 
             case 10: {
@@ -1061,7 +1061,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 79, -1, 0, -1, 0, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 this.game.titleImage.getHeight();
                 int titleHeight = this.game.titleImage.getHeight();
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
@@ -1095,7 +1095,7 @@ public final class WordHuntScreen extends Engine {
                         replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                     }
                     spriteCount = length;
-                    addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     break;
                 }
                 int[] ids = {59, 61};
@@ -1110,7 +1110,7 @@ public final class WordHuntScreen extends Engine {
                     replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -1125,7 +1125,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
                 settings.maxSprites = 3;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 break;
             }
@@ -1143,7 +1143,7 @@ public final class WordHuntScreen extends Engine {
                     replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
                 spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 if (GameData.wordFound) {
                     this.game.releaseKeys();
                 }
@@ -1159,8 +1159,8 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
@@ -1172,8 +1172,8 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
@@ -1186,8 +1186,8 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
                 settings.maxSprites = 4;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 int top;
                 // Screens taller than 427 get extra padding under the title.
                 if (GameController.screenHeight > 427) {
@@ -1214,8 +1214,8 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
                 settings.maxSprites = 2;
                 clearSprites();
-                addSprite(GameController.screenWidth - GameData.gridLeft, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 29);
-                addSprite(0, GameController.screenHeight - GameData.gridTop, GameData.gridLeft, GameData.gridTop, 27);
+                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
