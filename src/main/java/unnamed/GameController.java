@@ -19,7 +19,7 @@ public final class GameController extends GameCanvas {
      */
     public boolean loading;
 
-    public static boolean debugMode;
+    public static boolean soundEnabled;
 
     public int pendingScreen = 0;
 
@@ -37,7 +37,7 @@ public final class GameController extends GameCanvas {
      */
     private boolean pausedByUser;
 
-    private SoundPlayerPool keyPad;
+    private SoundPlayerPool soundPool;
 
     public int[] touchState;
     public int loadProgress;
@@ -195,31 +195,31 @@ public final class GameController extends GameCanvas {
     /**
      * Creates the sound pool and loads the five sound resources into their slots.
      */
-    private void initKeyPad() {
-        if (keyPad == null)
-            keyPad = new SoundPlayerPool(this, 5);
+    private void initSoundPool() {
+        if (soundPool == null)
+            soundPool = new SoundPlayerPool(this, 5);
 
-        // Only slots not yet loaded are filled, so repeat calls from showKeyHint load nothing
+        // Only slots not yet loaded are filled, so repeat calls from playMusic load nothing
         // twice.
-        if (!keyPad.hasPlayer(0))
-            keyPad.play(0, 7168, 1, 1);
-        if (!keyPad.hasPlayer(1))
-            keyPad.play(1, 6144, 1, 1);
-        if (!keyPad.hasPlayer(2))
-            keyPad.play(2, 41984, 1, 1);
-        if (!keyPad.hasPlayer(3))
-            keyPad.play(3, 44032, 1, 1);
-        if (!keyPad.hasPlayer(4))
-            keyPad.play(4, 43008, 1, 1);
+        if (!soundPool.hasPlayer(0))
+            soundPool.play(0, 7168, 1, 1);
+        if (!soundPool.hasPlayer(1))
+            soundPool.play(1, 6144, 1, 1);
+        if (!soundPool.hasPlayer(2))
+            soundPool.play(2, 41984, 1, 1);
+        if (!soundPool.hasPlayer(3))
+            soundPool.play(3, 44032, 1, 1);
+        if (!soundPool.hasPlayer(4))
+            soundPool.play(4, 43008, 1, 1);
         ResourceLoader.finishLoading();
     }
 
     /**
-     * Debug output of the current menu. Only prints when debugMode is set,
+     * Debug output of the current menu. Only prints when soundEnabled is set,
      * the pause screen is not shown and the current screen is 1.
      */
     private void logCurrentMenu() {
-        if (!debugMode)
+        if (!soundEnabled)
             return;
         if (pausedByUser)
             return;
@@ -578,7 +578,7 @@ public final class GameController extends GameCanvas {
         // Step 8 creates gameClock, which step 12 hands to screen 0, so this step must stay before
         // step 12.
         if (GameData.hintCount == 8) {
-            initKeyPad();
+            initSoundPool();
 
             gameClock = new Options();
             gameClock.muted = true;
@@ -778,9 +778,9 @@ public final class GameController extends GameCanvas {
      * Stops all currently playing sounds and disables the sound player pool.
      */
     public final void releaseKeys() {
-        if (keyPad != null) {
-            keyPad.cancel(-1);
-            keyPad.setEnabled(false);
+        if (soundPool != null) {
+            soundPool.cancel(-1);
+            soundPool.setEnabled(false);
         }
     }
 
@@ -801,18 +801,18 @@ public final class GameController extends GameCanvas {
     }
 
     /**
-     * Queues the given sound on slot 0 when debugMode is set and slot 0 is not playing.
+     * Queues the given sound on slot 0 when soundEnabled is set and slot 0 is not playing.
      */
-    public final void showKeyHint(byte key) {
+    public final void playMusic(byte key) {
         // Nothing is queued while slot 0 is still playing.
-        if (!debugMode)
+        if (!soundEnabled)
             return;
-        if (keyPad == null)
-            initKeyPad();
+        if (soundPool == null)
+            initSoundPool();
 
-        if (!keyPad.isPlaying(0)) {
-            keyPad.setEnabled(true);
-            keyPad.queue(0, key);
+        if (!soundPool.isPlaying(0)) {
+            soundPool.setEnabled(true);
+            soundPool.queue(0, key);
         }
     }
 
@@ -843,9 +843,9 @@ public final class GameController extends GameCanvas {
             centerY = (screenHeight >> 1);
             setOrientationAndWait(1);
         } else if (state == 1) {
-            if (keyPad != null) {
-                keyPad.cancel(-1);
-                keyPad.setEnabled(false);
+            if (soundPool != null) {
+                soundPool.cancel(-1);
+                soundPool.setEnabled(false);
             }
             // Screens are suspended only after loading and outside mode 1.
             if (!loading && GameData.mode != 1)
@@ -863,8 +863,8 @@ public final class GameController extends GameCanvas {
             if (!pausedByUser && !loading && GameData.mode != 1)
                 screenManager.resume();
         } else if (state == 5) {
-            if (keyPad != null) {
-                keyPad.setEnabled(true);
+            if (soundPool != null) {
+                soundPool.setEnabled(true);
             }
             if (!landscape)
                 logCurrentMenu();

@@ -457,7 +457,7 @@ public final class GameScreen extends Engine {
         // other state it calls GameController.destroy().
         if (event == 0xF) {
             if (state == STATE_END) {
-                GameController.debugMode = false;
+                GameController.soundEnabled = false;
                 GameData.score = 7;
                 stateTimer = 0;
                 frameTimer = 0;
@@ -741,11 +741,11 @@ public final class GameScreen extends Engine {
                 case STATE_END:
                     switch (event)
                     {
-                        // Bottom-left area: enters the board with score 6 and debugMode set.
+                        // Bottom-left area: enters the board with score 6 and soundEnabled set.
                         // Unlike event 29, it keeps fadeInImage.
                         case 27:
                             GameData.score = 6;
-                            GameController.debugMode = true;
+                            GameController.soundEnabled = true;
                             stateTimer = 0;
                             frameTimer = 0;
                             scrollX = 0;
@@ -759,10 +759,10 @@ public final class GameScreen extends Engine {
                             addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                             state = STATE_BOARD;
                             onFocusChanged(false);
-                            game.showKeyHint((byte) 0);
+                            game.playMusic((byte) 0);
                             break;
                         case 29:
-                            GameController.debugMode = false;
+                            GameController.soundEnabled = false;
                             GameData.score = 7;
                             stateTimer = 0;
                             frameTimer = 0;

@@ -516,15 +516,15 @@ public final class WordHuntScreen extends Engine {
                 switch (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row) {
                     case 6:
                         GameData.score = 7;
-                        GameController.debugMode = false;
+                        GameController.soundEnabled = false;
                         this.game.releaseKeys();
                         break;
 
                     case 7:
                         GameData.score = 6;
-                        GameController.debugMode = true;
+                        GameController.soundEnabled = true;
                         this.game.releaseKeys();
-                        this.game.showKeyHint((byte) 1);
+                        this.game.playMusic((byte) 1);
                         break;
 
                     default:
@@ -622,16 +622,16 @@ public final class WordHuntScreen extends Engine {
                 if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 6) {
                     GameData.vibrateOn = true;
                     GameData.score = 7;
-                    GameController.debugMode = false;
+                    GameController.soundEnabled = false;
                     this.game.releaseKeys();
                 }
 
                 if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 7) {
                     GameData.vibrateOn = true;
                     GameData.score = 6;
-                    GameController.debugMode = true;
+                    GameController.soundEnabled = true;
                     this.game.releaseKeys();
-                    this.game.showKeyHint((byte) 1);
+                    this.game.playMusic((byte) 1);
                     GameData.wordFound = false;
                 }
                 break;
@@ -934,7 +934,7 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 this.game.releaseKeys();
-                this.game.showKeyHint((byte) 0);
+                this.game.playMusic((byte) 0);
                 break;
 
             case 1: {

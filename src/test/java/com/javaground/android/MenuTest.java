@@ -100,12 +100,12 @@ public class MenuTest {
     /** Job 1: select (27) on the sound prompt turns sound on and plays the music. */
     @Test
     public void selectOnTheSoundPromptTurnsSoundOnAndPlaysMusic() {
-        GameController.debugMode = false;
+        GameController.soundEnabled = false;
         game = new GameDriver();
         game.waitUntil("the sound prompt", () -> GameScreen.state == 3);
         assertFalse(playing());
         game.tapUntil("the board", 27, () -> GameScreen.state == 2);
-        assertTrue("sound on", GameController.debugMode);
+        assertTrue("sound on", GameController.soundEnabled);
         game.waitUntil("the music", this::playing);
     }
 
@@ -172,12 +172,12 @@ public class MenuTest {
     /** Job 12; the BACK key acts as 29 on the sound prompt and opens the exit prompt from the main menu. */
     @Test
     public void exitPromptSavesProgressAndFinishes() {
-        GameController.debugMode = true;
+        GameController.soundEnabled = true;
         game = new GameDriver();
         game.waitUntil("the sound prompt", () -> GameScreen.state == 3);
         game.key(KeyEvent.KEYCODE_BACK);
         game.waitUntil("the board", () -> GameScreen.state == 2);
-        assertFalse("sound stays off", GameController.debugMode);
+        assertFalse("sound stays off", GameController.soundEnabled);
         game.tapUntil("the main menu", 21, () -> GameDriver.menuShown(0) && rowsInPlace());
         // A key past KeyMapper's tables (85 and up) has no game code and goes to the activity.
         game.key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);

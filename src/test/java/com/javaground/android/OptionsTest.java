@@ -72,10 +72,10 @@ public class OptionsTest {
         // toMainMenu left the sound off: the row reads "Sound Off" (7).
         assertEquals(7, menu().items[0].row);
         game.tapRow(7, () -> menu().items[0].row == 6);
-        assertTrue(GameController.debugMode);
+        assertTrue(GameController.soundEnabled);
         game.waitUntil("the music", () -> GameController.instance.engine.isPlaying(-1));
         game.tapRow(6, () -> menu().items[0].row == 7);
-        assertFalse(GameController.debugMode);
+        assertFalse(GameController.soundEnabled);
         assertFalse(GameController.instance.engine.isPlaying(-1));
     }
 
