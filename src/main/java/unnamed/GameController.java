@@ -81,9 +81,9 @@ public final class GameController extends GameCanvas {
     public static Sprite[] wordImages;
 
     public static Image titleBackground;
-    public static Image dialogImage;
+    public static Image themePreview;
 
-    public static int dialogChoice = 0;
+    public static int selectedTheme = 0;
 
     public static int skinIndex = 0;
 
@@ -147,7 +147,7 @@ public final class GameController extends GameCanvas {
     public int hintsIntermediate = 4;
     public int hintsExpert = 5;
     public int hintsUsed = 0;
-    public int difficultyCount = 3;
+    public int themeCount = 3;
     public String difficultyName = "Elementary";
     public int currentPack = 1;
     public int currentLevel = 1;
@@ -722,23 +722,23 @@ public final class GameController extends GameCanvas {
         }
     }
 
-    public static void loadDialogImage() {
-        // A dialogChoice outside 0 to 2 keeps the previous image.
-        switch (dialogChoice) {
+    public static void updateThemePreview() {
+        // A selectedTheme outside 0 to 2 keeps the previous image.
+        switch (selectedTheme) {
             case 0:
-                dialogImage = ResourceLoader.getImage(28672);
+                themePreview = ResourceLoader.getImage(28672);
                 break;
             case 1:
-                dialogImage = ResourceLoader.getImage(28673);
+                themePreview = ResourceLoader.getImage(28673);
                 break;
             case 2:
-                dialogImage = ResourceLoader.getImage(28674);
+                themePreview = ResourceLoader.getImage(28674);
                 break;
         }
     }
 
-    public static void clearDialogImage() {
-        dialogImage = null;
+    public static void clearThemePreview() {
+        themePreview = null;
     }
 
     /**
@@ -1098,9 +1098,9 @@ public final class GameController extends GameCanvas {
         hud.drawHintBar(27, -1, g);
     }
 
-    public final void drawLevelSelect(Graphics g) {
-        if (dialogImage == null)
-            loadDialogImage();
+    public final void drawThemePicker(Graphics g) {
+        if (themePreview == null)
+            updateThemePreview();
         drawScoreBanner(g);
 
         drawHeaderText(g, 85);
@@ -1113,7 +1113,7 @@ public final class GameController extends GameCanvas {
             textY = (titleImage.getHeight() + GameData.titleTextHeight);
 
         textRenderer.setGlyphs(titleMaskImages);
-        switch (dialogChoice) {
+        switch (selectedTheme) {
             case 0:
                 int textWidth = textRenderer.stringWidth(getString(87).toUpperCase().toString());
                 textRenderer.drawString(g, getString(87).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
@@ -1129,34 +1129,34 @@ public final class GameController extends GameCanvas {
         }
 
         int remainingSpace = screenHeight - textY;
-        int imageX = centerX - (dialogImage.getWidth() >> 1);
+        int imageX = centerX - (themePreview.getWidth() >> 1);
         // The image is centred in the space below the text: a 320 pixel screen, textY 100 and an
         // 80 pixel image give imageY = 110 - 40 + 100 = 170.
-        int imageY = (remainingSpace >> 1) - (dialogImage.getHeight() >> 1) + textY;
+        int imageY = (remainingSpace >> 1) - (themePreview.getHeight() >> 1) + textY;
 
         // The frame extends maxTime pixels beyond the image on every side and is kept in
         // dialogRect.
         int padding = GameData.maxTime;
         dialogRect = new PuzzleGrid();
         int frameX = imageX - padding;
-        int width = dialogImage.getWidth() + (padding << 1);
-        int height = padding + (padding + dialogImage.getHeight());
+        int width = themePreview.getWidth() + (padding << 1);
+        int height = padding + (padding + themePreview.getHeight());
         int frameY = imageY - padding;
         dialogRect.setBounds(frameX, frameY, width, height);
         drawDialogBackground(g, dialogRect);
-        g.drawImage(dialogImage, imageX, imageY, 20);
+        g.drawImage(themePreview, imageX, imageY, 20);
         // The left arrow shows only when a lower difficulty exists, and the right one only before
-        // the last of difficultyCount. Focus at 2 or 5 switches the matching arrow to frame 3.
-        if (dialogChoice > 0)
+        // the last of themeCount. Focus at 2 or 5 switches the matching arrow to frame 3.
+        if (selectedTheme > 0)
             if (ItemSelector.isFocusedAt(2))
-                hintImages[3].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
+                hintImages[3].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (themePreview.getWidth() >> 1), 0);
             else
-                hintImages[2].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (dialogImage.getWidth() >> 1), 0);
-        if (dialogChoice != difficultyCount - 1)
+                hintImages[2].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (themePreview.getWidth() >> 1), 0);
+        if (selectedTheme != themeCount - 1)
             if (ItemSelector.isFocusedAt(5))
-                hintImages[3].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
+                hintImages[3].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
             else
-                hintImages[2].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (dialogImage.getWidth() >> 1), 2);
+                hintImages[2].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
         hud.drawHintBar(0, 1, g);
     }
 

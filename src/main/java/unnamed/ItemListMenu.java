@@ -406,7 +406,7 @@ public final class ItemListMenu {
 	        game.textRenderer.setGlyphs(GameController.buttonImages);
 	        GameController.labelPainter.draw(g, 0, messageY, 17);
 	    } else if (groupIdx == 1) {
-	        game.drawLevelSelect(g);
+	        game.drawThemePicker(g);
 	    } else {
 	        game.drawBannerAndTitle(g);
 	        int maxIndex = this.visibleCount;
@@ -570,7 +570,7 @@ public final class ItemListMenu {
 	        } else if (screenIndex == 21 || screenIndex == 22 || screenIndex == 24) {
 	        	game.menuScreen.paintTitle(g);
 	        } else if (screenIndex == 23) {
-	            game.drawLevelSelect(g);
+	            game.drawThemePicker(g);
 	        } else if (screenIndex == 9) {
 	        	game.menuScreen.paintSplash(g);
 	        }

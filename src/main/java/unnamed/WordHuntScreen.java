@@ -1180,9 +1180,9 @@ public final class WordHuntScreen extends Engine {
             case 23: {
                 // Starts from the theme in use; the choice only takes effect at load step 4 in
                 // onRender.
-                GameController.dialogChoice = GameController.skinIndex;
-                GameController.dialogImage = null;
-                GameController.loadDialogImage();
+                GameController.selectedTheme = GameController.skinIndex;
+                GameController.themePreview = null;
+                GameController.updateThemePreview();
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
                 settings.maxSprites = 4;
                 clearSprites();
@@ -1196,12 +1196,12 @@ public final class WordHuntScreen extends Engine {
                     top = this.game.titleImage.getHeight() + GameData.minRow;
                 }
                 // Preview centred in the space below top; the arrow areas sit at its sides.
-                int previewY = top + ((GameController.screenHeight - top >> 1) - (GameController.dialogImage.getHeight() >> 1));
-                int leftX = GameController.centerX - ((GameController.dialogImage.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
-                int leftY = previewY + (GameController.dialogImage.getWidth() >> 1);
+                int previewY = top + ((GameController.screenHeight - top >> 1) - (GameController.themePreview.getHeight() >> 1));
+                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
+                int leftY = previewY + (GameController.themePreview.getWidth() >> 1);
                 addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
-                int rightX = GameController.centerX + ((GameController.dialogImage.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
-                int rightY = previewY + (GameController.dialogImage.getWidth() >> 1);
+                int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
+                int rightY = previewY + (GameController.themePreview.getWidth() >> 1);
                 addSprite(rightX - GameData.maxHints, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
@@ -1402,14 +1402,14 @@ public final class WordHuntScreen extends Engine {
                                     break;
 
                                 case 23:
-                                    // The theme choice clamps at 0 and at difficultyCount - 1 instead
+                                    // The theme choice clamps at 0 and at themeCount - 1 instead
                                     // of wrapping.
-                                    if (GameController.dialogChoice > 0) {
-                                        GameController.dialogChoice--;
+                                    if (GameController.selectedTheme > 0) {
+                                        GameController.selectedTheme--;
                                     } else {
-                                        GameController.dialogChoice = 0;
+                                        GameController.selectedTheme = 0;
                                     }
-                                    GameController.loadDialogImage();
+                                    GameController.updateThemePreview();
                                     break;
 
                                 default:
@@ -1429,12 +1429,12 @@ public final class WordHuntScreen extends Engine {
                                     break;
 
                                 case 23:
-                                    if (GameController.dialogChoice < this.game.difficultyCount - 1) {
-                                        GameController.dialogChoice++;
+                                    if (GameController.selectedTheme < this.game.themeCount - 1) {
+                                        GameController.selectedTheme++;
                                     } else {
-                                        GameController.dialogChoice = this.game.difficultyCount - 1;
+                                        GameController.selectedTheme = this.game.themeCount - 1;
                                     }
-                                    GameController.loadDialogImage();
+                                    GameController.updateThemePreview();
                                     break;
 
                                 default:
@@ -1518,7 +1518,7 @@ public final class WordHuntScreen extends Engine {
             GameController.loadingTick++;
             switch (GameController.loadingTick) {
                 case 4:
-                    GameController.skinIndex = GameController.dialogChoice;
+                    GameController.skinIndex = GameController.selectedTheme;
                     break;
 
                 case 6:

@@ -88,7 +88,7 @@ public class OptionsTest {
         for (int i = 0; i < steps.length; i++) {
             game.tapCode(steps[i]);
             int skin = previews[i];
-            assertEquals(skin, GameController.dialogChoice);
+            assertEquals(skin, GameController.selectedTheme);
             PuzzleSession arrow = Engine.getSprite(3);
             int y = arrow.grid.y + arrow.grid.height / 2;
             game.waitUntil("the preview of skin " + skin, () -> shows(GameController.centerX, y, ResourceLoader.getImage(28672 + skin)));
