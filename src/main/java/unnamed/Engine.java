@@ -5,19 +5,19 @@ public abstract class Engine
     public boolean visible = true;
     /**
      * Static fields are shared by all engines. The constructor resets them, so creating an engine
-     * drops the previous engine's sprites.
+     * drops the previous engine's touch areas.
      */
-    public static PuzzleSession[] sprites;
+    public static TouchArea[] touchAreas;
     public static ItemSelector listener;
     public static Object userData;
-    public static int spriteCount;
+    public static int touchAreaCount;
     public int mode = 0;
     public Options settings = new Options();
     
-    public static PuzzleSession getSprite(int index)
+    public static TouchArea getTouchArea(int index)
     {
-        // Indexes at or past spriteCount give null; the index must not be negative.
-        return index < spriteCount ? sprites[index] : null;
+        // Indexes at or past touchAreaCount give null; the index must not be negative.
+        return index < touchAreaCount ? touchAreas[index] : null;
     }
     
     public static Object getUserData()
@@ -25,26 +25,26 @@ public abstract class Engine
         return userData;
     }
     
-    public static void clearSprites()
+    public static void clearTouchAreas()
     {
-        if (sprites != null)
+        if (touchAreas != null)
         {
-            for (int i = 0;i < sprites.length;++i)
+            for (int i = 0;i < touchAreas.length;++i)
             {
-                if (sprites[i] != null)
+                if (touchAreas[i] != null)
                 {
-                    sprites[i].grid = null;
-                    sprites[i] = null;
+                    touchAreas[i].bounds = null;
+                    touchAreas[i] = null;
                 }
             }
-            sprites = null;
+            touchAreas = null;
         }
-        spriteCount = 0;
+        touchAreaCount = 0;
     }
     
-    public static int getSpriteCount()
+    public static int getTouchAreaCount()
     {
-        return spriteCount;
+        return touchAreaCount;
     }
     
     public static void forwardFlag(int value, boolean force)
@@ -70,37 +70,37 @@ public abstract class Engine
     }
     
     /**
-     * The array is created once at settings.maxSprites and never grows. maxSprites must be set
-     * before the first add, and adding past it throws ArrayIndexOutOfBoundsException.
+     * The array is created once at settings.maxTouchAreas and never grows. maxTouchAreas must be
+     * set before the first add, and adding past it throws ArrayIndexOutOfBoundsException.
      */
-    public final void addSprite(int id, int x, int y, int width, int height)
+    public final void addTouchArea(int x, int y, int width, int height, int code)
     {
-        if (sprites == null)
+        if (touchAreas == null)
         {
-            spriteCount = 0;
-            sprites = new PuzzleSession[settings.maxSprites];
+            touchAreaCount = 0;
+            touchAreas = new TouchArea[settings.maxTouchAreas];
         }
-        sprites[spriteCount] = new PuzzleSession(id, x, y, width, height);
-        ++spriteCount;
+        touchAreas[touchAreaCount] = new TouchArea(x, y, width, height, code);
+        ++touchAreaCount;
     }
     
     /**
-     * spriteCount is not changed. If no array existed yet, the entry goes to slot 0 whatever index
-     * was given. The id is passed last here, unlike addSprite.
+     * touchAreaCount is not changed. If no array existed yet, the entry goes to slot 0 whatever
+     * index was given.
      */
-    public final void replaceSprite(int index, int x, int y, int width, int height, int id)
+    public final void setTouchArea(int index, int x, int y, int width, int height, int code)
     {
-        if (sprites == null)
+        if (touchAreas == null)
         {
             index = 0;
-            sprites = new PuzzleSession[settings.maxSprites];
+            touchAreas = new TouchArea[settings.maxTouchAreas];
         }
-        sprites[index] = new PuzzleSession(x, y, width, height, id);
+        touchAreas[index] = new TouchArea(x, y, width, height, code);
     }
     
     public Engine()
     {
-        sprites = null;
-        spriteCount = 0;
+        touchAreas = null;
+        touchAreaCount = 0;
     }
 }

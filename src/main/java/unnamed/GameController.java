@@ -111,7 +111,7 @@ public final class GameController extends GameCanvas {
     public Image headerImage;
     public Image footerImage;
     public WordHuntScreen menuScreen;
-    public PuzzleGrid dialogRect;
+    public Bounds dialogRect;
 
     public int elementaryCount;
     public int intermediateCount;
@@ -265,7 +265,7 @@ public final class GameController extends GameCanvas {
         g.fillRect(x + 6, y + 6, width + 6 - 12, height + 6 - 12);
     }
 
-    private static void drawDialogBackground(Graphics g, PuzzleGrid bounds) {
+    private static void drawDialogBackground(Graphics g, Bounds bounds) {
         // The clip is reset to the full screen so a clip left by earlier drawing does not cut the
         // frame. The 5 pixel border is painted over the edges of the fill.
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -1137,7 +1137,7 @@ public final class GameController extends GameCanvas {
         // The frame extends maxTime pixels beyond the image on every side and is kept in
         // dialogRect.
         int padding = GameData.maxTime;
-        dialogRect = new PuzzleGrid();
+        dialogRect = new Bounds();
         int frameX = imageX - padding;
         int width = themePreview.getWidth() + (padding << 1);
         int height = padding + (padding + themePreview.getHeight());

@@ -72,7 +72,7 @@ public final class GameScreen extends Engine {
         settings.frameInterval = 70L;
         stateTimer = 0;
         overlay = (GameData) getUserData();
-        settings.maxSprites = 2;
+        settings.maxTouchAreas = 2;
 
         // When both flags are set, branding wins over the logo advisory.
         if (WordHuntMIDlet.bigpondEnabled == true)
@@ -465,9 +465,9 @@ public final class GameScreen extends Engine {
                 slideImage = null;
                 fadeInImage = null;
 
-                clearSprites();
-                settings.maxSprites = 1;
-                addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
+                clearTouchAreas();
+                settings.maxTouchAreas = 1;
+                addTouchArea(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                 state = STATE_BOARD;
                 onFocusChanged(false);
             } else {
@@ -628,11 +628,11 @@ public final class GameScreen extends Engine {
                     state = STATE_SLIDE;
                     nextState = STATE_END;
                     transitionType = TRANS_IC_TEXT;
-                    // Kept equal to the number of areas added after clearSprites.
-                    settings.maxSprites = 2;
-                    clearSprites();
-                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    // Kept equal to the number of areas added after clearTouchAreas.
+                    settings.maxTouchAreas = 2;
+                    clearTouchAreas();
+                    addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 } else {
                     g.setColor(16777215);
                     g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
@@ -752,11 +752,11 @@ public final class GameScreen extends Engine {
                             // Nulling slideImage makes a later END reload it and reset its slide
                             // positions.
                             slideImage = null;
-                            clearSprites();
-                            settings.maxSprites = 1;
+                            clearTouchAreas();
+                            settings.maxTouchAreas = 1;
                             // Replaces the corner areas with one full-screen area whose code 0x15
                             // is the 21 handled in STATE_BOARD.
-                            addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
+                            addTouchArea(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                             state = STATE_BOARD;
                             onFocusChanged(false);
                             game.playMusic((byte) 0);
@@ -769,9 +769,9 @@ public final class GameScreen extends Engine {
                             scrollX = 0;
                             slideImage = null;
                             fadeInImage = null;
-                            clearSprites();
-                            settings.maxSprites = 1;
-                            addSprite(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
+                            clearTouchAreas();
+                            settings.maxTouchAreas = 1;
+                            addTouchArea(0, 0, GameController.screenWidth, GameController.screenHeight, 0x15);
                             state = STATE_BOARD;
                             onFocusChanged(false);
                             break;

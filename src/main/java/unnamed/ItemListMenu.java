@@ -9,7 +9,7 @@ import main.WordHuntMIDlet;
  */
 public final class ItemListMenu {
 	public GameData listener;
-	public PuzzleGrid cursor;
+	public Bounds cursor;
 	public static int scrollStep;
 	public static int messageY;
 	
@@ -873,7 +873,7 @@ public final class ItemListMenu {
 	    // destroy must run before itemCount and groupCount are overwritten, because its loops walk
 	    // the old counts.
 	    destroy();
-	    cursor = new PuzzleGrid();
+	    cursor = new Bounds();
 	    visibleSlots = 10;
 	    visibleIndices = new int[visibleSlots];
 	    positions = new GridPoint[visibleSlots];

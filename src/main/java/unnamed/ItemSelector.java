@@ -15,15 +15,15 @@ public final class ItemSelector {
     private long deadline = -1L;
 
     /**
-     * The focus is reset to -1 when the sprite table is gone. It is true only if a sprite is
-     * focused, at this level, and paused.
+     * The focus is reset to -1 when the touch area table is gone. It is true only if an area is
+     * focused, has this code, and is pressed.
      */
-    public static boolean isFocusedAt(int level) {
-        if (Engine.sprites == null || focusedIndex >= Engine.sprites.length) {
+    public static boolean isFocusedAt(int code) {
+        if (Engine.touchAreas == null || focusedIndex >= Engine.touchAreas.length) {
             focusedIndex = -1;
             return false;
         }
-        return focusedIndex != -1 && Engine.sprites[focusedIndex].level == level && Engine.sprites[focusedIndex].paused;
+        return focusedIndex != -1 && Engine.touchAreas[focusedIndex].code == code && Engine.touchAreas[focusedIndex].pressed;
     }
 
     private Engine currentItem() {
@@ -249,12 +249,12 @@ public final class ItemSelector {
     }
 
     /**
-     * Unpauses every sprite, not only the focused one.
+     * Releases every touch area, not only the focused one.
      */
     public static void clearFocus() {
-        if (Engine.sprites != null) {
-            for (int i = 0; i < Engine.sprites.length; i++) {
-                Engine.sprites[i].paused = false;
+        if (Engine.touchAreas != null) {
+            for (int i = 0; i < Engine.touchAreas.length; i++) {
+                Engine.touchAreas[i].pressed = false;
             }
         }
         focusedIndex = -1;
@@ -268,25 +268,25 @@ public final class ItemSelector {
         if (currentItem() == null) {
             return -1;
         }
-        int count = Engine.getSpriteCount();
+        int count = Engine.getTouchAreaCount();
         for (int i = 0; i < count; i++) {
-            PuzzleSession session = Engine.getSprite(i);
-            if (session == null) {
+            TouchArea area = Engine.getTouchArea(i);
+            if (area == null) {
                 continue;
             }
-            if (!session.active) {
+            if (!area.active) {
                 continue;
             }
-            if (x < session.grid.x) {
+            if (x < area.bounds.x) {
                 continue;
             }
-            if (x > session.grid.x + session.grid.width) {
+            if (x > area.bounds.x + area.bounds.width) {
                 continue;
             }
-            if (y < session.grid.y) {
+            if (y < area.bounds.y) {
                 continue;
             }
-            if (y > session.grid.y + session.grid.height) {
+            if (y > area.bounds.y + area.bounds.height) {
                 continue;
             }
             return i;
@@ -295,38 +295,38 @@ public final class ItemSelector {
     }
 
     /**
-     * The same test as hitTest, but it also records the focus and pauses the sprite. It returns
-     * the sprite's level, not its index.
+     * The same test as hitTest, but it also records the focus and presses the area. It returns
+     * the area's code, not its index.
      */
     public final int hitTestFocus(int x, int y) {
         if (currentItem() == null) {
             return -1;
         }
-        int count = Engine.getSpriteCount();
+        int count = Engine.getTouchAreaCount();
         for (int i = 0; i < count; i++) {
-            PuzzleSession session = Engine.getSprite(i);
-            if (session == null) {
+            TouchArea area = Engine.getTouchArea(i);
+            if (area == null) {
                 continue;
             }
-            if (!session.active) {
+            if (!area.active) {
                 continue;
             }
-            if (x < session.grid.x) {
+            if (x < area.bounds.x) {
                 continue;
             }
-            if (x > session.grid.x + session.grid.width) {
+            if (x > area.bounds.x + area.bounds.width) {
                 continue;
             }
-            if (y < session.grid.y) {
+            if (y < area.bounds.y) {
                 continue;
             }
-            if (y > session.grid.y + session.grid.height) {
+            if (y > area.bounds.y + area.bounds.height) {
                 continue;
             }
-            int level = session.level;
+            int code = area.code;
             focusedIndex = i;
-            Engine.sprites[i].paused = true;
-            return level;
+            Engine.touchAreas[i].pressed = true;
+            return code;
         }
         return -1;
     }

@@ -8,7 +8,7 @@ public final class Options
     public boolean musicEnabled = true;
     public boolean vibrate = false;
     public boolean fullScreen = true;
-    public int maxSprites = 0;
+    public int maxTouchAreas = 0;
     
     /**
      * Copies every field. A new field must be added here too, or copies keep its default.
@@ -21,6 +21,6 @@ public final class Options
         this.musicEnabled = other.musicEnabled;
         this.vibrate = other.vibrate;
         this.fullScreen = other.fullScreen;
-        this.maxSprites = other.maxSprites;
+        this.maxTouchAreas = other.maxTouchAreas;
     }
 }

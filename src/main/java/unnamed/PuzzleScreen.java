@@ -27,7 +27,7 @@ public final class PuzzleScreen extends Engine {
     public PuzzleScreen() {
         settings.muted = true;
         settings.frameInterval = 70L;
-        settings.maxSprites = 3;
+        settings.maxTouchAreas = 3;
         puzzleReader = new LevelData();
     }
 
@@ -72,10 +72,10 @@ public final class PuzzleScreen extends Engine {
         startColumn = -1;
         startTime = System.currentTimeMillis();
 
-        clearSprites();
-        addSprite(level.originX, level.originY, level.cellSize * 10, level.cellSizeY * 10, GRID);
-        addSprite(GameController.screenWidth - 100, 0, 100, level.originY - 2, HINT);
-        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, BACK);
+        clearTouchAreas();
+        addTouchArea(level.originX, level.originY, level.cellSize * 10, level.cellSizeY * 10, GRID);
+        addTouchArea(GameController.screenWidth - 100, 0, 100, level.originY - 2, HINT);
+        addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, BACK);
         GameData.mode = 0;
     }
 
@@ -179,11 +179,11 @@ public final class PuzzleScreen extends Engine {
         menu.pageIndex = 4;
         WordHuntScreen.screenId = 4;
         menu.itemCount = menu.countTexts(4);
-        menu.settings.maxSprites = menu.itemCount + 3;
-        clearSprites();
+        menu.settings.maxTouchAreas = menu.itemCount + 3;
+        clearTouchAreas();
         menu.layoutRows();
-        spriteCount = menu.itemCount + 2;
-        menu.addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+        touchAreaCount = menu.itemCount + 2;
+        menu.addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
         menu.firstLevel = menu.levels[4];
         // The first unsolved level of the page comes into view, as goBack places it.
         int solved = 0;

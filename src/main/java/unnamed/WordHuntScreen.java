@@ -98,7 +98,7 @@ public final class WordHuntScreen extends Engine {
         this.textTable = loadTextTable(10240);
         localCaller = new PuzzleDownloader(this.game);
         downloadRequested = false;
-        settings.maxSprites = GameData.maxLevels;
+        settings.maxTouchAreas = GameData.maxLevels;
         if (WordHuntMIDlet.upsellEnabled) {
             // The label text picks which of three item ids appears in the main menu. selectItem
             // treats actions 66, 67 and 68 alike, so all three lead to screen 24.
@@ -374,11 +374,11 @@ public final class WordHuntScreen extends Engine {
                     // Touch layout of the page list: itemCount rows, then the up and down arrows
                     // from layoutRows at itemCount and itemCount + 1, then the back soft key at
                     // itemCount + 2.
-                    settings.maxSprites = this.itemCount + 3;
-                    clearSprites();
+                    settings.maxTouchAreas = this.itemCount + 3;
+                    clearTouchAreas();
                     layoutRows();
-                    spriteCount = this.itemCount + 2;
-                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    touchAreaCount = this.itemCount + 2;
+                    addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     break;
                 }
 
@@ -422,11 +422,11 @@ public final class WordHuntScreen extends Engine {
                     this.levelScroll = solved - 4;
                 }
 
-                settings.maxSprites = this.itemCount + 3;
-                clearSprites();
+                settings.maxTouchAreas = this.itemCount + 3;
+                clearTouchAreas();
                 layoutRows();
-                spriteCount = this.itemCount + 2;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = this.itemCount + 2;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -458,10 +458,10 @@ public final class WordHuntScreen extends Engine {
                     int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
-                    clearSprites();
-                    settings.maxSprites = 2;
-                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    clearTouchAreas();
+                    settings.maxTouchAreas = 2;
+                    addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     break;
                 }
 
@@ -474,18 +474,18 @@ public final class WordHuntScreen extends Engine {
                     int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
-                    settings.maxSprites = 4;
-                    clearSprites();
-                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    settings.maxTouchAreas = 4;
+                    clearTouchAreas();
+                    addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     // Up and down arrow hit areas above the soft keys; maxHints widens each box
                     // on every side.
                     int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
                     int upY = GameController.screenHeight - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
                     int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
                     int downY = GameController.screenHeight - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
-                    addSprite(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
-                    addSprite(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
+                    addTouchArea(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
+                    addTouchArea(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
                     break;
                 }
 
@@ -582,11 +582,11 @@ public final class WordHuntScreen extends Engine {
                 this.selectedItem = this.itemCount - 1;
                 this.pageScroll = this.pageStarts.length - this.itemCount;
                 this.firstLevel = this.levels[this.pageIndex];
-                settings.maxSprites = this.itemCount + 3;
-                clearSprites();
+                settings.maxTouchAreas = this.itemCount + 3;
+                clearTouchAreas();
                 layoutRows();
-                spriteCount = this.itemCount + 2;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = this.itemCount + 2;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -605,10 +605,10 @@ public final class WordHuntScreen extends Engine {
                     int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                     this.game.touchHandler.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
-                    settings.maxSprites = 4;
-                    clearSprites();
-                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                    addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                    settings.maxTouchAreas = 4;
+                    clearTouchAreas();
+                    addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     addArrowAreas();
                     break;
                 }
@@ -695,8 +695,8 @@ public final class WordHuntScreen extends Engine {
         int upY = (GameController.hintImages[1].height >> 2) + bottom;
         int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
         int downY = GameController.screenHeight - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
-        addSprite(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
-        addSprite(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
+        addTouchArea(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
+        addTouchArea(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
 
     /**
@@ -764,22 +764,22 @@ public final class WordHuntScreen extends Engine {
 
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
-            settings.maxSprites = this.itemCount + 3;
-            clearSprites();
+            settings.maxTouchAreas = this.itemCount + 3;
+            clearTouchAreas();
             layoutRows();
-            spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+            touchAreaCount = this.itemCount + 2;
+            addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
         } else if (screenId == 5) {
             // Back from the tutorial to the level list. The scroll rule is the same as in
             // selectItem case 3.
             this.pageIndex = 4;
             screenId = 4;
             this.itemCount = countTexts(this.pageIndex);
-            settings.maxSprites = this.itemCount + 3;
-            clearSprites();
+            settings.maxTouchAreas = this.itemCount + 3;
+            clearTouchAreas();
             layoutRows();
-            spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+            touchAreaCount = this.itemCount + 2;
+            addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -802,11 +802,11 @@ public final class WordHuntScreen extends Engine {
             this.pageIndex = 4;
             screenId = 4;
             this.itemCount = countTexts(this.pageIndex);
-            settings.maxSprites = this.itemCount + 3;
-            clearSprites();
+            settings.maxTouchAreas = this.itemCount + 3;
+            clearTouchAreas();
             layoutRows();
-            spriteCount = this.itemCount + 2;
-            addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+            touchAreaCount = this.itemCount + 2;
+            addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
             this.selectedItem = this.selected[this.pageIndex];
             this.firstLevel = this.levels[this.pageIndex];
 
@@ -876,28 +876,28 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
                         // One touch area per item plus one for the back soft key.
-                        settings.maxSprites = length + 1;
-                        clearSprites();
+                        settings.maxTouchAreas = length + 1;
+                        clearTouchAreas();
                         for (int i = 0; i < length; i++) {
                             // Each item's row becomes a code-27 touch area at its laid-out y.
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
                         // The back key takes the slot after the items.
-                        spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        touchAreaCount = length;
+                        addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     } else {
                         int[] groupNumbers = {1, -1, 20, 7, 8, -1};
                         int length = ids.length;
                         this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
-                        settings.maxSprites = length + 1;
-                        clearSprites();
+                        settings.maxTouchAreas = length + 1;
+                        clearTouchAreas();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
-                        spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        touchAreaCount = length;
+                        addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     }
                 } else {
                     GameData.wordFound = true;
@@ -910,26 +910,26 @@ public final class WordHuntScreen extends Engine {
                         this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
-                        settings.maxSprites = length + 1;
-                        clearSprites();
+                        settings.maxTouchAreas = length + 1;
+                        clearTouchAreas();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
-                        spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        touchAreaCount = length;
+                        addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     } else {
                         int[] groupNumbers = {1, 20, 7, 8, -1};
                         int length = ids.length;
                         this.menuManager.layoutCursor(length);
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, -1, -1, 93);
                         this.menuManager.layoutGroup(screen, ids, length);
-                        settings.maxSprites = length + 1;
-                        clearSprites();
+                        settings.maxTouchAreas = length + 1;
+                        clearTouchAreas();
                         for (int i = 0; i < length; i++) {
-                            replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                            setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                         }
-                        spriteCount = length;
-                        addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                        touchAreaCount = length;
+                        addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     }
                 }
 
@@ -947,13 +947,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                settings.maxSprites = length + 1;
-                clearSprites();
+                settings.maxTouchAreas = length + 1;
+                clearTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = length;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -977,13 +977,13 @@ public final class WordHuntScreen extends Engine {
                 }
 
                 this.menuManager.layoutGroup(screen, ids, length);
-                settings.maxSprites = length + 1;
-                clearSprites();
+                settings.maxTouchAreas = length + 1;
+                clearTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = length;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -999,13 +999,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                settings.maxSprites = length + 1;
-                clearSprites();
+                settings.maxTouchAreas = length + 1;
+                clearTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = length;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -1020,12 +1020,12 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
                 // codes 2 and 5 feed the sound key patterns in onTouch.
-                settings.maxSprites = 5;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                settings.maxTouchAreas = 5;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
-                addSprite(0, 0, GameData.barHeight, GameData.barHeight, 2);
-                addSprite(GameController.screenWidth - GameData.barHeight, 0, GameData.barHeight, GameData.barHeight, 5);
+                addTouchArea(0, 0, GameData.barHeight, GameData.barHeight, 2);
+                addTouchArea(GameController.screenWidth - GameData.barHeight, 0, GameData.barHeight, GameData.barHeight, 5);
                 break;
             }
 
@@ -1038,9 +1038,9 @@ public final class WordHuntScreen extends Engine {
                 int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                 this.game.touchHandler.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
-                settings.maxSprites = 3;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                settings.maxTouchAreas = 3;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 break;
             }
@@ -1050,18 +1050,18 @@ public final class WordHuntScreen extends Engine {
                 this.game.releaseKeys();
                 // Exit prompt: only the two soft keys.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, -1, 2, 3);
-                settings.maxSprites = 2;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                settings.maxTouchAreas = 2;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
 
             case 10: {
                 this.game.releaseKeys();
                 this.menuManager.setGroupData(screen, null, null, 79, -1, 0, -1, 0, -1, 1);
-                settings.maxSprites = 3;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                settings.maxTouchAreas = 3;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 this.game.titleImage.getHeight();
                 int titleHeight = this.game.titleImage.getHeight();
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
@@ -1072,10 +1072,10 @@ public final class WordHuntScreen extends Engine {
                 int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
                 int leftY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
                 System.out.println(" x1 =" + leftX + "widthTouch =" + labelWidth);
-                addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
+                addTouchArea(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
                 int rightY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
                 int rightX = GameController.centerX + (labelWidth >> 1) + GameData.tileGap - GameData.maxHints;
-                addSprite(rightX, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
+                addTouchArea(rightX, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
 
@@ -1089,13 +1089,13 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.layoutCursor(length);
                     this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                     this.menuManager.layoutGroup(screen, ids, length);
-                    settings.maxSprites = length + 1;
-                    clearSprites();
+                    settings.maxTouchAreas = length + 1;
+                    clearTouchAreas();
                     for (int i = 0; i < length; i++) {
-                        replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                        setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                     }
-                    spriteCount = length;
-                    addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                    touchAreaCount = length;
+                    addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                     break;
                 }
                 int[] ids = {59, 61};
@@ -1104,13 +1104,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 1, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                settings.maxSprites = length + 1;
-                clearSprites();
+                settings.maxTouchAreas = length + 1;
+                clearTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = length;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 break;
             }
 
@@ -1123,9 +1123,9 @@ public final class WordHuntScreen extends Engine {
                 int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                 this.game.touchHandler.showMessage(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
-                settings.maxSprites = 3;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                settings.maxTouchAreas = 3;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 addArrowAreas();
                 break;
             }
@@ -1137,13 +1137,13 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.layoutCursor(length);
                 this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                 this.menuManager.layoutGroup(screen, ids, length);
-                settings.maxSprites = length + 1;
-                clearSprites();
+                settings.maxTouchAreas = length + 1;
+                clearTouchAreas();
                 for (int i = 0; i < length; i++) {
-                    replaceSprite(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
+                    setTouchArea(i, GameData.minColumn, this.menuManager.positions[i].y, GameController.screenWidth - (GameData.minColumn << 1), GameData.cellWidth, 27);
                 }
-                spriteCount = length;
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                touchAreaCount = length;
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
                 if (GameData.wordFound) {
                     this.game.releaseKeys();
                 }
@@ -1157,10 +1157,10 @@ public final class WordHuntScreen extends Engine {
                 ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                 // Prompt text is centred the same way as in goBack.
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 20, 20, 2, 3);
-                settings.maxSprites = 2;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                settings.maxTouchAreas = 2;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
@@ -1170,10 +1170,10 @@ public final class WordHuntScreen extends Engine {
                 int height = GameController.labelPainter.getHeight();
                 ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, 13, 2, 2, 3);
-                settings.maxSprites = 2;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                settings.maxTouchAreas = 2;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
@@ -1184,10 +1184,10 @@ public final class WordHuntScreen extends Engine {
                 GameController.themePreview = null;
                 GameController.updateThemePreview();
                 this.menuManager.setGroupData(screen, null, null, 85, -1, -1, -1, 20, 0, 1);
-                settings.maxSprites = 4;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                settings.maxTouchAreas = 4;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 int top;
                 // Screens taller than 427 get extra padding under the title.
                 if (GameController.screenHeight > 427) {
@@ -1199,10 +1199,10 @@ public final class WordHuntScreen extends Engine {
                 int previewY = top + ((GameController.screenHeight - top >> 1) - (GameController.themePreview.getHeight() >> 1));
                 int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
                 int leftY = previewY + (GameController.themePreview.getWidth() >> 1);
-                addSprite(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
+                addTouchArea(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
                 int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
                 int rightY = previewY + (GameController.themePreview.getWidth() >> 1);
-                addSprite(rightX - GameData.maxHints, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
+                addTouchArea(rightX - GameData.maxHints, rightY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 5);
                 break;
             }
 
@@ -1212,10 +1212,10 @@ public final class WordHuntScreen extends Engine {
                 int height = GameController.labelPainter.getHeight();
                 ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
                 this.menuManager.setGroupData(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
-                settings.maxSprites = 2;
-                clearSprites();
-                addSprite(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
-                addSprite(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
+                settings.maxTouchAreas = 2;
+                clearTouchAreas();
+                addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+                addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                 break;
             }
 
@@ -1280,16 +1280,16 @@ public final class WordHuntScreen extends Engine {
         this.game.textRenderer.kernedCharWidth('R');
         for (int i = 0; i < this.itemCount; i++) {
             this.rowYs[i] = y;
-            replaceSprite(i, x, this.rowYs[i], width, spriteHeight, 27);
+            setTouchArea(i, x, this.rowYs[i], width, spriteHeight, 27);
             y = rowHeight + gap + y;
         }
 
         // Arrow hit areas sit tileGap above the first row and below the list, widened by
         // maxHints.
-        replaceSprite(this.itemCount, (GameController.screenWidth - GameData.hintWidth >> 1) - GameData.maxHints,
+        setTouchArea(this.itemCount, (GameController.screenWidth - GameData.hintWidth >> 1) - GameData.maxHints,
                 this.rowYs[0] - GameData.hintHeight - GameData.tileGap - GameData.maxHints,
                 (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
-        replaceSprite(this.itemCount + 1, (GameController.screenWidth - GameData.hintWidth >> 1) - GameData.maxHints,
+        setTouchArea(this.itemCount + 1, (GameController.screenWidth - GameData.hintWidth >> 1) - GameData.maxHints,
                 this.rowYs[0] + this.listHeight + GameData.tileGap - GameData.maxHints,
                 (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
@@ -1575,12 +1575,12 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        // While GameData.musicOn is set, the bounds of every Engine.sprites entry are outlined in
+        // While GameData.musicOn is set, the bounds of every Engine.touchAreas entry are outlined in
         // black.
         if (GameData.musicOn) {
             g.setColor(0);
-            for (int i = 0; i < Engine.sprites.length; ++i) {
-                g.drawRect(Engine.sprites[i].grid.x, Engine.sprites[i].grid.y, Engine.sprites[i].grid.width, Engine.sprites[i].grid.height);
+            for (int i = 0; i < Engine.touchAreas.length; ++i) {
+                g.drawRect(Engine.touchAreas[i].bounds.x, Engine.touchAreas[i].bounds.y, Engine.touchAreas[i].bounds.width, Engine.touchAreas[i].bounds.height);
             }
         }
     }

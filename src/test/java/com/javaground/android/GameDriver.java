@@ -28,7 +28,7 @@ import unnamed.GameScreen;
 import unnamed.ItemListMenu;
 import unnamed.LevelData;
 import unnamed.PuzzleScreen;
-import unnamed.PuzzleSession;
+import unnamed.TouchArea;
 
 /**
  * Starts the stand-in servers (PuzzleServer), then the activity as Android does, and drives it
@@ -92,10 +92,10 @@ public final class GameDriver implements SurfaceHolder {
     }
 
     private boolean tryTapCode(int code) {
-        for (int i = 0; i < Engine.getSpriteCount(); i++) {
-            PuzzleSession area = Engine.getSprite(i);
-            if (area != null && area.level == code) {
-                tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
+        for (int i = 0; i < Engine.getTouchAreaCount(); i++) {
+            TouchArea area = Engine.getTouchArea(i);
+            if (area != null && area.code == code) {
+                tap(area.bounds.x + area.bounds.width / 2, area.bounds.y + area.bounds.height / 2);
                 return true;
             }
         }
@@ -115,9 +115,9 @@ public final class GameDriver implements SurfaceHolder {
     private boolean tryTapRow(int textId) {
         ItemListMenu menu = GameController.instance.menuScreen.menuManager;
         for (int i = 0; i < menu.visibleCount; i++) {
-            PuzzleSession row = Engine.getSprite(i);
+            TouchArea row = Engine.getTouchArea(i);
             if (menu.items[i].row == textId && row != null) {
-                tap(row.grid.x + row.grid.width / 2, row.grid.y + row.grid.height / 2);
+                tap(row.bounds.x + row.bounds.width / 2, row.bounds.y + row.bounds.height / 2);
                 return true;
             }
         }
@@ -141,8 +141,8 @@ public final class GameDriver implements SurfaceHolder {
 
     /** Taps the middle of the current screen's touch area number index. */
     public GameDriver tapArea(int index) {
-        PuzzleSession area = Engine.getSprite(index);
-        return tap(area.grid.x + area.grid.width / 2, area.grid.y + area.grid.height / 2);
+        TouchArea area = Engine.getTouchArea(index);
+        return tap(area.bounds.x + area.bounds.width / 2, area.bounds.y + area.bounds.height / 2);
     }
 
     /** Whether the game screen is current and in play. */

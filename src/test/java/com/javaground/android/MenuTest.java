@@ -33,7 +33,7 @@ import unnamed.Engine;
 import unnamed.GameController;
 import unnamed.GameScreen;
 import unnamed.ItemSelector;
-import unnamed.PuzzleSession;
+import unnamed.TouchArea;
 import unnamed.WordHuntScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,12 +141,12 @@ public class MenuTest {
         assertArrayEquals(new String[] {"Play", "More Games", "Options", "Help", "About", "Stats"}, rows);
 
         game.waitUntil("the rows in place", MenuTest::rowsInPlace);
-        PuzzleSession options = Engine.getSprite(2);
-        PuzzleSession help = Engine.getSprite(3);
-        game.touch(MotionEvent.ACTION_DOWN, options.grid.x + 5, options.grid.y + 5);
+        TouchArea options = Engine.getTouchArea(2);
+        TouchArea help = Engine.getTouchArea(3);
+        game.touch(MotionEvent.ACTION_DOWN, options.bounds.x + 5, options.bounds.y + 5);
         game.waitUntil("the focused row drawn", () -> ItemSelector.isFocusedAt(27) && ItemSelector.focusedIndex == 2
-                && game.frame().getPixel(options.grid.x + 5, options.grid.y + 5)
-                        != game.frame().getPixel(help.grid.x + 5, help.grid.y + 5));
+                && game.frame().getPixel(options.bounds.x + 5, options.bounds.y + 5)
+                        != game.frame().getPixel(help.bounds.x + 5, help.bounds.y + 5));
         game.touch(MotionEvent.ACTION_UP, 160, 5);
         game.waitUntil("the focus gone", () -> ItemSelector.focusedIndex == -1);
         assertTrue("released off the rows: nothing chosen", GameDriver.menuShown(0));

@@ -19,7 +19,7 @@ import unnamed.GameData;
 import unnamed.Image;
 import unnamed.ItemListMenu;
 import unnamed.PreferenceStore;
-import unnamed.PuzzleSession;
+import unnamed.TouchArea;
 import unnamed.ResourceLoader;
 import unnamed.TextScroller;
 import unnamed.ThemeColors;
@@ -89,8 +89,8 @@ public class OptionsTest {
             game.tapCode(steps[i]);
             int skin = previews[i];
             assertEquals(skin, GameController.selectedTheme);
-            PuzzleSession arrow = Engine.getSprite(3);
-            int y = arrow.grid.y + arrow.grid.height / 2;
+            TouchArea arrow = Engine.getTouchArea(3);
+            int y = arrow.bounds.y + arrow.bounds.height / 2;
             game.waitUntil("the preview of skin " + skin, () -> shows(GameController.centerX, y, ResourceLoader.getImage(28672 + skin)));
         }
         game.tapCode(27);

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * PuzzleGrid rectangle. reset() restores the all-zero state the constructor sets.
+ * Rectangle of a touch area or of the menu cursor. reset() restores the all-zero state the constructor sets.
  */
-public final class PuzzleGrid {
+public final class Bounds {
 	public int x;
 	public int y;
 	public int width;
 	public int height;
 
-	public PuzzleGrid() {
+	public Bounds() {
 		this.x = 0;
 		this.y = 0;
 		this.width = 0;
