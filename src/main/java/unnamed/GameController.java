@@ -165,7 +165,7 @@ public final class GameController extends GameCanvas {
         midlet = gameHost;
         loading = true;
         // Resets the loading step counter so paint runs the steps from step 0.
-        GameData.hintCount = 0;
+        GameData.loadStep = 0;
         touchState = new int[2];
     }
 
@@ -435,7 +435,7 @@ public final class GameController extends GameCanvas {
     }
 
     /**
-     * Runs the current loading step, selected by GameData.hintCount.
+     * Runs the current loading step, selected by GameData.loadStep.
      */
     private void updateLayout() {
         screenWidth = getWidth();
@@ -446,7 +446,7 @@ public final class GameController extends GameCanvas {
         // Step 2 picks resource ids and grid metrics by screen height: 480 pixels and taller use
         // one set, everything shorter the other. These ids must be in place before any later load
         // reads them through KeyCodes.
-        if (GameData.hintCount == 2) {
+        if (GameData.loadStep == 2) {
             if (screenHeight >= 480) {
                 KeyCodes.keyG1 = 57345;
                 KeyCodes.keyB1 = 23552;
@@ -535,7 +535,7 @@ public final class GameController extends GameCanvas {
 
         // Step 4 creates hud and the screen manager. Later steps call hud.initGame and setItem on
         // them, so this step must stay before steps 7 and 12.
-        if (GameData.hintCount == 4) {
+        if (GameData.loadStep == 4) {
             InputHandler.setTouchEnabled(true);
 
             wasPaused = false;
@@ -548,7 +548,7 @@ public final class GameController extends GameCanvas {
         }
 
         // Step 5 loads the glyph images that step 6 measures.
-        if (GameData.hintCount == 5) {
+        if (GameData.loadStep == 5) {
             titleImages = ResourceLoader.loadSprites(17408);
             titleMaskImages = ResourceLoader.loadSpritesWithData(17408, ResourceLoader.getBytes(52224));
             logoImages = ResourceLoader.loadSprites(17409);
@@ -559,7 +559,7 @@ public final class GameController extends GameCanvas {
 
         // Each glyph set's height is stored as a byte, so heights above 127 would wrap.
         // titleImages is left as the selected glyph set afterwards.
-        if (GameData.hintCount == 6) {
+        if (GameData.loadStep == 6) {
             textRenderer = new TextRenderer();
             textRenderer.setGlyphs(buttonImages);
             GameData.buttonTextHeight = (byte) textRenderer.getHeight();
@@ -569,7 +569,7 @@ public final class GameController extends GameCanvas {
             GameData.padding = (byte) textRenderer.getHeight();
         }
 
-        if (GameData.hintCount == 7) {
+        if (GameData.loadStep == 7) {
             labelPainter = new LabelPainter(this);
             hud.initGame();
             touchHandler = new TextScroller(this);
@@ -577,7 +577,7 @@ public final class GameController extends GameCanvas {
 
         // Step 8 creates gameClock, which step 12 hands to screen 0, so this step must stay before
         // step 12.
-        if (GameData.hintCount == 8) {
+        if (GameData.loadStep == 8) {
             initSoundPool();
 
             gameClock = new Options();
@@ -589,8 +589,8 @@ public final class GameController extends GameCanvas {
         // Steps 9 to 22 run in counter order, not in the order written. Step 9 sizes the solved
         // arrays, step 10 picks further resource ids by screen height, and step 12 then loads
         // images through those ids.
-        if (GameData.hintCount >= 9 && GameData.hintCount < 23) {
-            if (GameData.hintCount == 9) {
+        if (GameData.loadStep >= 9 && GameData.loadStep < 23) {
+            if (GameData.loadStep == 9) {
                 // The property is multiplied by ten to size each difficulty, so "3" gives 30
                 // entries each. A missing or non-numeric property makes Integer.parseInt throw,
                 // and this paint stops.
@@ -609,7 +609,7 @@ public final class GameController extends GameCanvas {
                 expertTotal = expertSolved.length;
             }
 
-            if (GameData.hintCount == 12) {
+            if (GameData.loadStep == 12) {
                 screenManager.setItem(0, new GameScreen(), gameClock);
                 screenManager.setItem(1, menuScreen, null);
                 screenManager.setItem(2, new PuzzleScreen(), null);
@@ -649,7 +649,7 @@ public final class GameController extends GameCanvas {
 
             // Step 10 chooses ids in four height bands: 569 and up, 533 to 568, 480 to 532, and
             // 427 to 479. Below 427 the ids keep the values they already had.
-            if (GameData.hintCount == 10) {
+            if (GameData.loadStep == 10) {
                 if (screenHeight >= 569) {
                     KeyCodes.keyC1 = 49152;
                     KeyCodes.keyC2 = 49153;
@@ -709,7 +709,7 @@ public final class GameController extends GameCanvas {
         // Step 24 is the last step. It copies one stored value per level into scoresPerPack, which
         // has three entries, so GameData.maxLevels must not exceed 3 here. It then requests
         // screen 0 and sets started, so paint and update hand over to the screens.
-        if (GameData.hintCount == 24) {
+        if (GameData.loadStep == 24) {
             for (int i = 0; i < GameData.maxLevels; i++) {
                 scoresPerPack[i] = GameData.wordStore.timesPerSlot[i];
             }
@@ -910,8 +910,8 @@ public final class GameController extends GameCanvas {
                 }
             }
             else {
-                // Each loading paint runs one step for the current hintCount and then advances it.
-                // The step run with hintCount 24 sets started, and the increment to 25 below
+                // Each loading paint runs one step for the current loadStep and then advances it.
+                // The step run with loadStep 24 sets started, and the increment to 25 below
                 // clears loading, so the next paint draws the screens.
                 updateLayout();
 
@@ -919,11 +919,11 @@ public final class GameController extends GameCanvas {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, screenWidth, screenHeight);
 
-                if (GameData.hintCount < 100)
-                    GameData.hintCount += 1;
+                if (GameData.loadStep < 100)
+                    GameData.loadStep += 1;
 
                 // Progress is the step as a share of 25, capped at 100: step 12 gives 48.
-                loadProgress = (GameData.hintCount * 100) / 25;
+                loadProgress = (GameData.loadStep * 100) / 25;
                 if (loadProgress >= 100) {
                     loadProgress = 100;
                 }
@@ -937,9 +937,9 @@ public final class GameController extends GameCanvas {
                 int textWidth = font.stringWidth("LOADING...");
                 int fontHeight = font.getHeight();
 
-                // The dots follow the last digit of hintCount: 0-1 shows none, 2-4 one, 5-7 two,
+                // The dots follow the last digit of loadStep: 0-1 shows none, 2-4 one, 5-7 two,
                 // 8-9 three.
-                int n = (GameData.hintCount % 10);
+                int n = (GameData.loadStep % 10);
                 if (n >= 0 && n < 2) {
                     g.drawString("LOADING", w - textWidth >> 1, h - fontHeight >> 1, 20);
                 } else if (n >= 2 && n < 5) {
@@ -952,7 +952,7 @@ public final class GameController extends GameCanvas {
                     g.drawString("LOADING...", w - textWidth >> 1, h - fontHeight >> 1, 20);
                 }
 
-                if (GameData.hintCount >= 25) {
+                if (GameData.loadStep >= 25) {
                     loading = false;
                 }
             }
@@ -1011,7 +1011,7 @@ public final class GameController extends GameCanvas {
     }
 
     /**
-     * Draws text table entry 62 centred on the screen and the hint bar.
+     * Draws text table entry 62 centred on the screen and the soft key bar.
      */
     public final void drawTitleButtons(Graphics g) {
         drawScoreBanner(g);
@@ -1019,7 +1019,7 @@ public final class GameController extends GameCanvas {
         int textWidth = textRenderer.stringWidth(getString(62).toUpperCase().toString());
 
         textRenderer.drawString(g, getString(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
-        hud.drawHintBar(-1, 33, g);
+        hud.drawSoftKeys(-1, 33, g);
     }
 
 
@@ -1069,14 +1069,14 @@ public final class GameController extends GameCanvas {
         drawScoreBanner(g);
         textRenderer.setGlyphs(fontImages);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
-        hud.drawHintBar(-1, 33, g);
+        hud.drawSoftKeys(-1, 33, g);
     }
 
     public final void drawMenuScreen(Graphics g) {
         drawScoreBanner(g);
         textRenderer.setGlyphs(titleMaskImages);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
-        hud.drawHintBar(2, 3, g);
+        hud.drawSoftKeys(2, 3, g);
     }
 
     public final void resetImages() {
@@ -1095,7 +1095,7 @@ public final class GameController extends GameCanvas {
         textRenderer.setGlyphs(fontImages);
         int textWidth = textRenderer.stringWidth(getString(64).toUpperCase().toString());
         textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
-        hud.drawHintBar(27, -1, g);
+        hud.drawSoftKeys(27, -1, g);
     }
 
     public final void drawThemePicker(Graphics g) {
@@ -1157,7 +1157,7 @@ public final class GameController extends GameCanvas {
                 hintImages[3].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
             else
                 hintImages[2].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
-        hud.drawHintBar(0, 1, g);
+        hud.drawSoftKeys(0, 1, g);
     }
 
     public final void drawTitleImage(Graphics g) {

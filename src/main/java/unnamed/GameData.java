@@ -3,7 +3,7 @@ package unnamed;
 import main.WordHuntMIDlet;
 
 /**
- * Game-wide static state and layout constants. Each instance draws the hint bar through the
+ * Game-wide static state and layout constants. Each instance draws the soft key bar through the
  * controller it captures when it is created.
  */
 public final class GameData {
@@ -19,7 +19,7 @@ public final class GameData {
 	public static int cellWidth;
 	public static int cellHeight;
 	public static FrameTimer stateClock;
-	public static int hintCount;
+	public static int loadStep;
 	public static byte padding;
 	public static byte buttonTextHeight;
 	public static byte titleTextHeight;
@@ -76,7 +76,7 @@ public final class GameData {
 	 * Draws the bottom bar: the title background tiled across the width, then the left and right
 	 * labels from textTable. A side is skipped when its index is -1 or has no text.
 	 */
-	public final void drawHintBar(int first, int second, Graphics g) {
+	public final void drawSoftKeys(int first, int second, Graphics g) {
 		int right;
 		int left;
 		// Resets the clip to the full screen so clipping left by earlier drawing cannot cut off

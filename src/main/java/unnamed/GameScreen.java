@@ -102,7 +102,7 @@ public final class GameScreen extends Engine {
         GameController.scoreImages[0].draw(g, GameController.screenWidth, yPos, 2);
         game.textRenderer.setGlyphs(GameController.titleMaskImages);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
-        overlay.drawHintBar(27, -1, g);
+        overlay.drawSoftKeys(27, -1, g);
     }
 
     /**
@@ -693,7 +693,7 @@ public final class GameScreen extends Engine {
                     game.textRenderer.drawString(g, GameController.instance.getString(5), bannerPromptXPos, bannerPromptYPos, 0x14);
                     overlay.firstRun = true;
                 }
-                overlay.drawHintBar(2, 3, g);
+                overlay.drawSoftKeys(2, 3, g);
                 break;
             case STATE_SLIDE:
                 advanceScroll();

@@ -378,8 +378,8 @@ public final class ItemListMenu {
 	}
 	
 	/**
-	 * -1 draws only the background and no hint bar. Group 2 draws the hover text and controls, 3 a
-	 * label, 1 the level select, and any other group the item list.
+	 * -1 draws only the background and no soft key bar. Group 2 draws the header text and
+	 * controls, 3 a label, 1 the theme picker, and any other group the item list.
 	 */
 	public final void paint(Graphics g, int groupIdx) {
 	    GameController.drawScoreBanner(g);
@@ -538,7 +538,7 @@ public final class ItemListMenu {
 	            }
 	        }
 	    }
-	    listener.drawHintBar(groups[groupIdx].dragIndex, groups[groupIdx].pressedIndex, g);
+	    listener.drawSoftKeys(groups[groupIdx].dragIndex, groups[groupIdx].pressedIndex, g);
 	}
 	
 	/**
@@ -835,11 +835,11 @@ public final class ItemListMenu {
 	            );
 	        }
 	    }
-	    // These screens skip the hint bar. Every other id indexes groups, so groupCount must cover
+	    // These screens skip the soft key bar. Every other id indexes groups, so groupCount must cover
 	    // those ids.
 	    if (screenIndex != 4 && screenIndex != 3 && screenIndex != 13
 	        && screenIndex != 15 && screenIndex != 17 && screenIndex != 18 && screenIndex != 14) {
-	        listener.drawHintBar(groups[screenIndex].dragIndex, groups[screenIndex].pressedIndex, g);
+	        listener.drawSoftKeys(groups[screenIndex].dragIndex, groups[screenIndex].pressedIndex, g);
 	    }
 	}
 	

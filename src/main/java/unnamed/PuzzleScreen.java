@@ -243,6 +243,6 @@ public final class PuzzleScreen extends Engine {
             if (game.dirtyFlags[i])
                 g.drawLine(x, wordY + (GameData.buttonTextHeight >> 1), x + text.stringWidth(level.words[i]), wordY + (GameData.buttonTextHeight >> 1));
         }
-        overlay.drawHintBar(-1, 1, g);
+        overlay.drawSoftKeys(-1, 1, g);
     }
 }

@@ -312,7 +312,7 @@ public final class WordHuntScreen extends Engine {
                         this.game.releaseKeys();
                         GameData.mode = 1;
                         forwardFlag(2, true);
-                        GameData.hintCount = 0;
+                        GameData.loadStep = 0;
                         skipCheck = true;
                     }
                 }
@@ -491,7 +491,7 @@ public final class WordHuntScreen extends Engine {
 
                 GameData.mode = 1;
                 forwardFlag(2, true);
-                GameData.hintCount = 0;
+                GameData.loadStep = 0;
                 break;
 
             case 5:
@@ -500,7 +500,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.helpShown = true;
                 GameData.mode = 1;
                 forwardFlag(2, true);
-                GameData.hintCount = 0;
+                GameData.loadStep = 0;
                 skipCheck = true;
                 break;
 
@@ -615,7 +615,7 @@ public final class WordHuntScreen extends Engine {
 
                 GameData.mode = 1;
                 forwardFlag(2, true);
-                GameData.hintCount = 0;
+                GameData.loadStep = 0;
                 break;
 
             case 20:
@@ -1716,7 +1716,7 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        this.overlay.drawHintBar(-1, 1, g);
+        this.overlay.drawSoftKeys(-1, 1, g);
     }
 
     /**
@@ -1726,7 +1726,7 @@ public final class WordHuntScreen extends Engine {
         GameController.drawScoreBanner(g);
         this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
-        this.overlay.drawHintBar(2, 3, g);
+        this.overlay.drawSoftKeys(2, 3, g);
     }
 
     /**
@@ -2057,6 +2057,6 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        this.overlay.drawHintBar(-1, 1, g);
+        this.overlay.drawSoftKeys(-1, 1, g);
     }
 }
