@@ -18,8 +18,8 @@ public final class ItemListMenu {
 	public String priceText;
 
 	public int scrollOffset;
-	public CursorState[] items;
-	public HintState[] groups;
+	public MenuItem[] items;
+	public MenuGroup[] groups;
 	public int visibleCount;
 	public int visibleSlots;
 	public int mode;
@@ -168,10 +168,10 @@ public final class ItemListMenu {
 	public final void scrollForward(int groupIdx) {
 		if (mode == 0) {
 		    int globalPageIndex;
-	        if (groups[groupIdx].pageIndex < (groups[groupIdx].pageCount - 1)) {
-	            groups[groupIdx].pageIndex += 1;
-	            if (groups[groupIdx].pageIndex > visibleIndices[visibleCount - 1]) {
-	                globalPageIndex = groups[groupIdx].pageIndex - (visibleCount - 1);
+	        if (groups[groupIdx].selected < (groups[groupIdx].pageCount - 1)) {
+	            groups[groupIdx].selected += 1;
+	            if (groups[groupIdx].selected > visibleIndices[visibleCount - 1]) {
+	                globalPageIndex = groups[groupIdx].selected - (visibleCount - 1);
 	                // Fills all visibleSlots, and slots past pageCount get -1, which paint treats
 	                // as the end of the list.
 	                for (int i = 0; i < visibleSlots; i += 1) {
@@ -185,7 +185,7 @@ public final class ItemListMenu {
 	            }
 	        }
 		    else {
-		        groups[groupIdx].pageIndex = 0;
+		        groups[groupIdx].selected = 0;
 		        if (groups[groupIdx].pageCount > 0) {
 		            resetIndices();
 		        }
@@ -201,10 +201,10 @@ public final class ItemListMenu {
 	public final void scrollBack(int groupIdx) {
 	    if (mode == 0) {
 	        int startingPageIndex;
-	        if (groups[groupIdx].pageIndex > 0) {
-	            groups[groupIdx].pageIndex -= 1;
-	            if (groups[groupIdx].pageIndex < visibleIndices[0]) {
-	                startingPageIndex = groups[groupIdx].pageIndex;
+	        if (groups[groupIdx].selected > 0) {
+	            groups[groupIdx].selected -= 1;
+	            if (groups[groupIdx].selected < visibleIndices[0]) {
+	                startingPageIndex = groups[groupIdx].selected;
 	                for (int i = 0; i < visibleSlots; i += 1) {
 	                    if (startingPageIndex + i < groups[groupIdx].pageCount) {
 	                        visibleIndices[i] = startingPageIndex + i;
@@ -214,9 +214,9 @@ public final class ItemListMenu {
 	                }
 	            }
 	        } else if (groups[groupIdx].pageCount > 1) {
-	            groups[groupIdx].pageIndex = groups[groupIdx].pageCount - 1;
-	            if (groups[groupIdx].pageIndex > visibleCount - 1) {
-	                startingPageIndex = groups[groupIdx].pageIndex;
+	            groups[groupIdx].selected = groups[groupIdx].pageCount - 1;
+	            if (groups[groupIdx].selected > visibleCount - 1) {
+	                startingPageIndex = groups[groupIdx].selected;
 	                for (int i = visibleCount - 1; i >= 0; i -= 1) {
 	                    visibleIndices[i] = startingPageIndex--;
 	                }
@@ -226,15 +226,15 @@ public final class ItemListMenu {
 	}
 	
 	/**
-	 * -1 in selectedIndex means nothing is selected.
+	 * -1 in backScreen means the group has no back target.
 	 */
-	public final boolean hasSelection(int groupIdx) {
-	    return groups[groupIdx].selectedIndex != -1;
+	public final boolean hasBackScreen(int groupIdx) {
+	    return groups[groupIdx].backScreen != -1;
 	}
 	
-	public final int getSelection(int groupIdx) {
-	    if (groups[groupIdx].selectedIndex != -1) {
-	        return groups[groupIdx].selectedIndex;
+	public final int getBackScreen(int groupIdx) {
+	    if (groups[groupIdx].backScreen != -1) {
+	        return groups[groupIdx].backScreen;
 	    }
 	    return -1;
 	}	
@@ -308,12 +308,11 @@ public final class ItemListMenu {
 	                scrollStep = (GameController.screenHeight - startY) / 8;
 	            }
 	            for (int j = 0; j < totalItems; j += 1) {
-	                // startRow holds the x and startColumn the y. positions mirrors them per slot
-	                // for drawing.
-	                items[j].startRow = x;
-	                items[j].startColumn = startY;
-	                positions[j].x = items[j].startRow;
-	                positions[j].y = items[j].startColumn;
+	                // positions mirrors each item's place per slot for drawing.
+	                items[j].x = x;
+	                items[j].y = startY;
+	                positions[j].x = items[j].x;
+	                positions[j].y = items[j].y;
 	                startY += itemHeight + spacing;
 	            }
 	            break;
@@ -322,12 +321,12 @@ public final class ItemListMenu {
 	}
 
 	/**
-	 * Rebuilds one group. Rows equal to -1 are skipped and the rest are packed from item 0. A null
-	 * itemRows marks every item -2 and leaves pageCount 0, which paint treats as an empty list. A
-	 * page index outside 0..groupSize-1 goes back to 0.
+	 * Rebuilds one group. Actions equal to -1 are skipped and the rest are packed from item 0. A
+	 * null itemActions marks every item -2 and leaves pageCount 0, which paint treats as an empty
+	 * list. A selected row outside 0..groupSize-1 goes back to 0.
 	 */
-	public final void setGroupData(int groupIdx, int[] itemRows, int[] itemColumns, int anchorIndex, int padding,
-	                           int groupSize, int lastIndex, int selectedIndex, int dragIndex, int pressedIndex) {
+	public final void setGroupData(int groupIdx, int[] itemActions, int[] itemHints, int headerText, int padding,
+	                           int groupSize, int hint, int backScreen, int leftKey, int rightKey) {
 	    if (groupIdx < 0 || groupIdx >= groupCount) {
 	        return;
 	    }
@@ -335,23 +334,23 @@ public final class ItemListMenu {
 	    for (int i = 0; i < itemCount; i += 1) {
 	        items[i].reset();
 	    }
-	    groups[groupIdx].hoverIndex = anchorIndex;
-	    groups[groupIdx].dragIndex = dragIndex;
-	    groups[groupIdx].pressedIndex = pressedIndex;
-	    if (groups[groupIdx].pageIndex < 0 || groups[groupIdx].pageIndex >= groupSize) {
-	        groups[groupIdx].pageIndex = 0;
+	    groups[groupIdx].headerText = headerText;
+	    groups[groupIdx].leftKey = leftKey;
+	    groups[groupIdx].rightKey = rightKey;
+	    if (groups[groupIdx].selected < 0 || groups[groupIdx].selected >= groupSize) {
+	        groups[groupIdx].selected = 0;
 	    }
 	    int removedItems = 0;
-	    if (itemRows != null) {
+	    if (itemActions != null) {
 	        int itemIndex = 0;
-	        // itemRows must hold at least groupSize entries.
+	        // itemActions must hold at least groupSize entries.
 	        for (int j = 0; j < groupSize; j += 1) {
-	            if (itemRows[j] != -1) {
-	                items[itemIndex].row = itemRows[j];
-	                // A column is copied only when itemColumns is long enough. Otherwise the reset
+	            if (itemActions[j] != -1) {
+	                items[itemIndex].action = itemActions[j];
+	                // A hint is copied only when itemHints is long enough. Otherwise the reset
 	                // value stays.
-	                if (itemColumns != null && j < itemColumns.length) {
-	                    items[itemIndex].column = itemColumns[j];
+	                if (itemHints != null && j < itemHints.length) {
+	                    items[itemIndex].hint = itemHints[j];
 	                }
 	                itemIndex += 1;
 	                // The write index is clamped at the last item, so surplus rows overwrite it
@@ -365,16 +364,16 @@ public final class ItemListMenu {
 	        }
 	    } else {
 	        for (int i = itemCount - 1; i >= 0; i -= 1) {
-	            items[i].row = -2;
+	            items[i].action = -2;
 	        }
 	    }
-	    if (itemRows != null) {
+	    if (itemActions != null) {
 	        groups[groupIdx].pageCount = groupSize - removedItems;
 	    } else {
 	        groups[groupIdx].pageCount = 0;
 	    }
-	    groups[groupIdx].lastIndex = lastIndex;
-	    groups[groupIdx].selectedIndex = selectedIndex;
+	    groups[groupIdx].hint = hint;
+	    groups[groupIdx].backScreen = backScreen;
 	}
 	
 	/**
@@ -387,14 +386,14 @@ public final class ItemListMenu {
 	        return;
 	    }
 	    if (groupIdx == 2) {
-	        if (groups[groupIdx].hoverIndex != -1) {
+	        if (groups[groupIdx].headerText != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int labelWidth = game.textRenderer.stringWidth(
-	                GameController.instance.getString(groups[groupIdx].hoverIndex).toUpperCase().toString()
+	                GameController.instance.getString(groups[groupIdx].headerText).toUpperCase().toString()
 	            );
 	            game.textRenderer.drawString(
 	                g,
-	                GameController.instance.getString(groups[groupIdx].hoverIndex).toUpperCase(),
+	                GameController.instance.getString(groups[groupIdx].headerText).toUpperCase(),
 	                GameController.centerX - (labelWidth >> 1),
 	                cursor.y - 2,
 	                20
@@ -410,13 +409,13 @@ public final class ItemListMenu {
 	    } else {
 	        game.drawBannerAndTitle(g);
 	        int maxIndex = this.visibleCount;
-	        // Row -2 with no label on item 0 is the empty-list marker set by setGroupData.
-	        if (items[0].row == -2 && items[0].label == null) {
+	        // Action -2 with no label on item 0 is the empty-list marker set by setGroupData.
+	        if (items[0].action == -2 && items[0].label == null) {
 	            maxIndex = 0;
 	        }
 	        for (int i = 0; i < maxIndex; i += 1) {
-	            // The first empty slot or -1 row ends drawing, so later slots are never drawn.
-	            if (visibleIndices[i] == -1 || items[visibleIndices[i]].row == -1) {
+	            // The first empty slot or -1 action ends drawing, so later slots are never drawn.
+	            if (visibleIndices[i] == -1 || items[visibleIndices[i]].action == -1) {
 	                break;
 	            }
 	            int index = visibleIndices[i];
@@ -437,10 +436,10 @@ public final class ItemListMenu {
 	                game.textRenderer.setGlyphs(GameController.titleImages);
 	            }
 	            // Only real text ids are drawn. -1 and -2 are markers.
-	            if ((items[index].row != -2 || items[index].label == null)
-	                && items[index].row != -1
-	                && items[index].row != -2) {
-	                String text = GameController.instance.getString(items[index].row);
+	            if ((items[index].action != -2 || items[index].label == null)
+	                && items[index].action != -1
+	                && items[index].action != -2) {
+	                String text = GameController.instance.getString(items[index].action);
 	                // Drops the text by half the width of 'R' and rounds down to even. For
 	                // example, cellHeight 15 and width 9 give 15 - 4 = 11, then 10.
 	                int yOffset = GameData.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
@@ -538,7 +537,7 @@ public final class ItemListMenu {
 	            }
 	        }
 	    }
-	    listener.drawSoftKeys(groups[groupIdx].dragIndex, groups[groupIdx].pressedIndex, g);
+	    listener.drawSoftKeys(groups[groupIdx].leftKey, groups[groupIdx].rightKey, g);
 	}
 	
 	/**
@@ -582,13 +581,13 @@ public final class ItemListMenu {
 	        		game.drawBannerAndTitle(g);
 	        	    // The current level follows the group's page index on every frame of a list
 	        	    // screen.
-	        	    GameData.level = groups[screenIndex].pageIndex;
+	        	    GameData.level = groups[screenIndex].selected;
 	        	    int maxIndex = this.visibleCount;
-	        	    if (items[0].row == -2 && items[0].label == null) {
+	        	    if (items[0].action == -2 && items[0].label == null) {
 	        	        maxIndex = 0;
 	        	    }
 	        	    for (int i = 0; i < maxIndex; i += 1) {
-	        	        if (visibleIndices[i] == -1 || items[visibleIndices[i]].row == -1) {
+	        	        if (visibleIndices[i] == -1 || items[visibleIndices[i]].action == -1) {
 	        	            break;
 	        	        }
 	        	        int index = visibleIndices[i];
@@ -619,9 +618,9 @@ public final class ItemListMenu {
 	        	        } else {
 	        	            game.textRenderer.setGlyphs(GameController.titleImages);
 	        	        }
-	        	        if ((items[index].row != -2 || items[index].label == null)
-	        	            && items[index].row != -1
-	        	            && items[index].row != -2) {
+	        	        if ((items[index].action != -2 || items[index].label == null)
+	        	            && items[index].action != -1
+	        	            && items[index].action != -2) {
 	        	            String text;
 	        	            // On screen 11 the first row shows the price text instead of its own
 	        	            // text.
@@ -631,7 +630,7 @@ public final class ItemListMenu {
 	        	                }
 	        	                text = priceText.toUpperCase();
 	        	            } else {
-	        	                text = GameController.instance.getString(items[index].row);
+	        	                text = GameController.instance.getString(items[index].action);
 	        	            }
 	        	            int yOffset = GameData.cellHeight - (game.textRenderer.kernedCharWidth('R') >> 1);
 	        	            if (yOffset % 2 != 0) {
@@ -787,14 +786,14 @@ public final class ItemListMenu {
 	        }
 	    } else {
 	        GameController.drawScoreBanner(g);
-	        if (groups[screenIndex].hoverIndex != -1) {
+	        if (groups[screenIndex].headerText != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontImages);
 	            int sValueWidth = game.textRenderer.stringWidth(
-	                GameController.instance.getString(groups[screenIndex].hoverIndex).toUpperCase().toString()
+	                GameController.instance.getString(groups[screenIndex].headerText).toUpperCase().toString()
 	            );
 	            game.textRenderer.drawString(
 	                g,
-	                GameController.instance.getString(groups[screenIndex].hoverIndex).toUpperCase(),
+	                GameController.instance.getString(groups[screenIndex].headerText).toUpperCase(),
 	                GameController.centerX - (sValueWidth >> 1),
 	                cursor.y - 2,
 	                20
@@ -839,7 +838,7 @@ public final class ItemListMenu {
 	    // those ids.
 	    if (screenIndex != 4 && screenIndex != 3 && screenIndex != 13
 	        && screenIndex != 15 && screenIndex != 17 && screenIndex != 18 && screenIndex != 14) {
-	        listener.drawSoftKeys(groups[screenIndex].dragIndex, groups[screenIndex].pressedIndex, g);
+	        listener.drawSoftKeys(groups[screenIndex].leftKey, groups[screenIndex].rightKey, g);
 	    }
 	}
 	
@@ -847,19 +846,19 @@ public final class ItemListMenu {
 	 * True exactly when getHint would return something other than -1.
 	 */
 	public final boolean hasHint(int groupIdx, int itemIdx) {
-	    return items[itemIdx].column != -1 || groups[groupIdx].lastIndex != -1;
+	    return items[itemIdx].hint != -1 || groups[groupIdx].hint != -1;
 	}
 	
 	
 	/**
-	 * The item's own column wins over the group's lastIndex. -1 from both means no hint.
+	 * The item's own hint wins over the group's. -1 from both means no hint.
 	 */
 	public final int getHint(int groupIdx, int itemIdx) {
-	    if (items[itemIdx].column != -1) {
-	        return items[itemIdx].column;
+	    if (items[itemIdx].hint != -1) {
+	        return items[itemIdx].hint;
 	    }
-	    if (groups[groupIdx].lastIndex != -1) {
-	        return groups[groupIdx].lastIndex;
+	    if (groups[groupIdx].hint != -1) {
+	        return groups[groupIdx].hint;
 	    }
 	    return -1;
 	}
@@ -881,14 +880,14 @@ public final class ItemListMenu {
 	        positions[i] = new GridPoint();
 	    }
 	    itemCount = itemCapacity;
-	    items = new CursorState[itemCount];
+	    items = new MenuItem[itemCount];
 	    for (int i = itemCount - 1; i >= 0; i -= 1) {
-	        items[i] = new CursorState(this);
+	        items[i] = new MenuItem(this);
 	    }
 	    groupCount = groupCapacity;
-	    groups = new HintState[groupCount];
+	    groups = new MenuGroup[groupCount];
 	    for (int i = groupCount - 1; i >= 0; i -= 1) {
-	        groups[i] = new HintState(this);
+	        groups[i] = new MenuGroup(this);
 	    }
 	    reset();
 	}

@@ -265,24 +265,24 @@ public final class WordHuntScreen extends Engine {
      */
     private void selectItem(int selection) {
         // Stored first, so the item lookups below read the row just chosen.
-        this.menuManager.groups[screenId].pageIndex = selection;
+        this.menuManager.groups[screenId].selected = selection;
         boolean skipCheck = false;
         switch (screenId) {
             case 0:
                 // -1 and -2 are items with no action here.
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row != -1
-                        && this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row != -2) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action != -1
+                        && this.menuManager.items[this.menuManager.groups[screenId].selected].action != -2) {
                     // Any of the three ids moreGamesId can take leads to screen 24.
-                    if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 66
-                            || this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 68
-                            || this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 67) {
+                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 66
+                            || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 68
+                            || this.menuManager.items[this.menuManager.groups[screenId].selected].action == 67) {
                         GameData.vibrateOn = false;
                         this.game.releaseKeys();
                         screenId = 24;
                         showScreen(screenId, false);
                     }
 
-                    if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 79) {
+                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 79) {
                         this.game.clearHelpImage();
                         this.game.loadHelpImage();
                         screenId = 10;
@@ -308,7 +308,7 @@ public final class WordHuntScreen extends Engine {
 
                     // skipCheck keeps the hint step below from switching screen after the game
                     // state has been entered.
-                    if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 9) {
+                    if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 9) {
                         this.game.releaseKeys();
                         GameData.mode = 1;
                         forwardFlag(2, true);
@@ -319,7 +319,7 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 1:
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 37) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 37) {
                     // Resets the page list and clears any pending download for a fresh pass.
                     this.itemCount = countTexts(this.pageIndex);
                     this.pageScroll = 0;
@@ -329,13 +329,13 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 2:
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 40) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 40) {
                     this.game.difficultyName = "Elementary";
                     difficulty = 0;
-                } else if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 41) {
+                } else if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 41) {
                     this.game.difficultyName = "Intermediate";
                     difficulty = 1;
-                } else if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 42) {
+                } else if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 42) {
                     this.game.difficultyName = "Expert";
                     difficulty = 2;
                 }
@@ -505,15 +505,15 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 6:
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == -1
-                        || this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == -2) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == -1
+                        || this.menuManager.items[this.menuManager.groups[screenId].selected].action == -2) {
                     break;
                 }
 
                 // GameData.score holds the id of the sound item shown on screens 6 and 20.
                 // Choosing 6 turns sound off and makes the item 7; choosing 7 turns it on, starts
                 // music and makes the item 6.
-                switch (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row) {
+                switch (this.menuManager.items[this.menuManager.groups[screenId].selected].action) {
                     case 6:
                         GameData.score = 7;
                         GameController.soundEnabled = false;
@@ -539,7 +539,7 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 11:
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 59) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 59) {
                     downloadRequested = true;
                 }
                 break;
@@ -619,14 +619,14 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 20:
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 6) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 6) {
                     GameData.vibrateOn = true;
                     GameData.score = 7;
                     GameController.soundEnabled = false;
                     this.game.releaseKeys();
                 }
 
-                if (this.menuManager.items[this.menuManager.groups[screenId].pageIndex].row == 7) {
+                if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 7) {
                     GameData.vibrateOn = true;
                     GameData.score = 6;
                     GameController.soundEnabled = true;
@@ -701,7 +701,7 @@ public final class WordHuntScreen extends Engine {
 
     /**
      * Back soft key. Each listed screen names its parent here. Any other screen goes to the menu's
-     * own back target from getSelection, but only when the menu reports focus for it.
+     * own back target from getBackScreen, but only when the menu reports focus for it.
      */
     private void goBack() {
         // Leaving the exit prompt drops titleMenu so paintSplash loads it again for the current
@@ -824,12 +824,12 @@ public final class WordHuntScreen extends Engine {
                 this.selectedItem = 4;
                 this.levelScroll = solved - 4;
             }
-        } else if (this.menuManager.hasSelection(screenId)) {
+        } else if (this.menuManager.hasBackScreen(screenId)) {
             if (screenId == 10) {
                 this.game.clearHelpImage();
             }
 
-            showScreen(this.menuManager.getSelection(screenId), false);
+            showScreen(this.menuManager.getBackScreen(screenId), false);
         }
     }
 
@@ -1338,7 +1338,7 @@ public final class WordHuntScreen extends Engine {
         if (!gainedFocus) {
             this.menuManager.allocate(10, 25);
             showScreen(screenId, false);
-            this.menuManager.groups[screenId].pageIndex = GameData.level;
+            this.menuManager.groups[screenId].selected = GameData.level;
         }
     }
 

@@ -116,7 +116,7 @@ public final class GameDriver implements SurfaceHolder {
         ItemListMenu menu = GameController.instance.menuScreen.menuManager;
         for (int i = 0; i < menu.visibleCount; i++) {
             TouchArea row = Engine.getTouchArea(i);
-            if (menu.items[i].row == textId && row != null) {
+            if (menu.items[i].action == textId && row != null) {
                 tap(row.bounds.x + row.bounds.width / 2, row.bounds.y + row.bounds.height / 2);
                 return true;
             }

@@ -136,7 +136,7 @@ public class MenuTest {
         GameController canvas = GameController.instance;
         String[] rows = new String[6];
         for (int i = 0; i < rows.length; i++) {
-            rows[i] = canvas.getString(canvas.menuScreen.menuManager.items[i].row);
+            rows[i] = canvas.getString(canvas.menuScreen.menuManager.items[i].action);
         }
         assertArrayEquals(new String[] {"Play", "More Games", "Options", "Help", "About", "Stats"}, rows);
 

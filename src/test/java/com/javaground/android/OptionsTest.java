@@ -70,11 +70,11 @@ public class OptionsTest {
         game = new GameDriver().toMainMenu();
         game.tapRow(99, () -> GameDriver.menuShown(20));
         // toMainMenu left the sound off: the row reads "Sound Off" (7).
-        assertEquals(7, menu().items[0].row);
-        game.tapRow(7, () -> menu().items[0].row == 6);
+        assertEquals(7, menu().items[0].action);
+        game.tapRow(7, () -> menu().items[0].action == 6);
         assertTrue(GameController.soundEnabled);
         game.waitUntil("the music", () -> GameController.instance.engine.isPlaying(-1));
-        game.tapRow(6, () -> menu().items[0].row == 7);
+        game.tapRow(6, () -> menu().items[0].action == 7);
         assertFalse(GameController.soundEnabled);
         assertFalse(GameController.instance.engine.isPlaying(-1));
     }
