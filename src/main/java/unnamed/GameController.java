@@ -45,12 +45,12 @@ public final class GameController extends GameCanvas {
     public boolean landscape;
     public boolean orientationChanged;
 
-    public static Sprite[] titleImages;
-    public static Sprite[] titleMaskImages;
-    public static Sprite[] logoImages;
+    public static Sprite[] fontNormal;
+    public static Sprite[] fontInfo;
+    public static Sprite[] fontHighlight;
     public static Sprite[] buttonImages;
-    public static Sprite[] buttonMaskImages;
-    public static Sprite[] fontImages;
+    public static Sprite[] fontStats;
+    public static Sprite[] fontTitle;
 
 
     public static Sprite[] iconImages;
@@ -549,23 +549,23 @@ public final class GameController extends GameCanvas {
 
         // Step 5 loads the glyph images that step 6 measures.
         if (GameData.loadStep == 5) {
-            titleImages = ResourceLoader.loadSprites(17408);
-            titleMaskImages = ResourceLoader.loadSpritesWithData(17408, ResourceLoader.getBytes(52224));
-            logoImages = ResourceLoader.loadSprites(17409);
+            fontNormal = ResourceLoader.loadSprites(17408);
+            fontInfo = ResourceLoader.loadSpritesWithData(17408, ResourceLoader.getBytes(52224));
+            fontHighlight = ResourceLoader.loadSprites(17409);
             buttonImages = ResourceLoader.loadSprites(26624);
-            buttonMaskImages = ResourceLoader.loadSpritesWithData(26624, ResourceLoader.getBytes(26626));
-            fontImages = ResourceLoader.loadSprites(25600);
+            fontStats = ResourceLoader.loadSpritesWithData(26624, ResourceLoader.getBytes(26626));
+            fontTitle = ResourceLoader.loadSprites(25600);
         }
 
         // Each glyph set's height is stored as a byte, so heights above 127 would wrap.
-        // titleImages is left as the selected glyph set afterwards.
+        // fontNormal is left as the selected glyph set afterwards.
         if (GameData.loadStep == 6) {
             textRenderer = new TextRenderer();
             textRenderer.setGlyphs(buttonImages);
             GameData.buttonTextHeight = (byte) textRenderer.getHeight();
-            textRenderer.setGlyphs(fontImages);
+            textRenderer.setGlyphs(fontTitle);
             GameData.titleTextHeight = (byte) textRenderer.getHeight();
-            textRenderer.setGlyphs(titleImages);
+            textRenderer.setGlyphs(fontNormal);
             GameData.padding = (byte) textRenderer.getHeight();
         }
 
@@ -821,14 +821,14 @@ public final class GameController extends GameCanvas {
      * the given index.
      */
     public final void drawHeaderText(Graphics g, int index) {
-        textRenderer.setGlyphs(fontImages);
+        textRenderer.setGlyphs(fontTitle);
         int stringWidth = textRenderer.stringWidth(getString(index).toUpperCase().toString());
         int textX = (centerX - (stringWidth >> 1));
         g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
         int textY = titleImage.getHeight();
         textRenderer.drawString(g, getString(index).toUpperCase(), textX, textY, 20);
-        // Leaves titleImages selected, the set the pause screen also uses.
-        textRenderer.setGlyphs(titleImages);
+        // Leaves fontNormal selected, the set the pause screen also uses.
+        textRenderer.setGlyphs(fontNormal);
     }
 
     /**
@@ -903,7 +903,7 @@ public final class GameController extends GameCanvas {
                 if (pausedByUser) {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    textRenderer.setGlyphs(titleImages);
+                    textRenderer.setGlyphs(fontNormal);
                     textRenderer.drawString(g, getString(4), screenWidth >> 1, screenHeight - GameData.padding >> 1, 17);
                 } else if (started && !loadingDone) {
                     screenManager.paint(g);
@@ -965,7 +965,7 @@ public final class GameController extends GameCanvas {
      */
     public final void drawAnimatedTitle(Graphics g) {
         drawScoreBanner(g);
-        textRenderer.setGlyphs(fontImages);
+        textRenderer.setGlyphs(fontTitle);
         // The width is measured without dots, so the text keeps one left edge and the dots extend
         // to the right.
         int textWidth = textRenderer.stringWidth(getString(63).toUpperCase().toString());
@@ -1015,7 +1015,7 @@ public final class GameController extends GameCanvas {
      */
     public final void drawTitleButtons(Graphics g) {
         drawScoreBanner(g);
-        textRenderer.setGlyphs(fontImages);
+        textRenderer.setGlyphs(fontTitle);
         int textWidth = textRenderer.stringWidth(getString(62).toUpperCase().toString());
 
         textRenderer.drawString(g, getString(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
@@ -1067,14 +1067,14 @@ public final class GameController extends GameCanvas {
 
     public final void drawHelpScreen(Graphics g) {
         drawScoreBanner(g);
-        textRenderer.setGlyphs(fontImages);
+        textRenderer.setGlyphs(fontTitle);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         hud.drawSoftKeys(-1, 33, g);
     }
 
     public final void drawMenuScreen(Graphics g) {
         drawScoreBanner(g);
-        textRenderer.setGlyphs(titleMaskImages);
+        textRenderer.setGlyphs(fontInfo);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         hud.drawSoftKeys(2, 3, g);
     }
@@ -1092,7 +1092,7 @@ public final class GameController extends GameCanvas {
 
     public final void drawOptionsScreen(Graphics g) {
         drawScoreBanner(g);
-        textRenderer.setGlyphs(fontImages);
+        textRenderer.setGlyphs(fontTitle);
         int textWidth = textRenderer.stringWidth(getString(64).toUpperCase().toString());
         textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
         hud.drawSoftKeys(27, -1, g);
@@ -1112,7 +1112,7 @@ public final class GameController extends GameCanvas {
         else
             textY = (titleImage.getHeight() + GameData.titleTextHeight);
 
-        textRenderer.setGlyphs(titleMaskImages);
+        textRenderer.setGlyphs(fontInfo);
         switch (selectedTheme) {
             case 0:
                 int textWidth = textRenderer.stringWidth(getString(87).toUpperCase().toString());

@@ -90,14 +90,14 @@ public final class GameData {
 			right = second;
 			left = first;
 		}
-		canvas.textRenderer.setGlyphs(GameController.fontImages);
+		canvas.textRenderer.setGlyphs(GameController.fontTitle);
 		// The kerned width of 'W' is used as the text height for vertical centring.
 		int glyphHeight = canvas.textRenderer.kernedCharWidth('W');
 		// Subtraction binds before the shift. With tile height 27 and glyph 11: (27-11)>>1 = 8, so
 		// textY = screenHeight - 8 - 11. Without tile images the text sits on the bottom edge.
 		int tileHeight = GameController.tileImages != null ? GameController.tileImages[0].height : glyphHeight;
 		int textY = GameController.screenHeight - (tileHeight - glyphHeight>>1) - glyphHeight;
-		canvas.textRenderer.setGlyphs(GameController.fontImages);
+		canvas.textRenderer.setGlyphs(GameController.fontTitle);
 		if(GameController.titleBackground != null){
 			// Rounds the division up, and the loop below draws one extra copy. With width 240 and
 			// image 100: 2 becomes 3, and 4 copies are drawn at x 0..300.

@@ -100,7 +100,7 @@ public final class GameScreen extends Engine {
         }
         GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, yPos, 0);
         GameController.scoreImages[0].draw(g, GameController.screenWidth, yPos, 2);
-        game.textRenderer.setGlyphs(GameController.titleMaskImages);
+        game.textRenderer.setGlyphs(GameController.fontInfo);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         overlay.drawSoftKeys(27, -1, g);
     }
@@ -383,7 +383,7 @@ public final class GameScreen extends Engine {
             // frames 5 to 10.
             int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance.getString(116).toString()));
             if (GameData.panelX >= (GameData.panelY >> 1)) {
-                game.textRenderer.setGlyphs(GameController.fontImages);
+                game.textRenderer.setGlyphs(GameController.fontTitle);
                 // Same clip reset as for the overlay, needed here even without branding.
                 g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
                 game.textRenderer.drawString(g, GameController.instance.getString(116), GameController.centerX - (bannerPromptWidth >> 1), GameController.screenHeight - (footer.getHeight() + game.textRenderer.getHeight()), 0x14);
@@ -680,7 +680,7 @@ public final class GameScreen extends Engine {
                 int bannerYPos = GameController.centerY - ((slideImage.getHeight() + (game.getUiHeight() << 1)) >> 1);
                 int bannerPromptYPos = slideImage.getHeight() + bannerYPos + game.getUiHeight();
                 g.drawImage(slideImage, slideStartX + slideOffset, bannerYPos, 0x14);
-                game.textRenderer.setGlyphs(GameController.titleMaskImages);
+                game.textRenderer.setGlyphs(GameController.fontInfo);
                 int bannerPromptWidth = (game.textRenderer.stringWidth(GameController.instance.getString(5).toString()));
                 int bannerPromptXPos = GameController.centerX - (bannerPromptWidth >> 1);
                 // The prompt enters from one width past the right edge and moves a quarter width

@@ -387,7 +387,7 @@ public final class ItemListMenu {
 	    }
 	    if (groupIdx == 2) {
 	        if (groups[groupIdx].headerText != -1) {
-	            game.textRenderer.setGlyphs(GameController.fontImages);
+	            game.textRenderer.setGlyphs(GameController.fontTitle);
 	            int labelWidth = game.textRenderer.stringWidth(
 	                GameController.instance.getString(groups[groupIdx].headerText).toUpperCase().toString()
 	            );
@@ -421,9 +421,9 @@ public final class ItemListMenu {
 	            int index = visibleIndices[i];
 	            if (ItemSelector.focusedIndex == index) {
 	                if (ItemSelector.isFocusedAt(27)) {
-	                    game.textRenderer.setGlyphs(GameController.logoImages);
+	                    game.textRenderer.setGlyphs(GameController.fontHighlight);
 	                } else {
-	                    game.textRenderer.setGlyphs(GameController.titleImages);
+	                    game.textRenderer.setGlyphs(GameController.fontNormal);
 	                }
 	                game.textRenderer.kernedCharWidth('R');
 	                textWidth = game.textRenderer.stringWidth(
@@ -433,7 +433,7 @@ public final class ItemListMenu {
 	                    textWidth += 1;
 	                }
 	            } else {
-	                game.textRenderer.setGlyphs(GameController.titleImages);
+	                game.textRenderer.setGlyphs(GameController.fontNormal);
 	            }
 	            // Only real text ids are drawn. -1 and -2 are markers.
 	            if ((items[index].action != -2 || items[index].label == null)
@@ -593,9 +593,9 @@ public final class ItemListMenu {
 	        	        int index = visibleIndices[i];
 	        	        if (ItemSelector.focusedIndex == index) {
 	        	            if (ItemSelector.isFocusedAt(27)) {
-	        	                game.textRenderer.setGlyphs(GameController.logoImages);
+	        	                game.textRenderer.setGlyphs(GameController.fontHighlight);
 	        	            } else {
-	        	                game.textRenderer.setGlyphs(GameController.titleImages);
+	        	                game.textRenderer.setGlyphs(GameController.fontNormal);
 	        	            }
 	        	            if (screenIndex == 1) {
 	        	                textWidth = game.textRenderer.stringWidth(
@@ -616,7 +616,7 @@ public final class ItemListMenu {
 	        	                textWidth -= 1;
 	        	            }
 	        	        } else {
-	        	            game.textRenderer.setGlyphs(GameController.titleImages);
+	        	            game.textRenderer.setGlyphs(GameController.fontNormal);
 	        	        }
 	        	        if ((items[index].action != -2 || items[index].label == null)
 	        	            && items[index].action != -1
@@ -787,7 +787,7 @@ public final class ItemListMenu {
 	    } else {
 	        GameController.drawScoreBanner(g);
 	        if (groups[screenIndex].headerText != -1) {
-	            game.textRenderer.setGlyphs(GameController.fontImages);
+	            game.textRenderer.setGlyphs(GameController.fontTitle);
 	            int sValueWidth = game.textRenderer.stringWidth(
 	                GameController.instance.getString(groups[screenIndex].headerText).toUpperCase().toString()
 	            );

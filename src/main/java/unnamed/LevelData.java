@@ -47,7 +47,7 @@ public final class LevelData {
 		int[] dimensions = new int[] { 10, 10 };
 
 		this.grid = (String[][])Array.newInstance(String.class, dimensions);
-		GameController.instance.textRenderer.setGlyphs(GameController.titleImages);
+		GameController.instance.textRenderer.setGlyphs(GameController.fontNormal);
 		this.cellSize = 30;
 		this.cellSizeY = 30;
 		this.fixedCellSize = this.cellSize;

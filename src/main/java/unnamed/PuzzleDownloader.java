@@ -114,7 +114,7 @@ public final class PuzzleDownloader implements Runnable {
         }
         if (response.trim().equals("Puzzles not available")) {
             WordHuntScreen.screenId = 17;
-            ownerCanvas.textRenderer.setGlyphs(GameController.titleMaskImages);
+            ownerCanvas.textRenderer.setGlyphs(GameController.fontInfo);
             GameController.labelPainter.setText(ownerCanvas.textRenderer, (GameController.instance.getString(78)), GameController.screenWidth);
             final int labelHeight = GameController.labelPainter.getHeight();
             // Centres the message vertically. For example, (320 - 40 - 60) >> 1 = 110.

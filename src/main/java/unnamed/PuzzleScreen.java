@@ -203,7 +203,7 @@ public final class PuzzleScreen extends Engine {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, width, GameController.screenHeight);
 
-        text.setGlyphs(GameController.fontImages);
+        text.setGlyphs(GameController.fontTitle);
         String title = GameController.instance.getString(45).toUpperCase() + " " + (game.currentLevel + 1);
         text.drawString(g, title, GameController.centerX - (text.stringWidth(title) >> 1), 4, 20);
         text.setGlyphs(GameController.buttonImages);
@@ -215,7 +215,7 @@ public final class PuzzleScreen extends Engine {
 
         // Found cells, the hinted word's first letter and a pressed first letter are shaded.
         int[] ends = level.solutionIndexes;
-        text.setGlyphs(GameController.titleImages);
+        text.setGlyphs(GameController.fontNormal);
         for (int row = 0; row < 10; row++) {
             for (int column = 0; column < 10; column++) {
                 int x = level.originX + column * level.cellSize;

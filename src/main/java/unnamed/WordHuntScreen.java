@@ -711,7 +711,7 @@ public final class WordHuntScreen extends Engine {
             screenId = 0;
             showScreen(screenId, false);
         } else if (screenId == 0) {
-            this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+            this.game.textRenderer.setGlyphs(GameController.fontInfo);
             GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(19), GameController.screenWidth);
             int height = GameController.labelPainter.getHeight();
             // >> binds looser than -, so the whole remaining height is halved. For example, (480 -
@@ -1151,7 +1151,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 21: {
-                this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+                this.game.textRenderer.setGlyphs(GameController.fontInfo);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(102), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
                 ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
@@ -1165,7 +1165,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 22: {
-                this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+                this.game.textRenderer.setGlyphs(GameController.fontInfo);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(101), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
                 ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
@@ -1207,7 +1207,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 24: {
-                this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+                this.game.textRenderer.setGlyphs(GameController.fontInfo);
                 GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(101), GameController.screenWidth);
                 int height = GameController.labelPainter.getHeight();
                 ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
@@ -1562,7 +1562,7 @@ public final class WordHuntScreen extends Engine {
                     this.pageIndex = 14;
                     screenId = 14;
                 } else if (localCaller.errorMessage.equals("Puzzles not available")) {
-                    this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+                    this.game.textRenderer.setGlyphs(GameController.fontInfo);
                     GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(78), GameController.screenWidth);
                     int height = GameController.labelPainter.getHeight();
                     ItemListMenu.messageY = GameController.screenHeight - GameData.padding - height >> 1;
@@ -1592,7 +1592,7 @@ public final class WordHuntScreen extends Engine {
     public final void paintPuzzle(Graphics g) {
         GameController.drawScoreBanner(g);
         this.game.drawHeaderText(g, 43);
-        this.game.textRenderer.setGlyphs(GameController.titleImages);
+        this.game.textRenderer.setGlyphs(GameController.fontNormal);
 
         for (int i = 0; i < this.itemCount; ++i) {
             String num = this.pageStarts[this.pageScroll + i] + " " + "-" + " " + (this.pageStarts[this.pageScroll + i] + 9);
@@ -1671,9 +1671,9 @@ public final class WordHuntScreen extends Engine {
 
             if (i == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setGlyphs(GameController.logoImages);
+                    this.game.textRenderer.setGlyphs(GameController.fontHighlight);
                 } else {
-                    this.game.textRenderer.setGlyphs(GameController.titleImages);
+                    this.game.textRenderer.setGlyphs(GameController.fontNormal);
                 }
 
                 this.game.textRenderer.stringWidth(GameController.instance.getString(11).toString());
@@ -1681,7 +1681,7 @@ public final class WordHuntScreen extends Engine {
                         + " " + "-" + " "
                         + (this.pageStarts[this.pageScroll + i] + 9), x, this.rowYs[i] + y, 20);
             } else {
-                this.game.textRenderer.setGlyphs(GameController.titleImages);
+                this.game.textRenderer.setGlyphs(GameController.fontNormal);
                 if (i < 1 && this.pageScroll == 0) {
                     this.game.textRenderer.drawString(g, this.pageStarts[this.pageScroll + i]
                             + " " + "-" + " "
@@ -1724,7 +1724,7 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintTitle(Graphics g) {
         GameController.drawScoreBanner(g);
-        this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+        this.game.textRenderer.setGlyphs(GameController.fontInfo);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         this.overlay.drawSoftKeys(2, 3, g);
     }
@@ -1756,7 +1756,7 @@ public final class WordHuntScreen extends Engine {
 
         if (this.game.titleMenu != null) {
             GameController.drawScoreBanner(g);
-            this.game.textRenderer.setGlyphs(GameController.fontImages);
+            this.game.textRenderer.setGlyphs(GameController.fontTitle);
 
             int x = GameController.centerX - (this.game.titleMenu.getWidth() >> 1);
             // The image is centred and raised one text height. The title goes two text heights
@@ -1766,9 +1766,9 @@ public final class WordHuntScreen extends Engine {
 
             g.drawImage(this.game.titleMenu, x, y, 20);
             point = this.game.textRenderer.stringWidth(GameController.instance.getString(93).toUpperCase().toString());
-            this.game.textRenderer.setGlyphs(GameController.fontImages);
+            this.game.textRenderer.setGlyphs(GameController.fontTitle);
             this.game.textRenderer.drawString(g, GameController.instance.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
-            this.game.textRenderer.setGlyphs(GameController.titleMaskImages);
+            this.game.textRenderer.setGlyphs(GameController.fontInfo);
             point = this.game.textRenderer.stringWidth(GameController.instance.getString(106).toString());
             this.game.textRenderer.drawString(g, GameController.instance.getString(106), GameController.centerX - (point >> 1), this.game.titleMenu.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
             point = this.game.textRenderer.stringWidth(GameController.instance.getString(107).toString());
@@ -1793,7 +1793,7 @@ public final class WordHuntScreen extends Engine {
             top = (GameData.minRow << 1) + height + (GameData.minRow >> 1);
         }
 
-        this.game.textRenderer.setGlyphs(GameController.fontImages);
+        this.game.textRenderer.setGlyphs(GameController.fontTitle);
         switch (this.optionIndex) {
             case 0: {
                 int width = this.game.textRenderer.stringWidth(GameController.instance.getString(40).toUpperCase().toString());
@@ -1841,7 +1841,7 @@ public final class WordHuntScreen extends Engine {
             GameController.hintImages[2].draw(g, rightX, rightY, 2);
         }
 
-        this.game.textRenderer.setGlyphs(GameController.buttonMaskImages);
+        this.game.textRenderer.setGlyphs(GameController.fontStats);
         int panelY = (GameController.screenHeight - top - this.game.helpImage.getHeight() >> 1) + top - 98;
         int panelX = GameController.centerX - 160;
         if (panelX < 0) {
@@ -1897,7 +1897,7 @@ public final class WordHuntScreen extends Engine {
 
         GameController.drawScoreBanner(g);
         this.game.drawHeaderText(g, 44);
-        this.game.textRenderer.setGlyphs(GameController.titleImages);
+        this.game.textRenderer.setGlyphs(GameController.fontNormal);
         byte padding = GameData.padding;
         // Always five rows; this overwrites itemCount on each frame.
         this.itemCount = 5;
@@ -1991,16 +1991,16 @@ public final class WordHuntScreen extends Engine {
             g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             if (row == ItemSelector.focusedIndex) {
                 if (ItemSelector.isFocusedAt(27)) {
-                    this.game.textRenderer.setGlyphs(GameController.logoImages);
+                    this.game.textRenderer.setGlyphs(GameController.fontHighlight);
                 } else {
-                    this.game.textRenderer.setGlyphs(GameController.titleImages);
+                    this.game.textRenderer.setGlyphs(GameController.fontNormal);
                 }
 
                 this.game.textRenderer.stringWidth(GameController.instance.getString(11).toUpperCase().toString());
                 if ((GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1)) % 2 != 0) {
                 }
             } else {
-                this.game.textRenderer.setGlyphs(GameController.titleImages);
+                this.game.textRenderer.setGlyphs(GameController.fontNormal);
                 this.game.textRenderer.drawString(g, "   ", x - 20, y + textY, 20);
             }
 
