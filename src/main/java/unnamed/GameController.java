@@ -396,7 +396,7 @@ public final class GameController extends GameCanvas {
                     break;
             }
         // The sprite set is reloaded on every call with the id chosen in loading step 2.
-        boardSpriteImages = ResourceLoader.loadSprites(KeyCodes.keyG1);
+        boardSpriteImages = ResourceLoader.loadSprites(ResourceIds.rowSprites);
     }
 
     public static void clearBoardImages() {
@@ -419,13 +419,13 @@ public final class GameController extends GameCanvas {
         if (scoreImages == null)
             switch (skinIndex) {
                 case 0:
-                    scoreImages = ResourceLoader.loadSprites(KeyCodes.keyC1);
+                    scoreImages = ResourceLoader.loadSprites(ResourceIds.side1);
                     break;
                 case 1:
-                    scoreImages = ResourceLoader.loadSprites(KeyCodes.keyC2);
+                    scoreImages = ResourceLoader.loadSprites(ResourceIds.side2);
                     break;
                 case 2:
-                    scoreImages = ResourceLoader.loadSprites(KeyCodes.keyC3);
+                    scoreImages = ResourceLoader.loadSprites(ResourceIds.side3);
                     break;
             }
     }
@@ -445,21 +445,21 @@ public final class GameController extends GameCanvas {
 
         // Step 2 picks resource ids and grid metrics by screen height: 480 pixels and taller use
         // one set, everything shorter the other. These ids must be in place before any later load
-        // reads them through KeyCodes.
+        // reads them through ResourceIds.
         if (GameData.loadStep == 2) {
             if (screenHeight >= 480) {
-                KeyCodes.keyG1 = 57345;
-                KeyCodes.keyB1 = 23552;
-                KeyCodes.keyB2 = 23553;
-                KeyCodes.keyB3 = 23554;
+                ResourceIds.rowSprites = 57345;
+                ResourceIds.softKey1 = 23552;
+                ResourceIds.softKey2 = 23553;
+                ResourceIds.softKey3 = 23554;
 
-                KeyCodes.keyD1 = 60416;
-                KeyCodes.keyD2 = 60417;
-                KeyCodes.keyD3 = 60418;
+                ResourceIds.arrow1 = 60416;
+                ResourceIds.arrow2 = 60417;
+                ResourceIds.arrow3 = 60418;
 
-                KeyCodes.keyE1 = 37888;
-                KeyCodes.keyE2 = 37889;
-                KeyCodes.keyE3 = 37890;
+                ResourceIds.cursor1 = 37888;
+                ResourceIds.cursor2 = 37889;
+                ResourceIds.cursor3 = 37890;
 
                 GameData.rowHeight = 36;
                 GameData.tileWidth = 22;
@@ -471,16 +471,16 @@ public final class GameController extends GameCanvas {
                 GameData.maxHints = 4;
                 GameData.centerX = 44;
             } else {
-                KeyCodes.keyG1 = 57344;
-                KeyCodes.keyB1 = 22528;
-                KeyCodes.keyB2 = 22529;
-                KeyCodes.keyB3 = 22530;
-                KeyCodes.keyD1 = 56320;
-                KeyCodes.keyD2 = 56321;
-                KeyCodes.keyD3 = 56322;
-                KeyCodes.keyE1 = 35840;
-                KeyCodes.keyE2 = 35841;
-                KeyCodes.keyE3 = 35842;
+                ResourceIds.rowSprites = 57344;
+                ResourceIds.softKey1 = 22528;
+                ResourceIds.softKey2 = 22529;
+                ResourceIds.softKey3 = 22530;
+                ResourceIds.arrow1 = 56320;
+                ResourceIds.arrow2 = 56321;
+                ResourceIds.arrow3 = 56322;
+                ResourceIds.cursor1 = 35840;
+                ResourceIds.cursor2 = 35841;
+                ResourceIds.cursor3 = 35842;
 
                 GameData.rowHeight = 24;
                 GameData.tileWidth = 23;
@@ -498,7 +498,7 @@ public final class GameController extends GameCanvas {
             // for the current skin.
             if (boardImages == null) {
                 boardImages = ResourceLoader.loadSprites(18432);
-                boardSpriteImages = ResourceLoader.loadSprites(KeyCodes.keyG1);
+                boardSpriteImages = ResourceLoader.loadSprites(ResourceIds.rowSprites);
 
                 if (screenHeight >= 533)
 
@@ -651,57 +651,57 @@ public final class GameController extends GameCanvas {
             // 427 to 479. Below 427 the ids keep the values they already had.
             if (GameData.loadStep == 10) {
                 if (screenHeight >= 569) {
-                    KeyCodes.keyC1 = 49152;
-                    KeyCodes.keyC2 = 49153;
-                    KeyCodes.keyC3 = 49154;
-                    KeyCodes.keyA1 = 15360;
-                    KeyCodes.keyA2 = 15361;
-                    KeyCodes.keyA3 = 15362;
-                    KeyCodes.keyA4 = 15363;
-                    KeyCodes.keyA5 = 15364;
-                    KeyCodes.keyA6 = 15365;
-                    KeyCodes.keyF1 = 21504;
-                    KeyCodes.keyF2 = 21505;
-                    KeyCodes.keyF3 = 21506;
+                    ResourceIds.side1 = 49152;
+                    ResourceIds.side2 = 49153;
+                    ResourceIds.side3 = 49154;
+                    ResourceIds.leftEdge1 = 15360;
+                    ResourceIds.leftEdge2 = 15361;
+                    ResourceIds.leftEdge3 = 15362;
+                    ResourceIds.rightEdge1 = 15363;
+                    ResourceIds.rightEdge2 = 15364;
+                    ResourceIds.rightEdge3 = 15365;
+                    ResourceIds.keyF1 = 21504;
+                    ResourceIds.keyF2 = 21505;
+                    ResourceIds.keyF3 = 21506;
                 } else if (screenHeight >= 533) {
-                    KeyCodes.keyC1 = 50176;
-                    KeyCodes.keyC2 = 50177;
-                    KeyCodes.keyC3 = 50178;
-                    KeyCodes.keyA1 = 16384;
-                    KeyCodes.keyA2 = 16385;
-                    KeyCodes.keyA3 = 16386;
-                    KeyCodes.keyA4 = 16387;
-                    KeyCodes.keyA5 = 16388;
-                    KeyCodes.keyA6 = 16389;
-                    KeyCodes.keyF1 = 27651;
-                    KeyCodes.keyF2 = 27652;
-                    KeyCodes.keyF3 = 27653;
+                    ResourceIds.side1 = 50176;
+                    ResourceIds.side2 = 50177;
+                    ResourceIds.side3 = 50178;
+                    ResourceIds.leftEdge1 = 16384;
+                    ResourceIds.leftEdge2 = 16385;
+                    ResourceIds.leftEdge3 = 16386;
+                    ResourceIds.rightEdge1 = 16387;
+                    ResourceIds.rightEdge2 = 16388;
+                    ResourceIds.rightEdge3 = 16389;
+                    ResourceIds.keyF1 = 27651;
+                    ResourceIds.keyF2 = 27652;
+                    ResourceIds.keyF3 = 27653;
                 } else if (screenHeight >= 480) {
-                    KeyCodes.keyC1 = 14336;
-                    KeyCodes.keyC2 = 14337;
-                    KeyCodes.keyC3 = 14338;
-                    KeyCodes.keyA1 = 13312;
-                    KeyCodes.keyA2 = 13313;
-                    KeyCodes.keyA3 = 13314;
-                    KeyCodes.keyA4 = 13315;
-                    KeyCodes.keyA5 = 13316;
-                    KeyCodes.keyA6 = 13317;
-                    KeyCodes.keyF1 = 28675;
-                    KeyCodes.keyF2 = 28676;
-                    KeyCodes.keyF3 = 28677;
+                    ResourceIds.side1 = 14336;
+                    ResourceIds.side2 = 14337;
+                    ResourceIds.side3 = 14338;
+                    ResourceIds.leftEdge1 = 13312;
+                    ResourceIds.leftEdge2 = 13313;
+                    ResourceIds.leftEdge3 = 13314;
+                    ResourceIds.rightEdge1 = 13315;
+                    ResourceIds.rightEdge2 = 13316;
+                    ResourceIds.rightEdge3 = 13317;
+                    ResourceIds.keyF1 = 28675;
+                    ResourceIds.keyF2 = 28676;
+                    ResourceIds.keyF3 = 28677;
                 } else if (screenHeight >= 427) {
-                    KeyCodes.keyC1 = 51200;
-                    KeyCodes.keyC2 = 51201;
-                    KeyCodes.keyC3 = 51202;
-                    KeyCodes.keyA1 = 19456;
-                    KeyCodes.keyA2 = 19457;
-                    KeyCodes.keyA3 = 19458;
-                    KeyCodes.keyA4 = 19459;
-                    KeyCodes.keyA5 = 19460;
-                    KeyCodes.keyA6 = 19461;
-                    KeyCodes.keyF1 = 27648;
-                    KeyCodes.keyF2 = 27649;
-                    KeyCodes.keyF3 = 27650;
+                    ResourceIds.side1 = 51200;
+                    ResourceIds.side2 = 51201;
+                    ResourceIds.side3 = 51202;
+                    ResourceIds.leftEdge1 = 19456;
+                    ResourceIds.leftEdge2 = 19457;
+                    ResourceIds.leftEdge3 = 19458;
+                    ResourceIds.rightEdge1 = 19459;
+                    ResourceIds.rightEdge2 = 19460;
+                    ResourceIds.rightEdge3 = 19461;
+                    ResourceIds.keyF1 = 27648;
+                    ResourceIds.keyF2 = 27649;
+                    ResourceIds.keyF3 = 27650;
                 }
             }
         }
@@ -1048,15 +1048,15 @@ public final class GameController extends GameCanvas {
         switch (skinIndex) {
             case 0:
                 if (tileImages == null)
-                    tileImages = ResourceLoader.loadSprites(KeyCodes.keyB1);
+                    tileImages = ResourceLoader.loadSprites(ResourceIds.softKey1);
                 break;
             case 1:
                 if (tileImages == null)
-                    tileImages = ResourceLoader.loadSprites(KeyCodes.keyB2);
+                    tileImages = ResourceLoader.loadSprites(ResourceIds.softKey2);
                 break;
             case 2:
                 if (tileImages == null)
-                    tileImages = ResourceLoader.loadSprites(KeyCodes.keyB3);
+                    tileImages = ResourceLoader.loadSprites(ResourceIds.softKey3);
                 break;
         }
 
@@ -1243,22 +1243,22 @@ public final class GameController extends GameCanvas {
         // next line needs them to be loaded.
         switch (skinIndex) {
             case 0:
-                cursorImages = ResourceLoader.loadSprites(KeyCodes.keyE1);
+                cursorImages = ResourceLoader.loadSprites(ResourceIds.cursor1);
                 cursorMaskImages = ResourceLoader.loadSprites(38912);
-                tileImages = ResourceLoader.loadSprites(KeyCodes.keyB1);
-                arrowImages = ResourceLoader.loadSprites(KeyCodes.keyD1);
+                tileImages = ResourceLoader.loadSprites(ResourceIds.softKey1);
+                arrowImages = ResourceLoader.loadSprites(ResourceIds.arrow1);
                 break;
             case 1:
-                cursorImages = ResourceLoader.loadSprites(KeyCodes.keyE2);
+                cursorImages = ResourceLoader.loadSprites(ResourceIds.cursor2);
                 cursorMaskImages = ResourceLoader.loadSprites(38913);
-                tileImages = ResourceLoader.loadSprites(KeyCodes.keyB2);
-                arrowImages = ResourceLoader.loadSprites(KeyCodes.keyD2);
+                tileImages = ResourceLoader.loadSprites(ResourceIds.softKey2);
+                arrowImages = ResourceLoader.loadSprites(ResourceIds.arrow2);
                 break;
             case 2:
-                cursorImages = ResourceLoader.loadSprites(KeyCodes.keyE3);
+                cursorImages = ResourceLoader.loadSprites(ResourceIds.cursor3);
                 cursorMaskImages = ResourceLoader.loadSprites(38914);
-                tileImages = ResourceLoader.loadSprites(KeyCodes.keyB3);
-                arrowImages = ResourceLoader.loadSprites(KeyCodes.keyD3);
+                tileImages = ResourceLoader.loadSprites(ResourceIds.softKey3);
+                arrowImages = ResourceLoader.loadSprites(ResourceIds.arrow3);
                 break;
         }
 

@@ -512,10 +512,10 @@ public final class GameScreen extends Engine {
                             ribbon = ResourceLoader.getImage(3073);
                         }
                         if (leftEdge == null) {
-                            leftEdge = ResourceLoader.getImage(KeyCodes.keyA1);
+                            leftEdge = ResourceLoader.getImage(ResourceIds.leftEdge1);
                         }
                         if (rightEdge == null) {
-                            rightEdge = ResourceLoader.getImage(KeyCodes.keyA4);
+                            rightEdge = ResourceLoader.getImage(ResourceIds.rightEdge1);
                         }
                         if (header == null) {
                             header = ResourceLoader.getImage(3076);
@@ -526,10 +526,10 @@ public final class GameScreen extends Engine {
                             ribbon = ResourceLoader.getImage(3074);
                         }
                         if (leftEdge == null) {
-                            leftEdge = ResourceLoader.getImage(KeyCodes.keyA2);
+                            leftEdge = ResourceLoader.getImage(ResourceIds.leftEdge2);
                         }
                         if (rightEdge == null) {
-                            rightEdge = ResourceLoader.getImage(KeyCodes.keyA5);
+                            rightEdge = ResourceLoader.getImage(ResourceIds.rightEdge2);
                         }
                         if (header == null) {
                             header = ResourceLoader.getImage(3077);
@@ -540,10 +540,10 @@ public final class GameScreen extends Engine {
                             ribbon = ResourceLoader.getImage(3075);
                         }
                         if (leftEdge == null) {
-                            leftEdge = ResourceLoader.getImage(KeyCodes.keyA3);
+                            leftEdge = ResourceLoader.getImage(ResourceIds.leftEdge3);
                         }
                         if (rightEdge == null) {
-                            rightEdge = ResourceLoader.getImage(KeyCodes.keyA6);
+                            rightEdge = ResourceLoader.getImage(ResourceIds.rightEdge3);
                         }
                         if (header == null) {
                             header = ResourceLoader.getImage(3078);
