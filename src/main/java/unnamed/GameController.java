@@ -55,14 +55,14 @@ public final class GameController extends GameCanvas {
 
     public static Sprite[] iconImages;
     public static Sprite[] boardImages;
-    public static Sprite[] boardSpriteImages;
-    public static Sprite[] tileImages;
+    public static Sprite[] rowImages;
+    public static Sprite[] softKeyImages;
     public static Sprite[] arrowImages;
     public static Sprite[] cursorImages;
     public static Sprite[] cursorMaskImages;
     public static Sprite[] overlayImages;
-    public static Sprite[] scoreImages;
-    public static Sprite[] hintImages;
+    public static Sprite[] sideImages;
+    public static Sprite[] menuArrowImages;
     public static Sprite[] letterImages;
 
     public static GameController instance;
@@ -365,19 +365,19 @@ public final class GameController extends GameCanvas {
     public static void loadHintIcons() {
         // The field is cleared first, so hint icons are reloaded on every call. A skinIndex
         // outside 0 to 2 leaves them null.
-        hintImages = null;
+        menuArrowImages = null;
         switch (skinIndex) {
             case 0:
-                if (hintImages == null)
-                    hintImages = ResourceLoader.loadSprites(59392);
+                if (menuArrowImages == null)
+                    menuArrowImages = ResourceLoader.loadSprites(59392);
                 break;
             case 1:
-                if (hintImages == null)
-                    hintImages = ResourceLoader.loadSprites(59393);
+                if (menuArrowImages == null)
+                    menuArrowImages = ResourceLoader.loadSprites(59393);
                 break;
             case 2:
-                if (hintImages == null)
-                    hintImages = ResourceLoader.loadSprites(59394);
+                if (menuArrowImages == null)
+                    menuArrowImages = ResourceLoader.loadSprites(59394);
                 break;
         }
     }
@@ -396,42 +396,42 @@ public final class GameController extends GameCanvas {
                     break;
             }
         // The sprite set is reloaded on every call with the id chosen in loading step 2.
-        boardSpriteImages = ResourceLoader.loadSprites(ResourceIds.rowSprites);
+        rowImages = ResourceLoader.loadSprites(ResourceIds.rowSprites);
     }
 
     public static void clearBoardImages() {
         boardImages = null;
     }
 
-    public static void drawScoreBanner(Graphics g) {
-        // The banner is centred vertically but never placed above the top edge. Two copies of
-        // frame 0 are drawn at centerX minus and plus the frame width, so scoreImages must be
+    public static void drawBackground(Graphics g) {
+        // The side image is centred vertically but never placed above the top edge. Two copies of
+        // frame 0 are drawn at centerX minus and plus the frame width, so sideImages must be
         // loaded first.
-        int y = (centerY - (scoreImages[0].height >> 1));
+        int y = (centerY - (sideImages[0].height >> 1));
         if (y < 0)
             y = 0;
 
-        scoreImages[0].draw(g, centerX - scoreImages[0].width, y, 0);
-        scoreImages[0].draw(g, centerX + scoreImages[0].width, y, 2);
+        sideImages[0].draw(g, centerX - sideImages[0].width, y, 0);
+        sideImages[0].draw(g, centerX + sideImages[0].width, y, 2);
     }
 
-    public static void loadScoreImages() {
-        if (scoreImages == null)
+    public static void loadSideImages() {
+        if (sideImages == null)
             switch (skinIndex) {
                 case 0:
-                    scoreImages = ResourceLoader.loadSprites(ResourceIds.side1);
+                    sideImages = ResourceLoader.loadSprites(ResourceIds.side1);
                     break;
                 case 1:
-                    scoreImages = ResourceLoader.loadSprites(ResourceIds.side2);
+                    sideImages = ResourceLoader.loadSprites(ResourceIds.side2);
                     break;
                 case 2:
-                    scoreImages = ResourceLoader.loadSprites(ResourceIds.side3);
+                    sideImages = ResourceLoader.loadSprites(ResourceIds.side3);
                     break;
             }
     }
 
     public static void clearScoreImages() {
-        scoreImages = null;
+        sideImages = null;
     }
 
     /**
@@ -498,13 +498,13 @@ public final class GameController extends GameCanvas {
             // for the current skin.
             if (boardImages == null) {
                 boardImages = ResourceLoader.loadSprites(18432);
-                boardSpriteImages = ResourceLoader.loadSprites(ResourceIds.rowSprites);
+                rowImages = ResourceLoader.loadSprites(ResourceIds.rowSprites);
 
                 if (screenHeight >= 533)
 
-                    GameData.offsetY = boardSpriteImages[1].height;
+                    GameData.offsetY = rowImages[1].height;
                 else
-                    GameData.offsetY = boardSpriteImages[1].height;
+                    GameData.offsetY = rowImages[1].height;
 
                 // For example, a 240 pixel wide screen, a 100 pixel board frame and minColumn 10
                 // give offsetX = 240 - 200 - 10 = 30.
@@ -516,9 +516,9 @@ public final class GameController extends GameCanvas {
 
                 if (screenHeight >= 533)
 
-                    GameData.cellWidth = boardSpriteImages[1].height;
+                    GameData.cellWidth = rowImages[1].height;
                 else
-                    GameData.cellWidth = boardSpriteImages[1].height;
+                    GameData.cellWidth = rowImages[1].height;
 
                 // cellWidth is rounded up to an even number so that halving it for cellHeight
                 // loses nothing: 25 becomes 26, and cellHeight is 13.
@@ -619,12 +619,12 @@ public final class GameController extends GameCanvas {
                 GameData.wordStore.loadProgress();
 
                 // The images are cleared first because the loaders only load into null fields.
-                // softKeyWidth and softKeyHeight then come from the first tile frame, whose id
+                // softKeyWidth and softKeyHeight then come from the first soft key frame, whose id
                 // step 2 chose.
                 resetImages();
                 loadImages();
-                GameData.softKeyWidth = tileImages[0].width;
-                GameData.softKeyHeight = tileImages[0].height;
+                GameData.softKeyWidth = softKeyImages[0].width;
+                GameData.softKeyHeight = softKeyImages[0].height;
 
                 String url = midlet.getProperty("DownloadURL");
                 String vUrl = midlet.getProperty("ValidateURL");
@@ -964,7 +964,7 @@ public final class GameController extends GameCanvas {
      * four dots that advance with the frame time.
      */
     public final void drawAnimatedTitle(Graphics g) {
-        drawScoreBanner(g);
+        drawBackground(g);
         textRenderer.setGlyphs(fontTitle);
         // The width is measured without dots, so the text keeps one left edge and the dots extend
         // to the right.
@@ -1014,7 +1014,7 @@ public final class GameController extends GameCanvas {
      * Draws text table entry 62 centred on the screen and the soft key bar.
      */
     public final void drawTitleButtons(Graphics g) {
-        drawScoreBanner(g);
+        drawBackground(g);
         textRenderer.setGlyphs(fontTitle);
         int textWidth = textRenderer.stringWidth(getString(62).toUpperCase().toString());
 
@@ -1024,11 +1024,11 @@ public final class GameController extends GameCanvas {
 
 
     /**
-     * Loads the menu images of the current skin: score banner, board,
-     * title background, tiles, hint icons and the title image.
+     * Loads the menu images of the current skin: side image, board,
+     * title background, soft keys, menu arrows and the title image.
      */
     public final void loadImages() {
-        loadScoreImages();
+        loadSideImages();
         loadBoardImages();
         if (titleBackground == null)
             switch (skinIndex) {
@@ -1043,20 +1043,20 @@ public final class GameController extends GameCanvas {
                     break;
             }
 
-        // tileImages is only loaded when null; resetImages clears it so that a skin change takes
+        // softKeyImages is only loaded when null; resetImages clears it so that a skin change takes
         // effect.
         switch (skinIndex) {
             case 0:
-                if (tileImages == null)
-                    tileImages = ResourceLoader.loadSprites(ResourceIds.softKey1);
+                if (softKeyImages == null)
+                    softKeyImages = ResourceLoader.loadSprites(ResourceIds.softKey1);
                 break;
             case 1:
-                if (tileImages == null)
-                    tileImages = ResourceLoader.loadSprites(ResourceIds.softKey2);
+                if (softKeyImages == null)
+                    softKeyImages = ResourceLoader.loadSprites(ResourceIds.softKey2);
                 break;
             case 2:
-                if (tileImages == null)
-                    tileImages = ResourceLoader.loadSprites(ResourceIds.softKey3);
+                if (softKeyImages == null)
+                    softKeyImages = ResourceLoader.loadSprites(ResourceIds.softKey3);
                 break;
         }
 
@@ -1066,14 +1066,14 @@ public final class GameController extends GameCanvas {
     }
 
     public final void drawHelpScreen(Graphics g) {
-        drawScoreBanner(g);
+        drawBackground(g);
         textRenderer.setGlyphs(fontTitle);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         hud.drawSoftKeys(-1, 33, g);
     }
 
     public final void drawMenuScreen(Graphics g) {
-        drawScoreBanner(g);
+        drawBackground(g);
         textRenderer.setGlyphs(fontInfo);
         labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         hud.drawSoftKeys(2, 3, g);
@@ -1082,16 +1082,16 @@ public final class GameController extends GameCanvas {
     public final void resetImages() {
         // The loaders only load into null fields, so everything is cleared first to reload for the
         // current skin.
-        scoreImages = null;
+        sideImages = null;
         boardImages = null;
         titleBackground = null;
-        tileImages = null;
+        softKeyImages = null;
         clearTitleImage();
         clearScoreImages();
     }
 
     public final void drawOptionsScreen(Graphics g) {
-        drawScoreBanner(g);
+        drawBackground(g);
         textRenderer.setGlyphs(fontTitle);
         int textWidth = textRenderer.stringWidth(getString(64).toUpperCase().toString());
         textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
@@ -1101,7 +1101,7 @@ public final class GameController extends GameCanvas {
     public final void drawThemePicker(Graphics g) {
         if (themePreview == null)
             updateThemePreview();
-        drawScoreBanner(g);
+        drawBackground(g);
 
         drawHeaderText(g, 85);
 
@@ -1149,14 +1149,14 @@ public final class GameController extends GameCanvas {
         // the last of themeCount. Focus at 2 or 5 switches the matching arrow to frame 3.
         if (selectedTheme > 0)
             if (ItemSelector.isFocusedAt(2))
-                hintImages[3].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (themePreview.getWidth() >> 1), 0);
+                menuArrowImages[3].draw(g, (dialogRect.x - menuArrowImages[3].width) - GameData.textPadding, imageY + (themePreview.getWidth() >> 1), 0);
             else
-                hintImages[2].draw(g, (dialogRect.x - hintImages[3].width) - GameData.textPadding, imageY + (themePreview.getWidth() >> 1), 0);
+                menuArrowImages[2].draw(g, (dialogRect.x - menuArrowImages[3].width) - GameData.textPadding, imageY + (themePreview.getWidth() >> 1), 0);
         if (selectedTheme != themeCount - 1)
             if (ItemSelector.isFocusedAt(5))
-                hintImages[3].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
+                menuArrowImages[3].draw(g, frameX + width + GameData.textPadding + menuArrowImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
             else
-                hintImages[2].draw(g, frameX + width + GameData.textPadding + hintImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
+                menuArrowImages[2].draw(g, frameX + width + GameData.textPadding + menuArrowImages[2].width, imageY + (themePreview.getWidth() >> 1), 2);
         hud.drawSoftKeys(0, 1, g);
     }
 
@@ -1165,11 +1165,11 @@ public final class GameController extends GameCanvas {
     }
 
     public final void drawBannerAndTitle(Graphics g) {
-        int y = (centerY - (scoreImages[0].height >> 1));
+        int y = (centerY - (sideImages[0].height >> 1));
         if (y < 0)
             y = 0;
-        scoreImages[0].draw(g, centerX - scoreImages[0].width, y, 0);
-        scoreImages[0].draw(g, centerX + scoreImages[0].width, y, 2);
+        sideImages[0].draw(g, centerX - sideImages[0].width, y, 0);
+        sideImages[0].draw(g, centerX + sideImages[0].width, y, 2);
         g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
     }
 
@@ -1245,19 +1245,19 @@ public final class GameController extends GameCanvas {
             case 0:
                 cursorImages = ResourceLoader.loadSprites(ResourceIds.cursor1);
                 cursorMaskImages = ResourceLoader.loadSprites(38912);
-                tileImages = ResourceLoader.loadSprites(ResourceIds.softKey1);
+                softKeyImages = ResourceLoader.loadSprites(ResourceIds.softKey1);
                 arrowImages = ResourceLoader.loadSprites(ResourceIds.arrow1);
                 break;
             case 1:
                 cursorImages = ResourceLoader.loadSprites(ResourceIds.cursor2);
                 cursorMaskImages = ResourceLoader.loadSprites(38913);
-                tileImages = ResourceLoader.loadSprites(ResourceIds.softKey2);
+                softKeyImages = ResourceLoader.loadSprites(ResourceIds.softKey2);
                 arrowImages = ResourceLoader.loadSprites(ResourceIds.arrow2);
                 break;
             case 2:
                 cursorImages = ResourceLoader.loadSprites(ResourceIds.cursor3);
                 cursorMaskImages = ResourceLoader.loadSprites(38914);
-                tileImages = ResourceLoader.loadSprites(ResourceIds.softKey3);
+                softKeyImages = ResourceLoader.loadSprites(ResourceIds.softKey3);
                 arrowImages = ResourceLoader.loadSprites(ResourceIds.arrow3);
                 break;
         }
@@ -1267,7 +1267,7 @@ public final class GameController extends GameCanvas {
     }
 
     /**
-     * animator and tileImages stay loaded.
+     * animator and softKeyImages stay loaded.
      */
     public final void clearGameImages() {
         cursorImages = null;

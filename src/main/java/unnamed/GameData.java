@@ -95,7 +95,7 @@ public final class GameData {
 		int glyphHeight = canvas.textRenderer.kernedCharWidth('W');
 		// Subtraction binds before the shift. With tile height 27 and glyph 11: (27-11)>>1 = 8, so
 		// textY = screenHeight - 8 - 11. Without tile images the text sits on the bottom edge.
-		int tileHeight = GameController.tileImages != null ? GameController.tileImages[0].height : glyphHeight;
+		int tileHeight = GameController.softKeyImages != null ? GameController.softKeyImages[0].height : glyphHeight;
 		int textY = GameController.screenHeight - (tileHeight - glyphHeight>>1) - glyphHeight;
 		canvas.textRenderer.setGlyphs(GameController.fontTitle);
 		if(GameController.titleBackground != null){
@@ -109,13 +109,13 @@ public final class GameData {
 		}
 
 		if(left != -1 && GameController.instance.getString(left) != null){
-			if (GameController.tileImages != null) {
+			if (GameController.softKeyImages != null) {
 				// Focus at 27 selects the pressed tile image. Both images are placed using
-				// tileImages[0].height.
+				// softKeyImages[0].height.
 				if (!ItemSelector.isFocusedAt(27)) {
-					GameController.tileImages[0].draw(g, 0, GameController.screenHeight - GameController.tileImages[0].height, 0);
+					GameController.softKeyImages[0].draw(g, 0, GameController.screenHeight - GameController.softKeyImages[0].height, 0);
 				} else {
-					GameController.tileImages[1].draw(g, 0, GameController.screenHeight - GameController.tileImages[0].height, 0);
+					GameController.softKeyImages[1].draw(g, 0, GameController.screenHeight - GameController.softKeyImages[0].height, 0);
 				}
 			}
 			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance.getString(left).toString());
@@ -128,13 +128,13 @@ public final class GameData {
 		if(right != -1 && GameController.instance.getString(right) != null){
 			int centerOffset = canvas.textRenderer.stringWidth(GameController.instance.getString(right).toString());
 			int x = centerX  - (centerOffset >> 1);
-			if (GameController.tileImages != null) {
+			if (GameController.softKeyImages != null) {
 				if (!ItemSelector.isFocusedAt(29)) {
-					GameController.tileImages[0].draw(g, GameController.screenWidth - 0, GameController.screenHeight
-							- GameController.tileImages[0].height, 2);
+					GameController.softKeyImages[0].draw(g, GameController.screenWidth - 0, GameController.screenHeight
+							- GameController.softKeyImages[0].height, 2);
 				} else {
-					GameController.tileImages[1].draw(g, GameController.screenWidth - 0, GameController.screenHeight
-							- GameController.tileImages[0].height, 2);
+					GameController.softKeyImages[1].draw(g, GameController.screenWidth - 0, GameController.screenHeight
+							- GameController.softKeyImages[0].height, 2);
 				}
 
 			}

@@ -87,19 +87,19 @@ public final class GameScreen extends Engine {
     }
 
     private void drawWinScene(Graphics g) {
-        // Loads scoreImages lazily here. drawBoardScene, drawTransition and the END branch read it
+        // Loads sideImages lazily here. drawBoardScene, drawTransition and the END branch read it
         // without this check.
-        if (GameController.scoreImages == null) {
-            GameController.loadScoreImages();
+        if (GameController.sideImages == null) {
+            GameController.loadSideImages();
         }
         // Centres the sprite vertically, clamped to 0 so a sprite taller than the screen keeps its
         // top edge visible.
-        int yPos = GameController.centerY - (GameController.scoreImages[0].height >> 1);
+        int yPos = GameController.centerY - (GameController.sideImages[0].height >> 1);
         if (yPos < 0) {
             yPos = 0;
         }
-        GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, yPos, 0);
-        GameController.scoreImages[0].draw(g, GameController.screenWidth, yPos, 2);
+        GameController.sideImages[0].draw(g, GameController.centerX - GameController.sideImages[0].width, yPos, 0);
+        GameController.sideImages[0].draw(g, GameController.screenWidth, yPos, 2);
         game.textRenderer.setGlyphs(GameController.fontInfo);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         overlay.drawSoftKeys(27, -1, g);
@@ -114,7 +114,7 @@ public final class GameScreen extends Engine {
         // Cleared at the start of every frame and set again only at the end of the idle phase, so
         // touches are ignored during the build-in.
         overlay.firstRun = false;
-        int tile1LeftX = 0 - GameController.scoreImages[0].width;
+        int tile1LeftX = 0 - GameController.sideImages[0].width;
 
         int leftEdgeRightX = GameController.screenWidth;
 
@@ -404,9 +404,9 @@ public final class GameScreen extends Engine {
      * both edges by scrollX. Any other transitionType skips the background.
      */
     private void drawTransition(Graphics g) {
-        int left1XPos = 0 - GameController.scoreImages[0].width; //Left image X pos
-        int right1XPos = GameController.screenWidth + GameController.scoreImages[0].width;  //Right image X pos
-        int cubeYPos = GameController.centerY - (GameController.scoreImages[0].height >> 1); //Image Y pos
+        int left1XPos = 0 - GameController.sideImages[0].width; //Left image X pos
+        int right1XPos = GameController.screenWidth + GameController.sideImages[0].width;  //Right image X pos
+        int cubeYPos = GameController.centerY - (GameController.sideImages[0].height >> 1); //Image Y pos
         if (cubeYPos < 0) {
             cubeYPos = 0;
         }
@@ -427,8 +427,8 @@ public final class GameScreen extends Engine {
                 g.drawImage(slideImage, GameController.screenWidth >> 1, GameController.screenHeight >> 1, 0x03);
                 break;
         }
-        GameController.scoreImages[0].draw(g, left1XPos + scrollX, cubeYPos, 0);
-        GameController.scoreImages[0].draw(g, right1XPos - scrollX, cubeYPos, 2);
+        GameController.sideImages[0].draw(g, left1XPos + scrollX, cubeYPos, 0);
+        GameController.sideImages[0].draw(g, right1XPos - scrollX, cubeYPos, 2);
     }
 
     /**
@@ -442,7 +442,7 @@ public final class GameScreen extends Engine {
             frameTimer += GameData.frameClock.delta;
             if (frameTimer > GameData.iconSize) {
                 frameTimer = 0;
-                scrollX += GameController.scoreImages[0].width / 5;
+                scrollX += GameController.sideImages[0].width / 5;
             }
         } else {
             state = nextState;
@@ -669,12 +669,12 @@ public final class GameScreen extends Engine {
                         slideOffset += (GameController.centerX - (slideImage.getWidth() >> 1)) - (slideStartX + slideOffset);
                     }
                 }
-                int cubeYPos = GameController.centerY - (GameController.scoreImages[0].height >> 1);
+                int cubeYPos = GameController.centerY - (GameController.sideImages[0].height >> 1);
                 if (cubeYPos < 0) {
                     cubeYPos = 0;
                 }
-                GameController.scoreImages[0].draw(g, GameController.centerX - GameController.scoreImages[0].width, cubeYPos, 0);
-                GameController.scoreImages[0].draw(g, GameController.screenWidth, cubeYPos, 2);
+                GameController.sideImages[0].draw(g, GameController.centerX - GameController.sideImages[0].width, cubeYPos, 0);
+                GameController.sideImages[0].draw(g, GameController.screenWidth, cubeYPos, 2);
                 // Centres the image plus two UI heights, with the prompt one UI height below the
                 // image.
                 int bannerYPos = GameController.centerY - ((slideImage.getHeight() + (game.getUiHeight() << 1)) >> 1);

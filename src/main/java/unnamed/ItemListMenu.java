@@ -381,7 +381,7 @@ public final class ItemListMenu {
 	 * controls, 3 a label, 1 the theme picker, and any other group the item list.
 	 */
 	public final void paint(Graphics g, int groupIdx) {
-	    GameController.drawScoreBanner(g);
+	    GameController.drawBackground(g);
 	    if (groupIdx == -1) {
 	        return;
 	    }
@@ -452,74 +452,74 @@ public final class ItemListMenu {
 	                // cap is placed using sprite 2's width, so all right caps must share it.
 	                switch (GameController.skinIndex) {
 	                    case 0:
-	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].width) {
-	                            GameController.boardSpriteImages[1].draw(g, GameData.minRow + x, positions[i].y, 0);
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[1].width) {
+	                            GameController.rowImages[1].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
-	                        GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y, 0);
-	                        GameController.boardSpriteImages[2].draw(
+	                        GameController.rowImages[0].draw(g, GameData.minRow, positions[i].y, 0);
+	                        GameController.rowImages[2].draw(
 	                            g,
-	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                            GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        // The focused overlay is keyed on the slot number i and drawn at the
 	                        // focused slot's y.
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].width) {
-	                                GameController.boardSpriteImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[4].width) {
+	                                GameController.rowImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
-	                            GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
-	                            GameController.boardSpriteImages[5].draw(
+	                            GameController.rowImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            GameController.rowImages[5].draw(
 	                                g,
-	                                GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                                GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                    case 1:
-	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].width) {
-	                            GameController.boardSpriteImages[7].draw(g, GameData.minRow + x, positions[i].y, 0);
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[7].width) {
+	                            GameController.rowImages[7].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
-	                        GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y, 0);
-	                        GameController.boardSpriteImages[8].draw(
+	                        GameController.rowImages[6].draw(g, GameData.minRow, positions[i].y, 0);
+	                        GameController.rowImages[8].draw(
 	                            g,
-	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                            GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].width) {
-	                                GameController.boardSpriteImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[10].width) {
+	                                GameController.rowImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
-	                            GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
-	                            GameController.boardSpriteImages[11].draw(
+	                            GameController.rowImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            GameController.rowImages[11].draw(
 	                                g,
-	                                GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                                GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
 	                        }
 	                        break;
 	                    case 2:
-	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].width) {
-	                            GameController.boardSpriteImages[13].draw(g, GameData.minRow + x, positions[i].y, 0);
+	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[13].width) {
+	                            GameController.rowImages[13].draw(g, GameData.minRow + x, positions[i].y, 0);
 	                        }
-	                        GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y, 0);
-	                        GameController.boardSpriteImages[14].draw(
+	                        GameController.rowImages[12].draw(g, GameData.minRow, positions[i].y, 0);
+	                        GameController.rowImages[14].draw(
 	                            g,
-	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                            GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	                            positions[i].y,
 	                            0
 	                        );
 	                        if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].width) {
-	                                GameController.boardSpriteImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
+	                            for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[16].width) {
+	                                GameController.rowImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y, 0);
 	                            }
-	                            GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
-	                            GameController.boardSpriteImages[17].draw(
+	                            GameController.rowImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y, 0);
+	                            GameController.rowImages[17].draw(
 	                                g,
-	                                GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	                                GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	                                positions[ItemSelector.focusedIndex].y,
 	                                0
 	                            );
@@ -638,76 +638,76 @@ public final class ItemListMenu {
 	        	            }
 	        	            switch (GameController.skinIndex) {
 	        	                case 0:
-	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[1].width) {
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[1].width) {
 	        	                        // Each row is pushed down by bonusPoints times its slot
 	        	                        // plus scrollOffset. For example, bonusPoints 10 puts slot
 	        	                        // 2 20 px lower. Both values shrink to 0 below, so rows
 	        	                        // slide together into place.
-	        	                        GameController.boardSpriteImages[1].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                        GameController.rowImages[1].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
-	        	                    GameController.boardSpriteImages[0].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
-	        	                    GameController.boardSpriteImages[2].draw(
+	        	                    GameController.rowImages[0].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    GameController.rowImages[2].draw(
 	        	                        g,
-	        	                        GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                        GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[4].width) {
-	        	                            GameController.boardSpriteImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[4].width) {
+	        	                            GameController.rowImages[4].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
-	        	                        GameController.boardSpriteImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
-	        	                        GameController.boardSpriteImages[5].draw(
+	        	                        GameController.rowImages[3].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        GameController.rowImages[5].draw(
 	        	                            g,
-	        	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                            GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	                case 1:
-	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[7].width) {
-	        	                        GameController.boardSpriteImages[7].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[7].width) {
+	        	                        GameController.rowImages[7].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
-	        	                    GameController.boardSpriteImages[6].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
-	        	                    GameController.boardSpriteImages[8].draw(
+	        	                    GameController.rowImages[6].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    GameController.rowImages[8].draw(
 	        	                        g,
-	        	                        GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                        GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[10].width) {
-	        	                            GameController.boardSpriteImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[10].width) {
+	        	                            GameController.rowImages[10].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
-	        	                        GameController.boardSpriteImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
-	        	                        GameController.boardSpriteImages[11].draw(
+	        	                        GameController.rowImages[9].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        GameController.rowImages[11].draw(
 	        	                            g,
-	        	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                            GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
 	        	                    }
 	        	                    break;
 	        	                case 2:
-	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[13].width) {
-	        	                        GameController.boardSpriteImages[13].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[13].width) {
+	        	                        GameController.rowImages[13].draw(g, GameData.minRow + x, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
 	        	                    }
-	        	                    GameController.boardSpriteImages[12].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
-	        	                    GameController.boardSpriteImages[14].draw(
+	        	                    GameController.rowImages[12].draw(g, GameData.minRow, positions[i].y + (GameData.bonusPoints * i) + scrollOffset, 0);
+	        	                    GameController.rowImages[14].draw(
 	        	                        g,
-	        	                        GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                        GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	        	                        positions[i].y + (GameData.bonusPoints * i) + scrollOffset,
 	        	                        0
 	        	                    );
 	        	                    if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.boardSpriteImages[16].width) {
-	        	                            GameController.boardSpriteImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        for (int x = GameData.minRow; x <= GameData.offsetX; x += GameController.rowImages[16].width) {
+	        	                            GameController.rowImages[16].draw(g, GameData.minRow + x, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
 	        	                        }
-	        	                        GameController.boardSpriteImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
-	        	                        GameController.boardSpriteImages[17].draw(
+	        	                        GameController.rowImages[15].draw(g, GameData.minRow, positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset, 0);
+	        	                        GameController.rowImages[17].draw(
 	        	                            g,
-	        	                            GameController.screenWidth - GameData.minRow - GameController.boardSpriteImages[2].width,
+	        	                            GameController.screenWidth - GameData.minRow - GameController.rowImages[2].width,
 	        	                            positions[ItemSelector.focusedIndex].y + (ItemSelector.focusedIndex * GameData.bonusPoints) + scrollOffset,
 	        	                            0
 	        	                        );
@@ -785,7 +785,7 @@ public final class ItemListMenu {
 	        	}
 	        }
 	    } else {
-	        GameController.drawScoreBanner(g);
+	        GameController.drawBackground(g);
 	        if (groups[screenIndex].headerText != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontTitle);
 	            int sValueWidth = game.textRenderer.stringWidth(

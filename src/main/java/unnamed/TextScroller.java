@@ -128,7 +128,7 @@ public final class TextScroller {
                 scrollOffset + y, 4);
 
         // 显示箭头
-        int ay = GameController.screenHeight - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
+        int ay = GameController.screenHeight - GameData.rightMargin + (GameController.menuArrowImages[1].height >> 2);
 
         // 绘制上滚箭头
         if (upArrowVisible) {
@@ -136,12 +136,12 @@ public final class TextScroller {
             // it.
             g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             if (ItemSelector.isFocusedAt(1)) {
-                GameController.hintImages[1].draw(g, GameController.centerX
-                                - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1)),
+                GameController.menuArrowImages[1].draw(g, GameController.centerX
+                                - (GameController.menuArrowImages[1].width + (GameController.menuArrowImages[1].width >> 1)),
                         ay, 0);
             } else {
-                GameController.hintImages[0].draw(g, GameController.centerX
-                                - (GameController.hintImages[0].width + (GameController.hintImages[0].width >> 1)),
+                GameController.menuArrowImages[0].draw(g, GameController.centerX
+                                - (GameController.menuArrowImages[0].width + (GameController.menuArrowImages[0].width >> 1)),
                         ay, 0);
             }
         }
@@ -150,13 +150,13 @@ public final class TextScroller {
         if (downArrowVisible) {
             g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
             if (ItemSelector.isFocusedAt(6)) {
-                GameController.hintImages[1].draw(g, GameController.centerX
-                                + (GameController.hintImages[1].width >> 1),
-                        ay + GameController.hintImages[1].height, 1);
+                GameController.menuArrowImages[1].draw(g, GameController.centerX
+                                + (GameController.menuArrowImages[1].width >> 1),
+                        ay + GameController.menuArrowImages[1].height, 1);
             } else {
-                GameController.hintImages[0].draw(g, GameController.centerX
-                                + (GameController.hintImages[1].width >> 1),
-                        ay + GameController.hintImages[1].height, 1);
+                GameController.menuArrowImages[0].draw(g, GameController.centerX
+                                + (GameController.menuArrowImages[1].width >> 1),
+                        ay + GameController.menuArrowImages[1].height, 1);
             }
         }
     }

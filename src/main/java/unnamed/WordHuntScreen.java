@@ -480,10 +480,10 @@ public final class WordHuntScreen extends Engine {
                     addTouchArea(0, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 27);
                     // Up and down arrow hit areas above the soft keys; maxHints widens each box
                     // on every side.
-                    int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
-                    int upY = GameController.screenHeight - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
-                    int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
-                    int downY = GameController.screenHeight - (GameController.tileImages[0].height + (GameController.hintImages[1].height << 1));
+                    int upX = GameController.centerX - (GameController.menuArrowImages[1].width + (GameController.menuArrowImages[1].width >> 1));
+                    int upY = GameController.screenHeight - (GameController.softKeyImages[0].height + (GameController.menuArrowImages[1].height << 1));
+                    int downX = GameController.centerX + (GameController.menuArrowImages[1].width >> 1);
+                    int downY = GameController.screenHeight - (GameController.softKeyImages[0].height + (GameController.menuArrowImages[1].height << 1));
                     addTouchArea(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
                     addTouchArea(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
                     break;
@@ -690,11 +690,11 @@ public final class WordHuntScreen extends Engine {
      * bottom text margin.
      */
     private void addArrowAreas() {
-        int upX = GameController.centerX - (GameController.hintImages[1].width + (GameController.hintImages[1].width >> 1));
+        int upX = GameController.centerX - (GameController.menuArrowImages[1].width + (GameController.menuArrowImages[1].width >> 1));
         int bottom = GameController.screenHeight - GameData.rightMargin;
-        int upY = (GameController.hintImages[1].height >> 2) + bottom;
-        int downX = GameController.centerX + (GameController.hintImages[1].width >> 1);
-        int downY = GameController.screenHeight - GameData.rightMargin + (GameController.hintImages[1].height >> 2);
+        int upY = (GameController.menuArrowImages[1].height >> 2) + bottom;
+        int downX = GameController.centerX + (GameController.menuArrowImages[1].width >> 1);
+        int downY = GameController.screenHeight - GameData.rightMargin + (GameController.menuArrowImages[1].height >> 2);
         addTouchArea(upX - GameData.maxHints, upY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 1);
         addTouchArea(downX - GameData.maxHints, downY - GameData.maxHints, (GameData.maxHints << 1) + GameData.hintWidth, (GameData.maxHints << 1) + GameData.hintHeight, 6);
     }
@@ -1067,8 +1067,8 @@ public final class WordHuntScreen extends Engine {
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
                 // the hit areas stay on the drawn arrows for every difficulty.
                 int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
-                short arrowW = GameController.hintImages[2].width;
-                short arrowH = GameController.hintImages[2].height;
+                short arrowW = GameController.menuArrowImages[2].width;
+                short arrowH = GameController.menuArrowImages[2].height;
                 int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
                 int leftY = GameData.minRow + titleHeight + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
                 System.out.println(" x1 =" + leftX + "widthTouch =" + labelWidth);
@@ -1197,7 +1197,7 @@ public final class WordHuntScreen extends Engine {
                 }
                 // Preview centred in the space below top; the arrow areas sit at its sides.
                 int previewY = top + ((GameController.screenHeight - top >> 1) - (GameController.themePreview.getHeight() >> 1));
-                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.hintImages[3].width + GameData.tileGap + GameData.stepSize);
+                int leftX = GameController.centerX - ((GameController.themePreview.getWidth() >> 1) + GameController.menuArrowImages[3].width + GameData.tileGap + GameData.stepSize);
                 int leftY = previewY + (GameController.themePreview.getWidth() >> 1);
                 addTouchArea(leftX - GameData.maxHints, leftY - GameData.maxHints, (GameData.maxHints << 1) + GameData.tileWidth, (GameData.maxHints << 1) + GameData.tileHeight, 2);
                 int rightX = GameController.centerX + ((GameController.themePreview.getWidth() >> 1) + GameData.tileGap + GameData.stepSize);
@@ -1274,7 +1274,7 @@ public final class WordHuntScreen extends Engine {
         int top = this.game.titleImage.getHeight() + (rowHeight << 1);
         this.listTop = top + (GameController.screenHeight - top - (rowHeight << 1) - this.listHeight >> 1);
         int y = this.listTop;
-        short spriteHeight = GameController.boardSpriteImages[9].height;
+        short spriteHeight = GameController.rowImages[9].height;
         int width = GameController.screenWidth - (GameData.minColumn << 1);
         int x = GameController.centerX - (width >> 1);
         this.game.textRenderer.kernedCharWidth('R');
@@ -1590,7 +1590,7 @@ public final class WordHuntScreen extends Engine {
      * by pageScroll.
      */
     public final void paintPuzzle(Graphics g) {
-        GameController.drawScoreBanner(g);
+        GameController.drawBackground(g);
         this.game.drawHeaderText(g, 43);
         this.game.textRenderer.setGlyphs(GameController.fontNormal);
 
@@ -1602,59 +1602,59 @@ public final class WordHuntScreen extends Engine {
             // three for the focused row. The themes start at 0, 6 and 12.
             switch (GameController.skinIndex) {
                 case 0:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[1].width) {
-                        GameController.boardSpriteImages[1].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[1].width) {
+                        GameController.rowImages[1].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    GameController.boardSpriteImages[0].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth - GameData.minColumn
-                            - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
+                    GameController.rowImages[0].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.rowImages[2].draw(g, GameController.screenWidth - GameData.minColumn
+                            - GameController.rowImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[4].width) {
-                            GameController.boardSpriteImages[4].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[4].width) {
+                            GameController.rowImages[4].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        GameController.boardSpriteImages[3].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth - GameData.minColumn
-                                - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowImages[3].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowImages[5].draw(g, GameController.screenWidth - GameData.minColumn
+                                - GameController.rowImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
                 case 1:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[7].width) {
-                        GameController.boardSpriteImages[7].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[7].width) {
+                        GameController.rowImages[7].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    GameController.boardSpriteImages[6].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth - GameData.minColumn
-                            - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
+                    GameController.rowImages[6].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.rowImages[8].draw(g, GameController.screenWidth - GameData.minColumn
+                            - GameController.rowImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[10].width) {
-                            GameController.boardSpriteImages[10].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[10].width) {
+                            GameController.rowImages[10].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        GameController.boardSpriteImages[9].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth - GameData.minColumn
-                                - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowImages[9].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowImages[11].draw(g, GameController.screenWidth - GameData.minColumn
+                                - GameController.rowImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
                 case 2:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[13].width) {
-                        GameController.boardSpriteImages[13].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[13].width) {
+                        GameController.rowImages[13].draw(g, GameData.minColumn + rowX, this.rowYs[i], 0);
                     }
 
-                    GameController.boardSpriteImages[12].draw(g, GameData.minColumn, this.rowYs[i], 0);
-                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth - GameData.minColumn
-                            - GameController.boardSpriteImages[2].width, this.rowYs[i], 0);
+                    GameController.rowImages[12].draw(g, GameData.minColumn, this.rowYs[i], 0);
+                    GameController.rowImages[14].draw(g, GameController.screenWidth - GameData.minColumn
+                            - GameController.rowImages[2].width, this.rowYs[i], 0);
                     if (i == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[16].width) {
-                            GameController.boardSpriteImages[16].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[16].width) {
+                            GameController.rowImages[16].draw(g, GameData.minColumn + rowX, this.rowYs[ItemSelector.focusedIndex], 0);
                         }
 
-                        GameController.boardSpriteImages[15].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
-                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth - GameData.minColumn
-                                - GameController.boardSpriteImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowImages[15].draw(g, GameData.minColumn, this.rowYs[ItemSelector.focusedIndex], 0);
+                        GameController.rowImages[17].draw(g, GameController.screenWidth - GameData.minColumn
+                                - GameController.rowImages[2].width, this.rowYs[ItemSelector.focusedIndex], 0);
                     }
                     break;
 
@@ -1693,25 +1693,25 @@ public final class WordHuntScreen extends Engine {
                 }
             }
 
-            int upX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
+            int upX = GameController.screenWidth / 2 - (GameController.menuArrowImages[0].width >> 1);
             int upY = this.listTop - GameData.tileGap - GameData.hintHeight;
             int downY = this.listTop + this.listHeight + GameData.tileGap + GameData.hintHeight;
-            int downX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
+            int downX = GameController.screenWidth / 2 - (GameController.menuArrowImages[0].width >> 1);
             // The up arrow shows only when scrolled down, and the down arrow only when more pages
-            // lie below. hintImages[1] is the focused look.
+            // lie below. menuArrowImages[1] is the focused look.
             if (this.pageScroll > 0) {
                 if (ItemSelector.isFocusedAt(1)) {
-                    GameController.hintImages[1].draw(g, upX, upY, 0);
+                    GameController.menuArrowImages[1].draw(g, upX, upY, 0);
                 } else {
-                    GameController.hintImages[0].draw(g, upX, upY, 0);
+                    GameController.menuArrowImages[0].draw(g, upX, upY, 0);
                 }
             }
 
             if (this.pageScroll < this.pageStarts.length - this.itemCount) {
                 if (ItemSelector.isFocusedAt(6)) {
-                    GameController.hintImages[1].draw(g, downX, downY, 1);
+                    GameController.menuArrowImages[1].draw(g, downX, downY, 1);
                 } else {
-                    GameController.hintImages[0].draw(g, downX, downY, 1);
+                    GameController.menuArrowImages[0].draw(g, downX, downY, 1);
                 }
             }
         }
@@ -1723,7 +1723,7 @@ public final class WordHuntScreen extends Engine {
      * Draws the wrapped prompt text at the messageY set when the prompt was opened.
      */
     public final void paintTitle(Graphics g) {
-        GameController.drawScoreBanner(g);
+        GameController.drawBackground(g);
         this.game.textRenderer.setGlyphs(GameController.fontInfo);
         GameController.labelPainter.draw(g, 0, ItemListMenu.messageY, 17);
         this.overlay.drawSoftKeys(2, 3, g);
@@ -1755,7 +1755,7 @@ public final class WordHuntScreen extends Engine {
         }
 
         if (this.game.titleMenu != null) {
-            GameController.drawScoreBanner(g);
+            GameController.drawBackground(g);
             this.game.textRenderer.setGlyphs(GameController.fontTitle);
 
             int x = GameController.centerX - (this.game.titleMenu.getWidth() >> 1);
@@ -1783,7 +1783,7 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintStats(Graphics g) {
         GameData.vibrateOn = false;
-        GameController.drawScoreBanner(g);
+        GameController.drawBackground(g);
         this.game.drawHeaderText(g, 79);
         int height = this.game.titleImage.getHeight();
         int top;
@@ -1823,22 +1823,22 @@ public final class WordHuntScreen extends Engine {
         // Arrow positions use the width of text 41 for every difficulty, so they stay put as the
         // label changes and match the hit areas from showScreen case 10.
         int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
-        short arrowW = GameController.hintImages[2].width;
-        short arrowH = GameController.hintImages[2].height;
+        short arrowW = GameController.menuArrowImages[2].width;
+        short arrowH = GameController.menuArrowImages[2].height;
         int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
         int leftY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
         int rightY = GameData.minRow + height + (GameData.minRow >> 1) - ((arrowH >> 1) + (this.game.textRenderer.kernedCharWidth('W') >> 1) >> 1);
         int rightX = (labelWidth >> 1) + GameController.centerX + GameData.tileGap + arrowW;
         if (ItemSelector.isFocusedAt(2)) {
-            GameController.hintImages[3].draw(g, leftX, leftY, 0);
+            GameController.menuArrowImages[3].draw(g, leftX, leftY, 0);
         } else {
-            GameController.hintImages[2].draw(g, leftX, leftY, 0);
+            GameController.menuArrowImages[2].draw(g, leftX, leftY, 0);
         }
 
         if (ItemSelector.isFocusedAt(5)) {
-            GameController.hintImages[3].draw(g, rightX, rightY, 2);
+            GameController.menuArrowImages[3].draw(g, rightX, rightY, 2);
         } else {
-            GameController.hintImages[2].draw(g, rightX, rightY, 2);
+            GameController.menuArrowImages[2].draw(g, rightX, rightY, 2);
         }
 
         this.game.textRenderer.setGlyphs(GameController.fontStats);
@@ -1895,7 +1895,7 @@ public final class WordHuntScreen extends Engine {
             this.game.headerImage = ResourceLoader.getImage(45056);
         }
 
-        GameController.drawScoreBanner(g);
+        GameController.drawBackground(g);
         this.game.drawHeaderText(g, 44);
         this.game.textRenderer.setGlyphs(GameController.fontNormal);
         byte padding = GameData.padding;
@@ -1934,53 +1934,53 @@ public final class WordHuntScreen extends Engine {
             }
             switch (GameController.skinIndex) {
                 case 0:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[1].width) {
-                        GameController.boardSpriteImages[1].draw(g, GameData.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[1].width) {
+                        GameController.rowImages[1].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    GameController.boardSpriteImages[0].draw(g, GameData.minColumn, y, 0);
-                    GameController.boardSpriteImages[2].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                    GameController.rowImages[0].draw(g, GameData.minColumn, y, 0);
+                    GameController.rowImages[2].draw(g, GameController.screenWidth - GameData.minColumn - GameController.rowImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[4].width) {
-                            GameController.boardSpriteImages[4].draw(g, GameData.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[4].width) {
+                            GameController.rowImages[4].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        GameController.boardSpriteImages[3].draw(g, GameData.minColumn, y, 0);
-                        GameController.boardSpriteImages[5].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                        GameController.rowImages[3].draw(g, GameData.minColumn, y, 0);
+                        GameController.rowImages[5].draw(g, GameController.screenWidth - GameData.minColumn - GameController.rowImages[2].width, y, 0);
                     }
                     break;
 
                 case 1:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[7].width) {
-                        GameController.boardSpriteImages[7].draw(g, GameData.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[7].width) {
+                        GameController.rowImages[7].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    GameController.boardSpriteImages[6].draw(g, GameData.minColumn, y, 0);
-                    GameController.boardSpriteImages[8].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                    GameController.rowImages[6].draw(g, GameData.minColumn, y, 0);
+                    GameController.rowImages[8].draw(g, GameController.screenWidth - GameData.minColumn - GameController.rowImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[10].width) {
-                            GameController.boardSpriteImages[10].draw(g, GameData.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[10].width) {
+                            GameController.rowImages[10].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        GameController.boardSpriteImages[9].draw(g, GameData.minColumn, y, 0);
-                        GameController.boardSpriteImages[11].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                        GameController.rowImages[9].draw(g, GameData.minColumn, y, 0);
+                        GameController.rowImages[11].draw(g, GameController.screenWidth - GameData.minColumn - GameController.rowImages[2].width, y, 0);
                     }
                     break;
 
                 case 2:
-                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[13].width) {
-                        GameController.boardSpriteImages[13].draw(g, GameData.minColumn + rowX, y, 0);
+                    for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[13].width) {
+                        GameController.rowImages[13].draw(g, GameData.minColumn + rowX, y, 0);
                     }
 
-                    GameController.boardSpriteImages[12].draw(g, GameData.minColumn, y, 0);
-                    GameController.boardSpriteImages[14].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                    GameController.rowImages[12].draw(g, GameData.minColumn, y, 0);
+                    GameController.rowImages[14].draw(g, GameController.screenWidth - GameData.minColumn - GameController.rowImages[2].width, y, 0);
                     if (row == ItemSelector.focusedIndex && ItemSelector.isFocusedAt(27)) {
-                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.boardSpriteImages[16].width) {
-                            GameController.boardSpriteImages[16].draw(g, GameData.minColumn + rowX, y, 0);
+                        for (int rowX = GameData.minColumn; rowX <= GameData.offsetX; rowX += GameController.rowImages[16].width) {
+                            GameController.rowImages[16].draw(g, GameData.minColumn + rowX, y, 0);
                         }
 
-                        GameController.boardSpriteImages[15].draw(g, GameData.minColumn, y, 0);
-                        GameController.boardSpriteImages[17].draw(g, GameController.screenWidth - GameData.minColumn - GameController.boardSpriteImages[2].width, y, 0);
+                        GameController.rowImages[15].draw(g, GameData.minColumn, y, 0);
+                        GameController.rowImages[17].draw(g, GameController.screenWidth - GameData.minColumn - GameController.rowImages[2].width, y, 0);
                     }
                     break;
 
@@ -2037,23 +2037,23 @@ public final class WordHuntScreen extends Engine {
         // Same index onTouch uses before scrolling down, so the down arrow shows exactly when that
         // key would scroll.
         int lastLevel = this.firstLevel + this.selectedItem - 1 + this.levelScroll;
-        int upX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
+        int upX = GameController.screenWidth / 2 - (GameController.menuArrowImages[0].width >> 1);
         int upY = listY - GameData.tileGap - GameData.hintHeight;
         int downY = listY + listH + GameData.tileGap + GameData.hintHeight;
-        int downX = GameController.screenWidth / 2 - (GameController.hintImages[0].width >> 1);
+        int downX = GameController.screenWidth / 2 - (GameController.menuArrowImages[0].width >> 1);
         if (this.levelScroll > 0) {
             if (ItemSelector.isFocusedAt(1)) {
-                GameController.hintImages[1].draw(g, upX, upY, 0);
+                GameController.menuArrowImages[1].draw(g, upX, upY, 0);
             } else {
-                GameController.hintImages[0].draw(g, upX, upY, 0);
+                GameController.menuArrowImages[0].draw(g, upX, upY, 0);
             }
         }
 
         if (this.levelScroll < 5 && GameController.isSolved(lastLevel, this.game.difficultyName)) {
             if (ItemSelector.isFocusedAt(6)) {
-                GameController.hintImages[1].draw(g, downX, downY, 1);
+                GameController.menuArrowImages[1].draw(g, downX, downY, 1);
             } else {
-                GameController.hintImages[0].draw(g, downX, downY, 1);
+                GameController.menuArrowImages[0].draw(g, downX, downY, 1);
             }
         }
 
