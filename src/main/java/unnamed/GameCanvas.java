@@ -331,7 +331,7 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
      */
     public static byte[] readPersistedData(int slotId)
     {
-        String filename = (new StringBuffer()).append("JgDataPersistence").append(slotId).toString();
+        String filename = "JgDataPersistence" + slotId;
         byte allBytes[] = null;
 
         try
@@ -949,7 +949,7 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
     public static boolean writePersistedData(int slotId, byte allBytes[])
     {
         boolean posted = true;
-        String storeName = (new StringBuffer()).append("JgDataPersistence").append(slotId).toString();
+        String storeName = "JgDataPersistence" + slotId;
 
         if(allBytes != null)
         {

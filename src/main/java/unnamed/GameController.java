@@ -822,7 +822,7 @@ public final class GameController extends GameCanvas {
      */
     public final void drawHeaderText(Graphics g, int index) {
         textRenderer.setGlyphs(fontTitle);
-        int stringWidth = textRenderer.stringWidth(getString(index).toUpperCase().toString());
+        int stringWidth = textRenderer.stringWidth(getString(index).toUpperCase());
         int textX = (centerX - (stringWidth >> 1));
         g.drawImage(titleImage, (centerX - (titleImage.getWidth() >> 1)), 0, 20);
         int textY = titleImage.getHeight();
@@ -968,7 +968,7 @@ public final class GameController extends GameCanvas {
         textRenderer.setGlyphs(fontTitle);
         // The width is measured without dots, so the text keeps one left edge and the dots extend
         // to the right.
-        int textWidth = textRenderer.stringWidth(getString(63).toUpperCase().toString());
+        int textWidth = textRenderer.stringWidth(getString(63).toUpperCase());
 
         GameData.frameClock.update();
         delay += GameData.frameClock.delta;
@@ -991,19 +991,19 @@ public final class GameController extends GameCanvas {
                 break;
             case 2:
             case 3:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
+                textRenderer.drawString(g, getString(63).toUpperCase() + " .", centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 4:
             case 5:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
+                textRenderer.drawString(g, getString(63).toUpperCase() + " . .", centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 6:
             case 7:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
+                textRenderer.drawString(g, getString(63).toUpperCase() + " . . .", centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             case 8:
             case 9:
-                textRenderer.drawString(g, (new StringBuilder(String.valueOf(getString(63).toUpperCase()))).append(" . . . .").toString(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
+                textRenderer.drawString(g, getString(63).toUpperCase() + " . . . .", centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
                 break;
             default:
                 break;
@@ -1016,7 +1016,7 @@ public final class GameController extends GameCanvas {
     public final void drawTitleButtons(Graphics g) {
         drawBackground(g);
         textRenderer.setGlyphs(fontTitle);
-        int textWidth = textRenderer.stringWidth(getString(62).toUpperCase().toString());
+        int textWidth = textRenderer.stringWidth(getString(62).toUpperCase());
 
         textRenderer.drawString(g, getString(62).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
         hud.drawSoftKeys(-1, 33, g);
@@ -1093,7 +1093,7 @@ public final class GameController extends GameCanvas {
     public final void drawOptionsScreen(Graphics g) {
         drawBackground(g);
         textRenderer.setGlyphs(fontTitle);
-        int textWidth = textRenderer.stringWidth(getString(64).toUpperCase().toString());
+        int textWidth = textRenderer.stringWidth(getString(64).toUpperCase());
         textRenderer.drawString(g, getString(64).toUpperCase(), centerX - (textWidth >> 1), centerY - (GameData.titleTextHeight >> 1), 20);
         hud.drawSoftKeys(27, -1, g);
     }
@@ -1115,15 +1115,15 @@ public final class GameController extends GameCanvas {
         textRenderer.setGlyphs(fontInfo);
         switch (selectedTheme) {
             case 0:
-                int textWidth = textRenderer.stringWidth(getString(87).toUpperCase().toString());
+                int textWidth = textRenderer.stringWidth(getString(87).toUpperCase());
                 textRenderer.drawString(g, getString(87).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
                 break;
             case 1:
-                textWidth = textRenderer.stringWidth(getString(88).toUpperCase().toString());
+                textWidth = textRenderer.stringWidth(getString(88).toUpperCase());
                 textRenderer.drawString(g, getString(88).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
                 break;
             case 2:
-                textWidth = textRenderer.stringWidth(getString(89).toUpperCase().toString());
+                textWidth = textRenderer.stringWidth(getString(89).toUpperCase());
                 textRenderer.drawString(g, getString(89).toUpperCase(), centerX - (textWidth >> 1), textY, 20);
                 break;
         }

@@ -80,7 +80,7 @@ public class Image {
         try {
             bitmap = Bitmap.createBitmap(rgb, width, height, hasAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         } catch (Throwable e) {
-            System.out.println("Exception in createRGBImage: " + (rgb == null ? (Object) rgb : (Object) (rgb.length + " " + width + " " + height)));
+            System.out.println("Exception in createRGBImage: " + (rgb == null ? null : rgb.length + " " + width + " " + height));
             e.printStackTrace();
             throw e;
         }

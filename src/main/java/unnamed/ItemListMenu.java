@@ -389,7 +389,7 @@ public final class ItemListMenu {
 	        if (groups[groupIdx].headerText != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontTitle);
 	            int labelWidth = game.textRenderer.stringWidth(
-	                GameController.instance.getString(groups[groupIdx].headerText).toUpperCase().toString()
+	                GameController.instance.getString(groups[groupIdx].headerText).toUpperCase()
 	            );
 	            game.textRenderer.drawString(
 	                g,
@@ -427,7 +427,7 @@ public final class ItemListMenu {
 	                }
 	                game.textRenderer.kernedCharWidth('R');
 	                textWidth = game.textRenderer.stringWidth(
-	                    GameController.instance.getString(11).toUpperCase().toString()
+	                    GameController.instance.getString(11).toUpperCase()
 	                );
 	                if (textWidth % 2 != 0) {
 	                    textWidth += 1;
@@ -599,7 +599,7 @@ public final class ItemListMenu {
 	        	            }
 	        	            if (screenIndex == 1) {
 	        	                textWidth = game.textRenderer.stringWidth(
-	        	                    GameController.instance.getString(38).toUpperCase().toString()
+	        	                    GameController.instance.getString(38).toUpperCase()
 	        	                );
 	        	            } else if (screenIndex == 11) {
 	        	                // Joins text entry 59 with the app's "price" property. It is
@@ -609,7 +609,7 @@ public final class ItemListMenu {
 	        	                textWidth = game.textRenderer.stringWidth(priceText);
 	        	            } else {
 	        	                textWidth = game.textRenderer.stringWidth(
-	        	                    GameController.instance.getString(11).toUpperCase().toString()
+	        	                    GameController.instance.getString(11).toUpperCase()
 	        	                );
 	        	            }
 	        	            if (textWidth % 2 != 0) {
@@ -727,7 +727,7 @@ public final class ItemListMenu {
 	        	    // Blinking arrows on both sides of the second entry
 	        	    if (WordHuntMIDlet.upsellEnabled && screenIndex == 0 && scrollOffset == 0 && GameData.bonusPoints == 0) {
 	        	        int buttonTextWidth = game.textRenderer.stringWidth(
-	        	            GameController.instance.getString(66).toUpperCase().toString()
+	        	            GameController.instance.getString(66).toUpperCase()
 	        	        ) - 12;
 	        	        // Subtraction binds before the shift, so this is (cellWidth - 12) / 2. For
 	        	        // example, 30 gives 9, then 8.
@@ -789,7 +789,7 @@ public final class ItemListMenu {
 	        if (groups[screenIndex].headerText != -1) {
 	            game.textRenderer.setGlyphs(GameController.fontTitle);
 	            int sValueWidth = game.textRenderer.stringWidth(
-	                GameController.instance.getString(groups[screenIndex].headerText).toUpperCase().toString()
+	                GameController.instance.getString(groups[screenIndex].headerText).toUpperCase()
 	            );
 	            game.textRenderer.drawString(
 	                g,

@@ -221,8 +221,8 @@ public final class PreferenceStore
                             // bytes, so the new slot starts at 492.
                             GameController.writePos = levelData0.length - 32;
                             savedBuffer = new byte[levelData0.length + 492];
-                            for (int i2 = 0;i2 < levelData0.length;++i2)
-                                savedBuffer[i2] = levelData0[i2];
+                            for (int i = 0;i < levelData0.length;++i)
+                                savedBuffer[i] = levelData0[i];
                             
                             GameController.writeBuffer = savedBuffer;
                             // The cache stays null while writing. If an exception follows, the
@@ -235,8 +235,8 @@ public final class PreferenceStore
                     {
                         GameController.writePos = levelData0.length - 32;
                         savedBuffer = new byte[levelData0.length + 492];
-                        for (int i1 = 0;i1 < levelData0.length;++i1)
-                            savedBuffer[i1] = levelData0[i1];
+                        for (int i = 0;i < levelData0.length;++i)
+                            savedBuffer[i] = levelData0[i];
         
                         GameController.writeBuffer = savedBuffer;
                         levelData0 = null;
@@ -269,8 +269,8 @@ public final class PreferenceStore
                     {
                         GameController.writePos = levelData1.length - 32;
                         savedBuffer = new byte[levelData1.length + 492];
-                        for (int i0 = 0; i0 < levelData1.length; ++i0)
-                            savedBuffer[i0] = levelData1[i0];
+                        for (int i = 0; i < levelData1.length; ++i)
+                            savedBuffer[i] = levelData1[i];
 
                         GameController.writeBuffer = savedBuffer;
                         levelData1 = null;
@@ -291,8 +291,8 @@ public final class PreferenceStore
                         {
                             GameController.writePos = levelData2.length - 32;
                             savedBuffer = new byte[levelData2.length + 492];
-                            for (int i3 = 0;i3 < levelData2.length;++i3)
-                                savedBuffer[i3] = levelData2[i3];
+                            for (int i = 0;i < levelData2.length;++i)
+                                savedBuffer[i] = levelData2[i];
         
                             GameController.writeBuffer = savedBuffer;
                             levelData2 = null;
@@ -303,8 +303,8 @@ public final class PreferenceStore
                     {
                         GameController.writePos = levelData2.length - 32;
                         savedBuffer = new byte[levelData2.length + 492];
-                        for (int i4 = 0;i4 < levelData2.length;++i4)
-                            savedBuffer[i4] = levelData2[i4];
+                        for (int i = 0;i < levelData2.length;++i)
+                            savedBuffer[i] = levelData2[i];
         
                         GameController.writeBuffer = savedBuffer;
                         levelData2 = null;
@@ -383,23 +383,23 @@ public final class PreferenceStore
             // arrays and puzzle state keep their current values.
             for (int i = 0;i < slotCount;++i)
             {
-                starsPerSlot[i = (short)i] = 0;
+                starsPerSlot[i] = 0;
                 timesPerSlot[i] = 0;
                 scoresPerSlot[i] = 0;
                 timesPerSlotExtra[i] = 0;
             }
             return;
         }
-        for (int i2 = 0;i2 < slotCount;++i2)
+        for (int i = 0;i < slotCount;++i)
         {
-            starsPerSlot[i2] = GameController.readInt();
-            timesPerSlot[i2] = GameController.readInt();
-            scoresPerSlot[i2] = GameController.readInt();
-            timesPerSlotExtra[i2] = GameController.readInt();
+            starsPerSlot[i] = GameController.readInt();
+            timesPerSlot[i] = GameController.readInt();
+            scoresPerSlot[i] = GameController.readInt();
+            timesPerSlotExtra[i] = GameController.readInt();
         }
         
-        for (int i2 = 0;i2 < unlockFlags.length;++i2)
-            unlockFlags[i2] = GameController.readInt();
+        for (int i = 0;i < unlockFlags.length;++i)
+            unlockFlags[i] = GameController.readInt();
         
         canvas.elementaryTotal = GameController.readInt();
         System.out.println("_canvas.easyArrLength :" + canvas.elementaryTotal);
@@ -520,7 +520,7 @@ public final class PreferenceStore
         
         for (int i = 0;i < slotCount;++i)
         {
-            starsPerSlot[i = (short)i] = 0;
+            starsPerSlot[i] = 0;
             timesPerSlot[i] = 0;
             scoresPerSlot[i] = 0;
             timesPerSlotExtra[i] = 0;

@@ -112,7 +112,7 @@ public final class ResourceLoader {
 
     // The sprites of id over an image made from imageBytes; the cached set keeps its own image.
     public static Sprite[] loadSpritesWithData(int id, byte[] imageBytes) {
-        Sprite[] sprites = (Sprite[]) loadSprites(id).clone();
+        Sprite[] sprites = loadSprites(id).clone();
         Sprite.cloneAll(sprites);
         Sprite.setImage(sprites, id, imageBytes);
         return sprites;

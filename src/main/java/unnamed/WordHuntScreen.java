@@ -1066,7 +1066,7 @@ public final class WordHuntScreen extends Engine {
                 int titleHeight = this.game.titleImage.getHeight();
                 // The arrows sit around the width of text 41, the same width paintStats uses, so
                 // the hit areas stay on the drawn arrows for every difficulty.
-                int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
+                int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase());
                 short arrowW = GameController.menuArrowImages[2].width;
                 short arrowH = GameController.menuArrowImages[2].height;
                 int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
@@ -1765,7 +1765,7 @@ public final class WordHuntScreen extends Engine {
                     - this.game.textRenderer.getHeight();
 
             g.drawImage(this.game.titleMenu, x, y, 20);
-            point = this.game.textRenderer.stringWidth(GameController.instance.getString(93).toUpperCase().toString());
+            point = this.game.textRenderer.stringWidth(GameController.instance.getString(93).toUpperCase());
             this.game.textRenderer.setGlyphs(GameController.fontTitle);
             this.game.textRenderer.drawString(g, GameController.instance.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
             this.game.textRenderer.setGlyphs(GameController.fontInfo);
@@ -1796,21 +1796,21 @@ public final class WordHuntScreen extends Engine {
         this.game.textRenderer.setGlyphs(GameController.fontTitle);
         switch (this.optionIndex) {
             case 0: {
-                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(40).toUpperCase().toString());
+                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(40).toUpperCase());
                 String text = GameController.instance.getString(40).toUpperCase();
                 this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
             case 1: {
-                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
+                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase());
                 String text = GameController.instance.getString(41).toUpperCase();
                 this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
             }
 
             case 2: {
-                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(42).toUpperCase().toString());
+                int width = this.game.textRenderer.stringWidth(GameController.instance.getString(42).toUpperCase());
                 String text = GameController.instance.getString(42).toUpperCase();
                 this.game.textRenderer.drawString(g, text, GameController.centerX - (width >> 1), (GameData.minRow >> 1) + (GameData.minRow + height), 20);
                 break;
@@ -1822,7 +1822,7 @@ public final class WordHuntScreen extends Engine {
 
         // Arrow positions use the width of text 41 for every difficulty, so they stay put as the
         // label changes and match the hit areas from showScreen case 10.
-        int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase().toString());
+        int labelWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(41).toUpperCase());
         short arrowW = GameController.menuArrowImages[2].width;
         short arrowH = GameController.menuArrowImages[2].height;
         int leftX = GameController.centerX - (labelWidth >> 1) - GameData.tileGap - arrowW;
@@ -1926,7 +1926,7 @@ public final class WordHuntScreen extends Engine {
         int row = 0;
         int y = listY;
         while (row < this.itemCount) {
-            int textWidth = this.game.textRenderer.stringWidth((GameController.instance.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll)).toString());
+            int textWidth = this.game.textRenderer.stringWidth(GameController.instance.getString(45).toUpperCase() + " " + (this.firstLevel + row + this.levelScroll));
             int x = GameController.centerX - (textWidth >> 1);
             int textY = GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1);
             if (textY % 2 != 0) {
@@ -1996,7 +1996,7 @@ public final class WordHuntScreen extends Engine {
                     this.game.textRenderer.setGlyphs(GameController.fontNormal);
                 }
 
-                this.game.textRenderer.stringWidth(GameController.instance.getString(11).toUpperCase().toString());
+                this.game.textRenderer.stringWidth(GameController.instance.getString(11).toUpperCase());
                 if ((GameData.cellHeight - (this.game.textRenderer.kernedCharWidth('R') >> 1)) % 2 != 0) {
                 }
             } else {
