@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Array;
 
 import main.WordHuntMIDlet;
 
@@ -134,26 +133,25 @@ public final class WordHuntScreen extends Engine {
         String[][] table;
         try {
             DataInputStream r = ResourceLoader.openResource(resId);
-            StringBuffer stringbuffer = new StringBuffer();
+            StringBuffer line = new StringBuffer();
             int maxRows = 0;
             int rows = 0;
             int currentPage = 1;
             // '~' is the only exit from this loop and the next one, so the resource must contain
             // it.
             while (true) {
-                char char_c = (char) r.read();
-                if (char_c == '~') {
-                    int[] dimensions = {currentPage, maxRows};
+                char c = (char) r.read();
+                if (c == '~') {
                     // Builds String[pages][maxRows]. Shorter pages keep null in their tail slots,
                     // which countTexts skips.
-                    table = (String[][]) Array.newInstance(String.class, dimensions);
+                    table = new String[currentPage][maxRows];
                     r.close();
                     break;
-                } else if (char_c == '%') {
+                } else if (c == '%') {
                     r.read(); // skip the character following '%'
                     currentPage++;
                     rows = 0;
-                } else if (char_c == '\n' && ++rows > maxRows) {
+                } else if (c == '\n' && ++rows > maxRows) {
                     if (currentPage > 1) {
                         maxRows = rows - 1;
                     } else {
@@ -166,25 +164,25 @@ public final class WordHuntScreen extends Engine {
             r = ResourceLoader.openResource(resId);
             int[] arrayIndex = {0, 0};
             do {
-                char char_c = (char) r.read();
-                if (char_c == '~') {
+                char c = (char) r.read();
+                if (c == '~') {
                     break;
                 }
-                if (char_c == '%') {
+                if (c == '%') {
                     r.read();
                     arrayIndex[0]++;
                     arrayIndex[1] = 0;
-                } else if (char_c == '\n') {
+                } else if (c == '\n') {
                     // Blank lines are dropped and take no row slot.
-                    if (stringbuffer.length() > 0) {
+                    if (line.length() > 0) {
                         // trim strips surrounding spaces and any '\r' that was appended from line
                         // ends.
-                        table[arrayIndex[0]][arrayIndex[1]] = stringbuffer.toString().trim();
+                        table[arrayIndex[0]][arrayIndex[1]] = line.toString().trim();
                         arrayIndex[1]++;
-                        stringbuffer.delete(0, stringbuffer.length());
+                        line.delete(0, line.length());
                     }
                 } else {
-                    stringbuffer.append(char_c);
+                    line.append(c);
                 }
             } while (true);
             r.close();
