@@ -71,7 +71,7 @@ public final class GameController extends GameCanvas {
 
     public ItemSelector screenManager;
 
-    public TextScroller touchHandler;
+    public TextScroller textScroller;
 
     public TextRenderer textRenderer;
     public static LabelPainter labelPainter;
@@ -105,7 +105,7 @@ public final class GameController extends GameCanvas {
 
     public byte touchKind;
     public int touchResult;
-    public Options gameClock;
+    public Options gameSettings;
     public int animFrame;
     public Image titleImage;
     public Image headerImage;
@@ -572,18 +572,18 @@ public final class GameController extends GameCanvas {
         if (GameData.loadStep == 7) {
             labelPainter = new LabelPainter(this);
             hud.initGame();
-            touchHandler = new TextScroller(this);
+            textScroller = new TextScroller(this);
         }
 
-        // Step 8 creates gameClock, which step 12 hands to screen 0, so this step must stay before
-        // step 12.
+        // Step 8 creates gameSettings, which step 12 hands to screen 0, so this step must stay
+        // before step 12.
         if (GameData.loadStep == 8) {
             initSoundPool();
 
-            gameClock = new Options();
-            gameClock.muted = true;
-            gameClock.vibrate = true;
-            gameClock.frameInterval = 70L;
+            gameSettings = new Options();
+            gameSettings.muted = true;
+            gameSettings.vibrate = true;
+            gameSettings.frameInterval = 70L;
         }
 
         // Steps 9 to 22 run in counter order, not in the order written. Step 9 sizes the solved
@@ -610,7 +610,7 @@ public final class GameController extends GameCanvas {
             }
 
             if (GameData.loadStep == 12) {
-                screenManager.setItem(0, new GameScreen(), gameClock);
+                screenManager.setItem(0, new GameScreen(), gameSettings);
                 screenManager.setItem(1, menuScreen, null);
                 screenManager.setItem(2, new PuzzleScreen(), null);
 

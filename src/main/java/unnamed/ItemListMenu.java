@@ -399,7 +399,7 @@ public final class ItemListMenu {
 	                20
 	            );
 	        }
-	        game.touchHandler.draw(g, cursor.y + (GameData.padding << 1));
+	        game.textScroller.draw(g, cursor.y + (GameData.padding << 1));
 	        g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	    } else if (groupIdx == 3) {
 	        game.textRenderer.setGlyphs(GameController.buttonImages);
@@ -803,7 +803,7 @@ public final class ItemListMenu {
 	        if (cursor.y > GameData.rightMargin) {
 	            cursor.y = GameData.rightMargin;
 	        }
-	        game.touchHandler.draw(g, cursor.y + (GameData.padding << 1));
+	        game.textScroller.draw(g, cursor.y + (GameData.padding << 1));
 	        g.setClip(0, 0, GameController.screenWidth, GameController.screenHeight);
 	        // flashCounter stops at 20. Setting it to 0 shows the message for 19 frames, since it
 	        // is raised before the test.

@@ -19,7 +19,7 @@ public final class WordHuntScreen extends Engine {
      * which progress array expandLevels grows.
      */
     public static int difficulty = 0;
-    public static PuzzleDownloader localCaller;
+    public static PuzzleDownloader downloader;
     /**
      * Set when the download item (action 59) is chosen. While set, picking a difficulty leads to
      * screen 22 instead of the page list.
@@ -95,7 +95,7 @@ public final class WordHuntScreen extends Engine {
         GameData.level = 0;
         this.menuManager = new ItemListMenu(this.overlay);
         this.textTable = loadTextTable(10240);
-        localCaller = new PuzzleDownloader(this.game);
+        downloader = new PuzzleDownloader(this.game);
         downloadRequested = false;
         settings.maxTouchAreas = GameData.maxLevels;
         if (WordHuntMIDlet.upsellEnabled) {
@@ -454,7 +454,7 @@ public final class WordHuntScreen extends Engine {
                     // Number of lines that fit inside the cursor box less padding top and bottom.
                     // For example, (400 - 2 * 10) / 20 = 19.
                     int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
-                    this.game.touchHandler.showText(text, numLines);
+                    this.game.textScroller.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 72, -1, 0, -1, 4, 27, 1);
                     clearTouchAreas();
                     settings.maxTouchAreas = 2;
@@ -470,7 +470,7 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                     String text = GameController.instance.getString(118);
                     int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
-                    this.game.touchHandler.showText(text, numLines);
+                    this.game.textScroller.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 46, -1, 0, -1, 4, 27, 1);
                     settings.maxTouchAreas = 4;
                     clearTouchAreas();
@@ -601,7 +601,7 @@ public final class WordHuntScreen extends Engine {
                     this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                     String text = GameController.instance.getString(118);
                     int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
-                    this.game.touchHandler.showText(text, numLines);
+                    this.game.textScroller.showText(text, numLines);
                     this.menuManager.setGroupData(screenId, null, null, 118, -1, 0, -1, -1, 27, 1);
                     settings.maxTouchAreas = 4;
                     clearTouchAreas();
@@ -653,8 +653,8 @@ public final class WordHuntScreen extends Engine {
             case 22:
                 // The loader is reset before each new thread runs it; onRender polls it while
                 // screen 13 is up.
-                localCaller.reset();
-                loaderThread = new Thread(localCaller);
+                downloader.reset();
+                loaderThread = new Thread(downloader);
                 loaderThread.start();
                 break;
 
@@ -1014,7 +1014,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                 int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
                 String text = GameController.instance.getString(117);
-                this.game.touchHandler.showText(text, numLines);
+                this.game.textScroller.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
                 // codes 2 and 5 feed the sound key patterns in onTouch.
@@ -1034,7 +1034,7 @@ public final class WordHuntScreen extends Engine {
                 String text = WordHuntMIDlet.appName + "\n" + "\n" + GameController.instance.getString(23) + "2.0.1" + "\n" + "\n"
                         + GameController.instance.getString(24) + "\n" + "\n" + GameController.instance.getString(25);
                 int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
-                this.game.touchHandler.showText(text, numLines);
+                this.game.textScroller.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
                 settings.maxTouchAreas = 3;
                 clearTouchAreas();
@@ -1119,7 +1119,7 @@ public final class WordHuntScreen extends Engine {
                 this.menuManager.cursor.height = GameController.screenHeight - this.menuManager.cursor.y;
                 this.menuManager.cursor.setBounds(GameData.leftMargin, GameData.rightMargin, GameController.screenWidth - GameData.leftMargin, GameController.screenHeight - (GameData.rightMargin << 1));
                 int numLines = (this.menuManager.cursor.height - (GameData.padding << 1)) / GameData.buttonTextHeight;
-                this.game.touchHandler.showMessage(58, numLines);
+                this.game.textScroller.showMessage(58, numLines);
                 this.menuManager.setGroupData(screen, null, null, 61, -1, 0, -1, 11, -1, 1);
                 settings.maxTouchAreas = 3;
                 clearTouchAreas();
@@ -1383,7 +1383,7 @@ public final class WordHuntScreen extends Engine {
                             if (screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
                                 this.menuManager.scrollBack(screenId);
                             } else {
-                                this.game.touchHandler.scroll(true);
+                                this.game.textScroller.scroll(true);
                             }
                             break;
 
@@ -1471,7 +1471,7 @@ public final class WordHuntScreen extends Engine {
                             if (screenId != 7 && screenId != 8 && screenId != 5 && screenId != 12) {
                                 this.menuManager.scrollForward(screenId);
                             } else {
-                                this.game.touchHandler.scroll(false);
+                                this.game.textScroller.scroll(false);
                             }
                             break;
 
@@ -1555,11 +1555,11 @@ public final class WordHuntScreen extends Engine {
             // Screen 13 waits for the loader thread. Once it is not busy, the screen becomes 14 on
             // success, 17 when the message equals "Puzzles not available" (with text 78 centred),
             // and 15 otherwise.
-            if (screenId == 13 && !localCaller.idle) {
-                if (localCaller.loaded) {
+            if (screenId == 13 && !downloader.idle) {
+                if (downloader.loaded) {
                     this.pageIndex = 14;
                     screenId = 14;
-                } else if (localCaller.errorMessage.equals("Puzzles not available")) {
+                } else if (downloader.errorMessage.equals("Puzzles not available")) {
                     this.game.textRenderer.setGlyphs(GameController.fontInfo);
                     GameController.labelPainter.setText(this.game.textRenderer, GameController.instance.getString(78), GameController.screenWidth);
                     int height = GameController.labelPainter.getHeight();

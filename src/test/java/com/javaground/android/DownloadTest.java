@@ -54,7 +54,7 @@ public class DownloadTest {
         assertEquals("Buy 10 puzzles for $0.99", GameController.instance.menuScreen.menuManager.priceText);
         assertTrue(PuzzleServer.lastValidateQuery, PuzzleServer.lastValidateQuery.contains("&itemID=1&"));
         assertTrue(PuzzleServer.lastValidateQuery, PuzzleServer.lastValidateQuery.contains("&puzzleno=0&"));
-        assertFalse(WordHuntScreen.localCaller.loaded);
+        assertFalse(WordHuntScreen.downloader.loaded);
         assertArrayEquals(new int[] { -1, -1, -1 }, GameData.wordStore.unlockFlags);
     }
 

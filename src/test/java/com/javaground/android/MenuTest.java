@@ -163,7 +163,7 @@ public class MenuTest {
         game.toMainMenu();
         game.tapRow(12, () -> GameDriver.menuShown(8));
         assertEquals("Word Search", WordHuntMIDlet.appName);
-        int margin = GameController.instance.touchHandler.margin;
+        int margin = GameController.instance.textScroller.margin;
         game.waitUntil("name, version and two texts", () -> linesAtMargin(game.frame(), margin) >= 4);
         game.key(KeyEvent.KEYCODE_BACK);
         game.waitUntil("the main menu", () -> GameDriver.menuShown(0));

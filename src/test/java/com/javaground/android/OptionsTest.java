@@ -148,7 +148,7 @@ public class OptionsTest {
     public void helpScrollsAndTheCornerCodesShowTheCheatMessage() {
         game = new GameDriver().toMainMenu();
         game.tapRow(56, () -> GameDriver.menuShown(7));
-        TextScroller text = GameController.instance.touchHandler;
+        TextScroller text = GameController.instance.textScroller;
         assertEquals(0, text.scrollOffset);
         game.tapCode(6).tapCode(6);
         assertEquals(-2 * text.lineHeight, text.scrollOffset);
