@@ -68,7 +68,7 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
     private volatile int multiTapState;
     private volatile char lastChar;
     private long lastFrameTime;
-    public SoundPlayerPool engine;
+    public SoundPlayerPool soundEngine;
     private Vector pendingRunnables;
     private volatile boolean keyHeld;
     private boolean resetTiming;
@@ -842,9 +842,9 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
         state = STATE_DESTROYED;
         ResourceLoader.releaseAll();
 
-        if(engine != null)
+        if(soundEngine != null)
         {
-            engine.shutdown();
+            soundEngine.shutdown();
         }
     }
 
@@ -1192,14 +1192,14 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
             {
                 if(newState == 1)
                 {
-                    if(engine != null)
-                        engine.cancel(-1);
+                    if(soundEngine != null)
+                        soundEngine.cancel(-1);
 
                     InputHandler.setPaused(true);
                 } else
                 {
-                    if(engine != null)
-                        engine.cancel(-1);
+                    if(soundEngine != null)
+                        soundEngine.cancel(-1);
                 }
             }
 
@@ -1472,8 +1472,8 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
                 if(state == STATE_DESTROYED)
                     return;
 
-                if(engine != null && isShown() && currentState != STATE_SUSPENDED && !justResumed)
-                    engine.run();
+                if(soundEngine != null && isShown() && currentState != STATE_SUSPENDED && !justResumed)
+                    soundEngine.run();
 
                 if(state == STATE_DESTROYED)
                     return;
@@ -1520,8 +1520,8 @@ public abstract class GameCanvas extends CanvasScreen implements Runnable
     {
         boolean success = true;
 
-        if(engine != null)
-            engine.cancel(-1);
+        if(soundEngine != null)
+            soundEngine.cancel(-1);
 
         try
         {

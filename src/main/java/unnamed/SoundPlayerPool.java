@@ -18,7 +18,7 @@ public final class SoundPlayerPool implements Runnable {
 	private int[] volumes;
 
 	/**
-	 * Registers itself as the owner's engine. Every channel index starts at -1 and every volume at
+	 * Registers itself as the owner's soundEngine. Every channel index starts at -1 and every volume at
 	 * 100.
 	 */
 	public SoundPlayerPool(GameCanvas owner, int poolSize) {
@@ -38,7 +38,7 @@ public final class SoundPlayerPool implements Runnable {
 			this.volumes[i] = 100;
 		}
 
-		owner.engine = this;
+		owner.soundEngine = this;
 	}
 
 	private static boolean isSecondaryPlaying() {

@@ -64,7 +64,7 @@ public class MenuTest {
     }
 
     private boolean playing() {
-        return GameController.instance.engine != null && GameController.instance.engine.isPlaying(0);
+        return GameController.instance.soundEngine != null && GameController.instance.soundEngine.isPlaying(0);
     }
 
     /** Turns the screen as a device does: new size, re-layout, then the surface reports its size. */

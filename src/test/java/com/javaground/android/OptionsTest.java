@@ -73,10 +73,10 @@ public class OptionsTest {
         assertEquals(7, menu().items[0].action);
         game.tapRow(7, () -> menu().items[0].action == 6);
         assertTrue(GameController.soundEnabled);
-        game.waitUntil("the music", () -> GameController.instance.engine.isPlaying(-1));
+        game.waitUntil("the music", () -> GameController.instance.soundEngine.isPlaying(-1));
         game.tapRow(6, () -> menu().items[0].action == 7);
         assertFalse(GameController.soundEnabled);
-        assertFalse(GameController.instance.engine.isPlaying(-1));
+        assertFalse(GameController.instance.soundEngine.isPlaying(-1));
     }
 
     @Test
