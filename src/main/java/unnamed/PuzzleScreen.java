@@ -183,7 +183,7 @@ public final class PuzzleScreen extends Engine {
         clearTouchAreas();
         menu.layoutRows();
         touchAreaCount = menu.itemCount + 2;
-        menu.addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
+        menu.addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, BACK);
         menu.firstLevel = menu.levels[4];
         // The first unsolved level of the page comes into view, as goBack places it.
         int solved = 0;
