@@ -94,7 +94,7 @@ public final class GameController extends GameCanvas {
     public static boolean themeLoading = false;
     public static Font font = Font.getFont(0, 1, 16);
     public AnimatedSprite animator;
-    public Image helpImage;
+    public Image statsPanel;
     public Image titleMenu;
     public int menuChoice;
     public FontData imageSource;
@@ -1193,23 +1193,23 @@ public final class GameController extends GameCanvas {
         titleImage = null;
     }
 
-    public final void loadHelpImage() {
-        if (helpImage == null)
+    public final void loadStatsPanel() {
+        if (statsPanel == null)
             switch (skinIndex) {
                 case 0:
-                    helpImage = ResourceLoader.getImage(29702);
+                    statsPanel = ResourceLoader.getImage(29702);
                     break;
                 case 1:
-                    helpImage = ResourceLoader.getImage(29703);
+                    statsPanel = ResourceLoader.getImage(29703);
                     break;
                 case 2:
-                    helpImage = ResourceLoader.getImage(29704);
+                    statsPanel = ResourceLoader.getImage(29704);
                     break;
             }
     }
 
-    public final void clearHelpImage() {
-        helpImage = null;
+    public final void clearStatsPanel() {
+        statsPanel = null;
     }
 
     /**

@@ -281,8 +281,8 @@ public final class WordHuntScreen extends Engine {
                     }
 
                     if (this.menuManager.items[this.menuManager.groups[screenId].selected].action == 79) {
-                        this.game.clearHelpImage();
-                        this.game.loadHelpImage();
+                        this.game.clearStatsPanel();
+                        this.game.loadStatsPanel();
                         screenId = 10;
                         // These are references to the store's arrays, not copies, so the stats
                         // screen shows the store's current values.
@@ -824,7 +824,7 @@ public final class WordHuntScreen extends Engine {
             }
         } else if (this.menuManager.hasBackScreen(screenId)) {
             if (screenId == 10) {
-                this.game.clearHelpImage();
+                this.game.clearStatsPanel();
             }
 
             showScreen(this.menuManager.getBackScreen(screenId), false);
@@ -1840,13 +1840,13 @@ public final class WordHuntScreen extends Engine {
         }
 
         this.game.textRenderer.setGlyphs(GameController.fontStats);
-        int panelY = (GameController.screenHeight - top - this.game.helpImage.getHeight() >> 1) + top - 98;
+        int panelY = (GameController.screenHeight - top - this.game.statsPanel.getHeight() >> 1) + top - 98;
         int panelX = GameController.centerX - 160;
         if (panelX < 0) {
             panelX = 0;
         }
 
-        g.drawImage(this.game.helpImage, panelX, panelY, 20);
+        g.drawImage(this.game.statsPanel, panelX, panelY, 20);
         panelY += 16;
         int lineY = panelY + (15 - (this.game.textRenderer.getHeight() >> 1));
         int labelX = panelX + 5;
