@@ -89,13 +89,13 @@ public final class GameController extends GameCanvas {
 
     public static boolean configMissing = false;
 
-    public static int frameCount = 0;
+    public static int menuSource = 0;
     public static int loadingTick = 0;
     public static boolean themeLoading = false;
     public static Font font = Font.getFont(0, 1, 16);
     public AnimatedSprite animator;
     public Image statsPanel;
-    public Image titleMenu;
+    public Image splashImage;
     public int menuChoice;
     public FontData imageSource;
     public static Sprite[] menuImages;
@@ -108,8 +108,8 @@ public final class GameController extends GameCanvas {
     public Options gameSettings;
     public int animFrame;
     public Image titleImage;
-    public Image headerImage;
-    public Image footerImage;
+    public Image lockedIcon;
+    public Image solvedIcon;
     public WordHuntScreen menuScreen;
     public Bounds dialogRect;
 

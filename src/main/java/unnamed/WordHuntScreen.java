@@ -429,7 +429,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 4:
-                this.game.headerImage = null;
+                this.game.lockedIcon = null;
                 // 0-based index of the chosen level.
                 this.game.currentLevel = this.firstLevel + ItemSelector.focusedIndex + this.levelScroll - 1;
                 // A level opens only if it is the very first level, the first of its page, or its
@@ -439,7 +439,7 @@ public final class WordHuntScreen extends Engine {
                     return;
                 }
 
-                this.game.footerImage = null;
+                this.game.solvedIcon = null;
                 // Saves the page start before firstLevel moves below, so goBack from screens 5 and
                 // 19 can restore it.
                 this.levels[this.pageIndex] = this.firstLevel;
@@ -702,10 +702,10 @@ public final class WordHuntScreen extends Engine {
      * own back target from getBackScreen, but only when the menu reports focus for it.
      */
     private void goBack() {
-        // Leaving the exit prompt drops titleMenu so paintSplash loads it again for the current
-        // theme.
+        // Leaving the exit prompt drops splashImage so paintSplash loads it again for the
+        // current theme.
         if (screenId == 9) {
-            this.game.titleMenu = null;
+            this.game.splashImage = null;
             screenId = 0;
             showScreen(screenId, false);
         } else if (screenId == 0) {
@@ -749,8 +749,8 @@ public final class WordHuntScreen extends Engine {
             GameData.level = 0;
             forwardFlag(1, true);
         } else if (screenId == 4) {
-            // headerImage (the locked icon) is dropped so paintLevelList loads it again next time.
-            this.game.headerImage = null;
+            // lockedIcon is dropped so paintLevelList loads it again next time.
+            this.game.lockedIcon = null;
             this.pageIndex = 3;
             screenId = 3;
             this.itemCount = countTexts(this.pageIndex);
@@ -936,7 +936,7 @@ public final class WordHuntScreen extends Engine {
                 break;
 
             case 1: {
-                GameController.frameCount = 0;
+                GameController.menuSource = 0;
                 GameData.vibrateOn = false;
                 this.game.releaseKeys();
                 int[] ids = {37, 38};
@@ -961,10 +961,10 @@ public final class WordHuntScreen extends Engine {
                 int[] groupNumbers = {-1, -1, -1};
                 int length = ids.length;
                 this.menuManager.layoutCursor(length);
-                // frameCount is 0 when this list comes from screen 1 and 1 when it comes from
+                // menuSource is 0 when this list comes from screen 1 and 1 when it comes from
                 // screen 11. From screen 1, the eighth setGroupData value is 0 or 1 depending on
                 // configMissing; from screen 11 it is 11.
-                if (GameController.frameCount == 0) {
+                if (GameController.menuSource == 0) {
                     if (GameController.configMissing) {
                         this.menuManager.setGroupData(screen, ids, groupNumbers, -1, -1, length, -1, 0, -1, 1);
                     } else {
@@ -1078,7 +1078,7 @@ public final class WordHuntScreen extends Engine {
             }
 
             case 11: {
-                GameController.frameCount = 1;
+                GameController.menuSource = 1;
                 // The second item appears only when this flag is set.
                 if (!WordHuntMIDlet.bigpondEnabled) {
                     int[] ids = {59};
@@ -1733,18 +1733,18 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintSplash(Graphics g) {
         int point;
-        if (this.game.titleMenu == null) {
+        if (this.game.splashImage == null) {
             switch (GameController.skinIndex) {
                 case 0:
-                    this.game.titleMenu = ResourceLoader.getImage(9216);
+                    this.game.splashImage = ResourceLoader.getImage(9216);
                     break;
 
                 case 1:
-                    this.game.titleMenu = ResourceLoader.getImage(9217);
+                    this.game.splashImage = ResourceLoader.getImage(9217);
                     break;
 
                 case 2:
-                    this.game.titleMenu = ResourceLoader.getImage(9218);
+                    this.game.splashImage = ResourceLoader.getImage(9218);
                     break;
 
                 default:
@@ -1752,25 +1752,25 @@ public final class WordHuntScreen extends Engine {
             }
         }
 
-        if (this.game.titleMenu != null) {
+        if (this.game.splashImage != null) {
             GameController.drawBackground(g);
             this.game.textRenderer.setGlyphs(GameController.fontTitle);
 
-            int x = GameController.centerX - (this.game.titleMenu.getWidth() >> 1);
+            int x = GameController.centerX - (this.game.splashImage.getWidth() >> 1);
             // The image is centred and raised one text height. The title goes two text heights
             // above it, and two lines go under it.
-            int y = GameController.centerY - (this.game.titleMenu.getHeight() >> 1)
+            int y = GameController.centerY - (this.game.splashImage.getHeight() >> 1)
                     - this.game.textRenderer.getHeight();
 
-            g.drawImage(this.game.titleMenu, x, y, 20);
+            g.drawImage(this.game.splashImage, x, y, 20);
             point = this.game.textRenderer.stringWidth(GameController.instance.getString(93).toUpperCase());
             this.game.textRenderer.setGlyphs(GameController.fontTitle);
             this.game.textRenderer.drawString(g, GameController.instance.getString(93).toUpperCase(), GameController.centerX - (point >> 1), y - (this.game.textRenderer.getHeight() << 1), 20);
             this.game.textRenderer.setGlyphs(GameController.fontInfo);
             point = this.game.textRenderer.stringWidth(GameController.instance.getString(106).toString());
-            this.game.textRenderer.drawString(g, GameController.instance.getString(106), GameController.centerX - (point >> 1), this.game.titleMenu.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
+            this.game.textRenderer.drawString(g, GameController.instance.getString(106), GameController.centerX - (point >> 1), this.game.splashImage.getHeight() + y + (this.game.textRenderer.getHeight() << 1) - this.game.textRenderer.getHeight(), 20);
             point = this.game.textRenderer.stringWidth(GameController.instance.getString(107).toString());
-            this.game.textRenderer.drawString(g, GameController.instance.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.titleMenu.getHeight() + y), 20);
+            this.game.textRenderer.drawString(g, GameController.instance.getString(107), GameController.centerX - (point >> 1), (this.game.textRenderer.getHeight() << 1) + (this.game.splashImage.getHeight() + y), 20);
         }
     }
 
@@ -1885,12 +1885,12 @@ public final class WordHuntScreen extends Engine {
      */
     public final void paintLevelList(Graphics g) {
         // Icons are loaded on first use; selectItem and goBack clear them.
-        if (this.game.footerImage == null) {
-            this.game.footerImage = ResourceLoader.getImage(45057);
+        if (this.game.solvedIcon == null) {
+            this.game.solvedIcon = ResourceLoader.getImage(45057);
         }
 
-        if (this.game.headerImage == null) {
-            this.game.headerImage = ResourceLoader.getImage(45056);
+        if (this.game.lockedIcon == null) {
+            this.game.lockedIcon = ResourceLoader.getImage(45056);
         }
 
         GameController.drawBackground(g);
@@ -2006,20 +2006,20 @@ public final class WordHuntScreen extends Engine {
             int levelIndex = this.firstLevel + row - 1 + this.levelScroll;
             if (GameController.isSolved(levelIndex, this.game.difficultyName)) {
                 if (this.firstLevel > 10) {
-                    g.drawImage(this.game.footerImage, x - ((this.game.footerImage.getWidth() << 1) - (this.game.footerImage.getWidth() >> 1)), y + textY, 20);
+                    g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
                     // Row labels come from textTable page pageIndex, so that page needs at least
                     // five entries.
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 } else {
-                    g.drawImage(this.game.footerImage, x - ((this.game.footerImage.getWidth() << 1) - (this.game.footerImage.getWidth() >> 1)), y + textY, 20);
+                    g.drawImage(this.game.solvedIcon, x - ((this.game.solvedIcon.getWidth() << 1) - (this.game.solvedIcon.getWidth() >> 1)), y + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 }
             } else if (row != 0 && !GameController.isSolved(levelIndex - 1, this.game.difficultyName)) {
                 if (this.firstLevel > 10) {
-                    g.drawImage(this.game.headerImage, x - ((this.game.headerImage.getWidth() << 1) - (this.game.headerImage.getWidth() >> 1)), y - (this.game.headerImage.getHeight() >> 3) + textY, 20);
+                    g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 } else {
-                    g.drawImage(this.game.headerImage, x - ((this.game.headerImage.getWidth() << 1) - (this.game.headerImage.getWidth() >> 1)), y - (this.game.headerImage.getHeight() >> 3) + textY, 20);
+                    g.drawImage(this.game.lockedIcon, x - ((this.game.lockedIcon.getWidth() << 1) - (this.game.lockedIcon.getWidth() >> 1)), y - (this.game.lockedIcon.getHeight() >> 3) + textY, 20);
                     this.game.textRenderer.drawString(g, this.textTable[this.pageIndex][row].toUpperCase() + " " + (this.firstLevel + row + this.levelScroll), x, y + textY, 20);
                 }
             } else if (this.firstLevel > 10) {
