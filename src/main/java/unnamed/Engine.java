@@ -53,7 +53,7 @@ public abstract class Engine
             listener.requestPending(value, force);
     }
     
-    public void onLayout(int width, int height)
+    public void onPress(int code, int index)
     {
     }
     
@@ -61,7 +61,7 @@ public abstract class Engine
     {
     }
     
-    public void onTouch(int touchX, int touchY)
+    public void onRelease(int code, int index)
     {
     }
     

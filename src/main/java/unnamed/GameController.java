@@ -173,7 +173,7 @@ public final class GameController extends GameCanvas {
      * Handles a pointer event of type 3: hit-tests the touch point, passes
      * a hit of the first pointer to the screen manager and clears the focus.
      */
-    private void handleTap() {
+    private void handleRelease() {
         // touchState holds one entry per pointer index, so touchKind must be 0 or 1.
         touchState[touchKind] = -1;
 
@@ -187,7 +187,7 @@ public final class GameController extends GameCanvas {
             ItemSelector.clearFocus();
         } else {
             if (touchKind == 0)
-                screenManager.clearFlag(touchState[0], touchResult);
+                screenManager.release(touchState[0], touchResult);
             ItemSelector.clearFocus();
         }
     }
@@ -746,7 +746,7 @@ public final class GameController extends GameCanvas {
      * first pointer is passed to the screen manager; while the pause screen
      * is shown the touch leaves it and resumes the screens.
      */
-    private void handlePauseTap() {
+    private void handlePress() {
         touchState[touchKind] = -1;
         // Touches are ignored while loading, while the pause screen is up and while the canvas is
         // in landscape.
@@ -759,7 +759,7 @@ public final class GameController extends GameCanvas {
                 return;
 
             if (touchKind == 0)
-                screenManager.handleEvent(touchState[0], touchResult);
+                screenManager.press(touchState[0], touchResult);
         }
 
         // touchState[0] is set to 1 just before the test, so any touch on the pause screen ends it
@@ -1288,15 +1288,15 @@ public final class GameController extends GameCanvas {
 
     /**
      * Per-frame update once started: tracks orientation changes, polls the
-     * keys and routes pointer events (type 1 to handlePauseTap, type 3 to
-     * handleTap).
+     * keys and routes pointer events (type 1 to handlePress, type 3 to
+     * handleRelease).
      */
     @Override
     public final void update() {
         if (started) {
             // Turning to landscape requests state 1 once, on the first frame of the change;
             // turning back requests state 2. orientationChanged stays set for the whole landscape
-            // period and blocks touches in handlePauseTap.
+            // period and blocks touches in handlePress.
             if (getWidth() > getHeight()) {
                 if (!landscape) {
                     orientationChanged = true;
@@ -1315,19 +1315,19 @@ public final class GameController extends GameCanvas {
             if (GameData.mode != 1) {
                 swapKeyStates();
                 if (isKeyPressed((byte) 15))
-                    screenManager.handleEvent(15, touchResult);
+                    screenManager.press(15, touchResult);
                 if (InputHandler.hasEvent()) {
                     touchKind = InputHandler.getPointerIndex();
                     switch (InputHandler.getEventType()) {
                         case 1:
                             touchX = InputHandler.getX();
                             touchY = InputHandler.getY();
-                            handlePauseTap();
+                            handlePress();
                             break;
                         case 3:
                             touchX = InputHandler.getX();
                             touchY = InputHandler.getY();
-                            handleTap();
+                            handleRelease();
                             break;
                         default:
                             break;

@@ -452,7 +452,7 @@ public final class GameScreen extends Engine {
     }
 
     @Override
-    public final void onLayout(int event, int val) {
+    public final void onPress(int event, int val) {
         // In END this event repeats the exit of touch event 29, so keep the two in step. In any
         // other state it calls GameController.destroy().
         if (event == 0xF) {
@@ -620,7 +620,7 @@ public final class GameScreen extends Engine {
                     stateTimer += GameData.stateClock.delta;
                 }
                 // Intro done, so start the slide to END. Two bottom-corner touch areas, softKeyWidth
-                // wide and softKeyHeight high, carry codes 29 (right) and 27 (left), the ones onTouch
+                // wide and softKeyHeight high, carry codes 29 (right) and 27 (left), the ones onRelease
                 // handles in STATE_END.
                 if (stateTimer >= stateDuration) {
                     frameTimer = 0;
@@ -723,7 +723,7 @@ public final class GameScreen extends Engine {
      * Touches are ignored unless the current render phase has set firstRun.
      */
     @Override
-    public final void onTouch(int event, int val) {
+    public final void onRelease(int event, int val) {
         if (overlay.firstRun)
         {
             switch (state)

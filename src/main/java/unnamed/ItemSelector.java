@@ -82,7 +82,7 @@ public final class ItemSelector {
         }
     }
 
-    public final void clearFlag(int type, int code) {
+    public final void release(int code, int index) {
         if (items == null) {
             return;
         }
@@ -91,15 +91,15 @@ public final class ItemSelector {
                 return;
             }
             if (items[currentIndex] != null) {
-                // Subtraction binds before the shift, so this is 1 << (type - 16); type 18 clears
+                // Subtraction binds before the shift, so this is 1 << (code - 16); code 18 clears
                 // bit value 4.
-                items[currentIndex].mode &= ~(1 << type - 16);
-                items[currentIndex].onTouch(type, code);
+                items[currentIndex].mode &= ~(1 << code - 16);
+                items[currentIndex].onRelease(code, index);
             }
         }
     }
 
-    public final void handleEvent(int type, int code) {
+    public final void press(int code, int index) {
         if (items == null) {
             return;
         }
@@ -108,10 +108,10 @@ public final class ItemSelector {
                 return;
             }
             if (items[currentIndex] != null) {
-                // Sets the same bit that clearFlag clears, so mode tracks which event types are
+                // Sets the same bit that release clears, so mode tracks which codes are
                 // active.
-                items[currentIndex].mode |= 1 << type - 16;
-                items[currentIndex].onLayout(type, code);
+                items[currentIndex].mode |= 1 << code - 16;
+                items[currentIndex].onPress(code, index);
             }
         }
     }

@@ -4,7 +4,7 @@ package unnamed;
  * The game screen (screen item 2): one level's 10x10 letter grid and its words. A word is selected
  * by pressing its first letter and releasing on its last. Callers enter with GameData.mode 1, which
  * holds input while the level loads; play then runs on mode 0, where the canvas passes presses to
- * onLayout (and the back key as 15) and releases to onTouch, with the point in touchX / touchY.
+ * onPress (and the back key as 15) and releases to onRelease, with the point in touchX / touchY.
  */
 public final class PuzzleScreen extends Engine {
     /** Built-in grids and solutions per difficulty: 63488 + difficulty and 63491 + difficulty. */
@@ -81,7 +81,7 @@ public final class PuzzleScreen extends Engine {
 
     /** A press: the back key (15), or the first letter of a selection. */
     @Override
-    public final void onLayout(int code, int index) {
+    public final void onPress(int code, int index) {
         if (code == 15) {
             leave();
         } else if (code == GRID) {
@@ -94,7 +94,7 @@ public final class PuzzleScreen extends Engine {
 
     /** A release: the last letter of a selection, a hint, or back. */
     @Override
-    public final void onTouch(int code, int index) {
+    public final void onRelease(int code, int index) {
         if (code == BACK) {
             leave();
         } else if (code == HINT) {

@@ -6,7 +6,7 @@ import main.WordHuntMIDlet;
 
 /**
  * Menu and level-picker screens of the game. screenId is the screen on display; selectItem, goBack
- * and showScreen change it, onTouch routes input by it, and the paint methods draw by it. Touch
+ * and showScreen change it, onRelease routes input by it, and the paint methods draw by it. Touch
  * areas are rebuilt on each screen change. Rows and items raise code 27, the right soft key 29
  * (goBack), the left soft key 27, the up and down arrows 1 and 6, and the left and right arrows 2
  * and 5.
@@ -196,7 +196,7 @@ public final class WordHuntScreen extends Engine {
     /**
      * Shifts key into pattern A's five-slot history and, on a full match, turns sound on. After a
      * match both histories are dropped, so neither pattern can fire on keys typed before it; each
-     * is rebuilt as zeros on the next key. Setting flashCounter to 0 makes onTouch ignore input
+     * is rebuilt as zeros on the next key. Setting flashCounter to 0 makes onRelease ignore input
      * until it reaches 20 again.
      */
     private void checkSoundOnSequence(int key) {
@@ -1017,7 +1017,7 @@ public final class WordHuntScreen extends Engine {
                 this.game.textScroller.showText(text, numLines);
                 this.menuManager.setGroupData(screen, null, null, 56, -1, 0, -1, 0, -1, 1);
                 // Five areas: the back key, the up and down arrows, and the two corners whose
-                // codes 2 and 5 feed the sound key patterns in onTouch.
+                // codes 2 and 5 feed the sound key patterns in onRelease.
                 settings.maxTouchAreas = 5;
                 clearTouchAreas();
                 addTouchArea(GameController.screenWidth - GameData.softKeyWidth, GameController.screenHeight - GameData.softKeyHeight, GameData.softKeyWidth, GameData.softKeyHeight, 29);
@@ -1322,10 +1322,10 @@ public final class WordHuntScreen extends Engine {
     }
 
     @Override
-    public final void onLayout(int keyCode, int index) {
+    public final void onPress(int keyCode, int index) {
         // Key code 15 acts as back (29), but only outside game mode 1 and before finished.
         if (GameData.mode != 1 && !GameData.finished && keyCode == 15) {
-            this.onTouch(29, index);
+            this.onRelease(29, index);
         }
     }
 
@@ -1341,7 +1341,7 @@ public final class WordHuntScreen extends Engine {
     }
 
     @Override
-    public final void onTouch(int keyCode, int index) {
+    public final void onRelease(int keyCode, int index) {
         // Input is dropped during play (mode 1), after finish, during a menu transition, and while
         // flashCounter is below 20.
         if (GameData.mode != 1 && !GameData.finished && this.menuManager.scrollOffset <= 0) {
@@ -2032,7 +2032,7 @@ public final class WordHuntScreen extends Engine {
             y = rowHeight + gap + y;
         }
 
-        // Same index onTouch uses before scrolling down, so the down arrow shows exactly when that
+        // Same index onRelease uses before scrolling down, so the down arrow shows exactly when that
         // key would scroll.
         int lastLevel = this.firstLevel + this.selectedItem - 1 + this.levelScroll;
         int upX = GameController.screenWidth / 2 - (GameController.menuArrowImages[0].width >> 1);
