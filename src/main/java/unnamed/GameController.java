@@ -789,13 +789,13 @@ public final class GameController extends GameCanvas {
      * For unrecognized types, returns 0.
      */
     public final int getPuzzleId(String name) {
-        // For example, elementaryCount 30 and unlockFlags[0] at 2 give 33.
+        // For example, elementaryCount 30 and lastDownloaded[0] at 2 give 33.
         if (name.equals("Elementary"))
-            return elementaryCount + GameData.wordStore.unlockFlags[0] + 1;
+            return elementaryCount + GameData.wordStore.lastDownloaded[0] + 1;
         if (name.equals("Intermediate"))
-            return intermediateCount + GameData.wordStore.unlockFlags[1] + 1;
+            return intermediateCount + GameData.wordStore.lastDownloaded[1] + 1;
         if (name.equals("Expert"))
-            return expertCount + GameData.wordStore.unlockFlags[2] + 1;
+            return expertCount + GameData.wordStore.lastDownloaded[2] + 1;
         else
             return 0;
     }

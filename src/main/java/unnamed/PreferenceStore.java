@@ -16,9 +16,10 @@ public final class PreferenceStore
     public int[] scoresPerSlot = new int[slotCount];
     public int[] timesPerSlotExtra = new int[slotCount];
     /**
-     * All three unlock flags stay -1 until loadProgress reads saved values.
+     * The index of the last downloaded puzzle per difficulty; -1 (none) until loadProgress reads
+     * saved values.
      */
-    public int[] unlockFlags = new int[] { -1, -1, -1 };
+    public int[] lastDownloaded = new int[] { -1, -1, -1 };
     /**
      * Cached copies of record stores 0 to 2; null means the store has not been read yet.
      */
@@ -398,8 +399,8 @@ public final class PreferenceStore
             timesPerSlotExtra[i] = GameController.readInt();
         }
         
-        for (int i = 0;i < unlockFlags.length;++i)
-            unlockFlags[i] = GameController.readInt();
+        for (int i = 0;i < lastDownloaded.length;++i)
+            lastDownloaded[i] = GameController.readInt();
         
         canvas.elementaryTotal = GameController.readInt();
         System.out.println("_canvas.easyArrLength :" + canvas.elementaryTotal);
@@ -453,8 +454,8 @@ public final class PreferenceStore
             GameController.writeInt(timesPerSlotExtra[i]);
         }
         
-        for (int i = 0;i < unlockFlags.length;++i)
-            GameController.writeInt(unlockFlags[i]);
+        for (int i = 0;i < lastDownloaded.length;++i)
+            GameController.writeInt(lastDownloaded[i]);
         
         // Totals are taken from the current array lengths, so each saved count matches the bytes
         // written next.

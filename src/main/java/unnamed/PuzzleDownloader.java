@@ -62,15 +62,15 @@ public final class PuzzleDownloader implements Runnable {
             if (difficulty.equals("Elementary")) {
                 difficultyIndex = 0;
                 final PreferenceStore wordManager = GameData.wordStore;
-                wordManager.unlockFlags[0]++;
+                wordManager.lastDownloaded[0]++;
             } else if (difficulty.equals("Intermediate")) {
                 difficultyIndex = 1;
                 final PreferenceStore wordManager = GameData.wordStore;
-                wordManager.unlockFlags[1]++;
+                wordManager.lastDownloaded[1]++;
             } else if (difficulty.equals("Expert")) {
                 difficultyIndex = 2;
                 final PreferenceStore wordManager = GameData.wordStore;
-                wordManager.unlockFlags[2]++;
+                wordManager.lastDownloaded[2]++;
             }
 
             try {
@@ -81,7 +81,7 @@ public final class PuzzleDownloader implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Error in saving puzzle");
-                GameData.wordStore.unlockFlags[difficultyIndex]--;
+                GameData.wordStore.lastDownloaded[difficultyIndex]--;
                 return false;
             }
         } while (!PuzzleScreen.puzzleReader.endOfField);
@@ -211,14 +211,14 @@ public final class PuzzleDownloader implements Runnable {
             if (WordHuntScreen.difficulty == 0) {
                 // The next puzzle index is the current count for this difficulty. pendingScreen is
                 // read after saving, so a count that goes from 3 to 4 gives 103.
-                loaded = downloadPuzzle("Elementary", GameData.wordStore.unlockFlags[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordStore.unlockFlags[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Elementary", GameData.wordStore.lastDownloaded[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.lastDownloaded[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 1) {
-                loaded = downloadPuzzle("Intermediate", GameData.wordStore.unlockFlags[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordStore.unlockFlags[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Intermediate", GameData.wordStore.lastDownloaded[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.lastDownloaded[WordHuntScreen.difficulty] + 100) - 1;
             } else if (WordHuntScreen.difficulty == 2) {
-                loaded = downloadPuzzle("Expert", GameData.wordStore.unlockFlags[WordHuntScreen.difficulty]);
-                ownerCanvas.pendingScreen = (GameData.wordStore.unlockFlags[WordHuntScreen.difficulty] + 100) - 1;
+                loaded = downloadPuzzle("Expert", GameData.wordStore.lastDownloaded[WordHuntScreen.difficulty]);
+                ownerCanvas.pendingScreen = (GameData.wordStore.lastDownloaded[WordHuntScreen.difficulty] + 100) - 1;
             }
             // These are skipped if an exception escapes; freeMode is reset regardless.
             idle = false;

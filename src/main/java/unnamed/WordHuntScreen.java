@@ -15,7 +15,7 @@ public final class WordHuntScreen extends Engine {
     public static int moreGamesId;
     public static int screenId;
     /**
-     * 0, 1 or 2 for the three difficulties. It indexes GameData.wordStore.unlockFlags and picks
+     * 0, 1 or 2 for the three difficulties. It indexes GameData.wordStore.lastDownloaded and picks
      * which progress array expandLevels grows.
      */
     public static int difficulty = 0;
@@ -344,9 +344,9 @@ public final class WordHuntScreen extends Engine {
                     this.levels[this.pageIndex] = difficulty;
                     this.selected[this.pageIndex] = this.selectedItem;
                     // Ten levels per page, counting the base levels plus the downloaded ones for
-                    // this difficulty. For example, elementaryCount 50 and unlockFlags 19 give 5 +
+                    // this difficulty. For example, elementaryCount 50 and lastDownloaded 19 give 5 +
                     // 2 = 7 pages starting 1, 11, ..., 61.
-                    int pageCount = this.game.elementaryCount / 10 + (GameData.wordStore.unlockFlags[difficulty] + 1) / 10;
+                    int pageCount = this.game.elementaryCount / 10 + (GameData.wordStore.lastDownloaded[difficulty] + 1) / 10;
                     // Rebuilt only when the count changed; the starts are always i * 10 + 1.
                     if (pageCount != this.pageStarts.length) {
                         int[] starts = new int[pageCount];
@@ -546,7 +546,7 @@ public final class WordHuntScreen extends Engine {
                 downloadRequested = false;
                 // Same rebuild as expandLevels. The pages follow the level totals after the
                 // download, and this difficulty's progress array grows by ten slots, one page.
-                int[] starts = new int[this.game.elementaryCount / 10 + (GameData.wordStore.unlockFlags[difficulty] + 1) / 10];
+                int[] starts = new int[this.game.elementaryCount / 10 + (GameData.wordStore.lastDownloaded[difficulty] + 1) / 10];
 
                 for (int i = 0; i < starts.length; i++) {
                     starts[i] = i * 10 + 1;
@@ -1298,7 +1298,7 @@ public final class WordHuntScreen extends Engine {
      * whether or not the page count changed.
      */
     public final void expandLevels() {
-        int[] starts = new int[this.game.elementaryCount / 10 + (GameData.wordStore.unlockFlags[difficulty] + 1) / 10];
+        int[] starts = new int[this.game.elementaryCount / 10 + (GameData.wordStore.lastDownloaded[difficulty] + 1) / 10];
         for (int i = 0; i < starts.length; i++) {
             starts[i] = i * 10 + 1;
         }

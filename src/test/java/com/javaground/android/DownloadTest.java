@@ -55,7 +55,7 @@ public class DownloadTest {
         assertTrue(PuzzleServer.lastValidateQuery, PuzzleServer.lastValidateQuery.contains("&itemID=1&"));
         assertTrue(PuzzleServer.lastValidateQuery, PuzzleServer.lastValidateQuery.contains("&puzzleno=0&"));
         assertFalse(WordHuntScreen.downloader.loaded);
-        assertArrayEquals(new int[] { -1, -1, -1 }, GameData.wordStore.unlockFlags);
+        assertArrayEquals(new int[] { -1, -1, -1 }, GameData.wordStore.lastDownloaded);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class DownloadTest {
         PuzzleServer.setPaid(true);
         download();
         game.waitUntil("the success screen", () -> GameDriver.menuShown(14));
-        assertEquals("ten Elementary puzzles", 9, GameData.wordStore.unlockFlags[0]);
+        assertEquals("ten Elementary puzzles", 9, GameData.wordStore.lastDownloaded[0]);
         game.tapCode(27).waitUntil("the page list", () -> GameDriver.menuShown(3));
         int[] pages = GameController.instance.menuScreen.pageStarts;
         assertEquals("a page 31 - 40", 31, pages[pages.length - 1]);
@@ -101,7 +101,7 @@ public class DownloadTest {
         PuzzleServer.puzzleText = served[0] + "\n" + served[1].substring(0, served[1].indexOf('$') + 1) + "x\n";
         download();
         game.waitUntil("the failure screen", () -> GameDriver.menuShown(15));
-        assertEquals("one puzzle counted", 0, GameData.wordStore.unlockFlags[0]);
+        assertEquals("one puzzle counted", 0, GameData.wordStore.lastDownloaded[0]);
         assertEquals("one slot in record 0", 492 + 32, GameCanvas.readPersistedData(0).length);
     }
 
@@ -109,10 +109,10 @@ public class DownloadTest {
     public void aPaidDownloadWithNoneLeftEndsOnScreen17() {
         game = new GameDriver().toMainMenu();
         PuzzleServer.setPaid(true);
-        GameData.wordStore.unlockFlags[0] = 29;
+        GameData.wordStore.lastDownloaded[0] = 29;
         download();
         game.waitUntil("the none-left screen", () -> GameDriver.menuShown(17));
-        assertEquals(29, GameData.wordStore.unlockFlags[0]);
+        assertEquals(29, GameData.wordStore.lastDownloaded[0]);
     }
 
     @Test
