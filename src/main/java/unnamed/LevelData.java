@@ -149,7 +149,7 @@ public final class LevelData {
 		int sectionIndex = 0;
 		int wordIndex = 0;
 
-		try {
+		try (stream) {
 			while (true) {
 				char c = (char) stream.read();
 				char ch;
@@ -164,7 +164,6 @@ public final class LevelData {
 							this.wordBuffer[wordIndex] = this.wordBuffer[wordIndex] + "";
 							++wordIndex;
 							if (ch == 126) {
-								stream.close();
 								return this.wordBuffer;
 							}
 
@@ -181,10 +180,6 @@ public final class LevelData {
 				}
 			}
 		} catch (Exception e) {
-			try {
-				stream.close();
-			} catch (IOException closeFailure) {
-			}
 			return this.wordBuffer;
 		}
 	}
