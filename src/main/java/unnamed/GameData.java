@@ -93,10 +93,10 @@ public final class GameData {
 		canvas.textRenderer.setGlyphs(GameController.fontTitle);
 		// The kerned width of 'W' is used as the text height for vertical centring.
 		int glyphHeight = canvas.textRenderer.kernedCharWidth('W');
-		// Subtraction binds before the shift. With tile height 27 and glyph 11: (27-11)>>1 = 8, so
-		// textY = screenHeight - 8 - 11. Without tile images the text sits on the bottom edge.
-		int tileHeight = GameController.softKeyImages != null ? GameController.softKeyImages[0].height : glyphHeight;
-		int textY = GameController.screenHeight - (tileHeight - glyphHeight>>1) - glyphHeight;
+		// Subtraction binds before the shift. With soft key height 27 and glyph 11: (27-11)>>1 = 8,
+		// so textY = screenHeight - 8 - 11. Without soft key images the text sits on the bottom edge.
+		int keyHeight = GameController.softKeyImages != null ? GameController.softKeyImages[0].height : glyphHeight;
+		int textY = GameController.screenHeight - (keyHeight - glyphHeight>>1) - glyphHeight;
 		canvas.textRenderer.setGlyphs(GameController.fontTitle);
 		if(GameController.titleBackground != null){
 			// Rounds the division up, and the loop below draws one extra copy. With width 240 and
@@ -110,7 +110,7 @@ public final class GameData {
 
 		if(left != -1 && GameController.instance.getString(left) != null){
 			if (GameController.softKeyImages != null) {
-				// Focus at 27 selects the pressed tile image. Both images are placed using
+				// Focus at 27 selects the pressed soft key image. Both images are placed using
 				// softKeyImages[0].height.
 				if (!ItemSelector.isFocusedAt(27)) {
 					GameController.softKeyImages[0].draw(g, 0, GameController.screenHeight - GameController.softKeyImages[0].height, 0);
